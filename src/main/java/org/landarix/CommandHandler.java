@@ -1,0 +1,5 @@
+package org.landarix;
+
+public interface CommandHandler {
+    Object execute(String str, String[] strArr);
+}

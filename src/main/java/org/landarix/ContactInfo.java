@@ -1,0 +1,12 @@
+package org.landarix;
+
+/**
+ * Text fields that showPage passes to TransferMenu.buildMenu to build a menu.
+ */
+public interface ContactInfo {
+	
+	String getTitle();
+	String getSubtitle();
+	String getHint();
+
+}

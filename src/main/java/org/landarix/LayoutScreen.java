@@ -1,0 +1,50 @@
+package org.landarix;
+
+import ir.belvovik.net.ResourceUrl;
+import unnamed.ChoicePanel;
+import unnamed.Component;
+import unnamed.Layout;
+
+public class LayoutScreen extends ScreenFrame {
+	public LayoutScreen(String path) {
+		super(new ChoicePanel(new ResourceUrl(path)), true, true, false, true);
+
+		ChoicePanel panel = (ChoicePanel) getContent();
+
+		Layout[] layouts = Midlet.instance.getLayouts();
+		for (int i = 0; i < layouts.length; i++) {
+			panel.getList().add(layouts[i]);
+		}
+
+		// Picks the preselected layout from the current locale: index 1 for fa or ar, 0 for en;
+		// any other locale keeps the list default.
+		String locale = (String) Midlet.instance.processAction("c:layout")[0];
+		if ("fa".equals(locale) || "ar".equals(locale)) {
+			panel.getList().setValue(1);
+		} else if ("en".equals(locale)) {
+			panel.getList().setValue(0);
+		}
+	}
+
+	public boolean isBackEnabled() {
+		return false;
+	}
+
+	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
+		Component focused = getFocused();
+		// Only negative key codes are checked, and only when the focused child does not take them.
+		if (id == 1 && keyCode < 0 &&
+				(focused == null || !focused.handlesKey(keyCode, keyType))) {
+			// The active canvas takes back on key type 5, the inactive one on type 2; the parent
+			// handler then still runs.
+			if (Midlet.instance.getCanvas().isActive() &&
+					5 == keyType) {
+				Midlet.instance.doCommand("back", null);
+			} else if (!Midlet.instance.getCanvas().isActive() &&
+					2 == keyType) {
+				Midlet.instance.doCommand("back", null);
+			}
+		}
+		super.handleKey(id, keyCode, keyType, clear);
+	}
+}

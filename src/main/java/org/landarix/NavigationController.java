@@ -1,0 +1,199 @@
+package org.landarix;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+
+import unnamed.Button;
+import unnamed.CheckBox;
+import unnamed.Component;
+import unnamed.Drawable;
+import unnamed.LabelItem;
+import unnamed.Listenable;
+import unnamed.ObjectPair;
+import unnamed.PagedTextView;
+import unnamed.TextLabel;
+import unnamed.TileImage;
+import unnamed.TransferMenu;
+
+/**
+ * Paged text viewer with an auto-scroll box (key 1) and a transfer menu (key 3 or the send
+ * button). Star and pound change tickCount while the timer runs.
+ */
+public class NavigationController extends ScreenFrame implements Listenable {
+
+	private Button sendButton;
+	private CheckBox autoScrollItem;
+	private int tickCount = 0;
+	private java.util.Timer autoTimer;
+
+	private String label;
+	private int selectionIndex;
+
+	public NavigationController(String text) {
+		this(text, null, -1, null);
+	}
+
+	public NavigationController(String text, String label, int index,
+			String selText) {
+		super(new PagedTextView(text), true, true, false);
+
+		PagedTextView ptc = (PagedTextView) getContent();
+		Drawable stage = Midlet.instance.getPaging().getLayouts()
+				.find("STAGE");
+		if (stage != null)
+			ptc.setAvailableHeight(stage.getHeight2());
+
+		// selText is used only when no index is given. Its first occurrence becomes the start
+		// offset, or -1 if it is not found.
+		if (selText != null && index < 0)
+			index = text.indexOf(selText);
+
+		this.selectionIndex = index;
+
+		// Icon tiles are 12x12; tile 0 is auto-scroll and tile 1 is send.
+		TileImage img = new TileImage("/extra.png", 12, 12);
+
+		// Starts checked, which means auto-scroll is stopped. The timer starts when the box
+		// becomes unchecked.
+		autoScrollItem = new CheckBox("1", true, null, 1);
+		autoScrollItem.setIcon(img);
+		autoScrollItem.setIconIndex(0);
+		autoScrollItem.setListener(this);
+		addSideItem(autoScrollItem);
+
+		sendButton = new Button("3");
+		sendButton.setIcon(img, 1);
+		sendButton.setListener(new PageCallback(this));
+		addSideItem(sendButton);
+
+		this.label = label;
+	}
+
+	public void onEvent(ObjectPair event) {
+		if (event != null && autoScrollItem.equals(event.getLeft())) {
+			if (!autoScrollItem.isChecked()) {
+				// The interval is in whole seconds, e.g. 700 gives 10 s. Values below 70 give 0,
+				// which Timer.schedule rejects as a period.
+				int interval = getTickSeconds() / 70;
+				tickCount = 0;
+				autoTimer = new java.util.Timer();
+				autoTimer.schedule(new RepeatTask(this), interval * 1000,
+						interval * 1000);
+			} else {
+				// Checking the box again cancels and drops the timer.
+				autoTimer.cancel();
+				autoTimer = null;
+			}
+		} else {
+			// Any other event, including onEvent(null), goes back.
+			Midlet.instance.doCommand("back");
+		}
+	}
+
+	public void handleKey(int status, int keyCode, int key, boolean repeated) {
+		super.handleKey(status, keyCode, key, repeated);
+
+		switch (status) {
+		case 1:
+			if (keyCode == Canvas.KEY_NUM1)
+				autoScrollItem.setChecked(!autoScrollItem.isChecked());
+			else if (keyCode == Canvas.KEY_NUM3)
+				showTransferMenu();
+			else if (keyCode == Canvas.KEY_STAR) {
+				// Only while the timer runs. RepeatTask skips one tick per positive count, and a
+				// negative count costs one tick too.
+				if (autoTimer != null)
+					tickCount--;
+			} else if (keyCode == Canvas.KEY_POUND && autoTimer != null)
+				tickCount++;
+			break;
+		default:
+			break;
+		}
+	}
+
+	public boolean isBackEnabled() {
+		// Back is allowed only when the text fits on a single page; canSwipeBack uses the same
+		// rule.
+		return ((PagedTextView) getContent()).getPageCount() == 1;
+	}
+
+	public boolean allowsBackSoftKey() {
+		return true;
+	}
+
+	public boolean canSwipeBack() {
+		return ((PagedTextView) getContent()).getPageCount() == 1;
+	}
+
+	public void layoutContent(int availableWidth, Object hint) {
+		super.layoutContent(availableWidth, hint);
+
+		if (availableWidth == 8 && selectionIndex > -1)
+			((PagedTextView) getContent()).seekToCharOffset(selectionIndex);
+	}
+
+	/**
+	 * Every link shares one listener, and the action command tells them apart.
+	 */
+	public void showTransferMenu() {
+		Preferences bundle = Preferences.getInstance();
+
+		TransferScreen ts = new TransferScreen();
+		PageActionListener pl = new PageActionListener(this, null);
+
+		ts.getContent().add(
+				new TextLabel(bundle.localize("transfer") + ":"));
+
+		LabelItem lt = ts.addLink(bundle.localize("transfer.text.view"), "text");
+		lt.setActionCommand("view");
+		lt.setListener(pl);
+
+		LabelItem mt = ts.addLink(bundle.localize("transfer.text.page"), "text");
+		mt.setActionCommand("page");
+		mt.setListener(pl);
+
+		lt = ts.addLink(bundle.localize("transfer.text.total"), "text");
+		lt.setActionCommand("total");
+		lt.setListener(pl);
+
+		lt = ts.addLink(bundle.localize("back"), "back");
+		lt.setActionCommand("back");
+		lt.setListener(pl);
+		
+		Midlet.instance.getPaging().push(ts);
+	}
+
+	private void showPage(ContactInfo ctx) {
+		TransferMenu tm = new TransferMenu();
+
+		Component menu = tm.buildMenu(ctx);
+		Midlet.instance.getPaging().push(menu);
+	}
+
+	/**
+	 * Package accessors that let RepeatTask read and change private state.
+	 */
+	static int getTickCount(NavigationController nav) {
+		return nav.tickCount;
+	}
+
+	static int decrementTickCount(NavigationController nav) {
+		// Post-decrement, so this returns the value before the change.
+		return nav.tickCount--;
+	}
+
+	static int setTickCount(NavigationController nav, int tickCount) {
+		nav.tickCount = tickCount;
+		return tickCount;
+	}
+
+	static CheckBox getAutoScrollItem(NavigationController nav) {
+		return nav.autoScrollItem;
+	}
+
+	static void showPage(NavigationController nav, ContactInfo ctx) {
+		nav.showPage(ctx);
+	}
+}

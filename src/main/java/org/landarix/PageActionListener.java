@@ -1,0 +1,29 @@
+package org.landarix;
+
+import unnamed.Component;
+import unnamed.Listenable;
+import unnamed.ObjectPair;
+
+class PageActionListener implements Listenable {
+
+	private final NavigationController owner;
+
+	private PageActionListener(NavigationController navigationController) {
+        owner = navigationController;
+    }
+
+    public void onEvent(ObjectPair v) {
+        Object id = ((Component) v.getLeft()).getId();
+        if ("back".equals(id)) {
+            Midlet.instance.doCommand("back");
+            return;
+        }
+        NodeHtmlRenderer renderer = new NodeHtmlRenderer(owner, null);
+        renderer.mode = "view".equals(id) ? 1 : "page".equals(id) ? 2 : 3;
+        NavigationController.navigate(owner, renderer);
+    }
+
+    PageActionListener(NavigationController navigationController, NavigationControllerAccess access) {
+        this(navigationController);
+    }
+}

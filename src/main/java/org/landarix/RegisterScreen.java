@@ -1,0 +1,171 @@
+package org.landarix;
+
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.TextMessage;
+
+import unnamed.Component;
+import unnamed.LabelItem;
+import unnamed.Listenable;
+import unnamed.MessageListener2;
+import unnamed.ObjectPair;
+import unnamed.PageLoader;
+import unnamed.Request;
+import unnamed.Separator;
+import unnamed.SmsReceiver;
+import unnamed.StringHelper;
+import unnamed.TextInput;
+
+public class RegisterScreen extends PageLoader implements MessageListener2, CommandHandler, Listenable {
+	private String deviceHash;
+    private int randomCode;
+    private TextInput serialField;
+    private TextInput activeCodeField;
+    private SmsReceiver smsConnection;
+    private String onSuccessCommand;
+    
+    public Component parseStream(InputStream in, Object[] args) {
+        Preferences pref = Preferences.getInstance();      
+        onSuccessCommand = args[0].toString();
+        deviceHash = Integer.toString(Midlet.instance.getHashCode());
+        String randKey = new String(new char[] {});
+        String rand = pref.get(randKey);
+        if (rand == null) {
+            randomCode = (new Random()).nextInt(10000) + 500;
+            rand = Integer.toString(randomCode);
+            pref.put(randKey, rand);
+        }
+        TransferScreen child = new TransferScreen(true);
+        child.addText(getRegisterText(new char[] {}));    
+        child.addLocalizedText(getRegisterText(new char[] {}) + ":", "title");
+        (child.addLocalizedText(deviceHash + "-" + rand, "title")).setInputMode(0);
+        child.addText(getRegisterText(new char[] {}) + ":");
+        child.getContent().add(serialField = new TextInput());
+		serialField.setInputMode(0);
+        child.getContent().add(new Separator(2));
+        child.addLocalizedText(getRegisterText(new char[] {}), "title");
+        ItemListener listen = new ItemListener();
+        String phoneNumber = Midlet.instance.processArg(args[1]);
+        String prefPhone = Midlet.instance.processArg(args[2]);
+        String pageUrl = Midlet.instance.processArg(args[3]);
+        System.out.println(phoneNumber + " " + prefPhone + " " + pageUrl);
+        if (phoneNumber != null && phoneNumber.length() > 0) {
+        	LabelItem link = child.addLink(pref.getLocalized("sms"), "sms");
+        	link.setId("sms");
+        	link.setListener(this);
+        	pref.put("temp_sms", phoneNumber);
+        }
+        if (prefPhone != null && prefPhone.length() > 0) {
+        	LabelItem link = child.addLink(pref.getLocalized("phone"), "call");
+        	link.setId("" + prefPhone);
+        	link.setListener(listen);
+		}
+        if (pageUrl != null && pageUrl.length() > 0) {
+        	LabelItem link = child.addLink(pref.getLocalized("internet"), "web");
+        	link.setId(pageUrl);
+			link.setListener(listen);
+		}        
+        child.addText(getRegisterText(new char[] {}) + ":");
+        child.getContent().add(activeCodeField = new TextInput());
+        activeCodeField.setInputMode(0);
+        child.addLink(pref.getLocalized(new String(new char[] {})), "text").setListener(this);
+        LabelItem link = child.addLink(pref.getLocalized("exit"), "exit");
+        link.setId("c:exit");        
+        link.setListener(listen);       
+        return child;
+    }    
+    
+    public Component parse(Request req, Object[] args) {
+        return null;
+    }
+    
+    public String getRegisterText(char[] key) {
+    	return Preferences.getInstance().getLocalized("register." + new String(key));
+    }
+    
+    public void onEvent(ObjectPair e) {
+        Preferences pref = Preferences.getInstance();
+        if ("sms".equals((((Component) e.getLeft()).getId()))) {
+            String recipient = pref.get("temp_sms");
+            String mm = serialField.getText();
+            StringBuffer sb = new StringBuffer();
+            sb.append("version=").append(1).append("\n");
+            sb.append("hashcode=").append(deviceHash).append("\n");
+            sb.append("randcode=").append(randomCode).append("\n");
+            sb.append("serial=").append(serialField.getText());
+            if (!(recipient == null || recipient.length() <= 0) && mm.length() > 0) {
+                if (smsConnection == null) {
+                    int port = 4563;
+                    try {
+                        port = Integer.parseInt(pref.get("registersmsport"));
+                    } catch (Exception ignore) {}
+                    smsConnection = new SmsReceiver(port);
+                    smsConnection.setHandler(this);
+                    smsConnection.start();
+                }
+                new ConfirmDialog(recipient, sb.toString(), pref.getLocalized("register.title"), pref.getLocalized("register.message3"), pref.getLocalized("register.message4"), pref.getLocalized("register.fail")).show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
+                return;
+            }
+            return;
+        }
+        verifyActivation(onSuccessCommand, deviceHash, activeCodeField.getText(), serialField.getText());
+    }
+    
+    private boolean verifyActivation(String onSuccessCmd, String dvhs, String acvc, String srno) {
+        if (acvc != null && acvc.length() > 0 && srno != null && srno.length() > 0) {
+            Preferences pref = Preferences.getInstance();        
+	        try {
+	            long versN = StringHelper.parseLongLocalized(srno);
+	            String randCode = pref.get(new String(new char[] {}));
+	            if (randCode != null) {
+	                // expected activation code, derived from device hash, stored random code and serial
+	                String act = Long.toString((StringHelper.parseLongLocalized(dvhs) * 3 + ((StringHelper.parseLongLocalized(randCode) * 2) - 1034)) / 7 + (versN * 2));
+	                if (act.equals(acvc)) {
+	                    pref.put(new String(new char[] {}), acvc);
+	                    pref.put(new String(new char[] {}), srno);
+	                    if (onSuccessCmd != null) {
+	                        Midlet.instance.processArg(onSuccessCmd, true);
+	                        if (Midlet.instance.getPaging().size() > 1) {
+	                            Midlet.instance.getPaging().setPage(Midlet.instance.getPaging().firstNonHiddenPage(0));
+	                        }
+	                    }
+	                    return true;
+	                }
+	            }
+	            return false;
+	        } catch (Exception e) {           
+	            return false;
+	        }  
+        }
+        return false;
+    }
+    
+    public void	onTextMessage(TextMessage sms) {
+        String[] all = StringHelper.split(sms.getPayloadText(), "\n");
+        verifyActivation(onSuccessCommand, deviceHash, all[1].substring("activecode=".length()), all[0].substring("serial=".length()));
+    }
+    
+    public void	onBinaryMessage(BinaryMessage sms) {     
+    }
+    
+    public void	onError(Exception e) {
+    }
+    
+    public void	onClosed() {	
+    }
+    
+    public Object execute(String method, String[] params) {
+        try {
+	    	Preferences pref = Preferences.getInstance();
+	        if (verifyActivation(null, Integer.toString(Midlet.instance.getHashCode()), pref.get(new String(new char[] {})), pref.get(new String(new char[] {})))) {        	
+	            return "true";
+	        }
+	        return "";
+        } catch (Exception e) {
+        	return "";
+        }
+    }    
+	
+}

@@ -1,0 +1,61 @@
+package org.landarix;
+
+import unnamed.MessageDialog;
+import unnamed.MessageListener3;
+import unnamed.NetMessage;
+
+class SmsCallback implements MessageListener3 {
+
+    String[] args;
+    MessageDialog dialog;
+    public SmsCallback(ExtraCommand handler, String[] args, MessageDialog dialog)
+    {
+        this.command = handler;
+        this.args=args;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public void onSent(NetMessage message) {
+        System.out.println("sms sent");
+        dialog.hide();
+        if(args.length>4){
+            Midlet.instance.processAction(args[4]);
+        }
+    }
+
+    @Override
+    public void onError(NetMessage message, Throwable cause) {
+        System.out.println("sms error");
+        dialog.hide();
+        try{
+            cause.printStackTrace();
+            if(args.length>5){
+                Midlet.instance.processArg(args[5]);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDelivered(NetMessage message) {
+        System.out.println("sms cancel");
+        dialog.hide();
+        try{
+            if(args.length>6){
+                Midlet.instance.processArg(args[6]);
+            }else if(args.length>5){
+                Midlet.instance.processArg(args[5]);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailed(NetMessage message) {
+    }
+
+    private final ExtraCommand command;
+}

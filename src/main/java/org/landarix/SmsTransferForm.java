@@ -1,0 +1,186 @@
+package org.landarix;
+
+import unnamed.Button;
+import unnamed.Callback;
+import unnamed.Component;
+import unnamed.Dimension;
+import unnamed.FocusListener;
+import unnamed.Listenable;
+import unnamed.MessageDialog;
+import unnamed.NonPhoneCharFilter;
+import unnamed.ObjectPair;
+import unnamed.OutgoingRequest;
+import unnamed.Rectangle;
+import unnamed.StringHelper;
+import unnamed.StyleRef;
+import unnamed.TextInput;
+
+public class SmsTransferForm extends Component implements FocusListener, Callback, Listenable {
+    private String numberHint;
+    private String smsHint;
+    private boolean awaitingReply;
+    private MessageDialog progressDialog;
+    private TextInput addressField;
+    private TextInput messageField;
+    private Button backButton;
+    private Button sendButton;
+    
+    public SmsTransferForm() {
+        this(null);
+    }
+    
+    public SmsTransferForm(ContactInfo info) {
+        awaitingReply = true;
+        Preferences p = Preferences.getInstance();
+        numberHint = "(" + p.getLocalized("number") + ")";
+        smsHint = "(" + p.getLocalized("sms") + ")";
+        addressField = new TextInput();
+        addressField.setCharFilter(new NonPhoneCharFilter());
+        addressField.setText(info == null || info.getAddress() == null ? numberHint : info.getAddress());
+        addressField.setMultiline(false);
+        addressField.setInputMode(0);
+        addressField.setListener(this);
+        add(addressField);
+        messageField = new TextInput();
+        for (int i = 0; i < Midlet.instance.getLayouts().length; i++) {
+            messageField.setStyle(Midlet.instance.getLayouts()[i]);
+        }
+        messageField.setText(info == null || info.getPhone() == null ? smsHint : info.getPhone());
+        messageField.setMultiline(true);
+        messageField.setListener(this);
+        add(messageField);
+        backButton = new Button();
+        StyleRef ref = Midlet.instance.getPaging().getStyles().getStyle("back");
+        if (ref == null || ref.style == null) {
+            backButton.setLabel(p.getLocalized("back"));
+        } else {
+            backButton.setIconsAndIndex(ref.style.icons, ref.style.iconIndex);
+        }
+        backButton.setFocusable(true);
+        backButton.setListener(this);
+        add(backButton);
+        sendButton = new Button();
+        ref = Midlet.instance.getPaging().getStyles().getStyle("sms");
+        if (ref == null || ref.style == null) {
+            sendButton.setLabel(p.getLocalized("send"));
+        } else {
+            sendButton.setIconsAndIndex(ref.style.icons, ref.style.iconIndex);
+        }
+        sendButton.setFocusable(true);
+        sendButton.setListener(this);
+        add(sendButton);
+    }
+    
+    public String getMessage() {
+        String message = messageField.getText();
+        return smsHint.equals(message) ? "" : message;
+    }
+    
+    public void layoutItems(int action, Object param) {
+        if (action == 8) {
+            Rectangle r = getBounds();
+            int x = r.getX();
+            int y = r.getY();
+            int w = r.getWidth();
+            int h = r.getHeight();
+            Dimension d = addressField.getPreferredSize();
+            addressField.setBounds(x, y, w, d.getSize());
+            messageField.setBounds(x, y + addressField.getLineHeight(), w, h - 2 * addressField.getLineHeight());
+            backButton.setBounds(0, h - d.getSize(), d.getSize(), d.getSize());
+            sendButton.setBounds(d.getSize(), h - d.getSize(), d.getSize(), d.getSize());
+        }
+    }
+    
+    public void handleKey(int type, int keyCode, int gameAction, boolean lastRepeated) {
+        if (1 == type && keyCode < 0) {
+            Component focused = getFocusedChild();
+            if (1 == gameAction) {
+                if (!(focused != null && focused.canPerform(keyCode, gameAction))) {
+                    onLeftSoftKey();
+                    return;
+                }
+            } else if (gameAction == 6 && !(focused != null && focused.canPerform(keyCode, gameAction))) {
+                onRightSoftKey();
+                return;
+            }
+        }
+        super.handleKey(type, keyCode, gameAction, lastRepeated);
+    }
+    
+    public void onPropertyChanged(Object source, String key) {
+        if ("Focused".equals(key)) {
+            if (addressField.equals(source)) {
+                if (addressField.isFocused() && numberHint.equals(addressField.getText())) {
+                    addressField.setText("");
+                } else if (!addressField.isFocused() && addressField.getText().length() == 0) {
+                    addressField.setText(numberHint);
+                }
+            } else if (messageField.equals(source)) {
+                if (messageField.isFocused() && smsHint.equals(messageField.getText())) {
+                    messageField.setText("");
+                } else if (!messageField.isFocused() && messageField.getText().length() == 0) {
+                    messageField.setText(smsHint);
+                }
+            } else {
+                return;
+            }
+            return;
+        }
+        if ("Text".equals(key)) {
+            firePropertyChanged("Text");
+        }
+    }
+    
+    public void onEvent(ObjectPair e) {
+        if (backButton.equals(e.getLeft())) {
+            Midlet.instance.doCommand("back");
+        } else if (sendButton.equals(e.getLeft())) {
+            if (progressDialog == null) {
+                progressDialog = new MessageDialog("", "");
+                progressDialog.setListener(this);
+            }
+            sendSms();
+        } else if (e.getLeft().equals(progressDialog)) {
+            boolean isOk = ((Boolean) e.getRight()).booleanValue();
+            if (isOk && (progressDialog.getButtons() & 4) > 0) {
+                sendSms();
+            } else {
+                progressDialog.setVisible(false);
+            }
+        }
+    }
+    
+    public void sendSms() {
+        String recipient = StringHelper.trim(addressField.getText());
+        String message = StringHelper.trim(messageField.getText());
+        if (recipient.length() > 0 && message.length() > 0) {
+            Preferences p = Preferences.getInstance();
+            Midlet m = Midlet.instance;
+            progressDialog.update(progressDialog.getMessage(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized(""), p.getLocalized("cancel"));
+            progressDialog.show(m.getCanvas(), m.getPaging());
+            OutgoingRequest req = new OutgoingRequest();
+            req.setTarget(recipient);
+            req.setBody(message);
+            req.setListener(this);
+            req.send();
+        }
+    }
+    
+    public void onSent() {
+        awaitingReply = false;
+        Preferences p = Preferences.getInstance();
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.sent"), 34, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
+        Preferences.getInstance().put("registered", "true");
+        Preferences.getInstance().save();
+    }
+    
+    public void onFailed(Exception cause) {
+        Preferences p = Preferences.getInstance();
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
+    }
+    
+    public void onAbort() {
+        Preferences p = Preferences.getInstance();
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
+    }
+}

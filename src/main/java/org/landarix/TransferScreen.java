@@ -1,0 +1,217 @@
+package org.landarix;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Timer;
+
+import ir.belvovik.net.ResourceUrl;
+import unnamed.Button;
+import unnamed.CheckBox;
+import unnamed.Component;
+import unnamed.ComboBox;
+import unnamed.LabelItem;
+import unnamed.Listenable;
+import unnamed.ObjectPair;
+import unnamed.PagedTextView;
+import unnamed.ScrollPanel;
+import unnamed.StyleRef;
+import unnamed.TextInput;
+import unnamed.TextLabel;
+import unnamed.TileImage;
+import unnamed.TransferMenu;
+
+public class TransferScreen extends ScreenFrame implements Listenable {
+	private CheckBox transferList;
+	private Button transferButton;
+	private Timer refreshTimer;
+	private int refreshTicks = 0;
+
+	public TransferScreen(boolean showTransferButton, boolean addKeyboards) {
+		super(new ScrollPanel(), true,
+			(showTransferButton | addKeyboards), false, addKeyboards);
+		if (showTransferButton) {
+			// A failure loading the icon just leaves the transfer button out.
+			try {
+				TileImage icon =
+					new TileImage(new ResourceUrl("res:/extra.png"), 12, 12);
+				transferButton = new Button("3");
+				transferButton.setImage(icon, 1);
+				transferButton.addListener(new ShutdownListener(this));
+				addSideItem(transferButton);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public TransferScreen(boolean addKeyboards) {
+		this("true".equals(Preferences.layouts().get("transferflow")),
+			addKeyboards);
+	}
+
+	public TransferScreen() {
+		this("true".equals(Preferences.layouts().get("transferflow")), false);
+	}
+
+	public LabelItem addLink(String text, String styleId) {
+		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
+	}
+
+	public PagedTextView addText(String text) {
+		return addTextItem(text, (StyleRef) null);
+	}
+
+	public PagedTextView addLocalizedText(String text, String styleId) {
+		return addTextItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
+	}
+
+	public PagedTextView addTextItem(String text, StyleRef textStyle) {
+		PagedTextView view = new PagedTextView(text);
+		if (textStyle != null) {
+			// minValue sets the style, defaulting to 0 when absent; maxValue sets the value only
+			// when present.
+			if (textStyle.minValue != null) {
+				view.setStyle(textStyle.minValue.intValue());
+			} else {
+				view.setStyle(0);
+			}
+			if (textStyle.maxValue != null) {
+				view.setValue(textStyle.maxValue.intValue());
+			}
+		}
+
+		// -1 is passed so the text view has no line limit.
+		view.setLineLimit(-1);
+		view.setFocusable(false);
+		view.setShowImage(false);
+		getContent().addChild(view);
+		return view;
+	}
+
+	public LabelItem addLinkItem(String text, StyleRef textStyle) {
+		LabelItem item = new LabelItem(text, 4, false);
+
+		if (textStyle != null) {
+			if ((textStyle.style != null) && (textStyle.style.font != null)) {
+				item.setFont(textStyle.style.font, textStyle.style.color);
+			}
+			if (textStyle.minValue != null) {
+				item.setStyle(textStyle.minValue.intValue());
+			}
+			if (textStyle.maxValue != null) {
+				item.setValue(textStyle.maxValue.intValue());
+			}
+		}
+
+		getContent().addChild(item);
+
+		return item;
+	}
+
+	public void onKey(int id, int keyCode, int keyType, boolean clear) {
+		super.onKey(id, keyCode, keyType, clear);
+
+		Component focused = getFocused();
+		switch (id) {
+			case 1:
+				// 51 is the key code of '3', the label of the transfer button
+				if ((keyCode == 51) &&
+						(transferButton != null) &&
+						(focused == null ||
+							!focused.handlesKey(keyCode, keyType))) {
+					Component next = getContent().getFocused();
+					// The content's focused child is asked with key type 0 before the transfer
+					// screen opens.
+					if (next == null || !next.handlesKey(keyCode, 0)) {
+						openTransferScreen();
+					}
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	public void onEvent(ObjectPair event) {
+		// The event comes before the toggle, so unchecked here means it is being switched on.
+		if (event != null && transferList.equals(event.getLeft())) {
+			if (!transferList.isChecked()) {
+				// Timer period in seconds is width / 70, e.g. 240 px gives 3 s; below 70 px it is
+				// 0.
+				int freq = getWidth() / 70;
+
+				refreshTicks = 0;
+				refreshTimer = new Timer();
+				refreshTimer.schedule(new ScrollTask(this), freq * 1000, freq * 1000);
+			} else {
+				// Assumes the timer was started by an earlier switch-on.
+				refreshTimer.cancel();
+				refreshTimer = null;
+			}
+		} else {
+			Midlet.instance.doCommand("back");
+		}
+	}
+
+	public void openTransferScreen() {
+		Preferences prefs = Preferences.layouts();
+		TransferScreen screen = new TransferScreen();
+
+		Listenable listener = new TransferListener(this);
+		screen.getContent().addChild(new TextLabel(prefs.getText("transfer") + ":"));
+
+		LabelItem labelItemView = screen.addLink(prefs.getText("transfer.text.view"), "text");
+		labelItemView.setTag("view");
+		labelItemView.addListener(listener);
+
+		LabelItem labelItemTotal =
+			screen.addLink(prefs.getText("transfer.text.total"), "text");
+		labelItemTotal.setTag("total");
+		labelItemTotal.addListener(listener);
+
+		LabelItem labelItemBack = screen.addLink(prefs.getText("back"), "back");
+		labelItemBack.setTag("back");
+		labelItemBack.addListener(listener);
+
+		Midlet.instance.getPaging().push(screen);
+	}
+
+	void pushPage(ContactInfo contact) {
+		Component menu = new TransferMenu().buildMenu(contact);
+		Midlet.instance.getPaging().push(menu);
+	}
+
+	/**
+	 * Maps each NamedItem label to its text, "true"/"false", or selected combo item; other
+	 * children are skipped.
+	 */
+	public Hashtable collectValues() {
+		Hashtable hashtable = new Hashtable();
+		Enumeration en = getContent().getChildren();
+		while (en.hasMoreElements()) {
+			Object o1 = en.nextElement();
+			if (o1 instanceof NamedItem) {
+				NamedItem namedItem = (NamedItem) o1;
+				String value = null;
+				if (namedItem.getItem() instanceof TextInput) {
+					value = ((TextInput) namedItem.getItem()).getText();
+				} else if (namedItem.getItem() instanceof CheckBox) {
+					value = (((CheckBox) namedItem.getItem()).isChecked() ? "true" : "false");
+				} else if (namedItem.getItem() instanceof ComboBox) {
+					value = ((ComboBox) namedItem.getItem()).getSelectedItem().toString();
+				}
+				if (value != null) {
+					try {
+						// Hashtable rejects null keys, so unlabeled items throw and are dropped
+						// here.
+						hashtable.put(namedItem.getLabel(), value);
+					} catch (Exception e) {
+						e.getMessage();
+					}
+				}
+			}
+		}
+		return hashtable;
+	}
+}

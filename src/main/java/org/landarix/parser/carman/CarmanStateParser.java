@@ -1,0 +1,53 @@
+package org.landarix.parser.carman;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+import ir.belvovik.net.ResourceRequest;
+
+import unnamed.Component;
+import unnamed.Paintable2;
+import unnamed.PageLoader;
+import unnamed.Request;
+import unnamed.TextUtil;
+import unnamed.TileImage;
+
+public class CarmanStateParser extends PageLoader {
+
+    private Paintable2 iconSheet = null;
+    private Paintable2 stateSheet = null;
+
+    public CarmanStateParser() {
+        try {
+            String path= "/image/carman/medium/";
+            Image iconsi = TileImage.loadImage(new ResourceRequest(path,"icons.png"));
+            iconSheet = new TileImage(iconsi,iconsi.getHeight()>>1,iconsi.getHeight()>>1);
+            Image stateSi = TileImage.loadImage(new ResourceRequest(path, "states.png"));
+            stateSheet = new TileImage(stateSi, stateSi.getHeight(), stateSi.getHeight());
+        } catch (Exception ex) {
+            throw new IllegalArgumentException("Require image file not found!");
+        }
+    }
+
+    public Component parse(Request req, Object[] params) {
+        return null;
+    }
+
+    @Override
+    public Component parseStream(InputStream is, Object[] params) {
+        try {
+            byte[] buf = new byte[is.available()];
+            is.read(buf);
+            String text = TextUtil.decodeUtf8(buf);
+            CarmanPanel panel = new CarmanPanel(iconSheet,stateSheet);
+            CarmanCommand.applyCarmanState(null, panel, "V", text, false,params[0].toString());
+            return panel;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+}

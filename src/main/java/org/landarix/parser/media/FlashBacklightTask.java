@@ -1,0 +1,57 @@
+package org.landarix.parser.media;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Display;
+
+import org.landarix.Midlet;
+
+import unnamed.Placement;
+import unnamed.InputListener;
+
+/**
+ * Flashes the backlight a set number of times and stops early on any key or pointer input.
+ */
+class FlashBacklightTask extends TimerTask implements InputListener {
+	int remaining;
+	int flashMs;
+	Display display;
+	private final MediaCommand command;
+	
+	public FlashBacklightTask(MediaCommand command, int count, int duration) {
+		this.command = command;
+		remaining = count;
+		flashMs = duration;
+		display = Display.getDisplay(Midlet.instance);
+		Midlet.instance.getCanvas().addListener(this);
+	}
+
+	@Override
+	public void run() {
+		// With count 3, ticks flash three times and the fourth tick stops.
+		remaining--;
+		if (remaining < 0) {
+			stopFlash();
+		} else {
+			display.flashBacklight(flashMs);
+		}
+	}
+	
+	private void stopFlash(){
+		Midlet.instance.getCanvas().removeListener(this);
+		cancel();
+		// A zero duration turns off any flash still in progress.
+		display.flashBacklight(0);
+	}
+
+	public boolean handleKey(int keyCode, int code, boolean pressed) {
+		stopFlash();
+		// Returning true marks the input as handled by this task.
+		return true;
+	}
+
+	public boolean handlePointer(int action, int x, int y, long timestamp, Placement target) {
+		stopFlash();
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task for a held {@link KeyRepeater}: a key with a single code fires
+ * that code, otherwise the last code of the key is sent.
+ *
+ */
+class AutoAdvanceTask extends TimerTask {
+	
+	/**
+	 * A key with one code sends it as event 3; otherwise its last code is sent.
+	 */
+	private final KeyRepeater owner;
+	
+	AutoAdvanceTask(KeyRepeater keyRepeater1) {
+		owner = keyRepeater1;
+	}
+	
+	public void run() {
+		if (KeyRepeater.keysOf(owner).length == 1) {
+			owner.fireEvent(3, KeyRepeater.keysOf(owner)[0]);
+		} else {
+			KeyRepeater.sendKeyTo(owner, KeyRepeater.keysOf(owner)[KeyRepeater.keysOf(owner).length-1]);
+		}
+	}
+	
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Queries the items within given bounds.
+ *
+ */
+public interface BoundsQuery {
+	/**
+	 * Finds the items within the given bounds.
+	 * @return The items found.
+	 */
+	Vector findInBounds(double lat1, double lng1, double lat2, double lng2);
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * A component that is associated with a {@link TileProvider} model, a {@link Board} renderer
+ * and an index.
+ */
+public class ChildItem extends Component
+{
+
+	private TileProvider model;
+
+	private Board renderer;
+
+	private int index;
+
+	/**
+	 * Returns the associated data model.
+	 * 
+	 * @return the associated data model.
+	 */
+	public TileProvider getModel()
+	{
+		return model;
+	}
+
+	/**
+	 * Associates this items data model
+	 * 
+	 * @param model
+	 *            the model
+	 */
+	public void setModel(TileProvider model)
+	{
+		this.model = model;
+	}
+
+	/**
+	 * Returns the renderer that is associated with this ChildItem
+	 * 
+	 * @return the associated renderer
+	 */
+	public Board getRenderer()
+	{
+		return renderer;
+	}
+
+	/**
+	 * Sets the associated component that can be used to display the model.
+	 * 
+	 * @param renderer
+	 *            the renderer to set
+	 */
+	protected void setRenderer(Board renderer)
+	{
+		// The renderer is required. Unlike the model, null is rejected here.
+		if (renderer == null) throw new IllegalArgumentException("null");
+		this.renderer = renderer;
+	}
+
+	/**
+	 * @return Returns the index.
+	 */
+	public int getIndex()
+	{
+		return index;
+	}
+
+	/**
+	 * @param index
+	 *            The index to set.
+	 */
+	public void setIndex(int index)
+	{
+		this.index = index;
+	}
+
+	/**
+	 * Base behaviour: no hit index (-1), never hit, and pointer input is ignored.
+	 */
+	public int hitIndex(int x, int y)
+	{
+		return -1;
+	}
+
+	public boolean isHit(int x, int y)
+	{
+		return false;
+	}
+
+	public void onPointer(double x, double y, int clickCount)
+	{
+	}
+
+	
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * A popup sized to the width of a canvas.
+ */
+public abstract class ContentPopup extends PopupBase {
+	/**
+	 * The canvas the popup is sized to.
+	 */
+	private GameCanvas content;
+	
+	/**
+	 * The canvas is required because preferred sizing reads its width.
+	 */
+	public ContentPopup(GameCanvas c) {
+		if (null == c) {
+			throw new IllegalArgumentException("null");
+		}
+		content = c;
+		setModal(false);
+	}
+	
+	/**
+	 * Sets the border after the base's onAttach, so its "POPUP" border is always replaced with
+	 * zero padding.
+	 */
+	public void onAttach(SettingsRegistry r) {
+		super.onAttach(r);
+		
+		setBorder(Padding.ZERO);
+	}
+	
+	public GameCanvas getContent() {
+		return content;
+	}
+
+	/**
+	 * Gets the title.
+	 * @return The title.
+	 */
+	public abstract String getTitle();
+	
+	/**
+	 * Returns the canvas width and the preferred height for that width.
+	 */
+	public Dimension getPreferredSize() {
+		// The width follows the canvas, and the height is the preferred height for that width.
+		return new Dimension(
+				content.getWidth(),
+				getPreferredHeight(content.getWidth()));
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members beyond RecordProperties.
+ */
+public class DefaultPanel extends RecordProperties {
+}

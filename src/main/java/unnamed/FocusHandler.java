@@ -1,0 +1,43 @@
+package unnamed;
+
+// -- focus and modification handlers.
+class FocusHandler
+		implements
+			FocusListener,
+			Listenable {
+
+	private final ChoicePanel panel;
+
+	private FocusHandler(ChoicePanel cells) {
+		this.panel = cells;
+	}
+
+	public void onEvent(ObjectPair event) {
+		// Called upon focus event of a cell
+		Component source = ChoicePanel.lastY(panel).getFocused();
+		// The focused cell's index in the whole list is turned into a visible row by subtracting
+		// the current offset.
+		int newSelectIndex = ChoicePanel.lastY(panel).indexOf(source);
+
+		panel.moveSelection(newSelectIndex - ChoicePanel.cells(panel).getOffset());
+		panel.setSelectedValue((Object) ChoicePanel.cells(panel).getSelectedValue());
+	}
+
+	public void onPropertyChanged(Object source, String propertyName) {
+		// Only "Focused" changes matter, and only on gaining focus. Losing focus leaves the
+		// selection unchanged.
+		if (!"Focused".equals(propertyName)) {
+			return;
+		}
+
+		LabelItem cell = (LabelItem) source;
+		if (cell.isFocused()) { // focusGained
+			panel.moveSelection(ChoicePanel.lastY(panel).indexOf(cell)
+					- ChoicePanel.cells(panel).getOffset());
+		}
+	}
+
+	FocusHandler(ChoicePanel cells, ChoicePanelAccess access) {
+		this(cells);
+	}
+}

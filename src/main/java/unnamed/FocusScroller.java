@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Scrolls a {@link ListView} so that a newly focused item becomes visible.
+ *
+ */
+class FocusScroller implements FocusListener {
+	
+	private final ListView scrollPane;
+	
+	/**
+	 * @param list The {@link ListView} component.
+	 */
+	private FocusScroller(ListView list) {
+		scrollPane = list;
+	}
+	
+	/**
+	 * Called when property of a component changes.
+	 *
+	 * @param target The component whose property has been changed.
+	 * @param propertyName The name of the changed property.
+	 */
+	public void onPropertyChanged(Object target, String propertyName) {
+		if ("Focused".equals(propertyName)) {
+			Component comp = (Component) target;
+			if (comp.isFocused()) {
+				// A component above the view is scrolled down by its offset; one below the bottom
+				// is scrolled up by the overflow.
+				if (comp.getY() < 0) {
+					ListView.scrollListBy(scrollPane, -comp.getY());
+				} else if (comp.getY()+comp.getHeight() > scrollPane.getHeight()) {
+					ListView.scrollListBy(scrollPane, scrollPane.getHeight() - (comp.getY() + comp.getHeight()));
+				}
+			}
+		}
+	}
+	
+	FocusScroller(ListView list, ListViewAccess access) {
+		this(list);
+	}
+	
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Glyph with its advance and four edge cells.
+ */
+class GlyphInfo {
+	char glyph;
+	int advance;
+	Cell leftEdge,rightEdge,topEdge,bottomEdge;
+}

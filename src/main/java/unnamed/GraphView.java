@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Shows the items that BoundsQuery returns for the host's viewport, and moves selection between
+ * them in four directions.
+ */
+public class GraphView extends ChildItem {
+    private BoundsQuery provider;
+    private float scale = -1;
+    
+    public GraphView(BoundsQuery provider) {
+        this.provider = provider;
+    }
+    
+    public boolean isHorizontal() {
+        return false;
+    }
+    
+    public int findNeighborIndex(int code, int space) {
+        // Returns a distance score used to pick the neighbor in the given direction, or -1 if
+        // there is none. Action 8 always scores 10.
+        Bounds viewport = getHost().getViewBounds();
+        
+        int result = -1;
+        
+        if (viewport == null) {
+            return result;
+        }
+        
+        if (childCount() == 0) {
+            return result;
+        }
+        
+        SelectableItem nextSelection = null;
+        
+        switch (space) {
+            case 1 :
+                nextSelection = findUpNeighbor();
+                if (nextSelection != null) {
+                    // Scores are scaled by 10000 so that fractional anchors survive the int cast.
+                    result = (int) (10000 * (viewport.getMinY() - nextSelection.getAnchorX() + viewport.getMaxY()));
+                }
+                break;
+            case 6 :
+                nextSelection = findDownNeighbor();
+                if (nextSelection != null) {
+                    result = (int) (10000 * nextSelection.getAnchorX());
+                }
+                break;
+            case 2 :
+                nextSelection = findLeftNeighbor();
+                if (nextSelection != null) {
+                    result = (int) (10000 * nextSelection.getAnchorY());
+                }
+                break;
+            case 5 :
+                nextSelection = findRightNeighbor();
+                if (nextSelection != null) {
+                    result = (int) (10000 * (viewport.getMinX() - nextSelection.getAnchorY() + viewport.getMaxX()));
+                }
+                break;
+            case 8 :
+                result = 10;
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Finds the item with the smallest anchor X that is not below the current anchor X. Items
+     * whose anchor Y equals the current one are skipped.
+     */
+    private SelectableItem findUpNeighbor() {
+        double minX = Double.MAX_VALUE;
+        SelectableItem nextSelection = null;
+        
+        // With no current selection, Double.MIN_VALUE is the smallest positive double, not a
+        // negative one, so items with negative anchor X are not candidates.
+        double currentAy = Double.MIN_VALUE;
+        double currentAx = Double.MIN_VALUE;
+        
+        SelectableItem currentSelection = getHost().getSelection();
+        
+        if (getHost().getSelection() != null) {
+            currentAy = currentSelection.getAnchorY();
+            currentAx = currentSelection.getAnchorX();
+        }
+        
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            Component child = (Component) e.nextElement();
+            
+            if (child instanceof SelectableItem) {
+                SelectableItem possibleSelection = (SelectableItem) child;
+                
+                if (!possibleSelection.isSelectable()) {
+                    continue;
+                }
+                
+                if (child.equals(currentSelection)) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() < currentAx) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() > minX) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() == currentAy) {
+                    continue;
+                }
+                
+                nextSelection = possibleSelection;
+                
+                minX = nextSelection.getAnchorX();
+            }
+        }
+        
+        return nextSelection;
+    }
+    
+    /**
+     * Finds the item with the largest anchor X that is not above the current one. Items whose
+     * anchor Y equals the current one are skipped. The starting max of -1 excludes anchors below
+     * -1.
+     */
+    private SelectableItem findDownNeighbor() {
+        double maxX = -1;
+        SelectableItem nextSelection = null;
+        
+        double currentAy = Double.MAX_VALUE;
+        double currentAx = Double.MAX_VALUE;
+        
+        SelectableItem currentSelection = getHost().getSelection();
+        
+        if (getHost().getSelection() != null) {
+            currentAy = currentSelection.getAnchorY();
+            currentAx = currentSelection.getAnchorX();
+        }
+        
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            Component child = (Component) e.nextElement();
+            
+            if (child instanceof SelectableItem) {
+                SelectableItem possibleSelection = (SelectableItem) child;
+                
+                if (!possibleSelection.isSelectable()) {
+                    continue;
+                }
+                
+                if (child.equals(currentSelection)) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() > currentAx) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() < maxX) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() == currentAy) {
+                    continue;
+                }
+                
+                nextSelection = possibleSelection;
+                
+                maxX = nextSelection.getAnchorX();
+            }
+        }
+        
+        return nextSelection;
+    }
+    
+    /**
+     * Finds the item with the largest anchor Y that is not above the current one, skipping items
+     * whose anchor X equals the current one. This search does not skip the current selection
+     * itself.
+     */
+    private SelectableItem findLeftNeighbor() {
+        double maxY = -1;
+        SelectableItem nextSelection = null;
+        
+        double currentAy = Double.MAX_VALUE;
+        double currentAx = Double.MAX_VALUE;
+        
+        SelectableItem currentSelection = getHost().getSelection();
+        
+        if (currentSelection != null) {
+            currentAy = currentSelection.getAnchorY();
+            currentAx = currentSelection.getAnchorX();
+        }
+        
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            Component child = (Component) e.nextElement();
+            
+            if (child instanceof SelectableItem) {
+                SelectableItem possibleSelection = (SelectableItem) child;
+                
+                if (!possibleSelection.isSelectable()) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() > currentAy) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() < maxY) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() == currentAx) {
+                    continue;
+                }
+                
+                nextSelection = possibleSelection;
+                
+                maxY = nextSelection.getAnchorY();
+            }
+        }
+        
+        return nextSelection;
+    }
+    
+    /**
+     * Finds the item with the smallest anchor Y that is not below the current one, skipping items
+     * whose anchor X equals the current one. The current selection is not skipped.
+     */
+    private SelectableItem findRightNeighbor() {
+        double minY = Double.MAX_VALUE;
+        SelectableItem nextSelection = null;
+        
+        double currentAy = Double.MIN_VALUE;
+        double currentAx = Double.MIN_VALUE;
+        
+        SelectableItem currentSelection = getHost().getSelection();
+        
+        if (currentSelection != null) {
+            currentAy = currentSelection.getAnchorY();
+            currentAx = currentSelection.getAnchorX();
+        }
+        
+        for (Enumeration e = getChildren(); e.hasMoreElements();) {
+            Component child = (Component) e.nextElement();
+            
+            if (child instanceof SelectableItem) {
+                SelectableItem possibleSelection = (SelectableItem) child;
+                
+                if (!possibleSelection.isSelectable()) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() < currentAy) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorY() > minY) {
+                    continue;
+                }
+                
+                if (possibleSelection.getAnchorX() == currentAx) {
+                    continue;
+                }
+                
+                nextSelection = possibleSelection;
+                
+                minY = nextSelection.getAnchorY();
+            }
+        }
+        
+        return nextSelection;
+    }
+    
+    public void handleKey(int type, int code, int action, boolean repeat) {
+        if (type != 1) {
+            return;
+        }
+        
+        SelectableItem nextSelection = null;
+        
+        switch (action) {
+            case 1 :
+                nextSelection = findUpNeighbor();
+                if (nextSelection != null) {
+                    getHost().setSelection(nextSelection);
+                }
+                return;
+            case 6 :
+                nextSelection = findDownNeighbor();
+                if (nextSelection != null) {
+                    getHost().setSelection(nextSelection);
+                }
+                return;
+            case 2 :
+                nextSelection = findLeftNeighbor();
+                if (nextSelection != null) {
+                    getHost().setSelection(nextSelection);
+                }
+                return;
+            case 5 :
+                nextSelection = findRightNeighbor();
+                if (nextSelection != null) {
+                    getHost().setSelection(nextSelection);
+                }
+                // After a right move, and for action 8, the key is passed on to the current
+                // selection; the other directions return without forwarding.
+                break;
+            case 8 :
+                break;
+            default :
+                return;
+        }
+        
+        if (getHost().getSelection() != null) {
+            getHost().getSelection().dispatchKey(type, code, action, repeat);
+        }
+    }
+
+    /**
+     * Syncs the children with what the provider returns for the viewport, then places each child
+     * in pixels. An item's anchor Y maps to screen x, and its anchor X maps to screen y.
+     */
+    public void layoutNodes(double scaleX, double scaleY, int maxZoom) {
+        Bounds viewport = getHost().getViewBounds();
+        
+        if (viewport == null) {
+            return;
+        }
+        
+        if (provider == null) {
+            return;
+        }
+        
+        Vector result = provider.findInBounds(viewport.getMinX(), viewport.getMinY(), viewport.getMaxX(), viewport.getMaxY());
+        
+        if (result != null) {
+            for (Enumeration e = getChildren(); (e != null) && e.hasMoreElements();) {
+                SelectableItem nodeView = (SelectableItem) e.nextElement();
+
+                // Items that are no longer returned or no longer intersect the viewport are
+                // removed, and the selection is cleared if it was one of them.
+                if ((result.indexOf(nodeView) == -1) || !nodeView.intersects(viewport)) {
+                    removeChild(nodeView);
+                    
+                    if (nodeView.equals(getHost().getSelection())) {
+                        getHost().setSelection((SelectableItem) null);
+                    }
+                }
+            }
+            
+            for (Enumeration e = result.elements(); e.hasMoreElements();) {
+                SelectableItem nodeView = (SelectableItem) e.nextElement();
+
+                if (indexOfChild(nodeView) == -1) {
+                    nodeView.container = this;
+
+                    addNode(nodeView);
+                    
+                    // Newly added items start from their default anchor X.
+                    nodeView.setAnchorX(nodeView.getDefaultAnchorX());
+                }
+            }
+            
+            Dimension scale = getHost().getScale();
+                
+            for (Enumeration e = getChildren(); (e != null) && e.hasMoreElements();) {
+                SelectableItem nodeView = (SelectableItem) e.nextElement();
+
+                int x = (int) ((nodeView.getAnchorY() - viewport.getMinX()) * scale.getWidth() / (viewport.getMaxX() - viewport.getMinX()));
+                int y = (int) ((nodeView.getAnchorX() - viewport.getMinY()) * scale.getHeight() / (viewport.getMaxY() - viewport.getMinY()));
+                
+                // Each item is centered horizontally on its anchor, and its bottom edge sits on
+                // the anchor.
+                nodeView.setPosition(x - nodeView.getWidth() / 2, y - nodeView.getHeight());
+            }
+        } else {
+            clearNodes();
+        }
+        
+        // While scale is still -1 it is treated as unset, and auto scale is left unchanged.
+        if (scale > 0) {
+            setAutoScale(scale <= maxZoom);
+        }
+    }
+}

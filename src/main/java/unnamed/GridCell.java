@@ -1,0 +1,101 @@
+package unnamed;
+
+public class GridCell {
+
+    private int index;
+    private double x0;
+    private double y0;
+    private double x1;
+    private double y1;
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+    private String text;
+    private String label;
+    private String tooltip;
+
+    /**
+     * dx and dy are accepted but not stored; image is kept as the text.
+     */
+    public GridCell(int index, double x0, double y0, double x1, double y1, int dx, int dy, int l, int t, int r, int b, String image, String label, String tooltip) {
+        this.index = index;
+        this.x0 = x0;
+        this.y0 = y0;
+        this.x1 = x1;
+        this.y1 = y1;
+        this.left = l;
+        this.top = t;
+        this.right = r;
+        this.bottom = b;
+        this.text = image;
+        this.label = label;
+        this.tooltip = tooltip;
+    }
+
+    public double getY1() {
+        return y1;
+    }
+
+    public double getX1() {
+        return x1;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public double getY0() {
+        return y0;
+    }
+
+    public double getX0() {
+        return x0;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    /**
+     * Edges are inclusive, so left 2 and right 5 give width 4; the same holds for height.
+     */
+    public int getWidth() {
+        return right - left + 1;
+    }
+
+    public int getHeight() {
+        return bottom - top + 1;
+    }
+
+    /**
+     * Built from the double coordinates, not the integer edges.
+     */
+    public Bounds toBounds() {
+        return new Bounds(x0, y0, x1, y1);
+    }
+}

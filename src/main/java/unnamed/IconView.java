@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class IconView extends Component {
+
+    int offsetX;
+    int offsetY;
+    Image image;
+    String label;
+    /**
+     * A null image falls back to the map source's image, and nothing is drawn if that is null too.
+     */
+    private final MapView mapView;
+
+    private IconView(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    protected void paint(Graphics g) {
+        if (image != null) {
+            g.drawImage(image, 0, 0, 0);
+        } else {
+            MapSource source = (MapSource) mapView.getSource();
+            if (source.getImage() != null) {
+                g.drawImage(source.getImage(), 0, 0, 0);
+            }
+        }
+    }
+
+    /**
+     * The tag argument is not stored.
+     */
+    IconView(MapView mapView, AccessTag tag) {
+        this(mapView);
+    }
+}

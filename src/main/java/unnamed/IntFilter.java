@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Filter over an int value.
+ */
+public interface IntFilter {
+	boolean accepts(int filePartInfo);
+}

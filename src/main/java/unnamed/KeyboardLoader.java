@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * Loads keyboard layouts from the keyboard resources.
+ */
+public class KeyboardLoader {
+
+	/**
+	 * Builds one row per name. A missing layout falls back to qwerty-default, and if that also
+	 * fails, the first error is printed and the row is built from whatever the loader holds.
+	 */
+	public static KeyboardRow[] createQwertyLayouts(GameCanvas gc,
+			String[] rowStrings) {
+		KeyboardRow[] modes = new KeyboardRow[rowStrings.length];
+		for (int i = 0; i < rowStrings.length; ++i) {
+			ResourceLoader loader = new ResourceLoader();
+			try {
+				loader.load("/keyboard/qwerty-" + rowStrings[i]);
+			} catch (Exception exc) {
+				try {
+					loader.load("/keyboard/qwerty-default");
+				} catch (Exception e) {
+					exc.printStackTrace();
+				}
+			}
+
+			modes[i] = new KeyboardRow(gc, rowStrings[i], Integer
+					.parseInt(loader.getProperty("row")), StringHelper.split(loader
+					.getProperty("normal"), " "), StringHelper.split(loader.getProperty("shift"), " "),
+					StringHelper.split(loader.getProperty("number"), " "), StringHelper.split(
+							loader.getProperty("other"), " "));
+		}
+
+		return modes;
+	}
+
+	public static KeyboardPanel[] createAlphanumericLayouts(GameCanvas gc,
+			String[] stringLayouts) {
+		KeyboardPanel[] modes = new KeyboardPanel[stringLayouts.length];
+		for (int i = 0; i < stringLayouts.length; ++i) {
+			ResourceLoader loader = new ResourceLoader();
+			try {
+				loader.load("/keyboard/alphanumeric-" + stringLayouts[i]);
+			} catch (Exception exc) {
+				try {
+					loader.load("/keyboard/alphanumeric-default");
+				} catch (Exception e) {
+					exc.printStackTrace();
+				}
+			}
+
+			// Three modes ("a", "n", "e") by twelve phone keys. Properties are named mode plus
+			// key, for example "n5" or "a#".
+			String[][] layouts = new String[3][12];
+			String[] modeLabels = { "a", "n", "e" };
+			String[] keyLabels = { "1", "2", "3", "4", "5", "6", "7", "8", "9",
+					"0", "*", "#" };
+			for (int j = 0; j < modeLabels.length; ++j) {
+				for (int k = 0; k < keyLabels.length; ++k) {
+					layouts[j][k] = loader.getProperty(modeLabels[j] + keyLabels[k]);
+				}
+			}
+
+			modes[i] = new KeyboardPanel(gc, layouts[0], layouts[1], layouts[2]);
+		}
+
+		return modes;
+	}
+}

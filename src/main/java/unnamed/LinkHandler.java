@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.Vector;
+
+import org.landarix.Midlet;
+import org.landarix.TransferScreen;
+
+/**
+ * Opens text files, jumping to search matches when searching, and opens xml and htm files as html.
+ */
+class LinkHandler implements Listenable {
+
+	private final FileListHandler document;
+
+	private LinkHandler(FileListHandler document) {
+		this.document=document;
+	}
+
+	public void onEvent(ObjectPair event) {
+		ResourceRef ref=(ResourceRef)((Component)event.getLeft()).getTag();
+		if (ref.path.toLowerCase().endsWith(".txt")) {
+			if (document.getSearchTerm()!=null && ref.level==-1) {
+				String text=FileListHandler.readFileText(document,ref.path);
+				// Each match Point holds start in x and length in y.
+				Vector v=StringHelper.findAll(text,ref.name,document.getSearchTerm(),document.getSearchOptions());
+				if (v.size()>0) {
+					// Several matches push a screen listing links to each, reusing this handler
+					// for them.
+					if (v.size()>1) {
+						TransferScreen ds=new TransferScreen();
+						for (int a=0;a<v.size();a++) {
+							Point pi=(Point)v.elementAt(a);
+							LabelItem li=ds.addLink(pi.getX()+" - "+ref.kind,"text");
+							li.setTag(new ResourceRef(document,text.substring(pi.getX(),pi.getX()+pi.getY()),ref.path,ref.kind,pi.getX()));
+							li.setListener(this);
+						}
+						Midlet.instance.getPaging().push(ds);
+					} else {
+						Point pi=(Point)v.elementAt(0);
+						// A negative start falls back to the entry name as the target text.
+						String where=(pi.getX()>-1)?text.substring(pi.getX(),pi.getX()+pi.getY()):ref.name;
+						Midlet.instance.processAction(
+							"w:text:"
+							+Midlet.instance.encodeString(ref.path)
+							+":"
+							+Midlet.instance.encodeString(ref.kind)
+							+":"
+							+pi.getX()
+							+":"
+							+Midlet.instance.encodeString(where)
+						);
+					}
+				}
+			} else {
+				Midlet.instance.processAction(
+					"w:text:"
+					+Midlet.instance.encodeString(ref.path)
+					+":"
+					+Midlet.instance.encodeString(ref.kind)
+					+":"
+					+Midlet.instance.encodeString(Integer.toString(ref.level))
+					+":"
+					+Midlet.instance.encodeString(ref.name)
+				);
+			}
+		} else
+		if (ref.path.toLowerCase().endsWith(".xml") || ref.path.toLowerCase().endsWith(".htm")) {
+			Midlet.instance.processAction("w:html:"+ref.path);
+		}
+	}
+
+	LinkHandler(FileListHandler filelisthandler,SyntheticTag syntheticTag) {
+		this(filelisthandler);
+	}
+}

@@ -1,0 +1,439 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A scrollable list of menu entries.
+ */
+public class ListView extends Component
+{
+	private int style;
+
+	private boolean dirty = false;
+
+	private Vector items = new Vector();
+	private ScrollBar scrollBar;
+
+	/**
+	 * Keep track which child is focused now
+	 */
+	private Component focusedChild = null;
+	private int dragStartY;
+
+	private int columns;
+
+	private Paintable2 listener;
+
+	private FocusScroller selectionHandler = new FocusScroller(this,null);
+
+	/**
+	 * Resolves the entry of an event's component
+	 */
+	private ItemFinder focusHandler = new ItemFinder(this);
+	private Drawable itemPadding = new Padding(4,4,4,4);
+	private Drawable selectedItemPadding = new Padding(4,4,4,4);
+
+	public ListView()
+	{
+		this(null, 42);
+	}
+
+	public ListView(Paintable2 listener, int style)
+	{
+		// Menu can be disabled & enabled
+		this.setEnabled(true);
+
+		this.scrollBar = new ScrollBar(1);
+		addChild(scrollBar);
+
+		this.listener = listener;
+		this.style = style;
+	}
+
+	public void applyStyle(StyleSheet s)
+	{
+		itemPadding = s.getModel("LIST");
+
+		if(itemPadding == null)
+			itemPadding = Padding.ZERO;
+
+		selectedItemPadding = s.getModel("LIST-SELECTED");
+
+		if(selectedItemPadding == null)
+			selectedItemPadding = Padding.ZERO;
+
+		super.applyStyle(s);
+	}
+
+	/**
+	 * Reinitializes the style.
+	 *
+	 * @param style the new style
+	 */
+	public void setStyle(int style)
+	{
+		if(this.style != style)
+		{
+			this.style = style;
+
+			Enumeration e = items.elements();
+			while(e.hasMoreElements())
+			{
+				MenuEntry entry = (MenuEntry)e.nextElement();
+				initItem(entry);
+			}
+
+			updateItems();
+
+			if(getSelectedIndex() > -1)
+				getSelectedItem().reset(true);
+		}
+	}
+
+	public void layoutItems(int layoutFlags, Object conts)
+	{
+		if(layoutFlags == 8)
+		{
+			Rectangle rec = getBounds();
+
+			int x = rec.getX();
+			int y = rec.getY();
+			int width = rec.getWidth();
+			int height = rec.getHeight();
+
+			// the layout can have negative heights for some time (it can have height=0)
+			if(width <= 0 || height <= 0)
+				return;
+
+			// calculate width & position
+			final int scrollWidth = scrollBar.getPreferredSize().getWidth();;
+
+			scrollBar.setBounds(width - scrollWidth, y, scrollWidth, height);
+
+			int itemWidth;
+
+			if((style & 0x10) > 0)
+				itemWidth = width - scrollBar.getBarWidth();
+			else
+			{
+				// Column count is (width+4)/cellWidth, at least 1, where cellWidth is 16 plus the
+				// listener width, or 75 with no listener; for example width 236 with no listener
+				// gives 240/75 = 3 columns.
+				columns = Math.max(1,(width+4) / (getListener()==null?75:(16 + getListener().getWidth())));
+				itemWidth = width / columns;
+			}
+
+			Enumeration e = itemEnumeration();
+
+			if(e != null)
+			{
+				if((style & 0x10) > 0)
+				{
+					int ypos = y;
+					while(e.hasMoreElements())
+					{
+						LabelItem entry = (LabelItem)e.nextElement();
+						entry.setBounds(x, ypos, itemWidth, entry.computeHeight(width - 8));
+						ypos += entry.getHeight();
+					}
+				}
+				else
+				{
+					int i = 0;
+					while(e.hasMoreElements())
+					{
+						LabelItem entry = (LabelItem)e.nextElement();
+						int itemHeight = entry.computeHeight(getInnerWidth()-8);
+						// The grid rows start at y 0 and not at the list's y, and the row height
+						// is taken from each item's own height.
+						entry.setBounds(x + (i % columns)*itemWidth, itemHeight * (i/columns), itemWidth, itemHeight);
+						i++;
+					}
+				}
+			}
+
+			updateScrollBar();
+
+			this.invalidate();
+		}
+	}
+
+	public void updateScrollBar()
+	{
+
+		if( getItemCount() == 0)
+		{
+			this.scrollBar.setVisible(false);
+			return;
+		}
+
+		MenuEntry firstItem = getItem(0);
+		MenuEntry lastItem = getItem(items.size()-1);
+
+		// Content height runs from the first item's top to the last item's bottom, and the first
+		// item's negative top shows how far the list has been scrolled.
+		int contentHeight = -firstItem.component.getTop() + (lastItem.component.getTop() + lastItem.component.getHeight());
+
+		if( contentHeight > this.getHeight())
+		{
+			this.scrollBar.setVisible(true);
+			this.scrollBar.setValues(-getItem(0).component.getFrame().getY(), getHeight(),contentHeight);
+		}
+		else
+			this.scrollBar.setVisible(false);
+	}
+
+	public Paintable2 getListener()
+	{
+		return listener;
+	}
+
+	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat)
+	{
+		if (!isEnabled())
+			return;
+
+		switch(eventType)
+		{
+		case 1:
+		case 3:
+			switch(keyCode)
+			{
+			// right
+			case -4:
+			case 5:
+				if((style & 0x20) > 0)
+				{
+					if(isReversed())
+						this.selectPrevious();
+					else
+						this.selectNext();
+				}
+				break;
+
+			// left
+			case -3:
+			case 2:
+				if((style & 0x20) > 0)
+				{
+					if(isReversed())
+						this.selectNext();
+					else
+						this.selectPrevious();
+				}
+				break;
+
+			// down
+			case -2:
+			case 6:
+				if((style & 0x10) > 0)
+				{
+					this.selectNext();
+					break;
+				}
+				// In grid mode, moving down by one row stops at the last item instead of wrapping.
+				getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).reset(true);
+				break;
+
+			// up
+			case -1:
+			case 1:
+				if((style & 0x10) > 0)
+				{
+					this.selectPrevious();
+					break;
+				}
+				getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Needs at least one item, because getItem(0) is read without checking the count.
+	 */
+	private void scrollItemsBy(int dy)
+	{
+		// overflow
+		if(this.getItem(0).component.getFrame().getY() + dy > 0)
+			dy = -this.getItem(0).component.getFrame().getY();
+
+		// underflow
+		Rectangle lastItem = this.getItem(this.getItemCount()-1).component.getFrame();
+
+		if(lastItem.getY() + lastItem.getHeight() + dy < this.getHeight())
+			dy = -lastItem.getY() - lastItem.getHeight() + this.getHeight();
+
+		if( dy == 0 )
+			return;
+
+		Enumeration e = items.elements();
+
+		while(e.hasMoreElements())
+		{
+			MenuEntry item = (MenuEntry)e.nextElement();
+			item.component.setBounds(item.component.getFrame().getX(), item.component.getFrame().getY() + dy, item.component.getFrame().getWidth(), item.component.getFrame().getHeight() );
+		}
+
+		this.updateScrollBar();
+	}
+
+	public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
+	{
+		switch(eventType)
+		{
+        case 4:
+        	this.cancel();
+        	break;
+
+        case 7:
+    		// Moves under 4 pixels are ignored, and the drag origin moves only after each applied
+    		// step.
+    		if( Math.abs(this.dragStartY - lastY) > 3 && scrollBar.isDraggable() )
+			{
+				scrollItemsBy( lastY - this.dragStartY );
+				this.dragStartY = lastY;
+			}
+    		break;
+		}
+	}
+
+    public void dispatchEvent(int  eventType, int layoutFlags, int eventFlags, long time,  Placement context )
+    {
+    	super.dispatchEvent(eventType, layoutFlags, eventFlags, time, context);
+    	// A press on a child remembers that child and redirects the event to the list; later
+    	// events go on to the remembered child.
+    	if( 4 == eventType)
+    	{
+    		if(equals(context.target))
+    			focusedChild = null;
+    		else
+    		{
+    			focusedChild = context.target;
+    			dragStartY = context.y;
+
+    			// retarget the event to the list itself
+    			context.place(this, context.x, context.y);
+    		}
+    	}
+    	else
+    	{
+    		if( this.focusedChild != null )
+    		{
+    			focusedChild.dispatchEvent(eventType, layoutFlags, eventFlags, time, context);
+    		}
+    	}
+    }
+
+	/**
+	 * Adds an entry and registers listeners on its component.
+	 * @param entry
+	 */
+	public void addItem(MenuEntry entry)
+	{
+		items.addElement(entry);
+
+		appendChild(entry.component);
+
+		initItem(entry);
+		updateItems();
+	}
+
+	/**
+	 * Called again from setStyle for every entry, so the same listeners are added once more on
+	 * each style change.
+	 */
+	private void initItem(MenuEntry item)
+	{
+		item.handler = this;
+
+		item.component.setEventMask(4);
+
+		item.component.addListener(listener);
+		item.component.addListener(selectionHandler);
+		item.component.addListener(focusHandler);
+	}
+
+	public boolean removeItem(MenuEntry item)
+	{
+		items.removeElement(item);
+		boolean success = super.removeChild(item.component);
+		updateItems();
+		return success;
+	}
+
+	/**
+	 * A component that belongs to an entry is removed through removeItem, so the items vector and
+	 * the children stay in step.
+	 */
+	public boolean removeChild(Component item)
+	{
+		if(item==null)
+			throw new IllegalArgumentException("null");
+
+		Enumeration e = items.elements();
+		while(e.hasMoreElements())
+		{
+			MenuEntry entry = (MenuEntry)e.nextElement();
+			if(entry.component.equals(item))
+				return removeItem(entry);
+		}
+
+		return super.removeChild(item);
+	}
+
+	public MenuEntry getItem(int index)
+	{
+		return (MenuEntry)items.elementAt(index);
+	}
+
+	public int indexOfItem(MenuEntry field)
+	{
+		return items.indexOf(field);
+	}
+
+	public int getItemCount()
+	{
+		return items.size();
+	}
+
+	public MenuEntry getSelectedItem()
+	{
+		Enumeration e = items.elements();
+		while(e.hasMoreElements())
+		{
+			MenuEntry item = (MenuEntry)e.nextElement();
+
+			// The selected entry is the first one whose isEmpty() returns true.
+			if(item.isEmpty())
+				return item;
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the selected item's index or -1 when none is selected.
+	 */
+	public int getSelectedIndex()
+	{
+		MenuEntry item = getSelectedItem();
+		return item == null ? -1 : indexOfItem(item);
+	}
+
+	public void selectItem(int index)
+	{
+		getItem(index).reset(true);
+	}
+
+	static void scrollBy(ListView listView, int dy)
+	{
+		listView.scrollItemsBy(dy);
+	}
+
+	static Vector getItems(ListView listView)
+	{
+		return listView.items;
+	}
+
+}

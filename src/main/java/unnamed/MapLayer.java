@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+	/**
+	 * Base layer whose draw does nothing. layoutIn insets the frame by the border.
+	 */
+	public abstract class MapLayer implements Drawable {
+	private int order;
+	private Insets insets;
+	
+	public MapLayer(Insets border) {
+		insets = border;
+	}
+
+	public void draw(Graphics g, int offsetX, int offsetY, int width, int height) {}
+	
+	public void setOrder(int order) {
+		this.order = order;
+	}
+	
+	/**
+	 * This returns the value stored by setOrder.
+	 */
+	public int getHeight2() {
+		return order;
+	}
+	
+	public Insets getBorder() {
+		return insets;
+	}
+	
+	public Rectangle layoutIn(Rectangle frame) {
+		return new Rectangle(insets.left, insets.top, frame.getWidth() - insets.right - insets.left, frame.getHeight() - insets.top - insets.bottom);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Callbacks for received text and binary messages, errors and closing.
+ */
+public interface MessageListener2 {
+
+    void onTextMessage(TextMessage message);
+
+    void onBinaryMessage(BinaryMessage message);
+
+    void onError(Exception error);
+
+    void onClosed();
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+/** Handles pointer events for pointer-capable phones. */
+class PointerDragHandler extends TextLabel {
+	int lastX;
+
+	int lastY;
+
+	private final MessageDialog dialog;
+	private PointerDragHandler(MessageDialog message) {
+		this.dialog = message;
+	}
+
+	/**
+	 * Event 4 records the press point. Event 7 scrolls the panel only after moving more than 5
+	 * pixels on some axis, then re-anchors, so small jitters do not scroll.
+	 */
+	public void onKeyCode(int key, int x, int y, int modifier) {
+		switch (key) {
+			case 4:
+				lastX = x;
+				lastY = y;
+			break;
+			case 7:
+				if (!(Math.abs(x - lastX) > 5 || Math.abs(y - lastY) > 5)) {
+					break;
+				}
+
+				// x is subtracted but y is added, so horizontal and vertical drags move the scroll
+				// in opposite senses.
+				MessageDialog.getPanel(dialog).setScroll(MessageDialog.getPanel(dialog).getScrollX()
+						+ lastX - x, MessageDialog.getPanel(dialog).getScrollY() + y
+						- lastY);
+
+				lastX = x;
+				lastY = y;
+			break;
+			default:
+			break;
+		}
+	}
+
+	PointerDragHandler(MessageDialog message, DialogAccess access) {
+		this(message);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import ir.belvovik.net.Url;
+
+/**
+ * Source of streams, URLs, a connection and strings for resources.
+ */
+public interface ResourceSource {
+	
+	public abstract InputStream openStream(String resourceId);
+	
+	public abstract String resolveUrl(String filename);
+	
+	public abstract Url getConnection();
+	
+	public abstract String getString(String key);
+	
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class RoundRectBorder extends MapLayer {
+
+    private int borderColor;
+    private int radius;
+    private int padding;
+
+    /**
+     * Insets are radius plus padding on every side so content stays clear of the corners. order is
+     * passed to setOrder, which paint then reads as the fill color through getHeight2.
+     */
+    public RoundRectBorder(int borderColor, int order, int radius, int padding) {
+        super(new Insets(radius + padding, radius + padding, radius + padding, radius + padding));
+        this.borderColor = borderColor;
+        setOrder(order);
+        this.radius = radius;
+        this.padding = padding;
+    }
+
+    public void draw(Graphics graphics, int x, int y, int width, int height) {
+        // The current color is saved and restored so drawing leaves the caller's color unchanged.
+        int length = graphics.getColor();
+        int rl = radius * 2;
+        // a color is only drawn when its alpha byte is set
+        if ((getHeight2() & 0xFF000000) != 0) {
+            graphics.setColor(getHeight2());
+            // The one-pixel reduction keeps the outline inside the given area.
+            graphics.fillRoundRect(x + padding, y + padding, width - 1 - padding * 2, height - 1 - padding * 2, rl, rl);
+        }
+        if ((borderColor & 0xFF000000) != 0) {
+            graphics.setColor(borderColor);
+            graphics.drawRoundRect(x + padding, y + padding, width - 1 - padding * 2, height - 1 - padding * 2, rl, rl);
+        }
+        graphics.setColor(length);
+    }
+
+}

@@ -1,0 +1,381 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * Vertical list that stacks its children top to bottom and scrolls them by shifting their
+ * positions, with a scroll bar on the right edge.
+ */
+public class ScrollPanel extends Component {
+    private ScrollBar layout = new ScrollBar(1);
+    private FocusScroller2 focusHandler = new FocusScroller2(ScrollPanel.this, null);
+    private int lastDragY;
+    private Component dragTarget = null;
+    
+    public ScrollPanel() {
+        layout = new ScrollBar(1);
+        
+        addChild(layout);
+    }
+    
+    public void dispatchKey(int type, int code, int action, boolean repeat) {
+        boolean handled = false;
+        
+        switch (type) {
+            case 1 :
+            case 3 :
+                Component focus = getFocused();
+                
+                boolean moveToPrevious = false;
+                boolean moveToNext = false;
+                
+                // Action 1 moves up and action 6 moves down, but only when the focused child
+                // declines the key; with no focus the move always happens.
+                switch (action) {
+                    case 1 :
+                        if (focus != null) {
+                            moveToPrevious = !focus.wantsKey(code, action);
+                        } else {
+                            moveToPrevious = true;
+                        }
+                        break;
+                    case 6 :
+                        if (focus != null) {
+                            moveToNext = !focus.wantsKey(code, action);
+                        } else {
+                            moveToNext = true;
+                        }
+                        break;
+                }
+                
+                if (moveToPrevious) {
+                    Component previous = findPreviousSelectable();
+
+                    // Inside the list, focus moves first; scrolling by one line happens only when
+                    // no selectable child is left in that direction.
+                    if (previous != null) {
+                        focusPrevious();
+                    } else {
+                        // A zero return means the list is already clamped at this end, so the code
+                        // falls back to a page jump or to leaving the panel.
+                        if (scrollBy(getTextRenderer().getLineHeight()) == 0) {
+                            if (layout.isScrollable()) {
+                                this.scrollPageUp();
+                            } else {
+                                focusPrevious();
+                            }
+                        }                        
+                    }
+                    
+                    handled = true;
+                } else if (moveToNext) {
+                    Component next = findNextSelectable();
+
+                    if (next != null) {
+                        focusNext();
+                    } else {
+                        if (scrollBy(-getTextRenderer().getLineHeight()) == 0) {
+                            if (layout.isScrollable()) {
+                                this.scrollPageDown();
+                            } else {
+                                focusNext();
+                            }
+                        }
+                    }
+    
+                    handled = true;
+                }                
+                break;
+        }
+        
+        if (!handled) {
+            super.dispatchKey(type, code, action, repeat);
+        }
+    }
+    
+    /**
+     * Scrolls so the last item is in view, then focuses the first focusable child found walking
+     * back from the end, stopping at the first hidden child.
+     */
+    private void scrollPageUp() {
+        scrollBy(-getLastItem().getY() - getLastItem().getHeight());
+        
+        for (int i = childCount() - 1; i >= 0; i--) {
+            Component child = getChild(i);
+            
+            if (!child.isVisible()) {
+                break;
+            }
+            
+            if (!child.isFocusable()) {
+                continue;
+            }
+            
+            child.focus();
+            break;
+        }
+    }
+    
+    private void scrollPageDown() {
+        scrollBy(-getFirstItem().getY());
+        
+        for (int i = 0, n = childCount(); i < n; i++) {
+            Component child = getChild(i);
+            
+            if (!child.isVisible()) {
+                break;
+            }
+            
+            if (!child.isFocusable()) {
+                continue;
+            }
+            
+            child.focus();
+            break;
+        }
+    }
+    
+    /**
+     * A focused child counts as a starting point only while it is visible and its top is above the
+     * panel bottom; otherwise the search starts at index 0.
+     */
+    private Component findNextSelectable() {
+        Component focus = getFocused();
+        
+        int focusIndex = -1;
+
+        if (focus != null && focus.isVisible() && (focus.getY() < getHeight())) {
+            focusIndex = indexOfChild(focus);
+        }
+        
+        for (int i = focusIndex + 1, n = childCount(); i < n; i++) {
+            Component child = getChild(i);
+            
+            if (child.isFocusable() && child.isVisible()) {
+                return child;
+            }
+        }
+        
+        return null;
+    }
+    
+    /**
+     * Mirror of findNextSelectable: the focused child counts only while its bottom edge is below
+     * the panel top.
+     */
+    private Component findPreviousSelectable() {
+        Component focus = getFocused();
+        
+        int focusIndex = -1;
+
+        if (focus != null && focus.isVisible() && ((focus.getY() + focus.getHeight()) > 0)) {
+            focusIndex = indexOfChild(focus);
+        }
+        
+        for (int i = focusIndex - 1; i >= 0; i--) {
+            Component child = getChild(i);
+            
+            if (child.isFocusable() && child.isVisible()) {
+                return child;
+            }
+        }
+        
+        return null;
+    }
+    
+    /**
+     * Shifts every child by delta after clamping it so the first item's top never goes below 0 and
+     * the last item's bottom never goes above the panel height. Returns the delta actually
+     * applied.
+     */
+    private int scrollBy(int delta) {
+        if (!layout.isScrollable()) {
+            return 0;
+        }
+                
+        // Example: if the first item is at y = -10 and delta = 30, delta becomes 10, so the first
+        // item ends at y = 0.
+        if ((getFirstItem().getBounds().getY() + delta) > 0) {
+            delta = -getFirstItem().getBounds().getY();
+        }
+        
+        Rectangle bounds = getLastItem().getBounds();
+        
+        // Example: if the panel height is 100, the last item spans y 80..120 and delta = -40,
+        // delta becomes -20, so its bottom ends at 100.
+        if ((bounds.getY() + bounds.getHeight() + delta) < getHeight()) {
+            delta = -bounds.getY() - bounds.getHeight() + getHeight();
+        }
+        
+        if (delta != 0) {
+            for (Enumeration e = getChildren(); e.hasMoreElements();) {            
+                Component component = (Component) e.nextElement();
+                
+                component.setPosition(component.getX(), component.getY() + delta);
+            }
+        
+            // The scroll bar position is the distance the first child has been pushed above the
+            // top.
+            layout.setPosition(-getChild(0).getBounds().getY());
+        }
+        
+        updateLayout();
+                
+        return delta;
+    }
+    
+    public void handleStep(int type, int id, int x, int y) {
+        switch (type) {
+            case 7 :
+                // Drag step 7: moves of 3 pixels or less are ignored so that taps do not jitter
+                // the list. The x argument is compared against the saved drag y.
+                if ((Math.abs(lastDragY - x) > 3) && layout.isScrollable()) {
+                    scrollBy(x - lastDragY);
+                    
+                    lastDragY = x;
+                }
+                break;
+            case 4 :
+                this.focus();
+                break;
+        }
+    }
+    
+    public void dispatchPointer(int type, int x, int y, long time, Placement placement) {
+        super.dispatchPointer(type, x, y, time, placement);
+        
+        // On press 4 the panel claims the pointer for itself and remembers the original target.
+        // Later pointer events are forwarded to that target.
+        if (type == 4) {
+            if (this.equals(placement.target)) {
+                dragTarget = null;
+            } else {
+                dragTarget = placement.target;
+                lastDragY = placement.y;
+                
+                placement.place(this, placement.x, placement.y);
+            }
+        } else if (dragTarget != null) {
+            dragTarget.dispatchPointer(type, x, y, time, placement);
+        }
+    }
+    
+    public void handleMessage(int messageId, Object param) {
+        super.handleMessage(messageId, param);
+        
+        // Message 8 lays out all children again. Messages 13 and 14 attach or detach the focus
+        // listener, then redo layout from the affected child.
+        if (messageId == 8) {
+            this.relayoutChildren();
+        } else if (messageId == 13) {
+            Component focus = (Component) param;
+            
+            focus.addFocusListener(focusHandler);
+            layoutFrom(indexOfChild(focus));
+        } else if (messageId == 14){
+            ((Component) param).removeFocusListener(focusHandler);
+            layoutFrom(0);
+        }
+    }
+    
+    private void relayoutChildren() {
+        Rectangle bounds = getArea();
+        
+        int x = bounds.getX();
+        int y = bounds.getY();
+        int width = bounds.getWidth();
+        int height = bounds.getHeight();        
+
+        int barWidth = layout.getPreferredSize().getWidth();
+        
+        // From here on, x holds the content width, which is the panel width minus the scroll bar.
+        x = width - barWidth;
+        
+        layout.setBounds(x, y, barWidth, height);
+
+        for (int i = 0; i < childCount(); i++) {
+            Component child = getChild(i);
+
+            child.setBounds(bounds.getX(), y, x, child.computeHeight(x));
+
+            y += child.getHeight();
+        }
+        
+        updateScrollbar();
+    }
+    
+    /**
+     * Children before index keep their heights and are only summed. The child at index is always
+     * re-measured. Later children are re-measured only when their width differs, and otherwise are
+     * just moved.
+     */
+    private void layoutFrom(int index) {
+        if (childCount() == 0) {
+            return;
+        }
+        
+        Rectangle bounds = getArea();
+        
+        int x = bounds.getX();
+        int y = bounds.getY();
+        int width = bounds.getWidth();
+        int height = bounds.getHeight();
+        
+        int barWidth = layout.getPreferredSize().getWidth();
+        
+        layout.setBounds(width - barWidth, y, barWidth, height);
+        
+        Component child = null;
+                
+        for (int i = 0; i < index; i++) {
+            child = getChild(i);
+            
+            y += child.getHeight();
+        }
+        
+        int w = width - barWidth;
+        int h;
+        
+        child = getChild(index);
+        h = child.computeHeight(width - barWidth);
+
+        child.setBounds(x, y, w, h);
+
+        y += h;
+
+        for (int i = index + 1; i < childCount(); i++) {
+            child = getChild(i);
+            
+            if (w != child.getWidth()) {
+                child.setBounds(x, y, w, child.computeHeight(w));
+            } else {
+                child.setPosition(x, y);
+            }
+
+            y += child.getHeight();
+        }
+        
+        updateScrollbar();        
+    }
+    
+    public void updateScrollbar() {
+        if (childCount() == 0) {
+            layout.setScrollable(false);
+            return;
+        }
+        
+        Component firstChild = getChild(0);
+        Component lastChild = getChild(childCount() - 1);
+        
+        // Total content height, measured from the first child's top to the last child's bottom, so
+        // it does not depend on the current scroll offset.
+        int childHeight = -firstChild.getY() + lastChild.getY() + lastChild.getHeight();
+        
+        if (childHeight > getHeight()) {
+            layout.setScrollable(true);
+            layout.setValues(-getChild(0).getBounds().getY(), getHeight(), childHeight);
+        } else {
+            layout.setScrollable(false);
+        }        
+    }
+}

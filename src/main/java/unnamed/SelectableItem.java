@@ -1,0 +1,100 @@
+package unnamed;
+
+/**
+ * Selectable is a component which can be triggered, typically used within
+ * menu and list.
+ */
+public class SelectableItem extends Component {
+
+	private double anchorX;
+	private double anchorY;
+
+	private boolean selected;
+
+    protected GraphView view;
+
+	public SelectableItem() {
+	}
+
+	public double getAnchorX() {
+		return anchorX;
+	}
+
+	public void setAnchorX(double anchorX) {
+		this.anchorX = anchorX;
+	}
+
+	public double getAnchorY() {
+		return anchorY;
+	}
+
+	public void setAnchorY(double anchorY) {
+		this.anchorY = anchorY;
+	}
+
+	protected boolean isSelectable() {
+		return false;
+	}
+
+	/**
+	 * Update the selected value
+	 *
+	 * @param selected
+	 */
+	protected void setSelected(boolean selected) {
+		// Events and repaint happen only on a real change; deselecting repaints but fires nothing.
+		if (this.selected != selected) {
+			this.selected = selected;
+
+			if (selected) {
+				fireEvent("Selected");
+			}
+
+			invalidate();
+		}
+	}
+
+	/**
+	 * Returns whether the item is selected.
+	 */
+	protected boolean isSelected() {
+		return this.selected;
+	}
+
+	/**
+	 * The bounds must contain the anchor point strictly; an anchor exactly on an edge does not
+	 * count.
+	 */
+	public boolean intersects(Bounds outNextBounds) {
+		return	outNextBounds.getMinY() < anchorY &&
+			outNextBounds.getMaxX() > anchorX &&
+			outNextBounds.getMaxY() > anchorY &&
+			outNextBounds.getMinX() < anchorX;
+	}
+	
+	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat) {
+		// key 8 closes the item
+		if (1 == eventType
+				&& keyCode == 8)
+		{
+			close();
+		}
+    }
+
+    /**
+     * After event type 4 the item is always closed, even when there is no view or no selection
+     * handler.
+     */
+    public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
+    {
+    	if( 4 == eventType)
+    	{
+            if(view != null && view.getSelectionHandler() != null)
+            {
+            	view.getSelectionHandler().onSelected(this);
+            	invalidate();
+            }
+	        close();    		
+    	}
+    }
+}

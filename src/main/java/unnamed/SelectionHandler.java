@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Listener that applies a selected menu entry to its {@link ComboBox}.
+ *
+ */
+class SelectionHandler implements Listenable {
+	
+	private final ComboBox comboBox;
+	
+	/**
+	 * Hides the popup and shows and selects the chosen entry.
+	 *
+	 * @param data The event pair whose right element is the chosen
+	 * {@link MenuEntry}.
+	 */
+	public void onEvent(ObjectPair data) {
+		// The popup is hidden and cleared before the label and selected index are updated.
+		ComboBox.getPopup(comboBox).setVisible(false);
+		ComboBox.setOpenPopup(comboBox, null);
+		ComboBox.getLabel(comboBox).clear();
+		MenuEntry entry = (MenuEntry) data.getRight();
+		ComboBox.getLabel(comboBox).setText(entry.getName(), false);
+		// The index comes from the value list; a value not in it gives -1.
+		ComboBox.setSelectedIndex(comboBox, ComboBox.getValues(comboBox).indexOf(entry.getValue()));
+		comboBox.selectValue(entry.getValue());
+	}
+	
+	private SelectionHandler(ComboBox menu) {
+		comboBox = menu;
+	}
+
+	SelectionHandler(ComboBox comboBox, ComboBoxAccess access) {
+		this(comboBox);
+	}
+	
+}

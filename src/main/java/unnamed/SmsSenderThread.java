@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Sends queued text messages one at a time, waiting when the queue is empty until wakeUp is
+ * called.
+ */
+class SmsSenderThread extends Thread {
+
+	Vector queue;
+	private final PortManager portManager;
+
+	private SmsSenderThread(PortManager portManager) {
+		this.portManager=portManager;
+		queue=new Vector();
+	}
+
+	public void run() {
+		while (true) {
+			if (queue.size()>0) {
+				NetMessage nm=getMessage(0);
+				String url="sms://"+nm.to;
+				// A port of zero means none is appended to the address.
+				if (nm.port!=0) url+=":"+nm.port;
+				MessageConnection o=null;
+				try {
+					o=(MessageConnection)Connector.open(url);
+					TextMessage c=(TextMessage)o.newMessage("text");
+					c.setAddress(url);
+					c.setPayloadText(nm.text);
+					o.send(c);
+					if (nm.handler!=null)
+					nm.handler.onSent(nm);
+				}
+				catch (Throwable e) {
+					if (nm.handler!=null) {
+						if (e instanceof SecurityException) nm.handler.onDenied(nm); else
+						nm.handler.onError(nm,e);
+					} else {
+						ErrorLogger.logError("SmsSender",2,null,e);
+					}
+					nm.mode--;
+					if (nm.mode<0) removeMessage(nm);
+					try {
+						if (o!=null) o.close();
+					} catch (Throwable qq) {}
+				}
+				finally {
+					removeMessage(nm);
+					try {
+						if (o!=null) o.close();
+					} catch (Throwable qq) {}
+				}
+			} else
+			synchronized (this) {
+				try {
+					wait();
+				} catch (Exception qq) {}
+			}
+		}
+	}
+
+	/**
+	 * Callers must call this after enqueue, since enqueue does not notify the waiting thread.
+	 */
+	public synchronized void wakeUp() {
+		notify();
+	}
+
+	void enqueue(NetMessage nm) {
+		synchronized (this) {
+			queue.addElement(nm);
+		}
+	}
+
+	NetMessage getMessage(int idx) {
+		synchronized (this) {
+			return (NetMessage)queue.elementAt(idx);
+		}
+	}
+
+	void removeMessage(NetMessage nm) {
+		synchronized (this) {
+			queue.removeElement(nm);
+		}
+	}
+
+	SmsSenderThread(PortManager portmanager,SmsGatewayTag smsgatewaytag) {
+		this(portmanager);
+	}
+}

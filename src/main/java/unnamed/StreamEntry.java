@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import ir.belvovik.net.ResourceUrl;
+
+public class StreamEntry {
+
+    private String name;
+    private int startIndex;
+    private int count;
+    private int type;
+    private String title;
+    private String path;
+    private final ArchiveReader source;
+
+    public StreamEntry(ArchiveReader source, String name, int startIndex, int count, int type, String title, String path) {
+        this.source = source;
+        this.name = name;
+        this.startIndex = startIndex;
+        this.count = count;
+        this.type = type;
+        this.title = title;
+        this.path = path;
+    }
+
+    /**
+     * Each item is fetched as a numbered resource under the reader's base URL, numbered from
+     * startIndex, e.g. startIndex 5 and i 2 fetch "7". Any failure returns null rather than
+     * throwing.
+     */
+    private InputStream openStream(int i) {
+        ResourceUrl connection = new ResourceUrl(ArchiveReader.getBaseUrl(source), Integer.toString(startIndex + i));
+        try {
+            return connection.openInputStream();
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    static String getPath(StreamEntry entry) {
+        return entry.path;
+    }
+
+    static String getTitle(StreamEntry entry) {
+        return entry.title;
+    }
+
+    static InputStream openStream(StreamEntry entry, int i) {
+        return entry.openStream(i);
+    }
+
+    static int getType(StreamEntry entry) {
+        return entry.type;
+    }
+
+    static int getCount(StreamEntry entry) {
+        return entry.count;
+    }
+}

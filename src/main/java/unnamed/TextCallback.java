@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Mirrors the list's text into the cells whenever the property named "Text" changes on the sender.
+ */
+class TextCallback implements FocusListener {
+	private final ChoicePanel panel;
+	
+	TextCallback(ChoicePanel p) {
+		panel = p;
+	}
+	
+	public void onPropertyChanged(Object sender, String name) {
+		// Update model and view text in accordance
+		if ("Text".equals(name)) {
+			// Skips the copy when there is no text or no cells, so a null never reaches the cells.
+			if (ChoicePanel.getList(panel).getText() != null && ChoicePanel.getCells(panel) != null) {
+				ChoicePanel.getCells(panel).setText(ChoicePanel.getList(panel).getText());
+				ChoicePanel.refresh(panel, false);
+			}
+		}
+	}
+}

@@ -1,0 +1,697 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A component for entering text
+ */
+public class TextInput extends Component {
+
+    private Vector suggestions = new Vector();
+    // selected input layout
+    private int suggestionIndex;
+    private IntFilter charFilter;
+
+    private boolean enabled = true;
+
+    // time of the last key press
+    private long lastKeyTime;
+    private boolean sticky = false;
+    private boolean multiline;
+    // text and display mode
+    private String text = "";
+    private String[] lines;
+    private int caret = 0;
+    private boolean scrolling;
+
+    // cursor and render offset information
+    private int scrollX;
+    private int verticalOffset;
+
+    private int lastKey = 0;
+    private int repeatIndex = 0;
+
+    private RepeatingTask idleTimer;
+    private RepeatingTask blinkTimer;
+    private int anchor;
+
+    // renderable resources
+    private Drawable normalSkin;
+    private Drawable selectedSkin;
+
+    // whether the whole text is selected, and highlight colors
+    private boolean selectionActive;
+    private int highlightColor;
+    private int inactiveHighlightColor;
+
+    // renderer and event handlers
+    private ListPainter eventHandler = new ListPainter(this, null);
+
+    public TextInput() {
+        this(null);
+    }
+
+    public TextInput(String text) {
+        setHandler(eventHandler);
+        idleTimer = new RepeatingTask(new ResetTask(this), 1500);
+        blinkTimer = new RepeatingTask(new UpdateTask(this), 500);
+        // Only a non-null text is applied, so the no-argument constructor starts with the empty
+        // string and a caret of zero.
+        if (text != null) {
+            setText(text);
+        }
+    }
+
+    /**
+     * Missing INPUT or INPUT-SELECTED models fall back to Padding.ZERO, so layout and paint never
+     * see a null skin; highlight colors keep their previous value when absent.
+     */
+    public void setStyle(SettingsRegistry styles) {
+        normalSkin = styles.getModel("INPUT");
+        if (normalSkin == null) {
+            normalSkin = Padding.ZERO;
+        }
+        selectedSkin = styles.getModel("INPUT-SELECTED");
+        if (selectedSkin == null) {
+            selectedSkin = Padding.ZERO;
+        }
+        if (styles.getInt("INPUT-HIGHLIGHT") != null) {
+            highlightColor = styles.getInt("INPUT-HIGHLIGHT");
+        }
+        if (styles.getInt("INPUT-HIGHLIGHT-INACTIVE") != null) {
+            inactiveHighlightColor = styles.getInt("INPUT-HIGHLIGHT-INACTIVE");
+        }
+
+        super.setStyle(styles);
+    }
+
+    /**
+     * The result is a height despite the name: padding, border and one line, or seven lines when
+     * multiline.
+     */
+    public int getPreferredWidth(int h) {
+        int padding = getStyle().getPadding().top + getStyle().getPadding().bottom;
+        int border = normalSkin.getBorder().top + normalSkin.getBorder().bottom;
+        int lineHeight = multiline ? getTextPainter().getLineHeight() * 7 : getTextPainter().getLineHeight();
+        return padding + border + lineHeight;
+    }
+
+    /**
+     * Width is three times the single-line height; with a line height of 12, padding 2+2 and
+     * border 1+1 this gives 54 by 18.
+     */
+    public Dimension getPreferredSize() {
+
+        Insets innerSpacing = getStyle().getPadding();
+        Insets boxBorder = normalSkin.getBorder();
+        int height = getTextPainter().getLineHeight()
+                + (innerSpacing.top + innerSpacing.bottom)
+                + (boxBorder.top + boxBorder.bottom);
+
+        return new Dimension(height * 3, height);
+    }
+
+    public void addOption(Layout option) {
+        suggestions.addElement(option);
+    }
+
+    public void addOptions(Layout[] options) {
+        for (int i = 0; i < options.length; i++) {
+            suggestions.addElement(options[i]);
+        }
+    }
+
+    public void setCharFilter(IntFilter charFilter) {
+        this.charFilter = charFilter;
+    }
+
+    public void setMultiline(boolean multiline) {
+        this.multiline = multiline;
+        repaint();
+    }
+
+    /**
+     * Determines whether this component is available for interaction
+     *
+     * @return true if this component is available, false if disabled
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        blinkTimer.setRunning(enabled);
+    }
+
+    /**
+     * Lays out the text area on attach and starts or stops the timers on
+     * activation changes
+     */
+    public void onEvent(int type, Object data) {
+        // Event 8 recomputes the text area from the skin's inner rectangle and rewraps the text
+        // unfiltered and without a change notification; 11 and 12 start and stop both timers
+        // together with the scrolling flag.
+        if (type == 8) {
+            Rectangle displayArea = getBounds();
+            int x = displayArea.getX();
+            int y = displayArea.getY();
+            Rectangle textBounds = normalSkin.layoutIn(displayArea);
+            eventHandler.setBounds(textBounds.getX() + x, textBounds.getY() + y,
+                    textBounds.getWidth(), textBounds.getHeight());
+            applyText(text, false, false);
+        } else if (type == 11) {
+            scrolling = true;
+            idleTimer.setRunning(true);
+            blinkTimer.setRunning(true);
+        } else if (type == 12) {
+            idleTimer.setRunning(false);
+            blinkTimer.setRunning(false);
+            scrolling = false;
+        }
+    }
+
+    public void setText(String source) {
+        setText(source, true);
+    }
+
+    /**
+     * Sets the text to display with this input box and moves the cursor to the
+     * end
+     *
+     * @param source the text to display
+     */
+    public void setText(String source, boolean compat) {
+        applyText(source, true, compat);
+        caret = source.length();
+    }
+
+    /**
+     * Sets the text in the text field
+     */
+    public void applyText(String value, boolean filter, boolean compat) {
+        if (value == null) {
+            throw new IllegalArgumentException("null");
+        } else {
+            if (charFilter != null && filter) {
+                StringBuffer buffer = new StringBuffer();
+                char[] characters = value.toCharArray();
+                for (int i = 0; i < characters.length; i++) {
+                    if (!charFilter.accepts(characters[i])) {
+                        buffer.append(characters[i]);
+                    }
+                }
+                value = buffer.toString();
+            }
+            // A change is reported only when compat is true and the value differs, so repeated
+            // identical sets fire nothing.
+            boolean changed = compat && !value.equals(text);
+            text = value;
+            // Wrapped lines are cached here and must be rebuilt whenever text or width changes,
+            // since caret-to-line mapping reads them.
+            if (multiline) {
+                Rectangle displayArea = getBounds();
+                Rectangle textBounds = normalSkin.layoutIn(displayArea);
+                lines = getTextPainter().wrap(text, textBounds.getWidth(), isMirrored(),
+                        null, false, false);
+            } else {
+                lines = null;
+            }
+            if (changed) {
+                notifyChange("Text");
+            }
+            invalidate();
+        }
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    private void relayout() {
+        invalidate();
+    }
+
+    /**
+     * Walks the wrapped lines subtracting their lengths; a caret just after a trailing newline is
+     * reported at column 0 of the next line. With lines "ab\n","cd" and caret 3 the result is line
+     * 1, column 0. Without wrapped lines it is always 0,0.
+     */
+    private Point getCaretLine() {
+        if (lines != null) {
+            Point result = new Point();
+            int caretPosition = caret;
+            for (int i = 0; i < lines.length; i++) {
+                if (caretPosition > lines[i].length()) {
+                    caretPosition -= lines[i].length();
+                } else {
+                    if (caretPosition == lines[i].length()
+                            && caretPosition > 0 && lines[i].charAt(caretPosition - 1) == '\n') {
+                        result.setColumn(0);
+                        result.setLine(i + 1);
+                    } else {
+                        result.setColumn(caretPosition);
+                        result.setLine(i);
+                    }
+                    break;
+                }
+            }
+            return result;
+        } else {
+            return new Point(0, 0);
+        }
+    }
+
+    private void moveCaret(boolean right) {
+        scrolling = isFocused();
+        repeatIndex = 0;
+        blinkTimer.setRunning(true);
+        // The caret is clamped to 0..text length, so moving past either end is a no-op.
+        caret += (right) ? 1 : -1;
+        caret = Math.max(caret, 0);
+        caret = Math.min(caret, text.length());
+        updateScroll();
+    }
+
+    /**
+     * Multiline adjusts verticalOffset so the caret's line fits in the inner height; single-line
+     * shifts scrollX so the caret's pixel x stays within the bounds width.
+     */
+    private void updateScroll() {
+        Rectangle displayArea = getBounds();
+        Rectangle inner = normalSkin.layoutIn(displayArea);
+        int lineHeight = getTextPainter().getLineHeight();
+        if (multiline) {
+            int caretY = getCaretLine().getLine() * lineHeight - verticalOffset;
+            if (caretY < 0) {
+                verticalOffset += caretY;
+            } else if (caretY + lineHeight > inner.getHeight()) {
+                verticalOffset += caretY + lineHeight - inner.getHeight();
+            }
+        } else {
+            lines = null;
+            int caretX = getTextPainter().getPrefixWidth(this.text, this.caret, this.isMirrored());
+            if (scrollX > caretX) {
+                scrollX = caretX;
+            } else if (caretX - scrollX > getViewHeight()) {
+                // the input box scrolls when its larger than the available area
+                scrollX = caretX - getViewHeight();
+            }
+        }
+    }
+
+    /**
+     * Gets the width of the component's bounds
+     *
+     * @return the width of the visible area
+     */
+    private int getViewHeight() {
+        return getBounds().getWidth();
+    }
+
+    /**
+     * When the user hits the backspace character, move the cursor back a
+     * character and remove that character from the value
+     *
+     * @param cursor where to remove a character in the string
+     */
+    private void deleteCharAt(int cursor) {
+        // Removes the character before the cursor; cursor 0 or beyond the text does nothing.
+        if (cursor > 0 && cursor <= text.length()) {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(text.substring(0, cursor - 1));
+            buffer.append(text.substring(cursor));
+            applyText(buffer.toString(), false, true);
+            moveCaret(false);
+        }
+    }
+
+    private void clearText() {
+        applyText("", false, true);
+        caret = 0;
+        selectionActive = false;
+    }
+
+    /**
+     * Replaces the character just before the cursor, used when a repeated key press cycles that
+     * character; cursor 0 leaves the text unchanged.
+     */
+    private void insertCharAt(char toInsert, int cursor) {
+        lastKeyTime = System.currentTimeMillis();
+        if (cursor > 0 && cursor <= text.length()) {
+            idleTimer.setRunning(true);
+            blinkTimer.setRunning(true);
+
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(text.substring(0, cursor - 1));
+            buffer.append(toInsert);
+            buffer.append(text.substring(cursor));
+            applyText(buffer.toString(), false, true);
+        }
+    }
+
+    /**
+     * Inserts a new character into the text field
+     *
+     * @param toInsert the character to insert
+     */
+    private void insertChar(char toInsert) {
+        lastKeyTime = System.currentTimeMillis();
+        if (charFilter != null && charFilter.accepts(toInsert)) {
+            return;
+        }
+
+        idleTimer.setRunning(true);
+        blinkTimer.setRunning(true);
+        StringBuffer buffer = new StringBuffer();
+        // With the whole text selected the typed character replaces everything, and caret 1 then
+        // becomes 2 in moveCaret before being clamped back to 1.
+        if (selectionActive) {
+            caret = 1;
+            buffer.append(toInsert);
+            selectionActive = false;
+        } else {
+            caret = Math.min(caret, text.length());
+            buffer.append(text.substring(0, caret));
+            buffer.append(toInsert);
+            buffer.append(text.substring(caret));
+        }
+        applyText(buffer.toString(), false, true);
+        moveCaret(true);
+    }
+
+    /**
+     * Caret becomes the column plus the lengths of all earlier lines; the column is not clamped to
+     * the target line's length.
+     */
+    private void moveToLine(int line, int column) {
+        scrolling = isFocused();
+        repeatIndex = 0;
+        blinkTimer.setRunning(true);
+        caret = column;
+        for (int i = 0; i < line; i++) {
+            caret += lines[i].length();
+        }
+        updateScroll();
+        invalidate();
+    }
+
+    /**
+     * When the user presses a key, remove a character, move the cursor, or
+     * insert a new character
+     */
+    public void handleKey(int type, int keyCode, int gameAction, boolean longPress) {
+        switch (type) {
+            case 1:
+            case 3:
+                if (!enabled) {
+                    return;
+                }
+
+                // back space and delete
+                if (-Math.abs(keyCode) == -8
+                        || keyCode == -16
+                        || (!longPress && keyCode == 42)) {
+                    if (selectionActive) {
+                        // clear all the text (t9 style)
+                        clearText();
+                    } else {
+                        // remove the character before the caret
+                        deleteCharAt(caret);
+                    }
+                    return;
+                }
+
+                // pound cycles through the input layouts
+                if (!longPress && keyCode == 35 && suggestions.size() > 1) {
+                    suggestionIndex++;
+                    if (suggestionIndex >= suggestions.size()) {
+                        suggestionIndex = 0;
+                    }
+                    return;
+                }
+
+                if ((('0' <= keyCode && keyCode <= '9') || keyCode == 35)
+                        && !longPress) {
+                    if (suggestionIndex < suggestions.size()) {
+                        char[] text = keyCode == 35
+                                ? new char[]{'#', '*'}
+                                : getKeyChars(keyCode);
+                        if (text.length > 0) {
+                            if (text.length == 1) {
+                                insertChar(text[0]);
+                                repeatIndex = 0;
+                                return;
+                            }
+                            // repeated presses of the same key cycle through its characters
+                            if (repeatIndex == 0) {
+                                insertChar(text[0]);
+                                lastKey = keyCode;
+                            } else if (lastKey != keyCode) {
+                                insertChar(text[0]);
+                                lastKey = keyCode;
+                                repeatIndex = 0;
+                            } else {
+                                if (repeatIndex >= text.length) {
+                                    repeatIndex = 0;
+                                }
+                                insertCharAt(text[repeatIndex], caret);
+                            }
+                            repeatIndex += 1;
+                        }
+                    } else {
+                        // Without a valid layout the raw keycode is inserted as a character.
+                        insertChar((char) keyCode);
+                    }
+                    return;
+                }
+
+                // Fire or keycode -20 inserts a newline only in multiline mode and is otherwise
+                // swallowed.
+                if (keyCode < 0 && (gameAction == 8 || keyCode == -20)) {
+                    if (multiline) {
+                        insertChar('\n');
+                    }
+                    return;
+                }
+
+                // move the cursor left and right
+                if (keyCode < 0) {
+                    if (gameAction == 2) {
+                        selectionActive = false;
+                        // Left and right swap in mirrored layouts so the caret follows the visual
+                        // direction.
+                        moveCaret(isMirrored());
+                        invalidate();
+                    } else if (gameAction == 5) {
+                        selectionActive = false;
+                        moveCaret(!(isMirrored()));
+                        invalidate();
+                    } else if (multiline && lines != null) {
+                        // multiline selection
+                        if (gameAction == 1) {
+                            Point line = getCaretLine();
+                            if (line.getLine() > 0) {
+                                moveToLine(line.getLine() - 1, line.getColumn());
+                            }
+                        } else if (gameAction == 6) {
+                            Point line = getCaretLine();
+                            if (line.getLine() < lines.length - 1) {
+                                moveToLine(line.getLine() + 1, line.getColumn());
+                            }
+                        }
+                    }
+
+                    return;
+                }
+
+                if (keyCode > 0) {
+                    // A long press inserts the raw keycode; otherwise the current layout maps it.
+                    if (longPress || suggestionIndex >= suggestions.size()) {
+                        insertChar((char) keyCode);
+                    } else {
+                        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+                        insertChar(target.getText(keyCode));
+                    }
+                }
+        }
+    }
+
+    private char[] getKeyChars(int keyCode) {
+        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+        String value = target.getChars(keyCode);
+        char[] chars = value.toCharArray();
+
+        if (charFilter != null) {
+            StringBuffer filtered = new StringBuffer();
+            for (int i = 0; i < chars.length; i++) {
+                if (!charFilter.accepts(chars[i])) {
+                    filtered.append(chars[i]);
+                }
+            }
+            chars = filtered.toString().toCharArray();
+        }
+        return chars;
+    }
+
+    /**
+     * Navigation is claimed only when the caret can actually move, letting focus leave the field
+     * at its edges; a disabled field claims nothing.
+     */
+    public boolean canPerform(int type, int gameAction) {
+        if (isEnabled()) {
+            if (type < 0) {
+                if (selectionActive
+                        && (gameAction == 2 || gameAction == 5)) {
+                    return true;
+                }
+                if (gameAction == 1) {
+                    return multiline && getCaretLine().getLine() > 0;
+                } else if (gameAction == 6) {
+                    return multiline && lines != null && getCaretLine().getLine() < lines.length - 1;
+                } else if (gameAction == 2) {
+                    return isMirrored() ? text.length() != caret : caret != 0;
+                } else if (gameAction == 5) {
+                    return isMirrored() ? caret != 0 : text.length() != caret;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * @param activeSelection whether to highlight the text box
+     */
+    public void setSelectionActive(boolean activeSelection) {
+        // Selection is forced off for empty text since there is nothing to highlight.
+        if (selectionActive != activeSelection) {
+            if (text != null && text.length() > 0) {
+                selectionActive = activeSelection;
+            } else {
+                // nothing to highlight
+                selectionActive = false;
+            }
+            invalidate();
+        }
+    }
+
+    public void setSticky(boolean value) {
+        sticky = value;
+    }
+
+    /**
+     * Paint only the border
+     */
+    protected void paint(Graphics g) {
+        // Only the skin is drawn here; text and caret are painted by the handler.
+        Drawable skin = isFocused() ? selectedSkin : normalSkin;
+        Rectangle displayArea = getBounds();
+        skin.draw(g, displayArea.getX(), displayArea.getY(), displayArea.getWidth(), displayArea.getHeight());
+    }
+
+    // accessors used by the timer tasks and the text painter
+
+    static int setLastKey(TextInput input, int lastKey) {
+        input.lastKey = lastKey;
+        return lastKey;
+    }
+
+    static int setRepeatIndex(TextInput input, int repeatIndex) {
+        input.repeatIndex = repeatIndex;
+        return repeatIndex;
+    }
+
+    static RepeatingTask getIdleTimer(TextInput input) {
+        return input.idleTimer;
+    }
+
+    static boolean isInputEnabled(TextInput input) {
+        return input.enabled;
+    }
+
+    static boolean isScrolling(TextInput input) {
+        return input.scrolling;
+    }
+
+    static boolean setScrolling(TextInput input, boolean scrolling) {
+        input.scrolling = scrolling;
+        return scrolling;
+    }
+
+    static void requestRelayout(TextInput input) {
+        input.relayout();
+    }
+
+    static int setAnchor(TextInput input, int anchor) {
+        input.anchor = anchor;
+        return anchor;
+    }
+
+    static int getAnchor(TextInput input) {
+        return input.anchor;
+    }
+
+    static String[] getLines(TextInput input) {
+        return input.lines;
+    }
+
+    static int addVerticalOffset(TextInput input, int delta) {
+        return input.verticalOffset += delta;
+    }
+
+    static int setVerticalOffset(TextInput input, int verticalOffset) {
+        input.verticalOffset = verticalOffset;
+        return verticalOffset;
+    }
+
+    static int getVerticalOffset(TextInput input) {
+        return input.verticalOffset;
+    }
+
+    static void moveInputToLine(TextInput input, int line, int column) {
+        input.moveToLine(line, column);
+    }
+
+    static boolean isMultiline(TextInput input) {
+        return input.multiline;
+    }
+
+    static int getScrollX(TextInput input) {
+        return input.scrollX;
+    }
+
+    static Point getCaretPosition(TextInput input) {
+        return input.getCaretLine();
+    }
+
+    static String getInputText(TextInput input) {
+        return input.text;
+    }
+
+    static boolean isSticky(TextInput input) {
+        return input.sticky;
+    }
+
+    static long getLastKeyTime(TextInput input) {
+        return input.lastKeyTime;
+    }
+
+    static boolean isSelectionActive(TextInput input) {
+        return input.selectionActive;
+    }
+
+    static int getHighlightColor(TextInput input) {
+        return input.highlightColor;
+    }
+
+    static int getInactiveHighlightColor(TextInput input) {
+        return input.inactiveHighlightColor;
+    }
+
+    static int getCaret(TextInput input) {
+        return input.caret;
+    }
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextLabel extends Component {
+	private boolean autoSize;
+
+	private boolean scrolling;
+
+	private int scrollOffset;
+
+	private int textWidth;
+
+	// alignment of text, picture
+	private int alignment;
+
+	// image
+	private Paintable2 icon;
+
+	private int iconIndex;
+
+	// text
+	private String text;
+
+	/** Creates a text label with <code>""</code> text. */
+	public TextLabel() {
+		// 4 is the default alignment. paintContent treats 2 as centred, 8 as right-aligned, and
+		// anything else as left.
+		this("", 4);
+	}
+
+	/**
+	 * Creates a text label with <code>text</code> text.
+	 */
+	public TextLabel(String text) {
+		this(text, 4);
+	}
+
+	/**
+	 * Creates a text label with <code>text</code> text and
+	 * <code>alignment</code>.
+	 */
+	public TextLabel(String text, int alignment) {
+		this.autoSize = true;
+		setFocusable(false);
+		this.text = text;
+		this.alignment = alignment;
+	}
+
+	/** @return the text of label */
+	public String getText() {
+		return text;
+	}
+
+	/** Sets text of the label to <code>text</code>. */
+	public void setText(String text) {
+		if (text == null) {
+			throw new IllegalArgumentException("null");
+		}
+
+		this.text = text;
+		// Scrolling restarts from the middle of the label for the new text.
+		scrollOffset = getWidth() / 2;
+		updateScroll();
+		relayout();
+		firePropertyChanged("Text");
+	}
+
+	/**
+	 * Sets alignment of the label's text to <code>alignment</code>.
+	 */
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
+
+	// -- misc
+
+	private boolean hasIcon() {
+		return icon != null && iconIndex > -1;
+	}
+
+	private void updateScroll() {
+		// Without scrolling or autoSize, textWidth is left at its old value.
+		if (!scrolling && !autoSize) {
+			return;
+		}
+
+		textWidth = super.getFont().stringWidth(text);
+		// Width 0 means the label has not been laid out yet, so no scroll decision is made.
+		if (autoSize && super.getWidth() > 0) {
+			if (textWidth > getBounds().getWidth()) {
+				startScroll(80, 5);
+			} else {
+				stopScroll();
+			}
+		}
+	}
+
+	// -- переопределения
+
+	public void handleMessage(int event, Object param) {
+		// Event 8 recomputes whether the text overflows.
+		if (event == 8) {
+			updateScroll();
+		}
+	}
+
+	public Dimension getPreferredSize() {
+		Insets interior = getInsets();
+		return new Dimension((getText() == null ? 0 : super.getFont().stringWidth(
+				text))
+				+ interior.right + interior.left, getFont().getHeight()
+				+ interior.top + interior.bottom);
+	}
+
+	public int getItemHeight(int rowIndex) {
+		return getFont().getHeight() + this.getBorder().getInsets().top
+				+ this.getBorder().getInsets().bottom;
+	}
+
+	// -- scrolling functions
+
+	public void startScroll(int offset_delta, int width) {
+		// Repeated calls start no extra thread while scrolling is active. stopScroll only clears
+		// the flag, which ScrollTask is expected to read.
+		if (scrolling) {
+			return;
+		}
+
+		scrolling = true;
+		textWidth = super.getFont().stringWidth(text);
+		scrollOffset = getWidth() / 2;
+
+		new Thread(new ScrollTask(this, width, offset_delta))
+				.start();
+	}
+
+	public void stopScroll() {
+		this.scrolling = false;
+	}
+
+	// -- on event
+
+	protected void paintContent(Graphics g) {
+		final Rectangle bounds = getBounds();
+		g.setColor(getForeground());
+
+		int xDisplacement = 0;
+		if (hasIcon()) {
+			int x = bounds.getX();
+			if (isRightToLeft()) {
+				x += bounds.getWidth() - icon.getWidth();
+			}
+
+			icon.paint(g, iconIndex, x, bounds.getY());
+			xDisplacement = icon.getWidth();
+		}
+
+		if (getText() != null) {
+			int textXOffset = 0;
+			if (alignment == 2) {
+				textXOffset = (bounds.getWidth() - super.getFont().stringWidth(
+						text)) / 2;
+			} else if (alignment == 8) {
+				textXOffset = getWidth() - super.getFont().stringWidth(text);
+			}
+
+			// Text wider than the label is left-aligned rather than getting a negative offset.
+			textXOffset = Math.max(textXOffset, 0);
+			if (scrolling) {
+				textXOffset += scrollOffset;
+			}
+
+			g.setColor(getForeground());
+			if (isRightToLeft()) {
+				// In right-to-left mode the x position is mirrored from the label width.
+				super.getFont().drawString(
+						g,
+						text,
+						bounds.getWidth() - (bounds.getX() + xDisplacement)
+								- textXOffset, bounds.getY(), true);
+			} else {
+				super.getFont().drawString(g, text, bounds.getX() + xDisplacement
+						+ textXOffset, bounds.getY(), false);
+			}
+		}
+	}
+
+	// -- key events
+
+	public void onKeyCode(int eventCode, int keyCode, int x, int y) {
+		if (!isEnabled()) {
+			return;
+		}
+
+		if (!isActive()) {
+			return;
+		}
+
+		switch (eventCode) {
+			case 6:
+				activate();
+			break;
+		}
+	}
+
+	/**
+	 * Event 2 with key code 8 activates this component.
+	 */
+	public void onPointerKey(int eventCode, int x, int keyCode, boolean inside) {
+		if (!isEnabled()) {
+			return;
+		}
+
+		if (!isActive()) {
+			return;
+		}
+
+		if (eventCode == 2) {
+			switch (keyCode) {
+				case 8:
+					activate();
+				break;
+			}
+		}
+	}
+
+	static boolean isScrolling(TextLabel label) {
+		return label.scrolling;
+	}
+
+	static int getScrollOffset(TextLabel label) {
+		return label.scrollOffset;
+	}
+
+	static int getTextWidth(TextLabel label) {
+		return label.textWidth;
+	}
+
+	static int addScrollOffset(TextLabel label, int delta) {
+		return label.scrollOffset += delta;
+	}
+
+	static int setScrollOffset(TextLabel label, int offset) {
+		return label.scrollOffset = offset;
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Renders text to a graphics context with the default font.
+ */
+public class TextRenderer extends TextPainter {
+	/**
+	 * Always uses the device default font.
+	 */
+	private Font font = Font.getDefaultFont();
+	
+	public int getLineHeight() {
+		return font.getHeight();
+	}
+	
+	public int getStringWidth(String text) {
+		return font.stringWidth(text);
+	}
+	
+	public int getPrefixWidth(String text, int len, boolean exact) {
+		// The exact flag is ignored. len must be within the text length or substring throws.
+		return getStringWidth(text.substring(0, len));
+	}
+	
+	public void drawLines(Graphics g, String text, IntCell [] map, int markStart, int x, int y, boolean outside, int anchor, boolean lastLine) {
+		int startX = x;
+		int startY = y;
+		
+		// Accommodate alternate bases
+		int w = 0;
+		int h = getLineHeight();
+		// Anchor bits 0x2b are right 8, h-centre 2, bottom 0x20 and v-centre 1. A last line also
+		// needs the width.
+		if ((lastLine) || (anchor & 0x2b) > 0) {
+			w = getStringWidth(text);
+			
+			if ((anchor & 8) > 0) {
+				// For a last line, startX becomes +w, and the -w below brings it back to 0.
+				startX = (lastLine ? w : -w);
+			} else if ((anchor & 2) > 0) {
+				startX = (lastLine ? w/2 : -w/2);
+			}
+			
+			if ((anchor & 0x20) > 0) {
+				startY = -h;
+			} else if ((anchor & 1) > 0) {
+				startY = -h/2;
+			}
+		}
+		
+		// Offsets are applied by hand and the anchor passed is 0, so the x and y arguments are
+		// used only when no anchor bit is set.
+		g.drawString(text,
+				startX + (lastLine ? -w : 0), startY,
+				0);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * A tile index together with the pixel offset produced by findNear.
+ */
+public class TilePoint extends Point {
+    private int offsetX;
+    private int offsetY;
+	
+	public TilePoint(int p1, int p2, int offsetX, int offsetY) {
+		super(p1, p2);
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+	}
+	
+	public int getOffsetX() {
+		return offsetX;
+	}
+	
+	public int getOffsetY() {
+		return offsetY;
+	} 
+	
+	public String toString() {
+		return "[" + getX() + "," + getY() + "," + offsetX + "," + offsetY +"]";
+	}
+
+}

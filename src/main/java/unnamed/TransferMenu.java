@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import org.landarix.ContactInfo;
+import org.landarix.Midlet;
+import org.landarix.Preferences;
+import org.landarix.TextEditor;
+import org.landarix.TextScreen;
+import org.landarix.TransferScreen;
+
+public class TransferMenu extends PageLoader implements Listenable {
+	private ContactInfo message;
+
+	/**
+	 * Keeps the message for onEvent; the email links appear only when the message has that email
+	 * form.
+	 */
+	public Component buildMenu(ContactInfo message) {
+		this.message = message;
+		TransferScreen transfer = new TransferScreen();
+		Preferences localizer = Preferences.getInstance();
+		transfer.getContent().add(new TextLabel((new StringBuffer()).append(localizer.getString("transfer")).append(":").toString()));
+		LabelItem sms = transfer.addLink(localizer.getString("transfer.sms"), "sms");
+		// The value, not the label text, tells onEvent which link was chosen.
+		sms.setValue("sms");
+		sms.setListener(this);
+		if (message.getTextEmail() != null) {
+			LabelItem textEmail = transfer.addLink((new StringBuffer()).append(localizer.getString("transfer.email")).append(" - text").toString(), "email");
+			textEmail.setValue("textemail");
+			textEmail.setListener(this);
+		}
+
+		if (message.getHtmlEmail() != null) {
+			LabelItem htmlEmail = transfer.addLink((new StringBuffer()).append(localizer.getString("transfer.email")).append(" - html").toString(), "email");
+			htmlEmail.setValue("htmlemail");
+			htmlEmail.setListener(this);
+		}
+
+		LabelItem back = transfer.addLink(localizer.getString("back"), "back");
+		back.setValue("back");
+		back.setListener(this);
+		return transfer;
+	}
+
+	/**
+	 * Reads the whole reader into memory in 1024-char chunks; an IOException gives null.
+	 */
+	public Component parseReader(Reader reader, Object[] params) {
+		try {
+			StringBuffer content = new StringBuffer();
+			int firstChar = reader.read();
+			// Skips a leading byte order mark
+			if (firstChar != -1 && firstChar != '\uFEFF') {
+				content.append((char) firstChar);
+			}
+
+			char[] chunk = new char[1024];
+
+			int readChars;
+			while ((readChars = reader.read(chunk)) > 0) {
+				content.append(chunk, 0, readChars);
+			}
+
+			return this.parse(new TextContent(this, content));
+		} catch (IOException exception) {
+			exception.printStackTrace();
+			return null;
+		}
+	}
+
+	public Component parse(Request message, Object[] params) {
+		return null;
+	}
+
+	/**
+	 * Opens an editor page for the chosen transfer type, or sends the back command.
+	 */
+	public void onEvent(ObjectPair event) {
+		Object value = ((Component) event.getLeft()).getValue();
+		if ("sms".equals(value)) {
+			TextEditor smsEditor = new TextEditor(message);
+			Midlet.instance.getPaging().pushPage(smsEditor);
+		} else if ("textemail".equals(value)) {
+			TextScreen emailEditor = new TextScreen(message, false);
+			Midlet.instance.getPaging().pushPage(emailEditor);
+		} else if ("htmlemail".equals(value)) {
+			TextScreen htmlEmail = new TextScreen(message, true);
+			Midlet.instance.getPaging().pushPage(htmlEmail);
+		} else if ("back".equals(value)) {
+			Midlet.instance.doCommand("back");
+		}
+
+	}
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+class ZoomSliderItem extends Button {
+	private final MenuScreen slider;
+
+	private ZoomSliderItem(MenuScreen slider) {
+		this.slider = slider;
+	}
+
+	/**
+	 * Draws "-" at the top and "+" at the bottom, with a vertical track between them and one tick
+	 * per list item.
+	 */
+	public void paintSlider(Graphics graphics) {
+		super.paintSlider(graphics);
+		int savedColor = graphics.getColor();
+		graphics.setColor(this.getForegroundColor());
+		Rectangle bounds = this.getBounds();
+		int x = bounds.getX();
+		int y = bounds.getY();
+		int width = bounds.getWidth();
+		int height = bounds.getHeight();
+		this.getTextPainter().drawText(graphics, "-", x + (width >> 1), y, this.isFocused(), 18);
+		this.getTextPainter().drawText(graphics, "+", x + (width >> 1), y + height, this.isFocused(), 34);
+		int lineHeight = this.getTextPainter().getLineHeight();
+		height -= lineHeight * 2;
+		width >>= 1;
+		graphics.translate(x + width, y + lineHeight);
+		int itemCount = slider.getList().getItemCount();
+		int selectedIndex = slider.getList().getSelectedIndex();
+		graphics.drawLine(0, 0, 0, height);
+		// With one or no items the tick spacing would divide by zero, so only the track is drawn.
+		if (itemCount > 1) {
+			for (int i = 0; i < itemCount; ++i) {
+				// Spreads ticks evenly over the track, e.g. height 90 with 4 items gives ticks at
+				// 0, 30, 60 and 90.
+				int tickY = height * i / (itemCount - 1);
+				graphics.drawLine(-(width >> 1), tickY, width >> 1, tickY);
+			}
+
+			graphics.fillRect(-(width >> 1), height * selectedIndex / (itemCount - 1) - 2, width, 5);
+		}
+
+		// Undoes the earlier translate so the caller's origin is restored.
+		graphics.translate(-x - width, -y - lineHeight);
+		graphics.setColor(savedColor);
+	}
+
+	public Dimension getPreferredSize() {
+		int size = super.getPreferredSize().getHeight() + this.getTextPainter().getLineHeight();
+		// Returns a narrow, tall size whose height is four times its width.
+		return new Dimension(size, size * 4);
+	}
+
+	public void handleEvent(int eventType, int x, int y, int extra) {
+		if (4 == eventType) {
+			// A press in the upper half selects the previous item and one in the lower half
+			// selects the next.
+			if (y < this.getHeight() >> 1) {
+				MenuScreen.selectPreviousOf(slider);
+			} else {
+				MenuScreen.selectNextOf(slider);
+			}
+		}
+
+	}
+
+	ZoomSliderItem(MenuScreen slider, AccessMarker marker) {
+		this(slider);
+	}
+}
