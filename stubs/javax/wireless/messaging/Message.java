@@ -1,0 +1,8 @@
+/* Stand-in: WMA (JSR 120) interface, which MicroEmulator 2.0.4 does not serve; only the members the code calls. */
+package javax.wireless.messaging;
+
+public interface Message {
+    String getAddress();
+
+    void setAddress(String address);
+}

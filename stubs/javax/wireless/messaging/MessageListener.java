@@ -1,0 +1,6 @@
+/* Stand-in: WMA (JSR 120) interface, which MicroEmulator 2.0.4 does not serve; only the members the code calls. */
+package javax.wireless.messaging;
+
+public interface MessageListener {
+    void notifyIncomingMessage(MessageConnection connection);
+}
