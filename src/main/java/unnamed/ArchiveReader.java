@@ -66,7 +66,7 @@ public class ArchiveReader implements ResourceSource
 					keys = new String[indexNumber];
 					offsets = new int[indexNumber];
 				}
-			} catch (IOException e)
+			} catch (Exception e)
 			{
 				System.out.println("Error in opening url: " + packageUrl);
 				throw e;

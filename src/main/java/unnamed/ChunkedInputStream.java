@@ -19,7 +19,7 @@ class ChunkedInputStream extends InputStream {
 
         try {
             this.source = holder;
-            this.current = ResourceEntry.openFrameOf(this.source, this.chunkIndex);
+            this.current = ResourceEntry.openFrame(this.source, this.chunkIndex);
             this.length = ResourceEntry.getInterval(this.source);
             // Skips the leading offset within the first frame before reading.
             this.current.skip((long) ResourceEntry.getFrameCount(this.source));
@@ -44,7 +44,7 @@ class ChunkedInputStream extends InputStream {
                     e.printStackTrace();
                 }
 
-                this.current = ResourceEntry.openFrameOf(this.source, ++this.chunkIndex);
+                this.current = ResourceEntry.openFrame(this.source, ++this.chunkIndex);
                 readByte = this.current.read();
             }
 

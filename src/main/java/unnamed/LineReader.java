@@ -19,7 +19,6 @@ public class LineReader extends ByteSource {
 		StringBuffer line = new StringBuffer();
 		int c;
 
-		// Bytes are turned into chars one to one, so multibyte text is not decoded.
 		while ((c = read()) > -1) {
 			if (c == '\r') {
 				continue;

@@ -21,7 +21,7 @@ public class LineReader2 extends Reader
 		if("UTF-8".equals(encoding)) {
 			delegate = new Utf8Reader(stream);
 		} else if("enc".equals(encoding)) {
-			delegate = new EncodedReader(stream);
+			delegate = new PackedTextReader(stream);
         } else {
             delegate = new InputStreamReader(stream);
         }

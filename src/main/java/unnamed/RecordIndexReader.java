@@ -3,14 +3,14 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 
-import ir.belvovik.net.ResourceLocation;
+import ir.belvovik.net.ResourceConnection;
 
 /**
  * Reads sorted records from paged files under a base URL, keeping a ring of cacheSize readers that
  * holds a visible window of minPages records.
  */
 public class RecordIndexReader {
-	private ResourceLocation baseUrl;
+	private ResourceConnection baseUrl;
     private int maxRecordSize;
     private int pageCount;
     private String[] pageKeys;
@@ -30,12 +30,12 @@ public class RecordIndexReader {
     private TreeNode head;
     private TreeNode current;
 
-	public RecordIndexReader(ResourceLocation baseUrl, int minPages) {
+	public RecordIndexReader(ResourceConnection baseUrl, int minPages) {
         // Uses a cache twice the window size, e.g. window 5 gives cache 10.
         this(baseUrl, minPages, 2 * minPages);
     }
 
-	public RecordIndexReader(ResourceLocation baseUrl, int minPages, int cacheSize) {
+	public RecordIndexReader(ResourceConnection baseUrl, int minPages, int cacheSize) {
         alphabet = new String();
         this.baseUrl = baseUrl;
         baseUrlText = baseUrl.toString();
@@ -59,7 +59,7 @@ public class RecordIndexReader {
             DefaultPanel indexProperties = new DefaultPanel();
 
             try {
-                indexProperties.load(baseUrl.open((new StringBuffer()).append(baseUrl.toString()).append("INDEX").toString()));
+                indexProperties.load(baseUrl.open((new StringBuffer()).append(baseUrlText).append("INDEX").toString()));
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println((new StringBuffer()).append("Index not found: ").append(baseUrl.toString()).toString());

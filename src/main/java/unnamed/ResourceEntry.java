@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-import ir.belvovik.net.Url;
+import ir.belvovik.net.ResourceConnection;
 
 /**
  * An entry of a {@link ResourceIndex}.
@@ -29,7 +29,7 @@ public class ResourceEntry {
 	private InputStream openFrame(int fno) {
 		// Frame fno is at startIndex + fno relative to the index base; the prefix and suffix are
 		// not used in this URL.
-		Url url = new Url(ResourceIndex.getBase(resourceIndex), Integer.toString(startIndex + fno));
+		ResourceConnection url = new ResourceConnection(ResourceIndex.getSource(resourceIndex), Integer.toString(startIndex + fno));
 		try {
 			return url.openStream();
 		} catch (Exception ex) {

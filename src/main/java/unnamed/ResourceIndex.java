@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import ir.belvovik.net.ResourceLocator;
+import ir.belvovik.net.ResourceConnection;
 
 /**
  * Provides access to resources within a package. The "INDEX" entry holds the
@@ -13,23 +13,23 @@ import ir.belvovik.net.ResourceLocator;
  * ResourceIndex maps entry names to resource entries.
  */
 public class ResourceIndex implements ResourceSource {
-	public ResourceIndex(ResourceLocator remoteLocator) {
+	public ResourceIndex(ResourceConnection remoteLocator) {
 		this(remoteLocator, null);
 	}
 
 	/**
 	 * Parses a package index and initializes resources mapping.
 	 */
-	public ResourceIndex(ResourceLocator remoteLocator,
+	public ResourceIndex(ResourceConnection remoteLocator,
 			WrappingInputStream inputFilter) {
 		this.source = remoteLocator;
 		this.properties = new DefaultPanel();
 
 		// reads meta data
-		ResourceLocator indexUrl = new ResourceLocator(remoteLocator, "INDEX");
+		ResourceConnection indexUrl = new ResourceConnection(remoteLocator, "INDEX");
 		InputStream in = null;
 		try {
-			in = indexUrl.open();
+			in = indexUrl.openStream();
 			// inputFilter, when given, wraps both the INDEX and the i stream.
 			properties.load(inputFilter == null ? in : inputFilter
 					.setInput(in));
@@ -51,10 +51,10 @@ public class ResourceIndex implements ResourceSource {
 		}
 
 		// reads entries
-		ResourceLocator entryIndexUrl = new ResourceLocator(remoteLocator, "i");
+		ResourceConnection entryIndexUrl = new ResourceConnection(remoteLocator, "i");
 		InputStream entryStream = null;
 		try {
-			entryStream = entryIndexUrl.open();
+			entryStream = entryIndexUrl.openStream();
 
 			// parse data
 			LineReader reader = new LineReader(inputFilter == null
@@ -109,7 +109,7 @@ public class ResourceIndex implements ResourceSource {
 	}
 
 	/** Returns entry source locator. */
-	public ResourceLocator getConnection() {
+	public ResourceConnection getConnection() {
 		return source;
 	}
 
@@ -119,7 +119,7 @@ public class ResourceIndex implements ResourceSource {
 	}
 
 	// -- accessors for anon classes
-	static ResourceLocator getSource(ResourceIndex index) {
+	static ResourceConnection getSource(ResourceIndex index) {
 		return index.source;
 	}
 
@@ -134,5 +134,5 @@ public class ResourceIndex implements ResourceSource {
 
 	private DefaultPanel properties;
 
-	private ResourceLocator source;
+	private ResourceConnection source;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-import ir.belvovik.net.Url;
+import ir.belvovik.net.ResourceConnection;
 
 /**
  * Source of streams, URLs, a connection and strings for resources.
@@ -13,7 +13,7 @@ public interface ResourceSource {
 	
 	public abstract String resolveUrl(String filename);
 	
-	public abstract Url getConnection();
+	public abstract ResourceConnection getConnection();
 	
 	public abstract String getString(String key);
 	

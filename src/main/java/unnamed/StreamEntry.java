@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-import ir.belvovik.net.ResourceUrl;
+import ir.belvovik.net.ResourceConnection;
 
 public class StreamEntry {
 
@@ -30,9 +30,9 @@ public class StreamEntry {
      * throwing.
      */
     private InputStream openStream(int i) {
-        ResourceUrl connection = new ResourceUrl(ArchiveReader.getBaseUrl(source), Integer.toString(startIndex + i));
+        ResourceConnection connection = new ResourceConnection(source.getConnection(), Integer.toString(startIndex + i));
         try {
-            return connection.openInputStream();
+            return connection.openStream();
         } catch (Exception ex) {
             return null;
         }

@@ -7,7 +7,7 @@ import java.io.InputStream;
  */
 public abstract class WrappingInputStream extends InputStream {
 
-    private InputStream wrapped;
+    protected InputStream wrapped;
 
     public WrappingInputStream() {
     }

@@ -3,18 +3,18 @@ package org.landarix;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import ir.belvovik.net.Resource;
-import ir.belvovik.net.StreamProvider;
+import ir.belvovik.net.ProtocolHandler;
+import ir.belvovik.net.ResourceConnection;
 
 import unnamed.ResourceSource;
-import unnamed.SecureInputStream;
+import unnamed.StreamFilter;
 
-public class ArchiveStreamOpener implements StreamProvider {
-    public boolean canHandle(String resource) {
+public class ArchiveStreamOpener implements ProtocolHandler {
+    public boolean supports(String resource) {
         return resource.indexOf(":") == -1 && resource.indexOf("/") == -1 || resource.startsWith("content:");
     }
 
-    public InputStream openStream(String name) {
+    public InputStream open(String name) {
         if (name != null) {
             if (name.startsWith("content:")) {
                 String text = name.substring("content:".length());
@@ -25,9 +25,9 @@ public class ArchiveStreamOpener implements StreamProvider {
                 }
                 return new ByteArrayInputStream(content);
             } else if (name.startsWith("secure:")) {
-                InputStream in = new Resource(name.substring("secure:".length())).open();
+                InputStream in = new ResourceConnection(name.substring("secure:".length())).openStream();
                 if (in != null) {
-                    return new SecureInputStream(in);
+                    return new StreamFilter(in);
                 }
             } else {
                 if (name.startsWith("archive:")) {

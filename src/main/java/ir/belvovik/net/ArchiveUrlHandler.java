@@ -5,7 +5,7 @@ import java.io.InputStream;
 import unnamed.ArchiveReader;
 import unnamed.ResourceIndex;
 import unnamed.ResourceSource;
-import unnamed.SecurityContext;
+import unnamed.StreamFilter;
 import unnamed.UrlSource;
 
 /**
@@ -35,13 +35,13 @@ public class ArchiveUrlHandler implements ProtocolHandler {
 							new ResourceConnection(pref.substring(6)));
 				else if (loc.startsWith("secureindex:"))
 					src = new ArchiveReader(new ResourceConnection(pref
-							.substring(12)), new SecurityContext());
+							.substring(12)), new StreamFilter());
 				else if (loc.startsWith("simple:"))
 					src = new ResourceIndex(new ResourceConnection(pref
 							.substring(7)));
 				else if (loc.startsWith("securesimple:"))
 					src = new ResourceIndex(new ResourceConnection(pref
-							.substring(13)), new SecurityContext());
+							.substring(13)), new StreamFilter());
 				else if (loc.startsWith("url:"))
 					src = new UrlSource(new ResourceConnection(pref
 							.substring(4)));
