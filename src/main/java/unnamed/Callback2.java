@@ -7,9 +7,9 @@ package unnamed;
 public interface Callback2
 {
 
-	void onComplete();
+	void onSent();
 
-	void onError(Exception exception);
+	void onFailed(Exception exception);
 
-	void onCancel();
+	void onAbort();
 }

@@ -17,7 +17,7 @@ public interface MessageListener3 {
 	void onError(NetMessage msg, Throwable error);
 	
 	/**
-	 * Notified when a message has been sent and delivered successfully.
+	 * Notified when sending a message is denied (SecurityException).
 	 * @param msg The message to be sent.
 	 */
 	void onDelivered(NetMessage msg);

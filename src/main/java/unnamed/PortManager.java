@@ -15,7 +15,7 @@ public class PortManager {
      */
     public void post(NetMessage message) {
         if (worker == null) {
-            worker = new SmsSenderThread(this, null);
+            worker = new SmsSenderThread(this);
             worker.enqueue(message);
             worker.start();
         } else {

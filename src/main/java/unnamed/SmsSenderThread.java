@@ -15,7 +15,7 @@ class SmsSenderThread extends Thread {
 	Vector queue;
 	private final PortManager portManager;
 
-	private SmsSenderThread(PortManager portManager) {
+	SmsSenderThread(PortManager portManager) {
 		this.portManager=portManager;
 		queue=new Vector();
 	}
@@ -39,7 +39,7 @@ class SmsSenderThread extends Thread {
 				}
 				catch (Throwable e) {
 					if (nm.handler!=null) {
-						if (e instanceof SecurityException) nm.handler.onDenied(nm); else
+						if (e instanceof SecurityException) nm.handler.onDelivered(nm); else
 						nm.handler.onError(nm,e);
 					} else {
 						ErrorLogger.logError("SmsSender",2,null,e);
@@ -88,9 +88,5 @@ class SmsSenderThread extends Thread {
 		synchronized (this) {
 			queue.removeElement(nm);
 		}
-	}
-
-	SmsSenderThread(PortManager portmanager,SmsGatewayTag smsgatewaytag) {
-		this(portmanager);
 	}
 }

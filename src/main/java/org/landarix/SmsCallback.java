@@ -18,7 +18,7 @@ class SmsCallback implements MessageListener3 {
     @Override
     public void onSent(NetMessage message) {
         System.out.println("sms sent");
-        dialog.hide();
+        if (dialog != null) dialog.hide();
         if(args.length>4){
             Midlet.instance.processAction(args[4]);
         }
@@ -27,7 +27,7 @@ class SmsCallback implements MessageListener3 {
     @Override
     public void onError(NetMessage message, Throwable cause) {
         System.out.println("sms error");
-        dialog.hide();
+        if (dialog != null) dialog.hide();
         try{
             cause.printStackTrace();
             if(args.length>5){
@@ -41,7 +41,7 @@ class SmsCallback implements MessageListener3 {
     @Override
     public void onDelivered(NetMessage message) {
         System.out.println("sms cancel");
-        dialog.hide();
+        if (dialog != null) dialog.hide();
         try{
             if(args.length>6){
                 Midlet.instance.processArg(args[6]);

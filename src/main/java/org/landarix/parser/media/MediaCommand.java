@@ -1,6 +1,6 @@
 package org.landarix.parser.media;
 
-import ir.belvovik.net.UrlResource;
+import ir.belvovik.net.ResourceConnection;
 
 import java.util.Timer;
 
@@ -42,10 +42,10 @@ public class MediaCommand implements CommandHandler {
 					// Repeat form: args[1] is the period in ms, args[2] the repeat count read by
 					// PlayToneTask, args[3] an optional start delay.
 					if (args.length > 2) {
-						int period = StringHelper.parseInt(Midlet.instance.processArg(args[1]));
+						int period = StringHelper.parseIntLocalized(Midlet.instance.processArg(args[1]));
 						int delay = 0;
 						if (args.length > 3) {
-							delay = StringHelper.parseInt(Midlet.instance.processArg(args[3]));
+							delay = StringHelper.parseIntLocalized(Midlet.instance.processArg(args[3]));
 						}
 						
 						Timer timer = new Timer();
@@ -94,14 +94,14 @@ public class MediaCommand implements CommandHandler {
 						
 					if (args.length < 6 || "true".equals(args[5]))
 						execute("stop", new String[] {});
-					player = javax.microedition.media.Manager.createPlayer(new UrlResource(url).openStream(),format);
+					player = javax.microedition.media.Manager.createPlayer(new ResourceConnection(url).openStream(),format);
 					player.realize();
 					player.setLoopCount(loopCount);
 					
 					if (levelStr != null && levelStr.length() > 0) {
 						try {
 			                VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
-			                vc.setLevel(StringHelper.parseInt(levelStr));
+			                vc.setLevel(StringHelper.parseIntLocalized(levelStr));
 		                } catch (Exception e) {
 		                	e.printStackTrace();
 		                }

@@ -22,7 +22,7 @@ class PlayToneTask extends TimerTask {
 		this.command = command;
 		this.args = argument;
 		this.timer = timer;
-		remaining = StringHelper.parseInt(Midlet.instance.processArg(this.args[2]));
+		remaining = StringHelper.parseIntLocalized(Midlet.instance.processArg(this.args[2]));
 	}
 
 	@Override
