@@ -12,5 +12,5 @@ public interface Drawable {
     
     public void draw(Graphics g, int x, int y, int width, int height);
     
-    public int getHeight2();
+    public int getBackgroundColor();
 }

@@ -15,14 +15,14 @@ import javax.microedition.lcdui.Graphics;
 
 	public void draw(Graphics g, int offsetX, int offsetY, int width, int height) {}
 	
-	public void setOrder(int order) {
+	public void setBackgroundColor(int order) {
 		this.order = order;
 	}
 	
 	/**
-	 * This returns the value stored by setOrder.
+	 * This returns the value stored by setBackgroundColor.
 	 */
-	public int getHeight2() {
+	public int getBackgroundColor() {
 		return order;
 	}
 	

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Placement {
 
     // a component and its location
@@ -7,9 +9,9 @@ public class Placement {
     public int x;
     public int y;
 
-    private final GameCanvas host;
+    private final Canvas host;
 
-    public Placement(GameCanvas host) {
+    public Placement(Canvas host) {
         this.host = host;
     }
 

@@ -10,12 +10,12 @@ public class RoundRectBorder extends MapLayer {
 
     /**
      * Insets are radius plus padding on every side so content stays clear of the corners. order is
-     * passed to setOrder, which paint then reads as the fill color through getHeight2.
+     * the fill color.
      */
     public RoundRectBorder(int borderColor, int order, int radius, int padding) {
         super(new Insets(radius + padding, radius + padding, radius + padding, radius + padding));
         this.borderColor = borderColor;
-        setOrder(order);
+        setBackgroundColor(order);
         this.radius = radius;
         this.padding = padding;
     }
@@ -25,8 +25,8 @@ public class RoundRectBorder extends MapLayer {
         int length = graphics.getColor();
         int rl = radius * 2;
         // a color is only drawn when its alpha byte is set
-        if ((getHeight2() & 0xFF000000) != 0) {
-            graphics.setColor(getHeight2());
+        if ((getBackgroundColor() & 0xFF000000) != 0) {
+            graphics.setColor(getBackgroundColor());
             // The one-pixel reduction keeps the outline inside the given area.
             graphics.fillRoundRect(x + padding, y + padding, width - 1 - padding * 2, height - 1 - padding * 2, rl, rl);
         }

@@ -203,7 +203,7 @@ public class SkinBorder implements Drawable
 	/**
 	 * Gets fill color.
 	 */
-	public int getHeight2()
+	public int getBackgroundColor()
 	{
 		return fillColor;
 	}

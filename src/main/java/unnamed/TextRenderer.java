@@ -38,21 +38,20 @@ public class TextRenderer extends TextPainter {
 			w = getStringWidth(text);
 			
 			if ((anchor & 8) > 0) {
-				// For a last line, startX becomes +w, and the -w below brings it back to 0.
-				startX = (lastLine ? w : -w);
+				// For a last line, startX gains +w, and the -w below brings it back to x.
+				startX += (lastLine ? w : -w);
 			} else if ((anchor & 2) > 0) {
-				startX = (lastLine ? w/2 : -w/2);
+				startX += (lastLine ? w/2 : -w/2);
 			}
 			
 			if ((anchor & 0x20) > 0) {
-				startY = -h;
+				startY -= h;
 			} else if ((anchor & 1) > 0) {
-				startY = -h/2;
+				startY -= h/2;
 			}
 		}
 		
-		// Offsets are applied by hand and the anchor passed is 0, so the x and y arguments are
-		// used only when no anchor bit is set.
+		// Offsets are applied by hand to x and y, and the anchor passed is 0.
 		g.drawString(text,
 				startX + (lastLine ? -w : 0), startY,
 				0);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the keys a component emits (Component.emitKey).
+ */
+public interface CellCallback extends Focusable {
+	void onCellChanged(Object source, int type, int keyCode);
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * A mutable pair of int coordinates.
+ */
+public class Point {
+	private int x;
+	private int y;
+
+	public Point() {
+	}
+
+	public Point(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public int getX() {
+		return x;
+	}
+
+	public void setX(int x) {
+		this.x = x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public void setY(int y) {
+		this.y = y;
+	}
+}
