@@ -47,15 +47,38 @@ public class PersianCalendar extends Calendar {
 		date = toGregorian(date);
 		Calendar gregorian = Calendar.getInstance(getTimeZone());
 		gregorian.setTime(new Date(time));
-		// All fields are copied first, then the three date fields are overwritten with the
+		// The fields from YEAR up to the time of day are copied first (ERA and the zone offsets
+		// stay the Gregorian calendar's), then the three date fields are overwritten with the
 		// converted Gregorian date.
-		for(int counter = 0; counter < fields.length; counter++) {
+		for(int counter = 1; counter < Calendar.ZONE_OFFSET; counter++) {
 			gregorian.set(counter, fields[counter]);
 		}
 		gregorian.set(Calendar.YEAR, date.getPosX());
 		gregorian.set(Calendar.MONTH, date.getPosY());
 		gregorian.set(Calendar.DAY_OF_MONTH, date.getPosZ());
 		this.time = gregorian.getTime().getTime();
+	}
+
+	public void add(int field, int amount) {
+	}
+
+	public void roll(int field, boolean up) {
+	}
+
+	public int getMinimum(int field) {
+		return 0;
+	}
+
+	public int getMaximum(int field) {
+		return 0;
+	}
+
+	public int getGreatestMinimum(int field) {
+		return 0;
+	}
+
+	public int getLeastMaximum(int field) {
+		return 0;
 	}
 	
     /**

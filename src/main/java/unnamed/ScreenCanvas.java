@@ -10,13 +10,13 @@ public class ScreenCanvas {
 
 	/** Constructs a full-screen canvas tied to this screen. */
 	public ScreenCanvas() {
-		// LCDUI Canvas is switched to full-screen mode, so getSize reports the whole display.
+		// LCDUI Canvas is switched to full-screen mode, so getScreenSize reports the whole display.
 		canvas = new BlankCanvas(this);
 		canvas.setFullScreenMode(true);
 	}
 
 	/** @returns the width and height of the viewport. */
-	public Dimension getSize() {
+	public Dimension getScreenSize() {
 		return new Dimension(canvas.getWidth(), canvas.getHeight());
 	}
 
@@ -26,7 +26,7 @@ public class ScreenCanvas {
 		return true;
 	}
 
-	public boolean hasPointerEvents() {
+	public boolean isTouch() {
 		return canvas.hasPointerEvents();
 	}
 }

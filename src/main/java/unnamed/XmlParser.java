@@ -227,8 +227,8 @@ public class XmlParser {
       
       String del = value.toString();
       
-      // Keys go through TextUtil.normalize, so lookups should use the same form.
-      hash.put(TextUtil.normalize(name.toString()), del);
+      // Keys go through TextUtil.trim, so lookups should use the same form.
+      hash.put(TextUtil.trim(name.toString()), del);
     }
 
 

@@ -4,15 +4,15 @@ import unnamed.Component;
 
 class ActionThread extends Thread {
 	private final Component item;
-	private final ActionScreen owner;
+	private final ActionDispatcher owner;
 
-	ActionThread(ActionScreen owner, Component item) {
+	ActionThread(ActionDispatcher owner, Component item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	public void run() {
-		// The component's tag is the action string, so it must be non-null.
-		Midlet.instance.processAction(item.getTag().toString());
+		// The component's value is the action string, so it must be non-null.
+		Midlet.instance.processAction(item.getValue().toString());
 	}
 }

@@ -10,9 +10,9 @@ public class Preferences extends ResourceLoader {
 
 	private static Preferences instance = null;
 
-	public String localize(String key) {
-		String username = getString("language");
-		String value = getString(username + "." + key);
+	public String getLocalized(String key) {
+		String username = getProperty("language");
+		String value = getProperty(username + "." + key);
 
 		// A missing translation falls back to the key itself.
 		return value == null ? key : value;
@@ -21,18 +21,18 @@ public class Preferences extends ResourceLoader {
 	public static Preferences getInstance() {
 		if (instance == null) {
 			instance = new Preferences();
-			instance.setBundle("properties");
+			instance.loadFromStore("properties");
 			instance.parseResource("/config.xml");
 		}
 
 		return instance;
 	}
 
-	public boolean hasProperties() {
-		return isLoaded("properties");
+	public boolean save() {
+		return saveToStore("properties");
 	}
 
-	protected boolean isLanguageKey(String key) {
+	protected boolean shouldSkip(String key) {
 		int idx = key.indexOf('.');
 
 		// A language key has a dot at index 0 to 2. For example, "en.ok" matches (index 2) but

@@ -21,7 +21,7 @@ class RepeatTask extends TimerTask {
 		} else if (NavigationController.getTickCount(this.nav) < 0) {
 			NavigationController.setTickCount(this.nav, 0);
 		} else if (((PagedTextView) this.nav.getContent())
-				.scrollForward(this.nav.getScroller().getValue()) <= 0) {
+				.scrollForward(this.nav.getContent().getFont().getLineHeight()) <= 0) {
 			NavigationController.getAutoScrollItem(this.nav).setChecked(
 					!NavigationController.getAutoScrollItem(this.nav)
 							.isChecked());

@@ -17,8 +17,8 @@ class ScrollTask extends TimerTask {
             TransferScreen.decrementRefreshTicks(owner);
         } else if (TransferScreen.getRefreshTicks(owner) < 0) {
         	TransferScreen.setRefreshTicks(owner, 0);
-        } else if (((PagedTextView) owner.getContent()).scrollForward(owner.getCurrentSlot().getIndex()) <= 0) {
-            TransferScreen.getTransferList(owner).setShowBottomBar(!TransferScreen.getTransferList(owner).canSwipeBack());
+        } else if (((PagedTextView) owner.getContent()).scrollForward(owner.getContent().getFont().getLineHeight()) <= 0) {
+            TransferScreen.getTransferList(owner).setChecked(!TransferScreen.getTransferList(owner).isChecked());
         }
     }
 }
