@@ -25,8 +25,10 @@ public class RepeatingTask {
 
 	/**
 	 * Starting while the thread still runs keeps that thread; stopping wakes it so it ends at once.
+	 * Tasks stop their own timer from the thread, which holds its monitor while the task runs, so
+	 * no lock of this object is held while that monitor is taken.
 	 */
-	public synchronized void setRunning(boolean running) {
+	public void setRunning(boolean running) {
 		this.running = running;
 		Thread t = thread;
 		if (t != null) {
@@ -39,6 +41,12 @@ public class RepeatingTask {
 			}
 		}
 		if (running && t == null) {
+			start();
+		}
+	}
+
+	private synchronized void start() {
+		if (thread == null) {
 			thread = new SchedulerThread(this);
 			thread.start();
 		}

@@ -11,18 +11,23 @@ public class RepeatingTaskTest {
 	private final long start = System.currentTimeMillis();
 	private long firstRun = -1;
 	private int runs;
+	private RepeatingTask timer;
 
 	private final Runnable counter = new Runnable() {
 		public synchronized void run() {
 			if (runs++ == 0) {
 				firstRun = System.currentTimeMillis() - start;
 			}
+			if (runs == 100) {
+				// as the page slide and the multi-tap reset do
+				timer.setRunning(false);
+			}
 		}
 	};
 
 	@Test
 	public void runsAtItsPeriodStopsAndRestarts() throws Exception {
-		RepeatingTask timer = new RepeatingTask(counter, 50);
+		timer = new RepeatingTask(counter, 50);
 		timer.setRunning(true);
 		Thread.sleep(520);
 		timer.setRunning(false);
@@ -39,16 +44,25 @@ public class RepeatingTaskTest {
 		Thread.sleep(120);
 		timer.setRunning(false);
 		timer.setRunning(true);
+		n = runs;
 		Thread.sleep(200);
 		timer.setRunning(false);
-		assertTrue("runs after restart: " + runs, runs >= n + 4);
+		assertTrue("runs after restart: " + (runs - n), runs >= n + 2);
+
+		// a task stops its own timer
+		runs = 90;
+		timer = new RepeatingTask(counter, 0, 5);
+		timer.setRunning(true);
+		Thread.sleep(300);
+		assertEquals(100, runs);
+		assertNull(timer.thread);
 
 		// stopping wakes the thread from a long wait
-		RepeatingTask slow = new RepeatingTask(counter, 0, 60000);
-		slow.setRunning(true);
+		timer = new RepeatingTask(counter, 0, 60000);
+		timer.setRunning(true);
 		Thread.sleep(50);
-		slow.setRunning(false);
+		timer.setRunning(false);
 		Thread.sleep(100);
-		assertNull(slow.thread);
+		assertNull(timer.thread);
 	}
 }
