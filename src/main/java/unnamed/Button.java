@@ -74,7 +74,7 @@ public class Button extends Component
 	 */
 	public Button(String text, Paintable2 icon, int imageIndex)
 	{
-		setOpaque(false);
+		setFocusable(false);
 		this.text = text;
 		this.icon = icon;
 		this.iconIndex = imageIndex;
@@ -102,7 +102,7 @@ public class Button extends Component
 		// check.
 		if (normalBorder == null) throw new IllegalArgumentException("null");
 		this.normalBorder = normalBorder;
-		firePropertyChange("NormalBorder");
+		firePropertyChanged("NormalBorder");
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class Button extends Component
 	{
 		if (downBorder == null) throw new IllegalArgumentException("null");
 		this.downBorder = downBorder;
-		firePropertyChange("DownBorder");
+		firePropertyChanged("DownBorder");
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class Button extends Component
 	public void setActionCommand(String actionCommand)
 	{
 		this.actionCommand = actionCommand;
-		firePropertyChange("ActionCommand");
+		firePropertyChanged("ActionCommand");
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class Button extends Component
 	public void setText(String text)
 	{
 		this.text = text;
-		firePropertyChange("Text");
+		firePropertyChanged("Text");
 		repaint();
 	}
 
@@ -199,7 +199,7 @@ public class Button extends Component
 		this.hoverIcon = hoverIndex;
 		this.downIcon = downIndex;
 		// notify the ui-class to invalidate
-		firePropertyChange( "IconManager");
+		firePropertyChanged( "IconManager");
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class Button extends Component
 		if (this.pressed != pressed)
 		{
 			this.pressed = pressed;
-			firePropertyChange( "State");
+			firePropertyChanged( "State");
 			repaint();
 		}
 	}
@@ -255,36 +255,36 @@ public class Button extends Component
 		// Width sums text, icon, padding and border insets; height is the taller of font and icon
 		// plus insets. E.g. text 40, icon 16, padding 2+2 and border 3+3 give width 66.
 		int w = text == null ? 0 : 
-			getFont().stringWidth(text);
+			getFont().getStringWidth(text);
 		if (icon != null && iconIndex > -1)
 		{
 			w += icon.getWidth();
 		}
-		w += (getPadding().getInsets().left + getPadding().getInsets().right)
-				+ (getNormalBorder().getInsets().left + getNormalBorder().getInsets().right);
+		w += (getInsets().left + getInsets().right)
+				+ (getNormalBorder().getBorder().left + getNormalBorder().getBorder().right);
 
 		int h = 
-			getFont().getHeight();
+			getFont().getLineHeight();
 		if (icon != null && iconIndex > -1)
 		{
 			h = Math.max(h, icon.getHeight());
 		}
-		h += (getPadding().getInsets().top + getPadding().getInsets().bottom)
-				+ (getNormalBorder().getInsets().top + getNormalBorder().getInsets().bottom);
+		h += (getInsets().top + getInsets().bottom)
+				+ (getNormalBorder().getBorder().top + getNormalBorder().getBorder().bottom);
 		return new Dimension(w,h);
 	}
 
 	/**
-	 * axis is ignored; this is always the preferred width.
+	 * width is ignored; this is always the preferred height.
 	 */
-	public int getPreferredWidth(int axis)
+	public int getPreferredHeight(int width)
 	{
-		return getPreferredSize().getWidth();
+		return getPreferredSize().getHeight();
 	}
 
 	public void paint(Graphics graphics)
 	{
-		Rectangle content = getContentBounds();
+		Rectangle content = getBounds();
 		Drawable border = pressed ? downBorder : normalBorder;
 		border.draw(graphics, content.getX(), content.getY(), content.getWidth(), content.getHeight());
 		Rectangle availableSpace = border.layoutIn(content);
@@ -297,32 +297,32 @@ public class Button extends Component
 		if (pressed && downIcon > -1)
 		{
 			iconIndex = downIcon;
-		} else if (isHovered()
+		} else if (isFocused()
 				&& hoverIcon > -1)
 		{
 			iconIndex = hoverIcon;
 		}
 		if (icon != null && iconIndex > -1)
 		{
-			int textWidth = text == null ? 0 : getFont().stringWidth(text);
+			int textWidth = text == null ? 0 : getFont().getStringWidth(text);
 			// The icon is centred in the width minus the text, and the text is centred in the
 			// width plus the icon. E.g. width 100, text 40, icon 16: icon spans 22-38, text 38-78.
-			icon.paint(graphics, iconIndex, ((getWidth() - textWidth) >> 1) + plus, (getHeight() >> 1) + plus, 
+			icon.paintScaled(graphics, iconIndex, ((getWidth() - textWidth) >> 1) + plus, (getHeight() >> 1) + plus, 
 					Graphics.HCENTER | Graphics.VCENTER);
 			shiftX = icon.getWidth();
 		}
 		if (text != null)
 		{
-			graphics.setColor( getForeground());
-			getFont().drawString(graphics, text, ((getWidth() + shiftX) >> 1) + plus,
+			graphics.setColor( getForegroundColor());
+			getFont().drawText(graphics, text, ((getWidth() + shiftX) >> 1) + plus,
 					(getHeight() >> 1) + plus, isRightToLeft(), Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// The dotted focus frame appears only without an icon or without a hover icon. Width and
 		// height minus one keep it inside availableSpace, since drawRect covers one pixel more.
-		if (isFocusable() && hasFocus()
+		if (isFocusable() && isFocused()
 				&& (icon == null || hoverIcon == -1))
 		{
-			graphics.setColor( getForeground());
+			graphics.setColor( getForegroundColor());
 			graphics.setStrokeStyle(Graphics.DOTTED);
 			graphics
 					.drawRect(availableSpace.getX(), availableSpace.getY(), availableSpace.getWidth() - 1,
@@ -335,7 +335,7 @@ public class Button extends Component
 	/* 
 	 * performs the action when this button is selected
 	 */
-	public void onAction(int type, int x, int y, int cursorId)
+	public void handlePointer(int type, int x, int y, int cursorId)
 	{
 		switch (type)
 		{
@@ -364,17 +364,17 @@ public class Button extends Component
 	/**
 	 * Presses the button on the fire action and fires the action command when it is released.
 	 */
-	public void onKeyEvent(int type, int keyCode, int gameAction, boolean systemKey)
+	public void handleKey(int type, int keyCode, int gameAction, boolean systemKey)
 	{
 		// Type 1 presses and type 2 releases and fires the command; both need focus and the FIRE
 		// game action.
 		if (type == 1)
 		{
-			if (gameAction == Canvas.FIRE && hasFocus())
+			if (gameAction == Canvas.FIRE && isFocused())
 				setPressed(true);
 		} else if (type == 2)
 		{
-			if (gameAction == Canvas.FIRE && hasFocus())
+			if (gameAction == Canvas.FIRE && isFocused())
 			{
 				setPressed(false);
 				fireAction(actionCommand);

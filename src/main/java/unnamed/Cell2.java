@@ -3,8 +3,8 @@ package unnamed;
 public class Cell2 {
 
     /**
-     * Icon and its rank.
+     * Icon strip and the index of the icon in it.
      */
-    public Paintable2 icon;
-    public int rank = 0;
+    public Paintable2 icons;
+    public int iconIndex = 0;
 }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.Url;
+import ir.belvovik.net.ResourceConnection;
 
 public class DocumentLoader {
 	
@@ -13,7 +13,7 @@ public class DocumentLoader {
 	 * Returns false on any exception while opening or parsing; images loaded in this run share one
 	 * cache.
 	 */
-	public boolean load(Url url, SettingsRegistry r) {
+	public boolean load(ResourceConnection url, SettingsRegistry r) {
 		Hashtable imageCache = new Hashtable();
 		
 		StyleParser handler = new StyleParser(this, r, imageCache, url);
@@ -73,7 +73,7 @@ public class DocumentLoader {
 		}
 	}
 	
-	private Image fetchImage(Hashtable imageCache, Url base, Object src) {
+	private Image fetchImage(Hashtable imageCache, ResourceConnection base, Object src) {
 		if (src != null) {
 			// Images are cached by source so a repeated reference is fetched once; a failed fetch
 			// returns null and is retried next time.
@@ -82,7 +82,7 @@ public class DocumentLoader {
 				return img;
 			} else {
 				try {
-					InputStream in = new Url(base, src.toString()).openStream();
+					InputStream in = new ResourceConnection(base, src.toString()).openStream();
 					img = Image.createImage(in);
 					imageCache.put(src, img);
 					in.close();
@@ -97,19 +97,19 @@ public class DocumentLoader {
 		return null;
 	}
 
-	static int readHexColor(DocumentLoader documentLoader, Object obj) {
+	static int colorValueOf(DocumentLoader documentLoader, Object obj) {
 		return documentLoader.parseHexColor(obj);
 	}
 
-	static int readIntValue(DocumentLoader documentLoader, Object obj) {
+	static int intValueOf(DocumentLoader documentLoader, Object obj) {
 		return documentLoader.parseIntValue(obj);
 	}
 
-	static Image readImage(DocumentLoader documentLoader, Hashtable hashtable, Url url, Object obj) {
+	static Image fetchImageOf(DocumentLoader documentLoader, Hashtable hashtable, ResourceConnection url, Object obj) {
 		return documentLoader.fetchImage(hashtable, url, obj);
 	}
 
-	static Integer readColorObject(DocumentLoader documentLoader, Object obj) {
+	static Integer colorObjectOf(DocumentLoader documentLoader, Object obj) {
 		return documentLoader.parseColorObject(obj);
 	}
 	

@@ -17,10 +17,10 @@ class FocusHandler
 		Component source = ChoicePanel.lastY(panel).getFocused();
 		// The focused cell's index in the whole list is turned into a visible row by subtracting
 		// the current offset.
-		int newSelectIndex = ChoicePanel.lastY(panel).indexOf(source);
+		int newSelectIndex = ChoicePanel.lastY(panel).indexOfChild(source);
 
-		panel.moveSelection(newSelectIndex - ChoicePanel.cells(panel).getOffset());
-		panel.setSelectedValue((Object) ChoicePanel.cells(panel).getSelectedValue());
+		panel.moveSelection(newSelectIndex - ChoicePanel.getCells(panel).getPosition());
+		panel.setSelectedValue((Object) ChoicePanel.getCells(panel).getValue());
 	}
 
 	public void onPropertyChanged(Object source, String propertyName) {
@@ -32,12 +32,12 @@ class FocusHandler
 
 		LabelItem cell = (LabelItem) source;
 		if (cell.isFocused()) { // focusGained
-			panel.moveSelection(ChoicePanel.lastY(panel).indexOf(cell)
-					- ChoicePanel.cells(panel).getOffset());
+			panel.moveSelection(ChoicePanel.lastY(panel).indexOfChild(cell)
+					- ChoicePanel.getCells(panel).getPosition());
 		}
 	}
 
-	FocusHandler(ChoicePanel cells, ChoicePanelAccess access) {
+	FocusHandler(ChoicePanel cells, TextCallback access) {
 		this(cells);
 	}
 }

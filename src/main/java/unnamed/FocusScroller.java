@@ -11,7 +11,7 @@ class FocusScroller implements FocusListener {
 	/**
 	 * @param list The {@link ListView} component.
 	 */
-	private FocusScroller(ListView list) {
+	FocusScroller(ListView list) {
 		scrollPane = list;
 	}
 	
@@ -28,16 +28,12 @@ class FocusScroller implements FocusListener {
 				// A component above the view is scrolled down by its offset; one below the bottom
 				// is scrolled up by the overflow.
 				if (comp.getY() < 0) {
-					ListView.scrollListBy(scrollPane, -comp.getY());
+					ListView.scrollBy(scrollPane, -comp.getY());
 				} else if (comp.getY()+comp.getHeight() > scrollPane.getHeight()) {
-					ListView.scrollListBy(scrollPane, scrollPane.getHeight() - (comp.getY() + comp.getHeight()));
+					ListView.scrollBy(scrollPane, scrollPane.getHeight() - (comp.getY() + comp.getHeight()));
 				}
 			}
 		}
-	}
-	
-	FocusScroller(ListView list, ListViewAccess access) {
-		this(list);
 	}
 	
 }

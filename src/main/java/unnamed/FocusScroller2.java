@@ -21,17 +21,17 @@ class FocusScroller2 implements FocusListener
 			if (!focusedComponent.isFocusable())
 				return; // ignore
 			
-			// getTop is taken relative to the scroll panel, so a negative value means the
+			// getY is taken relative to the scroll panel, so a negative value means the
 			// component sits above the visible area.
-			if (focusedComponent.getTop() < 0)
+			if (focusedComponent.getY() < 0)
 			{
 				// focus is above the top, scroll up so that it comes back at the top edge
-				ScrollPanel.scrollBy(scrollPane, -focusedComponent.getTop());
+				ScrollPanel.scrollBy(scrollPane, -focusedComponent.getY());
 			
-			} else if (focusedComponent.getTop() + focusedComponent.getHeight() > scrollPane.getHeight())
+			} else if (focusedComponent.getY() + focusedComponent.getHeight() > scrollPane.getHeight())
 			{
 				// focus is under the bottom, scroll down so that it comes back at the bottom edge
-				ScrollPanel.scrollBy((scrollPane), scrollPane.getHeight() - (focusedComponent.getTop() + focusedComponent.getHeight()));
+				ScrollPanel.scrollBy((scrollPane), scrollPane.getHeight() - (focusedComponent.getY() + focusedComponent.getHeight()));
 			}
 		}
 	}

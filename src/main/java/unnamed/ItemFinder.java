@@ -29,7 +29,7 @@ class ItemFinder implements Listenable
 			if (entry.component.equals(callParam.getLeft()))
 			{
 				callParam.setRight(entry);
-				listView.forwardEvent(callParam);
+				listView.fireEvent(callParam);
 				return;
 			}
 		}

@@ -32,7 +32,7 @@ public class LabelItem extends Component {
         this.setFocusable(true);
     }
     
-    public void applyStyles(SettingsRegistry styles) {
+    public void applyStyle(SettingsRegistry styles) {
         normalStyle = styles.getModel("SELECT");
         // A missing style falls back to zero padding, so normalStyle and selectedStyle are never
         // null after styles are applied.
@@ -45,12 +45,12 @@ public class LabelItem extends Component {
             selectedStyle = Padding.ZERO;
         }
         
-        super.applyStyles(styles);
+        super.applyStyle(styles);
     }
 
-    public void handleMessage(int msg, Object p) {
+    public void onMessage(int msg, Object p) {
         if (msg == 8) {
-            Rectangle area = normalStyle.layoutIn(this.getArea());
+            Rectangle area = normalStyle.layoutIn(this.getBounds());
             
             int w = area.getWidth();
             int h = area.getHeight();
@@ -58,7 +58,7 @@ public class LabelItem extends Component {
             if ((icons != null) && (iconIndex != -1)) {
                 int iconWidth = icons.getWidth();
                 
-                int lineHeight = getTextRenderer().getLineHeight();
+                int lineHeight = getFont().getLineHeight();
                 
                 // Number of text lines that sit beside the icon and lose iconWidth. Example: an
                 // icon 20 high with 16-pixel lines gives 20/16+1 = 2 lines.
@@ -73,23 +73,23 @@ public class LabelItem extends Component {
                 // Despite the name, wrap == true keeps the text as a single unwrapped line.
                 lines = wrap ? 
                         new String[] { text } :
-                        getTextRenderer().wrap(getText(), w, this.isHorizontal(), skippedWidths, false);
+                        getFont().wrap(getText(), w, this.isRightToLeft(), skippedWidths, false);
             } else {
                 lines = wrap ? 
                         new String[] { text } :
-                        getTextRenderer().wrap(getText(), w, this.isHorizontal(), null, false);
+                        getFont().wrap(getText(), w, this.isRightToLeft(), null, false);
             }            
         }
     }
     
-    public int computeHeight(int width) {        
+    public int getPreferredHeight(int width) {        
         // A single-line item is one line high plus the style's vertical border.
         if (wrap) {
-            return getTextRenderer().getLineHeight() + normalStyle.getBorder().top + normalStyle.getBorder().bottom;
+            return getFont().getLineHeight() + normalStyle.getBorder().top + normalStyle.getBorder().bottom;
         }
-	int verticalInsets = (getBackground().getBorder().top + getBackground().getBorder().bottom) +
+	int verticalInsets = (getBorder().getBorder().top + getBorder().getBorder().bottom) +
                                      (normalStyle.getBorder().top + normalStyle.getBorder().bottom);
-        int horizontalInsets = (getBackground().getBorder().left + getBackground().getBorder().right) +
+        int horizontalInsets = (getBorder().getBorder().left + getBorder().getBorder().right) +
                                        (normalStyle.getBorder().left + normalStyle.getBorder().right);
 
         width = width - horizontalInsets;
@@ -98,7 +98,7 @@ public class LabelItem extends Component {
             int iconWidth = icons.getWidth();
             int iconHeight = icons.getHeight();
                 
-            int lineHeight = getTextRenderer().getLineHeight();
+            int lineHeight = getFont().getLineHeight();
                 
             int lineCount = iconHeight / lineHeight + 1;
                 
@@ -108,15 +108,15 @@ public class LabelItem extends Component {
                 skippedWidths[i] = iconWidth;
             }            
             
-            lines = getTextRenderer().wrap(getText(), width, this.isHorizontal(), skippedWidths, false);
+            lines = getFont().wrap(getText(), width, this.isRightToLeft(), skippedWidths, false);
             
             // The height is at least the icon height, so a short text does not clip the icon.
-            return Math.max(lines.length * getTextRenderer().getLineHeight(), iconHeight) + verticalInsets;
+            return Math.max(lines.length * getFont().getLineHeight(), iconHeight) + verticalInsets;
         } else {
-            lines = getTextRenderer().wrap(getText(), width, this.isHorizontal(), null, false);
+            lines = getFont().wrap(getText(), width, this.isRightToLeft(), null, false);
             
             // Unlike the icon branch, this result leaves out the vertical insets.
-            return lines.length * getTextRenderer().getLineHeight();
+            return lines.length * getFont().getLineHeight();
         }
     }    
 
@@ -133,13 +133,13 @@ public class LabelItem extends Component {
         }
     }
 
-    public void handleStep(int type, int id, int x, int y) {
+    public void handlePointer(int type, int id, int x, int y) {
         switch (type) {
             case 8 :
                 System.out.println("Hold");
                 break;
             case 4 :
-                this.focus();
+                this.requestFocus();
                 break;
             case 6 :
                 fireEvent(new ObjectPair(this, null, type, y));
@@ -153,7 +153,7 @@ public class LabelItem extends Component {
             return;
         }        
         
-        Rectangle area = this.getArea();
+        Rectangle area = this.getBounds();
         
         Drawable style = isFocused() ? selectedStyle : normalStyle;
         
@@ -168,9 +168,9 @@ public class LabelItem extends Component {
         int width = area.getWidth();
         int height = area.getHeight();
          
-        int lineHeight = getTextRenderer().getLineHeight();
+        int lineHeight = getFont().getLineHeight();
         
-        if (isHorizontal()) {
+        if (isRightToLeft()) {
             // Centers the block of lines vertically within the item height.
             int offset = (this.getHeight() - lines.length * lineHeight) >> 1;
             int runs = 0;
@@ -187,12 +187,12 @@ public class LabelItem extends Component {
                 getIcons().paint(g, iconIndex, x + width - iconWidth, offset + (lineHeight * runs - iconHeight >> 1));
                 
                 for (int i = 0; i < runs; i++) {
-                    getTextRenderer().drawText(g, lines[i], width - iconWidth, offset + i * lineHeight, true);
+                    getFont().drawText(g, lines[i], width - iconWidth, offset + i * lineHeight, true);
                 }                
             }
             
             for (int i = runs; i < lines.length; i++) {
-                getTextRenderer().drawText(g, lines[i], width, offset + i * lineHeight, true);
+                getFont().drawText(g, lines[i], width, offset + i * lineHeight, true);
             }
         } else {
             int offset = (this.getHeight() - lines.length * lineHeight) >> 1;
@@ -207,12 +207,12 @@ public class LabelItem extends Component {
                 getIcons().paint(g, iconIndex, x, offset + (lineHeight * runs - iconHeight >> 1));
                 
                 for (int i = 0; i < runs; i++) {
-                    getTextRenderer().drawText(g, lines[i], x + iconWidth, offset + i * lineHeight, false);
+                    getFont().drawText(g, lines[i], x + iconWidth, offset + i * lineHeight, false);
                 }
             }
             
             for (int i = runs; i < lines.length; i++) {
-                getTextRenderer().drawText(g, lines[i], x, offset + i * lineHeight, false);
+                getFont().drawText(g, lines[i], x, offset + i * lineHeight, false);
             }
             
         }

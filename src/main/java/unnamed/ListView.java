@@ -25,7 +25,7 @@ public class ListView extends Component
 
 	private Paintable2 listener;
 
-	private FocusScroller selectionHandler = new FocusScroller(this,null);
+	private FocusScroller selectionHandler = new FocusScroller(this);
 
 	/**
 	 * Resolves the entry of an event's component
@@ -51,7 +51,7 @@ public class ListView extends Component
 		this.style = style;
 	}
 
-	public void applyStyle(StyleSheet s)
+	public void applyStyle(SettingsRegistry s)
 	{
 		itemPadding = s.getModel("LIST");
 
@@ -84,14 +84,14 @@ public class ListView extends Component
 				initItem(entry);
 			}
 
-			updateItems();
+			invalidate();
 
 			if(getSelectedIndex() > -1)
 				getSelectedItem().reset(true);
 		}
 	}
 
-	public void layoutItems(int layoutFlags, Object conts)
+	public void onMessage(int layoutFlags, Object conts)
 	{
 		if(layoutFlags == 8)
 		{
@@ -114,7 +114,7 @@ public class ListView extends Component
 			int itemWidth;
 
 			if((style & 0x10) > 0)
-				itemWidth = width - scrollBar.getBarWidth();
+				itemWidth = width - scrollWidth;
 			else
 			{
 				// Column count is (width+4)/cellWidth, at least 1, where cellWidth is 16 plus the
@@ -134,7 +134,7 @@ public class ListView extends Component
 					while(e.hasMoreElements())
 					{
 						LabelItem entry = (LabelItem)e.nextElement();
-						entry.setBounds(x, ypos, itemWidth, entry.computeHeight(width - 8));
+						entry.setBounds(x, ypos, itemWidth, entry.getPreferredHeight(width - 8));
 						ypos += entry.getHeight();
 					}
 				}
@@ -144,7 +144,7 @@ public class ListView extends Component
 					while(e.hasMoreElements())
 					{
 						LabelItem entry = (LabelItem)e.nextElement();
-						int itemHeight = entry.computeHeight(getInnerWidth()-8);
+						int itemHeight = entry.getPreferredHeight(width-8);
 						// The grid rows start at y 0 and not at the list's y, and the row height
 						// is taken from each item's own height.
 						entry.setBounds(x + (i % columns)*itemWidth, itemHeight * (i/columns), itemWidth, itemHeight);
@@ -173,7 +173,7 @@ public class ListView extends Component
 
 		// Content height runs from the first item's top to the last item's bottom, and the first
 		// item's negative top shows how far the list has been scrolled.
-		int contentHeight = -firstItem.component.getTop() + (lastItem.component.getTop() + lastItem.component.getHeight());
+		int contentHeight = -firstItem.component.getY() + (lastItem.component.getY() + lastItem.component.getHeight());
 
 		if( contentHeight > this.getHeight())
 		{
@@ -205,10 +205,10 @@ public class ListView extends Component
 			case 5:
 				if((style & 0x20) > 0)
 				{
-					if(isReversed())
-						this.selectPrevious();
+					if(isRightToLeft())
+						this.focusPrevious();
 					else
-						this.selectNext();
+						this.focusNext();
 				}
 				break;
 
@@ -217,10 +217,10 @@ public class ListView extends Component
 			case 2:
 				if((style & 0x20) > 0)
 				{
-					if(isReversed())
-						this.selectNext();
+					if(isRightToLeft())
+						this.focusNext();
 					else
-						this.selectPrevious();
+						this.focusPrevious();
 				}
 				break;
 
@@ -229,7 +229,7 @@ public class ListView extends Component
 			case 6:
 				if((style & 0x10) > 0)
 				{
-					this.selectNext();
+					this.focusNext();
 					break;
 				}
 				// In grid mode, moving down by one row stops at the last item instead of wrapping.
@@ -241,7 +241,7 @@ public class ListView extends Component
 			case 1:
 				if((style & 0x10) > 0)
 				{
-					this.selectPrevious();
+					this.focusPrevious();
 					break;
 				}
 				getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
@@ -284,13 +284,13 @@ public class ListView extends Component
 		switch(eventType)
 		{
         case 4:
-        	this.cancel();
+        	this.requestFocus();
         	break;
 
         case 7:
     		// Moves under 4 pixels are ignored, and the drag origin moves only after each applied
     		// step.
-    		if( Math.abs(this.dragStartY - lastY) > 3 && scrollBar.isDraggable() )
+    		if( Math.abs(this.dragStartY - lastY) > 3 && scrollBar.isVisible() )
 			{
 				scrollItemsBy( lastY - this.dragStartY );
 				this.dragStartY = lastY;
@@ -299,9 +299,9 @@ public class ListView extends Component
 		}
 	}
 
-    public void dispatchEvent(int  eventType, int layoutFlags, int eventFlags, long time,  Placement context )
+    public void dispatchPointer(int  eventType, int layoutFlags, int eventFlags, long time,  Placement context )
     {
-    	super.dispatchEvent(eventType, layoutFlags, eventFlags, time, context);
+    	super.dispatchPointer(eventType, layoutFlags, eventFlags, time, context);
     	// A press on a child remembers that child and redirects the event to the list; later
     	// events go on to the remembered child.
     	if( 4 == eventType)
@@ -321,7 +321,7 @@ public class ListView extends Component
     	{
     		if( this.focusedChild != null )
     		{
-    			focusedChild.dispatchEvent(eventType, layoutFlags, eventFlags, time, context);
+    			focusedChild.dispatchPointer(eventType, layoutFlags, eventFlags, time, context);
     		}
     	}
     }
@@ -334,10 +334,10 @@ public class ListView extends Component
 	{
 		items.addElement(entry);
 
-		appendChild(entry.component);
+		addChild(entry.component);
 
 		initItem(entry);
-		updateItems();
+		invalidate();
 	}
 
 	/**
@@ -348,9 +348,9 @@ public class ListView extends Component
 	{
 		item.handler = this;
 
-		item.component.setEventMask(4);
+		item.component.setAlign(4);
 
-		item.component.addListener(listener);
+		item.component.setIcons(listener);
 		item.component.addListener(selectionHandler);
 		item.component.addListener(focusHandler);
 	}
@@ -359,7 +359,7 @@ public class ListView extends Component
 	{
 		items.removeElement(item);
 		boolean success = super.removeChild(item.component);
-		updateItems();
+		invalidate();
 		return success;
 	}
 
@@ -424,6 +424,18 @@ public class ListView extends Component
 	public void selectItem(int index)
 	{
 		getItem(index).reset(true);
+	}
+
+	/**
+	 * The components of the entries, in order.
+	 */
+	private Enumeration itemEnumeration()
+	{
+		Vector components = new Vector();
+		Enumeration e = items.elements();
+		while(e.hasMoreElements())
+			components.addElement(((MenuEntry)e.nextElement()).component);
+		return components.elements();
 	}
 
 	static void scrollBy(ListView listView, int dy)

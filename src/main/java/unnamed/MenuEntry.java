@@ -1,39 +1,39 @@
 package unnamed;
 
 public class MenuEntry {
-	protected LabelItem label;
+	protected LabelItem component;
 	protected ListView handler;
 
 	public MenuEntry() {
-        this.label = new LabelItem();
+        this.component = new LabelItem();
     }
 
 	/**
 	 * The value is what event handlers read to tell entries apart.
 	 */
 	public MenuEntry(int iconIndex, String text, Object value) {
-        this.label = new LabelItem();
-        this.label.setIconIndex(iconIndex);
-        this.label.setText(text);
-        this.label.setValue(value);
+        this.component = new LabelItem();
+        this.component.setIconIndex(iconIndex);
+        this.component.setText(text);
+        this.component.setValue(value);
     }
 
 	public Object getValue() {
-        return this.label.getValue();
+        return this.component.getValue();
     }
 
 	public String getName() {
-        return label.getText();
+        return component.getText();
     }
 
 	public boolean isEmpty() {
-        return label.isEmpty();
+        return component.isFocused();
     }
 	
 	/**
-	 * force is not used; the label is always reset.
+	 * force is not used; the label always takes the focus.
 	 */
 	public void reset(boolean force) {
-        label.reset();
+        component.requestFocus();
     }
 }

@@ -11,10 +11,10 @@ class RepaintingLayer extends Component {
         this.owner = owner;
         
         setFocusable(true);
-        setRenderer(new TextRenderer());
+        setFont(new TextRenderer());
     }
     
-    public boolean isInteractive() {
+    public boolean isShown() {
         return true;
     }
 

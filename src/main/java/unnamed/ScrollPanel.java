@@ -8,7 +8,7 @@ import java.util.Enumeration;
  */
 public class ScrollPanel extends Component {
     private ScrollBar layout = new ScrollBar(1);
-    private FocusScroller2 focusHandler = new FocusScroller2(ScrollPanel.this, null);
+    private FocusScroller2 focusHandler = new FocusScroller2(this);
     private int lastDragY;
     private Component dragTarget = null;
     
@@ -34,14 +34,14 @@ public class ScrollPanel extends Component {
                 switch (action) {
                     case 1 :
                         if (focus != null) {
-                            moveToPrevious = !focus.wantsKey(code, action);
+                            moveToPrevious = !focus.handlesKey(code, action);
                         } else {
                             moveToPrevious = true;
                         }
                         break;
                     case 6 :
                         if (focus != null) {
-                            moveToNext = !focus.wantsKey(code, action);
+                            moveToNext = !focus.handlesKey(code, action);
                         } else {
                             moveToNext = true;
                         }
@@ -58,8 +58,8 @@ public class ScrollPanel extends Component {
                     } else {
                         // A zero return means the list is already clamped at this end, so the code
                         // falls back to a page jump or to leaving the panel.
-                        if (scrollBy(getTextRenderer().getLineHeight()) == 0) {
-                            if (layout.isScrollable()) {
+                        if (scrollBy(getFont().getLineHeight()) == 0) {
+                            if (layout.isVisible()) {
                                 this.scrollPageUp();
                             } else {
                                 focusPrevious();
@@ -74,8 +74,8 @@ public class ScrollPanel extends Component {
                     if (next != null) {
                         focusNext();
                     } else {
-                        if (scrollBy(-getTextRenderer().getLineHeight()) == 0) {
-                            if (layout.isScrollable()) {
+                        if (scrollBy(-getFont().getLineHeight()) == 0) {
+                            if (layout.isVisible()) {
                                 this.scrollPageDown();
                             } else {
                                 focusNext();
@@ -98,9 +98,9 @@ public class ScrollPanel extends Component {
      * back from the end, stopping at the first hidden child.
      */
     private void scrollPageUp() {
-        scrollBy(-getLastItem().getY() - getLastItem().getHeight());
+        scrollBy(-getChild(getChildCount() - 1).getY() - getChild(getChildCount() - 1).getHeight());
         
-        for (int i = childCount() - 1; i >= 0; i--) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             Component child = getChild(i);
             
             if (!child.isVisible()) {
@@ -111,15 +111,15 @@ public class ScrollPanel extends Component {
                 continue;
             }
             
-            child.focus();
+            child.requestFocus();
             break;
         }
     }
     
     private void scrollPageDown() {
-        scrollBy(-getFirstItem().getY());
+        scrollBy(-getChild(0).getY());
         
-        for (int i = 0, n = childCount(); i < n; i++) {
+        for (int i = 0, n = getChildCount(); i < n; i++) {
             Component child = getChild(i);
             
             if (!child.isVisible()) {
@@ -130,7 +130,7 @@ public class ScrollPanel extends Component {
                 continue;
             }
             
-            child.focus();
+            child.requestFocus();
             break;
         }
     }
@@ -148,7 +148,7 @@ public class ScrollPanel extends Component {
             focusIndex = indexOfChild(focus);
         }
         
-        for (int i = focusIndex + 1, n = childCount(); i < n; i++) {
+        for (int i = focusIndex + 1, n = getChildCount(); i < n; i++) {
             Component child = getChild(i);
             
             if (child.isFocusable() && child.isVisible()) {
@@ -189,17 +189,17 @@ public class ScrollPanel extends Component {
      * applied.
      */
     private int scrollBy(int delta) {
-        if (!layout.isScrollable()) {
+        if (!layout.isVisible()) {
             return 0;
         }
                 
         // Example: if the first item is at y = -10 and delta = 30, delta becomes 10, so the first
         // item ends at y = 0.
-        if ((getFirstItem().getBounds().getY() + delta) > 0) {
-            delta = -getFirstItem().getBounds().getY();
+        if ((getChild(0).getFrame().getY() + delta) > 0) {
+            delta = -getChild(0).getFrame().getY();
         }
         
-        Rectangle bounds = getLastItem().getBounds();
+        Rectangle bounds = getChild(getChildCount() - 1).getFrame();
         
         // Example: if the panel height is 100, the last item spans y 80..120 and delta = -40,
         // delta becomes -20, so its bottom ends at 100.
@@ -216,27 +216,27 @@ public class ScrollPanel extends Component {
         
             // The scroll bar position is the distance the first child has been pushed above the
             // top.
-            layout.setPosition(-getChild(0).getBounds().getY());
+            layout.setPosition(-getChild(0).getFrame().getY());
         }
         
-        updateLayout();
+        repaint();
                 
         return delta;
     }
     
-    public void handleStep(int type, int id, int x, int y) {
+    public void handlePointer(int type, int id, int x, int y) {
         switch (type) {
             case 7 :
                 // Drag step 7: moves of 3 pixels or less are ignored so that taps do not jitter
                 // the list. The x argument is compared against the saved drag y.
-                if ((Math.abs(lastDragY - x) > 3) && layout.isScrollable()) {
+                if ((Math.abs(lastDragY - x) > 3) && layout.isVisible()) {
                     scrollBy(x - lastDragY);
                     
                     lastDragY = x;
                 }
                 break;
             case 4 :
-                this.focus();
+                this.requestFocus();
                 break;
         }
     }
@@ -260,8 +260,8 @@ public class ScrollPanel extends Component {
         }
     }
     
-    public void handleMessage(int messageId, Object param) {
-        super.handleMessage(messageId, param);
+    public void onMessage(int messageId, Object param) {
+        super.onMessage(messageId, param);
         
         // Message 8 lays out all children again. Messages 13 and 14 attach or detach the focus
         // listener, then redo layout from the affected child.
@@ -270,16 +270,16 @@ public class ScrollPanel extends Component {
         } else if (messageId == 13) {
             Component focus = (Component) param;
             
-            focus.addFocusListener(focusHandler);
+            focus.addListener(focusHandler);
             layoutFrom(indexOfChild(focus));
         } else if (messageId == 14){
-            ((Component) param).removeFocusListener(focusHandler);
+            ((Component) param).removeListener(focusHandler);
             layoutFrom(0);
         }
     }
     
     private void relayoutChildren() {
-        Rectangle bounds = getArea();
+        Rectangle bounds = getBounds();
         
         int x = bounds.getX();
         int y = bounds.getY();
@@ -293,10 +293,10 @@ public class ScrollPanel extends Component {
         
         layout.setBounds(x, y, barWidth, height);
 
-        for (int i = 0; i < childCount(); i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             Component child = getChild(i);
 
-            child.setBounds(bounds.getX(), y, x, child.computeHeight(x));
+            child.setBounds(bounds.getX(), y, x, child.getPreferredHeight(x));
 
             y += child.getHeight();
         }
@@ -310,11 +310,11 @@ public class ScrollPanel extends Component {
      * just moved.
      */
     private void layoutFrom(int index) {
-        if (childCount() == 0) {
+        if (getChildCount() == 0) {
             return;
         }
         
-        Rectangle bounds = getArea();
+        Rectangle bounds = getBounds();
         
         int x = bounds.getX();
         int y = bounds.getY();
@@ -337,17 +337,17 @@ public class ScrollPanel extends Component {
         int h;
         
         child = getChild(index);
-        h = child.computeHeight(width - barWidth);
+        h = child.getPreferredHeight(width - barWidth);
 
         child.setBounds(x, y, w, h);
 
         y += h;
 
-        for (int i = index + 1; i < childCount(); i++) {
+        for (int i = index + 1; i < getChildCount(); i++) {
             child = getChild(i);
             
             if (w != child.getWidth()) {
-                child.setBounds(x, y, w, child.computeHeight(w));
+                child.setBounds(x, y, w, child.getPreferredHeight(w));
             } else {
                 child.setPosition(x, y);
             }
@@ -358,24 +358,49 @@ public class ScrollPanel extends Component {
         updateScrollbar();        
     }
     
+    /**
+     * The scroll bar is child 0; the content rows are the children after it.
+     */
+    public int getChildCount() {
+        return super.getChildCount() - 1;
+    }
+
+    public Component getChild(int i) {
+        return super.getChild(i + 1);
+    }
+
+    public int indexOfChild(Component c) {
+        return Math.max(-1, super.indexOfChild(c) - 1);
+    }
+
+    public Enumeration getChildren() {
+        Enumeration e = super.getChildren();
+        e.nextElement();
+        return e;
+    }
+
+    static int scrollBy(ScrollPanel p, int d) {
+        return p.scrollBy(d);
+    }
+
     public void updateScrollbar() {
-        if (childCount() == 0) {
-            layout.setScrollable(false);
+        if (getChildCount() == 0) {
+            layout.setVisible(false);
             return;
         }
         
         Component firstChild = getChild(0);
-        Component lastChild = getChild(childCount() - 1);
+        Component lastChild = getChild(getChildCount() - 1);
         
         // Total content height, measured from the first child's top to the last child's bottom, so
         // it does not depend on the current scroll offset.
         int childHeight = -firstChild.getY() + lastChild.getY() + lastChild.getHeight();
         
         if (childHeight > getHeight()) {
-            layout.setScrollable(true);
-            layout.setValues(-getChild(0).getBounds().getY(), getHeight(), childHeight);
+            layout.setVisible(true);
+            layout.setValues(-getChild(0).getFrame().getY(), getHeight(), childHeight);
         } else {
-            layout.setScrollable(false);
+            layout.setVisible(false);
         }        
     }
 }

@@ -33,10 +33,10 @@ public class Separator extends Component {
 	/**
 	 * Restores the color afterwards but leaves the stroke style set.
 	 */
-	protected void paintContent(Graphics g) {
+	protected void paint(Graphics g) {
 		int oldColor=g.getColor();
 		Rectangle bounds=getBounds();
-		g.setColor(getForeColor());
+		g.setColor(getForegroundColor());
 		g.setStrokeStyle(strokeStyle);
 		if (orientation==1)
 		g.drawLine(bounds.getWidth()/2,bounds.getY(),bounds.getWidth()/2,bounds.getY()+bounds.getHeight());

@@ -20,11 +20,11 @@ public class StageView extends Component {
 		stage = s;
 	}
 	
-	public void onAttach(SettingsRegistry r) {
+	public void applyStyle(SettingsRegistry r) {
 		// Replaces the constructor's stage with the registry's "STAGE" model, which may be null.
 		stage = r.getModel("STAGE");
 		
-		super.onAttach(r);
+		super.applyStyle(r);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class StageView extends Component {
 	protected void paint(Graphics g) {
 		// Before the first layout, or while the size is zero, nothing is drawn.
 		if (null != buffer) {
-			Rectangle cb = getClientBounds();
+			Rectangle cb = getBounds();
 			g.drawImage(buffer, cb.getX(), cb.getY(), 0);
 		}
 	}
@@ -57,7 +57,7 @@ public class StageView extends Component {
 		// Image.createImage rejects sizes below 1, so a zero-sized view clears the buffer instead.
 		if (getWidth() >= 1 && getHeight() >= 1) {
 			// Create the buffer
-			Rectangle cb = getClientBounds();
+			Rectangle cb = getBounds();
 			// The buffer is sized to the client bounds, but the background fill uses the full
 			// component size.
 			buffer = Image.createImage(cb.getWidth(), cb.getHeight());
@@ -95,7 +95,7 @@ public class StageView extends Component {
 			sb = new Rectangle(0, 0, getWidth(), getHeight());
 		} else {
 			// Use drawable bounds
-			sb = stage.layoutIn(getClientBounds());
+			sb = stage.layoutIn(getBounds());
 		}
 		
 		// Align with RTL as well

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.ResourceUrl;
+import ir.belvovik.net.ResourceConnection;
 
 class StyleParser implements XmlHandler {
 
@@ -12,10 +12,10 @@ class StyleParser implements XmlHandler {
     String styleName;
     private final SettingsRegistry styleSheet;
     private final Hashtable imageCache;
-    private final ResourceUrl baseUrl;
+    private final ResourceConnection baseUrl;
     private final DocumentLoader context;
 
-    StyleParser(DocumentLoader context, SettingsRegistry styleSheet, Hashtable imageCache, ResourceUrl baseUrl) {
+    StyleParser(DocumentLoader context, SettingsRegistry styleSheet, Hashtable imageCache, ResourceConnection baseUrl) {
         this.context = context;
         this.styleSheet = styleSheet;
         this.imageCache = imageCache;
@@ -134,14 +134,14 @@ class StyleParser implements XmlHandler {
             int rank = DocumentLoader.intValueOf(context, e.get("index"));
             try {
                 style.style = new Cell2();
-                style.style.icon = (Paintable2) imageCache.get(src);
-                if (style.style.icon == null) {
+                style.style.icons = (Paintable2) imageCache.get(src);
+                if (style.style.icons == null) {
                     // Icons are cached by src so several styles share one tile image; any failure
                     // is only printed and may leave a style with a null icon.
-                    style.style.icon = new TileImage(new ResourceUrl(baseUrl, src), width, height);
-                    imageCache.put(src, style.style.icon);
+                    style.style.icons = new TileImage(new ResourceConnection(baseUrl, src), width, height);
+                    imageCache.put(src, style.style.icons);
                 }
-                style.style.rank = rank;
+                style.style.iconIndex = rank;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -15,7 +15,7 @@ class TextCallback implements FocusListener {
 		if ("Text".equals(name)) {
 			// Skips the copy when there is no text or no cells, so a null never reaches the cells.
 			if (ChoicePanel.getList(panel).getText() != null && ChoicePanel.getCells(panel) != null) {
-				ChoicePanel.getCells(panel).setText(ChoicePanel.getList(panel).getText());
+				ChoicePanel.getCells(panel).seek(ChoicePanel.getList(panel).getText());
 				ChoicePanel.refresh(panel, false);
 			}
 		}

@@ -62,7 +62,7 @@ public class TextLabel extends Component {
 		// Scrolling restarts from the middle of the label for the new text.
 		scrollOffset = getWidth() / 2;
 		updateScroll();
-		relayout();
+		invalidate();
 		firePropertyChanged("Text");
 	}
 
@@ -85,7 +85,7 @@ public class TextLabel extends Component {
 			return;
 		}
 
-		textWidth = super.getFont().stringWidth(text);
+		textWidth = super.getFont().getStringWidth(text);
 		// Width 0 means the label has not been laid out yet, so no scroll decision is made.
 		if (autoSize && super.getWidth() > 0) {
 			if (textWidth > getBounds().getWidth()) {
@@ -98,7 +98,7 @@ public class TextLabel extends Component {
 
 	// -- переопределения
 
-	public void handleMessage(int event, Object param) {
+	public void onMessage(int event, Object param) {
 		// Event 8 recomputes whether the text overflows.
 		if (event == 8) {
 			updateScroll();
@@ -107,31 +107,31 @@ public class TextLabel extends Component {
 
 	public Dimension getPreferredSize() {
 		Insets interior = getInsets();
-		return new Dimension((getText() == null ? 0 : super.getFont().stringWidth(
+		return new Dimension((getText() == null ? 0 : super.getFont().getStringWidth(
 				text))
-				+ interior.right + interior.left, getFont().getHeight()
+				+ interior.right + interior.left, getFont().getLineHeight()
 				+ interior.top + interior.bottom);
 	}
 
-	public int getItemHeight(int rowIndex) {
-		return getFont().getHeight() + this.getBorder().getInsets().top
-				+ this.getBorder().getInsets().bottom;
+	public int getPreferredHeight(int rowIndex) {
+		return getFont().getLineHeight() + this.getInsets().top
+				+ this.getInsets().bottom;
 	}
 
 	// -- scrolling functions
 
 	public void startScroll(int offset_delta, int width) {
 		// Repeated calls start no extra thread while scrolling is active. stopScroll only clears
-		// the flag, which ScrollTask is expected to read.
+		// the flag, which AutoScroller is expected to read.
 		if (scrolling) {
 			return;
 		}
 
 		scrolling = true;
-		textWidth = super.getFont().stringWidth(text);
+		textWidth = super.getFont().getStringWidth(text);
 		scrollOffset = getWidth() / 2;
 
-		new Thread(new ScrollTask(this, width, offset_delta))
+		new Thread(new AutoScroller(this, width, offset_delta))
 				.start();
 	}
 
@@ -141,9 +141,9 @@ public class TextLabel extends Component {
 
 	// -- on event
 
-	protected void paintContent(Graphics g) {
+	protected void paint(Graphics g) {
 		final Rectangle bounds = getBounds();
-		g.setColor(getForeground());
+		g.setColor(getForegroundColor());
 
 		int xDisplacement = 0;
 		if (hasIcon()) {
@@ -159,10 +159,10 @@ public class TextLabel extends Component {
 		if (getText() != null) {
 			int textXOffset = 0;
 			if (alignment == 2) {
-				textXOffset = (bounds.getWidth() - super.getFont().stringWidth(
+				textXOffset = (bounds.getWidth() - super.getFont().getStringWidth(
 						text)) / 2;
 			} else if (alignment == 8) {
-				textXOffset = getWidth() - super.getFont().stringWidth(text);
+				textXOffset = getWidth() - super.getFont().getStringWidth(text);
 			}
 
 			// Text wider than the label is left-aligned rather than getting a negative offset.
@@ -171,16 +171,16 @@ public class TextLabel extends Component {
 				textXOffset += scrollOffset;
 			}
 
-			g.setColor(getForeground());
+			g.setColor(getForegroundColor());
 			if (isRightToLeft()) {
 				// In right-to-left mode the x position is mirrored from the label width.
-				super.getFont().drawString(
+				super.getFont().drawText(
 						g,
 						text,
 						bounds.getWidth() - (bounds.getX() + xDisplacement)
 								- textXOffset, bounds.getY(), true);
 			} else {
-				super.getFont().drawString(g, text, bounds.getX() + xDisplacement
+				super.getFont().drawText(g, text, bounds.getX() + xDisplacement
 						+ textXOffset, bounds.getY(), false);
 			}
 		}
@@ -188,18 +188,18 @@ public class TextLabel extends Component {
 
 	// -- key events
 
-	public void onKeyCode(int eventCode, int keyCode, int x, int y) {
+	public void handlePointer(int eventCode, int keyCode, int x, int y) {
 		if (!isEnabled()) {
 			return;
 		}
 
-		if (!isActive()) {
+		if (!isFocusable()) {
 			return;
 		}
 
 		switch (eventCode) {
 			case 6:
-				activate();
+				fireAction();
 			break;
 		}
 	}
@@ -207,19 +207,19 @@ public class TextLabel extends Component {
 	/**
 	 * Event 2 with key code 8 activates this component.
 	 */
-	public void onPointerKey(int eventCode, int x, int keyCode, boolean inside) {
+	public void handleKey(int eventCode, int x, int keyCode, boolean inside) {
 		if (!isEnabled()) {
 			return;
 		}
 
-		if (!isActive()) {
+		if (!isFocusable()) {
 			return;
 		}
 
 		if (eventCode == 2) {
 			switch (keyCode) {
 				case 8:
-					activate();
+					fireAction();
 				break;
 			}
 		}

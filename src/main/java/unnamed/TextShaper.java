@@ -1,7 +1,7 @@
 package unnamed;
 
 class TextShaper {
-	public static void shape(ShapingContext context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean mirroredText) {
+	public static void shape(CustomFont context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean mirroredText) {
 		GlyphInfo previousNode = null;
 		GlyphInfo backNode = null;
 		int count = 1;
@@ -68,7 +68,7 @@ class TextShaper {
 	}
 
 	// Copies source into target, reversing each run whose direction matches the given level.
-	private static void shapeRange(ShapingContext context, Cell[] source, Cell[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
+	private static void shapeRange(CustomFont context, Cell[] source, Cell[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
 		int LTRMode = 1;
 		int RTLMode = 2;
 		int CSMode = 4;

@@ -1,7 +1,6 @@
 package org.landarix;
 
 import unnamed.Component;
-import unnamed.Point;
 
 public class NamedItem extends Component {
 	private Component item;
@@ -28,10 +27,10 @@ public class NamedItem extends Component {
 		return item.getPreferredHeight(width);
 	}
 
-	public void handleEvent(int id, Object param) {
+	public void onMessage(int id, Object param) {
 		// Event 8 stretches the wrapped item to fill this component.
 		if (id == 8) {
-			item.setArea(new Point(0, 0), getSize());
+			item.setBounds(0, 0, getWidth(), getHeight());
 		}
 	}
 }
