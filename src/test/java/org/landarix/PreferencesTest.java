@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-import unnamed.MemoryRms;
+import ir.belvovik.net.TestResources;
 
 public class PreferencesTest {
 
@@ -19,7 +19,7 @@ public class PreferencesTest {
 
 	@Test
 	public void savedToAndReloadedFromRms() throws Exception {
-		MemoryRms.reset();
+		TestResources.memoryRms();
 		Preferences saved = new Preferences();
 		assertTrue(saved.loadFromStore("properties"));
 		saved.parseStream(utf8("<properties><entry key=\"language\">fa</entry>"
