@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ir.belvovik.net.ResourceLocator;
+import ir.belvovik.net.ResourceConnection;
 import org.landarix.Midlet;
 import org.landarix.TransferScreen;
 
@@ -11,7 +11,7 @@ public class FileListHandler extends ArgScreen {
 	public void onEvent(ObjectPair event) {
 		ChoicePanel chooser = (ChoicePanel) event.getLeft();
 		TransferScreen shipped = new TransferScreen();
-		LinkHandler textTap = new LinkHandler(this, null);
+		LinkHandler textTap = new LinkHandler(this);
 		// The event's right value holds tab-separated file names; chooser's title is used as their
 		// directory.
 		String[] paths = StringHelper.split(event.getRight().toString(),
@@ -31,12 +31,12 @@ public class FileListHandler extends ArgScreen {
 			}
 
 			LabelItem newBook = shipped.addLink(bookPath, "text");
-			newBook.setData(new ResourceRef(this, currentDir, fileName,
+			newBook.setValue(new ResourceRef(this, currentDir, fileName,
 					bookPath, -1));
 			newBook.addListener(textTap);
 		}
 
-		Midlet.instance.getPaging().show(shipped);
+		Midlet.instance.getPaging().push(shipped);
 	}
 
 	// -- internal
@@ -44,9 +44,9 @@ public class FileListHandler extends ArgScreen {
 	private String readTextFile(String path) {
 		InputStream in = null;
 		try {
-			ResourceLocator fileStream = new ResourceLocator(path);
+			ResourceConnection fileStream = new ResourceConnection(path);
 			ByteSource source = new ByteSource(
-					fileStream.open());
+					fileStream.openStream());
 			StringBuffer title = new StringBuffer();
 
 			int c;

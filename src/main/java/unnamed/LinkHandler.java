@@ -12,17 +12,17 @@ class LinkHandler implements Listenable {
 
 	private final FileListHandler document;
 
-	private LinkHandler(FileListHandler document) {
+	LinkHandler(FileListHandler document) {
 		this.document=document;
 	}
 
 	public void onEvent(ObjectPair event) {
-		ResourceRef ref=(ResourceRef)((Component)event.getLeft()).getTag();
+		ResourceRef ref=(ResourceRef)((Component)event.getLeft()).getValue();
 		if (ref.path.toLowerCase().endsWith(".txt")) {
-			if (document.getSearchTerm()!=null && ref.level==-1) {
+			if (document.getCharTable()!=null && ref.level==-1) {
 				String text=FileListHandler.readFileText(document,ref.path);
 				// Each match Point holds start in x and length in y.
-				Vector v=StringHelper.findAll(text,ref.name,document.getSearchTerm(),document.getSearchOptions());
+				Vector v=StringHelper.findAllMatches(text,ref.name,document.getCharTable(),document.getTable());
 				if (v.size()>0) {
 					// Several matches push a screen listing links to each, reusing this handler
 					// for them.
@@ -31,8 +31,8 @@ class LinkHandler implements Listenable {
 						for (int a=0;a<v.size();a++) {
 							Point pi=(Point)v.elementAt(a);
 							LabelItem li=ds.addLink(pi.getX()+" - "+ref.kind,"text");
-							li.setTag(new ResourceRef(document,text.substring(pi.getX(),pi.getX()+pi.getY()),ref.path,ref.kind,pi.getX()));
-							li.setListener(this);
+							li.setValue(new ResourceRef(document,text.substring(pi.getX(),pi.getX()+pi.getY()),ref.path,ref.kind,pi.getX()));
+							li.addListener(this);
 						}
 						Midlet.instance.getPaging().push(ds);
 					} else {
@@ -67,9 +67,5 @@ class LinkHandler implements Listenable {
 		if (ref.path.toLowerCase().endsWith(".xml") || ref.path.toLowerCase().endsWith(".htm")) {
 			Midlet.instance.processAction("w:html:"+ref.path);
 		}
-	}
-
-	LinkHandler(FileListHandler filelisthandler,SyntheticTag syntheticTag) {
-		this(filelisthandler);
 	}
 }

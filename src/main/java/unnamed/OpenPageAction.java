@@ -14,6 +14,6 @@ public class OpenPageAction extends ArgScreen {
         MeaningScreen page = new MeaningScreen(this, panel);
         page.showMeaning();
         
-        Midlet.instance.getPaging().pushPage(page);
+        Midlet.instance.getPaging().push(page);
     }    
 }

@@ -5,10 +5,9 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.ResourceLoader;
+import ir.belvovik.net.ResourceConnection;
 
-import org.landarix.ActionHandler;
-import org.landarix.BaseScreen;
+import org.landarix.ActionDispatcher;
 import org.landarix.Midlet;
 import org.landarix.NamedItem;
 import org.landarix.TransferScreen;
@@ -37,7 +36,7 @@ public class PageBuilder extends PageLoader {
 		Midlet.instance.getPaging().reset();
 		
 		TransferScreen screen = new TransferScreen();
-		ActionHandler actionListener = new ActionHandler();
+		ActionDispatcher actionListener = new ActionDispatcher();
 				
 		Hashtable radioGroups = new Hashtable();
 		NamedItem combo = null;
@@ -57,14 +56,11 @@ public class PageBuilder extends PageLoader {
 							screen.addLocalizedText(id, tagName);
 						}
 					} else if ("img".equals(tagName)) {
-						// A carousel is created inside the attribute loop, so "interval" only
-						// applies if it comes before "src"; otherwise the default period of 1000
-						// is used.
+						String[] files = null;
+						int period = 1000;
+						Paintable[] drawables = null;
 						for (int i = 0; i < request.getAttributeCount(); i++) {
 							String name = request.getAttributeName(i);
-							String[] files = null;
-							int period = 1000;
-							Paintable[] drawables = null;
 							if ("src".equals(name)) {
 								files = Midlet.instance.split(request.getAttributeValue(i),
 										';');
@@ -73,8 +69,8 @@ public class PageBuilder extends PageLoader {
 									for (int j = 0; j < drawables.length; j++) {
 										InputStream is = null;
 										try {
-											is = new ResourceLoader(Midlet.instance.processArg(
-															files[j])).open();
+											is = new ResourceConnection(Midlet.instance.processArg(
+															files[j])).openStream();
 											// A missing resource stops loading the remaining
 											// files, and those slots stay null in the drawables
 											// array.
@@ -104,21 +100,21 @@ public class PageBuilder extends PageLoader {
 									e.printStackTrace();
 								}
 							}
-							if (drawables != null) {								
-								IconCarousel carousel = new IconCarousel(drawables, period);
-								screen.getPanel().add(carousel);
-							}
+						}
+						if (drawables != null) {								
+							IconCarousel carousel = new IconCarousel(drawables, period);
+							screen.getContent().addChild(carousel);
 						}
 					} else if ("hr".equals(tagName)) {
 						Separator separator = new Separator(2);
-						screen.getPanel().add(separator);
+						screen.getContent().addChild(separator);
 					} else if ("a".equals(tagName)) {
 						String link = (String) attributes.get("href");
 						tagName = (String) attributes.get("class");
 						LabelItem item = screen
 								.addLink(request.getText(), tagName);
-						item.setActionHandler(actionListener);
-						item.setCommand(link);
+						item.addListener(actionListener);
+						item.setValue(link);
 					} else if ("input".equals(tagName)) {
 						tagName = (String) attributes.get("type");
 						String command = (String) attributes.get("onclick");
@@ -178,12 +174,12 @@ public class PageBuilder extends PageLoader {
 							// Keyboards are attached once per screen; the relayout runs only when
 							// this call reports it added them.
 							if (screen.addKeyboards()) {
-								screen.setInputEnabled(true);
-								screen.relayout();
+								screen.setShowBottomBar(true);
+								screen.invalidate();
 							}
 							
 							if (named != null)
-								screen.getPanel().add(named);
+								screen.getContent().addChild(named);
 						} else if ("checkbox".equals(tagName)
 								|| "radio".equals(tagName)) {
 							// Radios and checkboxes with no group share the "default" group; only
@@ -208,11 +204,11 @@ public class PageBuilder extends PageLoader {
 													: old,
 											2),
 									name);
-							named.getItem().setActionHandler(actionListener);
+							named.getItem().addListener(actionListener);
 							if (command != null)
-								named.getItem().setCommand(command);
+								named.getItem().setValue(command);
 							if (named != null)
-								screen.getPanel().add(named);
+								screen.getContent().addChild(named);
 						}
 					} else if ("select".equals(tagName)) {
 						// The combo is kept open until the matching end tag; options that appear
@@ -220,11 +216,11 @@ public class PageBuilder extends PageLoader {
 						combo = new NamedItem(
 								new ComboBox(),
 								(String) attributes.get("name"));
-						combo.setActionHandler(actionListener);
+						combo.getItem().addListener(actionListener);
 						String command = (String) readAttributes(request).get(
 								"onchange");
 						if (command != null)
-							combo.setCommand(command);
+							combo.getItem().setValue(command);
 					} else if ("option".equals(tagName)) {
 						if (combo != null) {
 							LabeledValue value = new LabeledValue(this,
@@ -250,7 +246,7 @@ public class PageBuilder extends PageLoader {
 					} else if ("marque".equals(tagName)) {
 						TextLabel label = new TextLabel(
 								request.getText());
-						screen.getPanel().add(label);
+						screen.getContent().addChild(label);
 					} else if ("iframe".equals(tagName)) {
 						for (int i = 0; i < request.getAttributeCount(); i++) {
 							String name = request.getAttributeName(i);
@@ -260,20 +256,17 @@ public class PageBuilder extends PageLoader {
 									Object result = Midlet.instance.processAction(
 											value, false)[0];
 									if (result != null) {
-										if (result instanceof BaseScreen) {
-											// Every BaseScreen result is cast to TransferScreen.
-											// Taking get(0) size times assumes that adding a
-											// component to this panel removes it from its old
-											// panel; otherwise the first child is added
-											// repeatedly.
+										if (result instanceof TransferScreen) {
+											// Adding a component to this panel removes it from its
+											// old panel, so the first child is taken size times.
 											TransferScreen cre = (TransferScreen) result;
-											for (int j = 0, size = cre.getPanel().size(); j < size; j++)
-												screen.getPanel()
-														.add(cre.getPanel()
-																.get(0));
+											for (int j = 0, size = cre.getContent().getChildCount(); j < size; j++)
+												screen.getContent()
+														.addChild(cre.getContent()
+																.getChild(0));
 										} else if (result instanceof Component) {
-											screen.getPanel()
-													.add((Component) result);
+											screen.getContent()
+													.addChild((Component) result);
 										}
 									}
 								} catch (Exception e) {
@@ -292,12 +285,12 @@ public class PageBuilder extends PageLoader {
 										.processAction(value, false)[0];
 								if (component != null) {
 									if (component instanceof TransferScreen) {
-										ScrollPanel panel = (ScrollPanel) ((TransferScreen) component).getPanel();
-										for (int j = 0; j < panel.size(); j++)
-											screen.getPanel()
-													.add(panel.get(j));
+										ScrollPanel panel = (ScrollPanel) ((TransferScreen) component).getContent();
+										for (int j = 0, size = panel.getChildCount(); j < size; j++)
+											screen.getContent()
+													.addChild(panel.getChild(0));
 									} else {
-										screen.getPanel().add(component);
+										screen.getContent().addChild(component);
 									}
 								}
 							}
@@ -310,7 +303,7 @@ public class PageBuilder extends PageLoader {
 					tagName = request.getName();
 					if ("select".equals(tagName)) {
 						if (combo != null) {
-							screen.getPanel().add(combo);
+							screen.getContent().addChild(combo);
 							combo = null;
 						}
 					}

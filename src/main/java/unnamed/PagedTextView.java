@@ -44,7 +44,7 @@ public class PagedTextView extends Component {
 
 	public PagedTextView(String text) {
 		setFocusable(true);
-		add(scrollBar);
+		addChild(scrollBar);
 		setText(text);
 		repainter=new RepeatingTask(new RepaintTask(this),100);
 	}
@@ -74,7 +74,7 @@ public class PagedTextView extends Component {
 			line%=linesPerPage;
 			showPage(newPageIndex);
 		}
-		scrollTo(Math.min(Math.max(line,0),pageLines.length)*getFont().getHeight());
+		scrollTo(Math.min(Math.max(line,0),pageLines.length)*getFont().getLineHeight());
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class PagedTextView extends Component {
 		}
 
 		public void onEvent(ObjectPair item) {
-			String command=((Button)item.getLeft()).getCommand();
+			String command=((Button)item.getLeft()).getActionCommand();
 			if (command.equals("next")) document.pageForward();
 			else
 			if (command.equals("previous")) document.pageBack();
@@ -149,7 +149,7 @@ public class PagedTextView extends Component {
 		Rectangle bounds=getBounds();
 		int width=bounds.getWidth();
 		int height=bounds.getHeight();
-		int lineofs=getFont().getHeight();
+		int lineofs=getFont().getLineHeight();
 		pageImage=Image.createImage(width-scrollBar.getPreferredSize().getWidth(),height-(pageCount>1?lineofs:0));
 		scrollOffset=0;
 		pageScrollY=0;
@@ -174,8 +174,8 @@ public class PagedTextView extends Component {
 	public String getVisibleText() {
 		StringBuffer buf=new StringBuffer();
 		for (int a=0;a<pageLines.length;a++) {
-			if (pageScrollY+getFont().getHeight()*a>0)
-			if (pageScrollY+getFont().getHeight()*(a-1)<getBounds().getHeight())
+			if (pageScrollY+getFont().getLineHeight()*a>0)
+			if (pageScrollY+getFont().getLineHeight()*(a-1)<getBounds().getHeight())
 			buf.append(pageLines[a]);
 			else break;
 		}
@@ -196,8 +196,8 @@ public class PagedTextView extends Component {
 	public void setText(String text) {
 		if (text==null) throw new IllegalArgumentException("null text");
 		this.text=text;
-		setName("Text");
-		requestLayout();
+		firePropertyChanged("Text");
+		invalidate();
 	}
 
 	public boolean isScrollable() {
@@ -205,7 +205,7 @@ public class PagedTextView extends Component {
 	}
 
 	public Dimension getPreferredSize() {
-		int fh=getPadding().top+getPadding().bottom+getFont().getHeight();
+		int fh=getInsets().top+getInsets().bottom+getFont().getLineHeight();
 		return new Dimension(3*fh,fh);
 	}
 
@@ -218,16 +218,16 @@ public class PagedTextView extends Component {
 		int x=bounds.getX();
 		int y=bounds.getY()+(pageCount>1?pageLabel.getHeight():0);
 		if (showImage) {
-			int u=pendingScroll+(isMirrored()?scrollBar.getWidth():0);
+			int u=pendingScroll+(isRightToLeft()?scrollBar.getWidth():0);
 			if (pageCount>1)
 			g.drawImage((Image)pageImages.elementAt(0),x+u,y,Graphics.TOP|Graphics.LEFT);
 			else
 			g.drawImage(pageImage,x+u,y,Graphics.TOP|Graphics.LEFT);
 		} else {
 			if (pageLines==null) return;
-			x=x+(isMirrored()?bounds.getWidth():0);
-			for (int a=0;a<pageLines.length && y<getHeight();y+=getFont().getHeight(),a++)
-			getFont().drawString(g,pageLines[a],x,y,isMirrored(),bounds.getWidth()-scrollBar.getWidth());
+			x=x+(isRightToLeft()?bounds.getWidth():0);
+			for (int a=0;a<pageLines.length && y<getHeight();y+=getFont().getLineHeight(),a++)
+			getFont().drawText(g,pageLines[a],x,y,isRightToLeft());
 		}
  	}
 
@@ -251,20 +251,20 @@ public class PagedTextView extends Component {
 	 * Fills the background only when the back color has a nonzero alpha byte.
 	 */
 	private void paintLines(Graphics g,int w,int h,int yy) {
-		if ((getBackColor()&0xff000000)!=0) {
-			g.setColor(getBackColor());
+		if ((getBackgroundColor()&0xff000000)!=0) {
+			g.setColor(getBackgroundColor());
 			g.fillRect(0,0,w,h);
 		}
 		if (pageLines==null) return;
 		int oldColor=g.getColor();
 		int y=scrollOffset+pageScrollY+yy;
-		int ofs=getFont().getHeight();
+		int ofs=getFont().getLineHeight();
 		// a is the first visible line and c is its negative pixel offset, e.g. y=25 with 10 px
 		// lines gives a=2, c=-5.
 		int a=y/ofs,c=a*ofs-y;
 		// Two extra lines cover partial lines at the top and bottom edges.
-		int b=Math.min(h/getFont().getHeight()+2,pageLines.length-a);
-		g.setColor(getForeColor());
+		int b=Math.min(h/getFont().getLineHeight()+2,pageLines.length-a);
+		g.setColor(getForegroundColor());
 		for (int i=0;i<b;i++) {
 			String line=pageLines[a+i];
 			IntCell[] props=null;
@@ -283,7 +283,7 @@ public class PagedTextView extends Component {
 					}
 				}
 			}
-			getFont().drawStyled(g,line,props,w,isMirrored()?w:0,c+ofs*i,true,0,isMirrored());
+			getFont().drawLines(g,line,props,w,isRightToLeft()?w:0,c+ofs*i,true,0,isRightToLeft());
 		}
 		g.setColor(oldColor);
 	}
@@ -292,7 +292,7 @@ public class PagedTextView extends Component {
 	 * Event 8 rewraps the text, recounts pages and rebuilds page images and bar bounds; empty
 	 * bounds are ignored.
 	 */
-	public void handleEvent(int e,Object params) {
+	public void onMessage(int e,Object params) {
 		if (e==8) {
 			if (getWidth()<1 || getHeight()<1) return;
 			Rectangle bounds=getBounds();
@@ -300,11 +300,11 @@ public class PagedTextView extends Component {
 			int y=bounds.getY();
 			int width=bounds.getWidth();
 			int height=bounds.getHeight();
-			int lineofs=getFont().getHeight();
+			int lineofs=getFont().getLineHeight();
 			int scw=scrollBar.getPreferredSize().getWidth();
 			pendingScroll=0;
 			pageScrollY=0;
-			lines=getFont().wrap(text,width-scw,isMirrored(),null,true,false);
+			lines=getFont().wrap(text,width-scw,isRightToLeft(),null,true,false);
 			// The last wrapped line gets a newline, so joined page text always ends with one.
 			lines[lines.length-1]=lines[lines.length-1]+"\n";
 			// A linesPerPage of zero or less turns paging off; otherwise pageCount rounds up, e.g.
@@ -348,19 +348,19 @@ public class PagedTextView extends Component {
 			case 3:
 				switch (code) {
 					case 1: {
-						scrollBack(getFont().getHeight()*3/2);
+						scrollBack(getFont().getLineHeight()*3/2);
 						break;
 					}
 					case 2: {
-						if (isMirrored()) pageForward(); else pageBack();
+						if (isRightToLeft()) pageForward(); else pageBack();
 						break;
 					}
 					case 5: {
-						if (isMirrored()) pageBack(); else pageForward();
+						if (isRightToLeft()) pageBack(); else pageForward();
 						break;
 					}
 					case 6: {
-						scrollForward(getFont().getHeight()*3/2);
+						scrollForward(getFont().getLineHeight()*3/2);
 						break;
 					}
 				}
@@ -382,7 +382,7 @@ public class PagedTextView extends Component {
 	private int scrollTo(int y) {
 		if (pageLines==null) return -1;
 		int h=getBounds().getHeight()-(pageCount>1?pageLabel.getHeight():0)	;
-		int j=pageLines.length*getFont().getHeight();
+		int j=pageLines.length*getFont().getLineHeight();
 		if (h>=j) return -1;
 		y=Math.max(Math.min(y,j-h),0);
 		if (y==scrollOffset) return 0;
@@ -398,14 +398,14 @@ public class PagedTextView extends Component {
 
 	public int getPreferredHeight(int width) {
 		int scw=scrollBar.getPreferredSize().getWidth();
-		return getFont().wrap(text,width-scw,isMirrored(),null,true).length*getFont().getHeight();
+		return getFont().wrap(text,width-scw,isRightToLeft(),null,true).length*getFont().getLineHeight();
 	}
 
 	private void updateScrollBar() {
 		Rectangle bounds=getBounds();
-		int nn=pageCount>1?getFont().getHeight():0;
+		int nn=pageCount>1?getFont().getLineHeight():0;
 		int height=bounds.getHeight()-nn;
-		int j=pageLines.length*getFont().getHeight();
+		int j=pageLines.length*getFont().getLineHeight();
 		if (j>height) {
 			scrollBar.setValues(scrollOffset,height,j);
 			scrollBar.setVisible(true);
@@ -424,7 +424,7 @@ public class PagedTextView extends Component {
 				// A horizontal drag over a third of the width turns the page, with direction
 				// reversed when mirrored.
 				if (Math.abs(dragStartX-x)>getWidth()/3) {
-					if ((dragStartX-x)*(isMirrored()?-1:1)>0) pageForward(); else pageBack();
+					if ((dragStartX-x)*(isRightToLeft()?-1:1)>0) pageForward(); else pageBack();
 					dragStartX=x;
 				}
 				if (Math.abs(dragStartY-y)>getDragThreshold()) {
@@ -438,12 +438,16 @@ public class PagedTextView extends Component {
 		}
 	}
 
+	private int getDragThreshold() {
+		return 5;
+	}
+
 	/**
 	 * Mirrored layout shows current/total, the other shows total/current.
 	 */
 	private void updatePageLabel() {
 		if (pageLabel!=null)
-		if (isMirrored()) pageLabel.setText(""+(pageIndex+1)+"/"+pageCount);
+		if (isRightToLeft()) pageLabel.setText(""+(pageIndex+1)+"/"+pageCount);
 		else pageLabel.setText(""+pageCount+"/"+(pageIndex+1));
 	}
 
@@ -452,13 +456,13 @@ public class PagedTextView extends Component {
 	 * running.
 	 */
 	private void pageForward() {
-		if (pendingScroll==0) directionFlag=isMirrored();
+		if (pendingScroll==0) directionFlag=isRightToLeft();
 		pageIndex++;
 		showPage(pageIndex>=pageCount?0:pageIndex);
 	}
 
 	public void pageBack() {
-		if (pendingScroll==0) directionFlag=!isMirrored();
+		if (pendingScroll==0) directionFlag=!isRightToLeft();
 		pageIndex--;
 		showPage(pageIndex<0?pageCount-1:pageIndex);
 	}
@@ -470,13 +474,13 @@ public class PagedTextView extends Component {
 	public void setShowImage(boolean b) {
 		if (showImage==b) return;
 		showImage=b;
-		requestLayout();
+		invalidate();
 		repaint();
 	}
 
 	public void setLinesPerPage(int linesPerPage) {
 		this.linesPerPage=linesPerPage;
-		requestLayout();
+		invalidate();
 	}
 
 	/**
@@ -486,29 +490,29 @@ public class PagedTextView extends Component {
 	private void updateNavButtons() {
 		if (pageCount>1) {
 			if (pageLabel==null) {
-				nextButton=new Button(isMirrored()?"<":">");
-				nextButton.setCommand("next");
-				nextButton.setListener(new NavigationListener(this));
-				add(nextButton);
-				prevButton=new Button(isMirrored()?">":"<");
-				prevButton.setCommand("previous");
-				prevButton.setListener(new NavigationListener(this));
-				add(prevButton);
+				nextButton=new Button(isRightToLeft()?"<":">");
+				nextButton.setActionCommand("next");
+				nextButton.addListener(new NavigationListener(this));
+				addChild(nextButton);
+				prevButton=new Button(isRightToLeft()?">":"<");
+				prevButton.setActionCommand("previous");
+				prevButton.addListener(new NavigationListener(this));
+				addChild(prevButton);
 				pageLabel=new TextLabel("");
-				pageLabel.setOrientation(0);
+				pageLabel.setDirection(0);
 				pageLabel.setAlignment(2);
-				add(pageLabel);
+				addChild(pageLabel);
 			} else {
-				nextButton.setLabel(isMirrored()?"<":">");
-				prevButton.setLabel(isMirrored()?">":"<");
+				nextButton.setText(isRightToLeft()?"<":">");
+				prevButton.setText(isRightToLeft()?">":"<");
 			}
 		} else
 		if (pageLabel!=null) {
-			remove(nextButton);
+			removeChild(nextButton);
 			nextButton=null;
-			remove(prevButton);
+			removeChild(prevButton);
 			prevButton=null;
-			remove(pageLabel);
+			removeChild(pageLabel);
 			pageLabel=null;
 		}
 	}

@@ -14,11 +14,11 @@ class TextContent implements ContactInfo {
 		this.buffer = buffer;
 	}
 	
-	public String getSystemId() {
+	public String getTitle() {
 		return null;
 	}
 
-	public String getPublicId() {
+	public String getHtml() {
 		return null;
 	}
 

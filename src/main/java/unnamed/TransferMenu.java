@@ -21,26 +21,26 @@ public class TransferMenu extends PageLoader implements Listenable {
 		this.message = message;
 		TransferScreen transfer = new TransferScreen();
 		Preferences localizer = Preferences.getInstance();
-		transfer.getContent().add(new TextLabel((new StringBuffer()).append(localizer.getString("transfer")).append(":").toString()));
-		LabelItem sms = transfer.addLink(localizer.getString("transfer.sms"), "sms");
+		transfer.getContent().addChild(new TextLabel((new StringBuffer()).append(localizer.getLocalized("transfer")).append(":").toString()));
+		LabelItem sms = transfer.addLink(localizer.getLocalized("transfer.sms"), "sms");
 		// The value, not the label text, tells onEvent which link was chosen.
 		sms.setValue("sms");
-		sms.setListener(this);
-		if (message.getTextEmail() != null) {
-			LabelItem textEmail = transfer.addLink((new StringBuffer()).append(localizer.getString("transfer.email")).append(" - text").toString(), "email");
+		sms.addListener(this);
+		if (message.getText() != null) {
+			LabelItem textEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - text").toString(), "email");
 			textEmail.setValue("textemail");
-			textEmail.setListener(this);
+			textEmail.addListener(this);
 		}
 
-		if (message.getHtmlEmail() != null) {
-			LabelItem htmlEmail = transfer.addLink((new StringBuffer()).append(localizer.getString("transfer.email")).append(" - html").toString(), "email");
+		if (message.getHtml() != null) {
+			LabelItem htmlEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - html").toString(), "email");
 			htmlEmail.setValue("htmlemail");
-			htmlEmail.setListener(this);
+			htmlEmail.addListener(this);
 		}
 
-		LabelItem back = transfer.addLink(localizer.getString("back"), "back");
+		LabelItem back = transfer.addLink(localizer.getLocalized("back"), "back");
 		back.setValue("back");
-		back.setListener(this);
+		back.addListener(this);
 		return transfer;
 	}
 
@@ -63,7 +63,7 @@ public class TransferMenu extends PageLoader implements Listenable {
 				content.append(chunk, 0, readChars);
 			}
 
-			return this.parse(new TextContent(this, content));
+			return buildMenu(new TextContent(this, content));
 		} catch (IOException exception) {
 			exception.printStackTrace();
 			return null;
@@ -81,13 +81,13 @@ public class TransferMenu extends PageLoader implements Listenable {
 		Object value = ((Component) event.getLeft()).getValue();
 		if ("sms".equals(value)) {
 			TextEditor smsEditor = new TextEditor(message);
-			Midlet.instance.getPaging().pushPage(smsEditor);
+			Midlet.instance.getPaging().push(smsEditor);
 		} else if ("textemail".equals(value)) {
 			TextScreen emailEditor = new TextScreen(message, false);
-			Midlet.instance.getPaging().pushPage(emailEditor);
+			Midlet.instance.getPaging().push(emailEditor);
 		} else if ("htmlemail".equals(value)) {
 			TextScreen htmlEmail = new TextScreen(message, true);
-			Midlet.instance.getPaging().pushPage(htmlEmail);
+			Midlet.instance.getPaging().push(htmlEmail);
 		} else if ("back".equals(value)) {
 			Midlet.instance.doCommand("back");
 		}

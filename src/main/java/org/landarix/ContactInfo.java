@@ -6,7 +6,7 @@ package org.landarix;
 public interface ContactInfo {
 	
 	String getTitle();
-	String getSubtitle();
-	String getHint();
+	String getHtml();
+	String getText();
 
 }

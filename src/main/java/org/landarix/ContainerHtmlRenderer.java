@@ -15,7 +15,7 @@ class ContainerHtmlRenderer implements ContactInfo {
 
     private final TransferScreen source;
 
-    private ContainerHtmlRenderer(TransferScreen source) {
+    ContainerHtmlRenderer(TransferScreen source) {
         this.source = source;
     }
 
@@ -28,7 +28,7 @@ class ContainerHtmlRenderer implements ContactInfo {
     public String getHtml() {
         String bgColor = Integer.toHexString(source.getContent().getBackgroundColor() & 0x00FFFFFF);
         String fgColor = Integer.toHexString(source.getContent().getForegroundColor() & 0x00FFFFFF);
-        String direction = (source.isRtl() ? "rtl" : "ltr");
+        String direction = (source.isRightToLeft() ? "rtl" : "ltr");
         String text = StringHelper.replace(getText(), "\n", "<br/>");
         StringBuffer sbf = new StringBuffer();
         sbf.append("<html>");
@@ -48,7 +48,7 @@ class ContainerHtmlRenderer implements ContactInfo {
     public String getText() {
         ScrollPanel scroll = (ScrollPanel) source.getContent();
         StringBuffer sbf = new StringBuffer();
-        for (Enumeration e = scroll.children(); e.hasMoreElements();) {
+        for (Enumeration e = scroll.getChildren(); e.hasMoreElements();) {
             Component cmp = (Component) e.nextElement();
             // mode 3 takes every child, other modes only the visible ones
             if (mode == 3 || cmp.isVisible()) {

@@ -10,9 +10,9 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import unnamed.Component;
 import unnamed.MessageDialog;
 import unnamed.NetMessage;
+import unnamed.ScrollList;
 import unnamed.StringHelper;
 
 /**
@@ -39,10 +39,10 @@ public class ExtraCommand implements CommandHandler {
 				sendHttp(args);
 		}
 		if ("receivesms".equals(name)) {
-			String from = StringHelper.normalizeNumber(Midlet.instance
+			String from = StringHelper.normalizeDigits(Midlet.instance
 					.processArg(args[0]));
 			String action = args[1];
-			// The optional flags count as false when absent. listen() gets 1 when discarding and
+			// The optional flags count as false when absent. addPort() gets 1 when discarding and
 			// -1 otherwise.
 			boolean discard = args.length > 2
 					&& "true".equals(Midlet.instance.processArg(args[2]));
@@ -50,13 +50,13 @@ public class ExtraCommand implements CommandHandler {
 					&& "true".equals(Midlet.instance.processArg(args[3]));
 
 			// Integer.parseInt throws on a sender containing non-digits or above 2147483647.
-			Midlet.instance.getSmsManager().listen(discard ? 1 : -1,
+			Midlet.instance.getSmsManager().addPort(discard ? 1 : -1,
 					Integer.parseInt(from), new IncomingSmsListener(this, action), vibrate);
 		} else if ("form".endsWith(name)) {
-			Component cmp2 = Midlet.instance.getPaging();
+			ScrollList cmp2 = Midlet.instance.getPaging();
 			// Acts only when the current page is a TransferScreen; otherwise nothing happens.
-			if (cmp2.getCurrentItem() instanceof TransferScreen) {
-				TransferScreen ts = (TransferScreen) cmp2.getCurrentItem();
+			if (cmp2.getCurrentPage() instanceof TransferScreen) {
+				TransferScreen ts = (TransferScreen) cmp2.getCurrentPage();
 				Hashtable table = ts.collectValues();
 				String action = Midlet.instance.processArg(args[0]);
 
@@ -111,10 +111,10 @@ public class ExtraCommand implements CommandHandler {
 						for (Enumeration e = table.keys(); e
 								.hasMoreElements();) {
 							Object key = e.nextElement();
-							Preferences.getInstance().put(key.toString(),
+							Preferences.getInstance().setProperty(key.toString(),
 									table.get(key).toString());
 						}
-						Preferences.getInstance().hasProperties();
+						Preferences.getInstance().save();
 					}
 				}
 			}
@@ -125,21 +125,21 @@ public class ExtraCommand implements CommandHandler {
 				String pending = Midlet.instance.processArg(args[3]);
 				if (pending.length() > 0) {
 					dialog = new MessageDialog("", pending, 1);
-					dialog.setContentPane(Midlet.instance.getPaging());
+					dialog.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
 				}
 			}
 
 			String sender = Midlet.instance.processArg(args[1]);
 			String text = Midlet.instance.processArg(args[0]);
 			// The port is 0 when no third argument is given.
-			int port = args.length > 2 ? StringHelper.toInt(Midlet.instance
+			int port = args.length > 2 ? StringHelper.parseIntLocalized(Midlet.instance
 					.processArg(args[2])) : 0;
 
 			NetMessage nm = new NetMessage(StringHelper
-					.normalizeNumber(sender), text, port, 0,
+					.normalizeDigits(sender), text, port, 0,
 					new SmsCallback(this, args, dialog));
 
-			Midlet.instance.getSmsManager().send(nm);
+			Midlet.instance.getSmsManager().post(nm);
 		} else if ("sendpost".equals(name) || "sendget".equals(name)) {
 			String text = Midlet.instance.processArg(args[0]);
 			String url = Midlet.instance.processArg(args[1]);
@@ -271,22 +271,22 @@ public class ExtraCommand implements CommandHandler {
 		HttpConnection http = null;
 
 		try {
-			dlg = new MessageDialog("", bundle.localize("pleasewait"),
+			dlg = new MessageDialog("", bundle.getLocalized("pleasewait"),
 					34, null,
-					bundle.localize("cancel"), null);
+					bundle.getLocalized("cancel"), null);
 			dlg.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
 
 			http = (HttpConnection) Connector.open(args[1] + "?" + args[0]);
 			http.openInputStream();
 
-			dlg.update("", bundle.localize("transfer.sent"),
+			dlg.update("", bundle.getLocalized("transfer.sent"),
 					34, null,
-					bundle.localize("ok"), null);
+					bundle.getLocalized("ok"), null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			dlg.update("", bundle.localize("transfer.fail"),
+			dlg.update("", bundle.getLocalized("transfer.fail"),
 					34, null,
-					bundle.localize("ok"), null);
+					bundle.getLocalized("ok"), null);
 		} finally {
 			if (http != null) {
 				try {

@@ -13,10 +13,10 @@ class LinkListener implements Listenable {
 
 	public void onEvent(ObjectPair event) {
 		MarkerItem item = (MarkerItem) event.getLeft();
-		System.out.println(item.getMarker().getAction());
+		System.out.println(item.getMarker().getPayload());
 		// Markers without an action are ignored.
-		if (item.getMarker().getAction() != null) {
-			Midlet.instance.processAction(item.getMarker().getAction().toString());
+		if (item.getMarker().getPayload() != null) {
+			Midlet.instance.processAction(item.getMarker().getPayload().toString());
 		}
 	}
 }

@@ -39,10 +39,10 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		super(new PagedTextView(text), true, true, false);
 
 		PagedTextView ptc = (PagedTextView) getContent();
-		Drawable stage = Midlet.instance.getPaging().getLayouts()
-				.find("STAGE");
+		Drawable stage = Midlet.instance.getPaging().getStyles()
+				.getModel("STAGE");
 		if (stage != null)
-			ptc.setAvailableHeight(stage.getHeight2());
+			ptc.setBackgroundColor(stage.getBackgroundColor());
 
 		// selText is used only when no index is given. Its first occurrence becomes the start
 		// offset, or -1 if it is not found.
@@ -57,14 +57,13 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		// Starts checked, which means auto-scroll is stopped. The timer starts when the box
 		// becomes unchecked.
 		autoScrollItem = new CheckBox("1", true, null, 1);
-		autoScrollItem.setIcon(img);
-		autoScrollItem.setIconIndex(0);
-		autoScrollItem.setListener(this);
+		autoScrollItem.setIcon(img, 0);
+		autoScrollItem.addListener(this);
 		addSideItem(autoScrollItem);
 
 		sendButton = new Button("3");
 		sendButton.setIcon(img, 1);
-		sendButton.setListener(new PageCallback(this));
+		sendButton.addListener(new PageCallback(this));
 		addSideItem(sendButton);
 
 		this.label = label;
@@ -75,7 +74,7 @@ public class NavigationController extends ScreenFrame implements Listenable {
 			if (!autoScrollItem.isChecked()) {
 				// The interval is in whole seconds, e.g. 700 gives 10 s. Values below 70 give 0,
 				// which Timer.schedule rejects as a period.
-				int interval = getTickSeconds() / 70;
+				int interval = getWidth() / 70;
 				tickCount = 0;
 				autoTimer = new java.util.Timer();
 				autoTimer.schedule(new RepeatTask(this), interval * 1000,
@@ -127,8 +126,8 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		return ((PagedTextView) getContent()).getPageCount() == 1;
 	}
 
-	public void layoutContent(int availableWidth, Object hint) {
-		super.layoutContent(availableWidth, hint);
+	public void onMessage(int availableWidth, Object hint) {
+		super.onMessage(availableWidth, hint);
 
 		if (availableWidth == 8 && selectionIndex > -1)
 			((PagedTextView) getContent()).seekToCharOffset(selectionIndex);
@@ -141,26 +140,26 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		Preferences bundle = Preferences.getInstance();
 
 		TransferScreen ts = new TransferScreen();
-		PageActionListener pl = new PageActionListener(this, null);
+		PageActionListener pl = new PageActionListener(this);
 
-		ts.getContent().add(
-				new TextLabel(bundle.localize("transfer") + ":"));
+		ts.getContent().addChild(
+				new TextLabel(bundle.getLocalized("transfer") + ":"));
 
-		LabelItem lt = ts.addLink(bundle.localize("transfer.text.view"), "text");
-		lt.setActionCommand("view");
-		lt.setListener(pl);
+		LabelItem lt = ts.addLink(bundle.getLocalized("transfer.text.view"), "text");
+		lt.setValue("view");
+		lt.addListener(pl);
 
-		LabelItem mt = ts.addLink(bundle.localize("transfer.text.page"), "text");
-		mt.setActionCommand("page");
-		mt.setListener(pl);
+		LabelItem mt = ts.addLink(bundle.getLocalized("transfer.text.page"), "text");
+		mt.setValue("page");
+		mt.addListener(pl);
 
-		lt = ts.addLink(bundle.localize("transfer.text.total"), "text");
-		lt.setActionCommand("total");
-		lt.setListener(pl);
+		lt = ts.addLink(bundle.getLocalized("transfer.text.total"), "text");
+		lt.setValue("total");
+		lt.addListener(pl);
 
-		lt = ts.addLink(bundle.localize("back"), "back");
-		lt.setActionCommand("back");
-		lt.setListener(pl);
+		lt = ts.addLink(bundle.getLocalized("back"), "back");
+		lt.setValue("back");
+		lt.addListener(pl);
 		
 		Midlet.instance.getPaging().push(ts);
 	}

@@ -9,7 +9,7 @@ class NodeHtmlRenderer implements ContactInfo {
 
     private final NavigationController source;
 
-    private NodeHtmlRenderer(NavigationController source) {
+    NodeHtmlRenderer(NavigationController source) {
         this.source = source;
     }
 
@@ -22,7 +22,7 @@ class NodeHtmlRenderer implements ContactInfo {
     public String getHtml() {
         String bgColor = Integer.toHexString(source.getContent().getBackgroundColor() & 0x00FFFFFF);
         String fgColor = Integer.toHexString(source.getContent().getForegroundColor() & 0x00FFFFFF);
-        String direction = (source.isRtl() ? "rtl" : "ltr");
+        String direction = (source.isRightToLeft() ? "rtl" : "ltr");
         String text = StringHelper.replace(getText(), "\n", "<br/>");
         StringBuffer sbf = new StringBuffer();
         sbf.append("<html>");

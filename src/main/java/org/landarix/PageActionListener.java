@@ -8,22 +8,18 @@ class PageActionListener implements Listenable {
 
 	private final NavigationController owner;
 
-	private PageActionListener(NavigationController navigationController) {
+	PageActionListener(NavigationController navigationController) {
         owner = navigationController;
     }
 
     public void onEvent(ObjectPair v) {
-        Object id = ((Component) v.getLeft()).getId();
+        Object id = ((Component) v.getLeft()).getValue();
         if ("back".equals(id)) {
             Midlet.instance.doCommand("back");
             return;
         }
-        NodeHtmlRenderer renderer = new NodeHtmlRenderer(owner, null);
+        NodeHtmlRenderer renderer = new NodeHtmlRenderer(owner);
         renderer.mode = "view".equals(id) ? 1 : "page".equals(id) ? 2 : 3;
-        NavigationController.navigate(owner, renderer);
-    }
-
-    PageActionListener(NavigationController navigationController, NavigationControllerAccess access) {
-        this(navigationController);
+        NavigationController.showPage(owner, renderer);
     }
 }

@@ -16,7 +16,7 @@ public class TextEditor extends ScreenFrame implements FocusListener {
 
 	public TextEditor(ContactInfo contact) {
 		super(new SmsTransferForm(contact), false, false, true, true);
-		getContent().addFocusListener(this);
+		getContent().addListener(this);
 
 		counter = new TextLabel("  0/1 ");
 		addSideItem(counter);

@@ -2,7 +2,7 @@ package org.landarix;
 
 public class TextScreen extends ScreenFrame {
 	public TextScreen(String title, String record) {
-		this(new ContactEntry(title, record), false);
+		this(new TextSource(title, record), false);
 	}
 
 	public TextScreen(ContactInfo contact, boolean selectDefault) {

@@ -12,18 +12,18 @@ class TextSource implements ContactInfo {
 		this.url = address;
 	}
 
-	public String getName() {
+	public String getTitle() {
 		return name;
 	}
 
 	/**
-	 * This source never has a subtitle.
+	 * This source never has an HTML body.
 	 */
-	public String getSubtitle() {
+	public String getHtml() {
 		return null;
 	}
 
-	public String getUrl() {
+	public String getText() {
 		return url;
 	}
 }

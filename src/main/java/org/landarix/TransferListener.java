@@ -12,7 +12,7 @@ class TransferListener implements Listenable {
 	}
 
 	public void onEvent(ObjectPair item) {
-		Object key = ((Component) item.getLeft()).getTag();
+		Object key = ((Component) item.getLeft()).getValue();
 		if ("back".equals(key)) {
 			Midlet.instance.doCommand("back");
 		} else {

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
-import ir.belvovik.net.ResourceUrl;
+import ir.belvovik.net.ResourceConnection;
 import unnamed.Button;
 import unnamed.CheckBox;
 import unnamed.Component;
@@ -33,9 +33,9 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 			// A failure loading the icon just leaves the transfer button out.
 			try {
 				TileImage icon =
-					new TileImage(new ResourceUrl("res:/extra.png"), 12, 12);
+					new TileImage(new ResourceConnection("res:/extra.png"), 12, 12);
 				transferButton = new Button("3");
-				transferButton.setImage(icon, 1);
+				transferButton.setIcon(icon, 1);
 				transferButton.addListener(new ShutdownListener(this));
 				addSideItem(transferButton);
 			} catch (Exception e) {
@@ -45,16 +45,16 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public TransferScreen(boolean addKeyboards) {
-		this("true".equals(Preferences.layouts().get("transferflow")),
+		this("true".equals(Preferences.getInstance().getProperty("transferflow")),
 			addKeyboards);
 	}
 
 	public TransferScreen() {
-		this("true".equals(Preferences.layouts().get("transferflow")), false);
+		this("true".equals(Preferences.getInstance().getProperty("transferflow")), false);
 	}
 
 	public LabelItem addLink(String text, String styleId) {
-		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
+		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
 	}
 
 	public PagedTextView addText(String text) {
@@ -62,26 +62,26 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public PagedTextView addLocalizedText(String text, String styleId) {
-		return addTextItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
+		return addTextItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
 	}
 
 	public PagedTextView addTextItem(String text, StyleRef textStyle) {
 		PagedTextView view = new PagedTextView(text);
 		if (textStyle != null) {
-			// minValue sets the style, defaulting to 0 when absent; maxValue sets the value only
-			// when present.
+			// minValue sets the background colour, defaulting to 0 when absent; maxValue sets the
+			// direction only when present.
 			if (textStyle.minValue != null) {
-				view.setStyle(textStyle.minValue.intValue());
+				view.setBackgroundColor(textStyle.minValue.intValue());
 			} else {
-				view.setStyle(0);
+				view.setBackgroundColor(0);
 			}
 			if (textStyle.maxValue != null) {
-				view.setValue(textStyle.maxValue.intValue());
+				view.setDirection(textStyle.maxValue.intValue());
 			}
 		}
 
 		// -1 is passed so the text view has no line limit.
-		view.setLineLimit(-1);
+		view.setLinesPerPage(-1);
 		view.setFocusable(false);
 		view.setShowImage(false);
 		getContent().addChild(view);
@@ -92,14 +92,14 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		LabelItem item = new LabelItem(text, 4, false);
 
 		if (textStyle != null) {
-			if ((textStyle.style != null) && (textStyle.style.font != null)) {
-				item.setFont(textStyle.style.font, textStyle.style.color);
+			if ((textStyle.style != null) && (textStyle.style.icons != null)) {
+				item.setIconsAndIndex(textStyle.style.icons, textStyle.style.iconIndex);
 			}
 			if (textStyle.minValue != null) {
-				item.setStyle(textStyle.minValue.intValue());
+				item.setBackgroundColor(textStyle.minValue.intValue());
 			}
 			if (textStyle.maxValue != null) {
-				item.setValue(textStyle.maxValue.intValue());
+				item.setDirection(textStyle.maxValue.intValue());
 			}
 		}
 
@@ -108,8 +108,8 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		return item;
 	}
 
-	public void onKey(int id, int keyCode, int keyType, boolean clear) {
-		super.onKey(id, keyCode, keyType, clear);
+	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
+		super.handleKey(id, keyCode, keyType, clear);
 
 		Component focused = getFocused();
 		switch (id) {
@@ -155,26 +155,46 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public void openTransferScreen() {
-		Preferences prefs = Preferences.layouts();
+		Preferences prefs = Preferences.getInstance();
 		TransferScreen screen = new TransferScreen();
 
 		Listenable listener = new TransferListener(this);
-		screen.getContent().addChild(new TextLabel(prefs.getText("transfer") + ":"));
+		screen.getContent().addChild(new TextLabel(prefs.getLocalized("transfer") + ":"));
 
-		LabelItem labelItemView = screen.addLink(prefs.getText("transfer.text.view"), "text");
-		labelItemView.setTag("view");
+		LabelItem labelItemView = screen.addLink(prefs.getLocalized("transfer.text.view"), "text");
+		labelItemView.setValue("view");
 		labelItemView.addListener(listener);
 
 		LabelItem labelItemTotal =
-			screen.addLink(prefs.getText("transfer.text.total"), "text");
-		labelItemTotal.setTag("total");
+			screen.addLink(prefs.getLocalized("transfer.text.total"), "text");
+		labelItemTotal.setValue("total");
 		labelItemTotal.addListener(listener);
 
-		LabelItem labelItemBack = screen.addLink(prefs.getText("back"), "back");
-		labelItemBack.setTag("back");
+		LabelItem labelItemBack = screen.addLink(prefs.getLocalized("back"), "back");
+		labelItemBack.setValue("back");
 		labelItemBack.addListener(listener);
 
 		Midlet.instance.getPaging().push(screen);
+	}
+
+	/**
+	 * Package accessors that let ScrollTask read and change private state.
+	 */
+	static int getRefreshTicks(TransferScreen screen) {
+		return screen.refreshTicks;
+	}
+
+	static int decrementRefreshTicks(TransferScreen screen) {
+		return screen.refreshTicks--;
+	}
+
+	static int setRefreshTicks(TransferScreen screen, int ticks) {
+		screen.refreshTicks = ticks;
+		return ticks;
+	}
+
+	static CheckBox getTransferList(TransferScreen screen) {
+		return screen.transferList;
 	}
 
 	void pushPage(ContactInfo contact) {

@@ -1,6 +1,6 @@
 package org.landarix.parser.history;
 
-import ir.belvovik.net.UrlResource;
+import ir.belvovik.net.ResourceConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,9 +14,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
+import org.landarix.ActionDispatcher;
 import org.landarix.Midlet;
 import org.landarix.Preferences;
-import org.landarix.Style;
 import org.landarix.TransferScreen;
 import org.landarix.CommandHandler;
 
@@ -55,7 +55,7 @@ public class HistoryCommand implements CommandHandler {
 				StringBuffer buf = new StringBuffer("<html><body>");
 				Vector rows = loadHistory(tablename);
 				if (rows != null && rows.size() > 0) {
-					buf.append("<a class='delete' href='c:history:clear:").append(escapeHtml(tablename)).append(";c:back'>").append(Preferences.layouts().getText("history.clear")).append("</a>");
+					buf.append("<a class='delete' href='c:history:clear:").append(escapeHtml(tablename)).append(";c:back'>").append(Preferences.getInstance().getLocalized("history.clear")).append("</a>");
 					buf.append("<hr/>");
 					
 					// Rows are listed newest first, but each link carries its index in load order
@@ -73,7 +73,7 @@ public class HistoryCommand implements CommandHandler {
 								.append("'>").append(escapeHtml(cols[0])).append("</a>");
 					}
 				}
-				buf.append("<a class='back' href='c:back'>").append(Preferences.layouts().getText("back")).append("</a>");
+				buf.append("<a class='back' href='c:back'>").append(Preferences.getInstance().getLocalized("back")).append("</a>");
 				buf.append("</body></html>");
 				String cmd = "w:html:{content\\:" + Midlet.instance.encodeString(buf.toString()) + "}";
 				Midlet.instance.processAction(cmd);
@@ -89,11 +89,11 @@ public class HistoryCommand implements CommandHandler {
 				if (rows.size() > 0) {
 					LabelItem item;
 					
-					item = scr.addLink(Preferences.layouts().getText("history.clear"), "delete");
-					item.applyStyles(new Style());
-					item.setAction("c:history:clear:" + tablename + ";c:back");
+					item = scr.addLink(Preferences.getInstance().getLocalized("history.clear"), "delete");
+					item.addListener(new ActionDispatcher());
+					item.setValue("c:history:clear:" + tablename + ";c:back");
 					
-					s.add(new Separator(2));
+					s.addChild(new Separator(2));
 					
 					for (int i = rows.size() - 1; i >= 0; i--) {
 						String[] cols = (String[]) rows.elementAt(i);
@@ -109,13 +109,13 @@ public class HistoryCommand implements CommandHandler {
 						// build the row widget and add it if it is a component
 						Object ret = Midlet.instance.processAction(action2.toString(), false)[0];
 						if (ret != null && (ret instanceof Component)) {
-							s.add((Component)ret);
+							s.addChild((Component)ret);
 						}
 					}
 				}
-				LabelItem item = scr.addLink(Preferences.layouts().getText("back"), "back");
-				item.applyStyles(new Style());
-				item.setAction("c:back");
+				LabelItem item = scr.addLink(Preferences.getInstance().getLocalized("back"), "back");
+				item.addListener(new ActionDispatcher());
+				item.setValue("c:back");
 				Midlet.instance.getPaging().push(scr);
 				
 			} else if ("showdetails".equals(action)) {
@@ -125,7 +125,7 @@ public class HistoryCommand implements CommandHandler {
 				String[] cols = (String[]) rows.elementAt(Integer.parseInt(Midlet.instance.processArg(args[2])));
 				
 				try {
-					String html = StringHelper.decode(new UrlResource(Midlet.instance.processArg(args[3])).readContent());
+					String html = StringHelper.decodeUtf8(new ResourceConnection(Midlet.instance.processArg(args[3])).readAll());
 					
 					for (int i = 0; i < cols.length; i++) {
 						// Placeholders are 1-based: column 0 fills {#param1}, column 1 fills
