@@ -20,9 +20,9 @@ class AutoAdvanceTask extends TimerTask {
 	
 	public void run() {
 		if (KeyRepeater.keysOf(owner).length == 1) {
-			owner.fireEvent(3, KeyRepeater.keysOf(owner)[0]);
+			owner.emitKey(3, KeyRepeater.keysOf(owner)[0]);
 		} else {
-			KeyRepeater.sendKeyTo(owner, KeyRepeater.keysOf(owner)[KeyRepeater.keysOf(owner).length-1]);
+			KeyRepeater.sendKeyFor(owner, KeyRepeater.keysOf(owner)[KeyRepeater.keysOf(owner).length-1]);
 		}
 	}
 	

@@ -21,11 +21,11 @@ public abstract class ContentPopup extends PopupBase {
 	}
 	
 	/**
-	 * Sets the border after the base's onAttach, so its "POPUP" border is always replaced with
+	 * Sets the border after the base's applyStyle, so its "POPUP" border is always replaced with
 	 * zero padding.
 	 */
-	public void onAttach(SettingsRegistry r) {
-		super.onAttach(r);
+	public void applyStyle(SettingsRegistry r) {
+		super.applyStyle(r);
 		
 		setBorder(Padding.ZERO);
 	}

@@ -18,7 +18,7 @@ class GridPanel extends PopupBase {
 		addChild(grid);
 	}
 	
-	public Dimension createAdapter() {
+	public Dimension getPreferredSize() {
 		// The popup is as wide as its combo box and 100 pixels high.
 		return new Dimension(comboBox.getWidth(), 100);
 	}

@@ -49,7 +49,7 @@ class KeyRepeater extends Button implements FocusListener {
     this.repeatPeriod = repeatPeriod;
     this.useControl = useControl;
     super.addListener(this);
-    bindKeys(getSettings());    
+    applyStyle(getSettings());    
   }
 
   public int[] getKeys() {
@@ -60,23 +60,23 @@ class KeyRepeater extends Button implements FocusListener {
     keys = newKeys;
   }
   
-  public void bindKeys(SettingsRegistry map) {
+  public void applyStyle(SettingsRegistry map) {
 
     // Update bindings
-    super.bindKeys(map);
+    super.applyStyle(map);
     
     // Set default images
     Drawable keyUp = map.getModel((useControl ? "KEYBOARD-CONTROL" : "KEYBOARD"));
     if (keyUp == null) {
-      keyUp = Padding.EMPTY;
+      keyUp = Padding.ZERO;
     }
-    this.setImage(keyUp);
+    this.setNormalBorder(keyUp);
     
     Drawable keyDown = map.getModel((useControl ? "KEYBOARD-CONTROL-DOWN" : "KEYBOARD-DOWN"));
     if (keyDown == null) {
-      keyDown = Padding.EMPTY;
+      keyDown = Padding.ZERO;
     }
-    this.setPressedImage(keyDown);
+    this.setDownBorder(keyDown);
   }
 
   public void onPropertyChanged(Object source, String property) {

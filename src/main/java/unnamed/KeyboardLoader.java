@@ -15,10 +15,10 @@ public class KeyboardLoader {
 		for (int i = 0; i < rowStrings.length; ++i) {
 			ResourceLoader loader = new ResourceLoader();
 			try {
-				loader.load("/keyboard/qwerty-" + rowStrings[i]);
+				loader.loadResource("/keyboard/qwerty-" + rowStrings[i]);
 			} catch (Exception exc) {
 				try {
-					loader.load("/keyboard/qwerty-default");
+					loader.loadResource("/keyboard/qwerty-default");
 				} catch (Exception e) {
 					exc.printStackTrace();
 				}
@@ -40,10 +40,10 @@ public class KeyboardLoader {
 		for (int i = 0; i < stringLayouts.length; ++i) {
 			ResourceLoader loader = new ResourceLoader();
 			try {
-				loader.load("/keyboard/alphanumeric-" + stringLayouts[i]);
+				loader.loadResource("/keyboard/alphanumeric-" + stringLayouts[i]);
 			} catch (Exception exc) {
 				try {
-					loader.load("/keyboard/alphanumeric-default");
+					loader.loadResource("/keyboard/alphanumeric-default");
 				} catch (Exception e) {
 					exc.printStackTrace();
 				}

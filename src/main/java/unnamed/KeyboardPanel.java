@@ -43,12 +43,16 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 		keys[12] = new CheckBox("ABC", true, subject);
 		keys[13] = new CheckBox("123", false, subject);
 		keys[14] = new CheckBox("...", false, subject);
+		// A tap on a box must not take the focus from the text input.
+		keys[12].setFocusable(false);
+		keys[13].setFocusable(false);
+		keys[14].setFocusable(false);
 		// Enter and clear send the negative codes -10 and -8, not characters.
 		keys[15] = new KeyRepeater("enter", new int[]{-10});
 		keys[16] = new KeyRepeater("space", new int[]{' '});
 		keys[17] = new KeyRepeater("clear", new int[]{-8});
 		for (int i=0; i<keys.length; i++) {
-			keys[i].setListener(this);
+			keys[i].addListener(this);
 			addChild(keys[i]);
 		}
 	}
@@ -91,9 +95,9 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	}
 	
 	/**
-	 * Scales the given value down by a factor of 1.6.
+	 * The width scaled down by a factor of 1.6.
 	 */
-	public int scaleKey(int key) {
+	public int getPreferredHeight(int key) {
 		return (int) (key / 1.6);
 	}
 	
@@ -105,7 +109,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	 * Each key carries every char of its label as a code, so a multi-letter label gives several
 	 * codes.
 	 */
-	private int[] toCharCodes(String str) {
+	static int[] toCharCodes(String str) {
 		char[] letters = str.toCharArray();
 		int[] codes = new int[letters.length];
 		for (int i=0; i<letters.length; i++) {
@@ -125,16 +129,16 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 			// picks symbols.
 			if (key.isChecked()) {
 				String[] labels = null;
-				if ("ABC".equals(key.getLabel())) {
+				if ("ABC".equals(key.getText())) {
 					labels = letterLabels;
-				} else if ("123".equals(key.getLabel())) {
+				} else if ("123".equals(key.getText())) {
 					labels = digitLabels;
 				} else {
 					labels = symbolLabels;
 				}
 				for (int i=0; i<12; i++) {
 					KeyRepeater currKey = (KeyRepeater) keys[i];
-					currKey.setLabel(labels[i]);
+					currKey.setText(labels[i]);
 					currKey.setKeys(toCharCodes(labels[i]));
 				}
 			}

@@ -81,10 +81,10 @@ public class MessageDialog extends PopupBase {
         contentPane = new Component();
         // The content pane is added before the body, so it sits underneath and covers the whole
         // dialog.
-        add(contentPane);
+        addChild(contentPane);
 
         body = new PopupDialog(this, titleText, messageText, imageProvider);
-        add(body);
+        addChild(body);
 
         // Background colour 0 has an alpha of zero, so the alpha checks used elsewhere treat it as
         // not painted.
@@ -99,7 +99,7 @@ public class MessageDialog extends PopupBase {
      * @param component The component that this message dialog applies to.
      */
     public void show(final GameCanvas gc, final Component component) {
-        showWithListener(gc, component, 0, 0);
+        show(gc, component, 0, 0);
     }
 
     /**
@@ -109,7 +109,7 @@ public class MessageDialog extends PopupBase {
      * @param dx The delta x offset.
      * @param dy The delta y offset.
      */
-    public void showWithListener(final GameCanvas gc, final Component component, final int dx,
+    public void show(final GameCanvas gc, final Component component, final int dx,
             final int dy) {
         // The canvas is only stored here.
         listener = gc;
@@ -149,15 +149,15 @@ public class MessageDialog extends PopupBase {
      * @param keyCode The key code.
      * @param modifiers The key modifiers.
      */
-    public void onKey(final int type, final int count, final int keyCode, final boolean modifiers) {
+    public void handleKey(final int type, final int count, final int keyCode, final boolean modifiers) {
         switch (type) {
         // Type 1 with key 8 clicks OK, but only when the button bar has focus.
         case 1:
             switch (keyCode) {
             case 8:
                 // Fire key click on button
-                if (body.getButtonBar().hasFocus()) {
-                    body.getOkButton().click();
+                if (body.getButtonBar().isFocused()) {
+                    body.getOkButton().fireAction();
                 }
                 break;
             default:
@@ -184,9 +184,9 @@ public class MessageDialog extends PopupBase {
         body.getTitleLabel().setText(title);
         body.getListView().setText(message);
         buttons = options;
-        body.getScrollPane().setImage(imageProvider);
-        body.getOkButton().setLabel(okText);
-        body.getCancelButton().setLabel(cancelText);
+        body.getScrollPane().setCurrent(imageProvider);
+        body.getOkButton().setText(okText);
+        body.getCancelButton().setText(cancelText);
 
         // Sync state
         body.invalidate();
@@ -237,7 +237,7 @@ public class MessageDialog extends PopupBase {
      * @return The paintable for the image.
      */
     public Paintable getCallback() {
-        return body.getScrollPane().getImage();
+        return body.getScrollPane().getCurrent();
     }
 
     public void onMessage(final int message, final Object sender) {

@@ -7,7 +7,7 @@ class PointerDragHandler extends TextLabel {
 	int lastY;
 
 	private final MessageDialog dialog;
-	private PointerDragHandler(MessageDialog message) {
+	PointerDragHandler(MessageDialog message) {
 		this.dialog = message;
 	}
 
@@ -15,7 +15,7 @@ class PointerDragHandler extends TextLabel {
 	 * Event 4 records the press point. Event 7 scrolls the panel only after moving more than 5
 	 * pixels on some axis, then re-anchors, so small jitters do not scroll.
 	 */
-	public void onKeyCode(int key, int x, int y, int modifier) {
+	public void handlePointer(int key, int x, int y, int modifier) {
 		switch (key) {
 			case 4:
 				lastX = x;
@@ -28,8 +28,8 @@ class PointerDragHandler extends TextLabel {
 
 				// x is subtracted but y is added, so horizontal and vertical drags move the scroll
 				// in opposite senses.
-				MessageDialog.getPanel(dialog).setScroll(MessageDialog.getPanel(dialog).getScrollX()
-						+ lastX - x, MessageDialog.getPanel(dialog).getScrollY() + y
+				MessageDialog.getPanel(dialog).setPosition(MessageDialog.getPanel(dialog).getX()
+						+ lastX - x, MessageDialog.getPanel(dialog).getY() + y
 						- lastY);
 
 				lastX = x;
@@ -38,9 +38,5 @@ class PointerDragHandler extends TextLabel {
 			default:
 			break;
 		}
-	}
-
-	PointerDragHandler(MessageDialog message, DialogAccess access) {
-		this(message);
 	}
 }

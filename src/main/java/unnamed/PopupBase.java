@@ -4,6 +4,9 @@ package unnamed;
  * Represents a popup panel.
  */
 public abstract class PopupBase extends Component {
+	private boolean modal;
+	private Component returnFocus;
+
 	/**
 	 * Constructor.
 	 */
@@ -13,14 +16,14 @@ public abstract class PopupBase extends Component {
 		setModal(true);
 	}
 	
-	public void onAttach(SettingsRegistry r) {
+	public void applyStyle(SettingsRegistry r) {
 		Drawable b = r.getModel("POPUP");
 		if (null == b) {
 			b = Padding.ZERO;
 		}
 		setBorder(b);
 		
-		super.onAttach(r);
+		super.applyStyle(r);
 	}
 	
 	/**
@@ -69,8 +72,8 @@ public abstract class PopupBase extends Component {
 		Component topClient = c;
 		// Removing and then adding moves the popup to the end of the top client's children, so it
 		// does not appear twice.
-		topClient.remove(this);
-		topClient.add(this);
+		topClient.removeChild(this);
+		topClient.addChild(this);
 		
 		// Get client area size
 		int w = topClient.getWidth();
@@ -135,6 +138,22 @@ public abstract class PopupBase extends Component {
 		}
 	}
 	
+	public boolean isModal() {
+		return modal;
+	}
+
+	public void setModal(boolean modal) {
+		this.modal = modal;
+	}
+
+	public Component getReturnFocus() {
+		return returnFocus;
+	}
+
+	public void setReturnFocus(Component returnFocus) {
+		this.returnFocus = returnFocus;
+	}
+
 	public void onMessage(int message, Object source) {
 		switch (message) {
 			case 10:
@@ -147,7 +166,7 @@ public abstract class PopupBase extends Component {
 						// child.
 						clearFocus();
 
-						getParent().remove(this);
+						getParent().removeChild(this);
 
 						if (isModal() && getReturnFocus() != null) {
 							getReturnFocus().requestFocus();

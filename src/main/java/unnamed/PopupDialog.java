@@ -18,7 +18,7 @@ class PopupDialog extends Component {
     public PopupDialog(MessageDialog owner, String title, String text, Paintable icon) {
         this.owner = owner;
         scrollPane = new IconCarousel();
-        titleLabel = new PointerDragHandler(this.owner, null);
+        titleLabel = new PointerDragHandler(this.owner);
         listView = new PagedTextView();
         closeButton = new Button("x");
         okButton = new Button(MessageDialog.getOkLabel(this.owner));
@@ -27,15 +27,15 @@ class PopupDialog extends Component {
         this.listView.setFocusable(false);
         this.titleLabel.setText(title);
         this.listView.setText(text);
-        this.listView.setAlignment(0);
+        this.listView.setLinesPerPage(0);
         this.listView.setShowImage(false);
         this.scrollPane.setCurrent(icon);
-        ToggleHandler handler = new ToggleHandler(this.owner, null);
-        this.okButton.setActionListener(handler);
+        ToggleHandler handler = new ToggleHandler(this.owner);
+        this.okButton.addListener(handler);
         this.okButton.setFocusable(true);
-        this.closeButton.setActionListener(handler);
+        this.closeButton.addListener(handler);
         this.closeButton.setFocusable(true);
-        this.cancelButton.setActionListener(handler);
+        this.cancelButton.addListener(handler);
         this.cancelButton.setFocusable(true);
         addChild(this.titleLabel);
         addChild(this.listView);
@@ -60,33 +60,33 @@ class PopupDialog extends Component {
     }
 
     /**
-     * Only event types 1 and 3 are handled. Key codes 1 and 2 fall through into 5 and 6, so an
-     * unhandled one prints the dialog then closes it.
+     * Only event types 1 and 3 are handled. UP and LEFT that the focused child does not take move
+     * the focus back, RIGHT and DOWN move it on.
      */
     public void handleKey(int eventType, int key, int keyCode, boolean press) {
-        Component focus = getFocusedChild();
+        Component focus = getFocused();
         switch (eventType) {
             case 1:
             case 3: {
                 switch (keyCode) {
                     case 1:
                     case 2: {
-                        if (!(focus != null && focus.processKey(key, keyCode))) {
-                            System.out.println(describe());
+                        if (!(focus != null && focus.handlesKey(key, keyCode))) {
+                            focusPrevious();
                         }
                     }
-                    // falls through
+                    break;
                     case 5:
                     case 6: {
-                        if (!(focus != null && focus.processKey(key, keyCode))) {
-                            close();
+                        if (!(focus != null && focus.handlesKey(key, keyCode))) {
+                            focusNext();
                         }
                     }
                     break;
                     case 8: {
                         // Key code 8 triggers the visible Ok button only while the text view has
                         // focus.
-                        if (MessageDialog.getPanel(owner).listView.hasFocus()
+                        if (MessageDialog.getPanel(owner).listView.isFocused()
                                 && MessageDialog.getPanel(owner).okButton.isVisible()) {
                             MessageDialog.getPanel(owner).okButton.fireAction();
                         }
@@ -101,7 +101,7 @@ class PopupDialog extends Component {
     /**
      * Only command 8 lays out children; the title and close button take one font height.
      */
-    public void layoutChildren(int command, Object arg) {
+    public void onMessage(int command, Object arg) {
         switch (command) {
             case 8: {
                 Rectangle bounds = getBounds();
@@ -109,7 +109,7 @@ class PopupDialog extends Component {
                 int sy = bounds.getY();
                 int w = bounds.getWidth();
                 int h = bounds.getHeight();
-                int cs = getFont().getHeight();
+                int cs = getFont().getLineHeight();
                 this.closeButton.setBounds(sx + w - cs, sy, cs, cs);
                 this.titleLabel.setBounds(sx, sy, w - cs, cs);
                 // Mask bit 1 hides Ok and bit 4 shows Cancel; with both shown they share the
@@ -124,10 +124,10 @@ class PopupDialog extends Component {
                 if ((4 & MessageDialog.getButtonMask(owner)) > 0) {
                     // With Cancel, the buttons sit either side of the center; alone, Ok is
                     // centered, e.g. width 100 and button 40 put it at 30.
-                    this.okButton.setLocation(w / 2 - sizeOk.getWidth(), h - sizeOk.getHeight());
-                    this.cancelButton.setLocation(w / 2, h - sizeOk.getHeight());
+                    this.okButton.setPosition(w / 2 - sizeOk.getWidth(), h - sizeOk.getHeight());
+                    this.cancelButton.setPosition(w / 2, h - sizeOk.getHeight());
                 } else {
-                    this.okButton.setLocation(w - sizeOk.getWidth() >> 1, h - sizeOk.getHeight());
+                    this.okButton.setPosition(w - sizeOk.getWidth() >> 1, h - sizeOk.getHeight());
                 }
                 this.okButton.setVisible((MessageDialog.getButtonMask(owner) & 1) == 0);
                 this.cancelButton.setVisible((MessageDialog.getButtonMask(owner) & 4) > 0);
@@ -154,44 +154,44 @@ class PopupDialog extends Component {
      * Height is border insets, one title line, the taller of the text (plus the input bar) and the
      * icon, then the Ok button if shown. Text is measured beside the icon.
      */
-    public int preferredHeight(int width) {
+    public int getPreferredHeight(int width) {
         if (this.scrollPane.getCurrent() != null) {
             width -= this.scrollPane.getCurrent().getWidth();
         }
-        int h = getBorder().getInsets().top + getBorder().getInsets().bottom + getFont().getHeight();
-        int hlist = this.listView.measureTextHeight(width);
+        int h = getInsets().top + getInsets().bottom + getFont().getLineHeight();
+        int hlist = this.listView.getPreferredHeight(width);
         if ((MessageDialog.getButtonMask(owner) & 0x18) > 0) {
             hlist += this.buttonBar.getPreferredSize().getHeight();
         }
         h += Math.max(hlist, this.scrollPane.getCurrent() == null ? 0 : this.scrollPane.getCurrent().getHeight());
         if ((MessageDialog.getButtonMask(owner) & 1) == 0) {
-            h += this.okButton.preferredHeight(width);
+            h += this.okButton.getPreferredHeight(width);
         }
         return h;
     }
 
-    static TextInput getButtonBar(PopupDialog popup) {
-        return popup.buttonBar;
+    TextInput getButtonBar() {
+        return buttonBar;
     }
 
-    static Button getOkButton(PopupDialog popup) {
-        return popup.okButton;
+    Button getOkButton() {
+        return okButton;
     }
 
-    static TextLabel getTitleLabel(PopupDialog popup) {
-        return popup.titleLabel;
+    TextLabel getTitleLabel() {
+        return titleLabel;
     }
 
-    static PagedTextView getListView(PopupDialog popup) {
-        return popup.listView;
+    PagedTextView getListView() {
+        return listView;
     }
 
-    static IconCarousel getScrollPane(PopupDialog popup) {
-        return popup.scrollPane;
+    IconCarousel getScrollPane() {
+        return scrollPane;
     }
 
-    static Button getCancelButton(PopupDialog popup) {
-        return popup.cancelButton;
+    Button getCancelButton() {
+        return cancelButton;
     }
 
 }

@@ -26,12 +26,7 @@ class SelectionHandler implements Listenable {
 		comboBox.selectValue(entry.getValue());
 	}
 	
-	private SelectionHandler(ComboBox menu) {
+	SelectionHandler(ComboBox menu) {
 		comboBox = menu;
-	}
-
-	SelectionHandler(ComboBox comboBox, ComboBoxAccess access) {
-		this(comboBox);
-	}
-	
+	}	
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 class StopListener implements Listenable {
 	private final ComboBox outer;
-	private StopListener(ComboBox outer) {
+	StopListener(ComboBox outer) {
 		this.outer = outer;
 	}
 	

@@ -13,6 +13,7 @@ public class TextInput extends Component {
     // selected input layout
     private int suggestionIndex;
     private IntFilter charFilter;
+    private boolean password;
 
     private boolean enabled = true;
 
@@ -47,14 +48,14 @@ public class TextInput extends Component {
     private int inactiveHighlightColor;
 
     // renderer and event handlers
-    private ListPainter eventHandler = new ListPainter(this, null);
+    private ListPainter eventHandler = new ListPainter(this);
 
     public TextInput() {
         this(null);
     }
 
     public TextInput(String text) {
-        setHandler(eventHandler);
+        addChild(eventHandler);
         idleTimer = new RepeatingTask(new ResetTask(this), 1500);
         blinkTimer = new RepeatingTask(new UpdateTask(this), 500);
         // Only a non-null text is applied, so the no-argument constructor starts with the empty
@@ -68,7 +69,7 @@ public class TextInput extends Component {
      * Missing INPUT or INPUT-SELECTED models fall back to Padding.ZERO, so layout and paint never
      * see a null skin; highlight colors keep their previous value when absent.
      */
-    public void setStyle(SettingsRegistry styles) {
+    public void applyStyle(SettingsRegistry styles) {
         normalSkin = styles.getModel("INPUT");
         if (normalSkin == null) {
             normalSkin = Padding.ZERO;
@@ -84,17 +85,17 @@ public class TextInput extends Component {
             inactiveHighlightColor = styles.getInt("INPUT-HIGHLIGHT-INACTIVE");
         }
 
-        super.setStyle(styles);
+        super.applyStyle(styles);
     }
 
     /**
      * The result is a height despite the name: padding, border and one line, or seven lines when
      * multiline.
      */
-    public int getPreferredWidth(int h) {
-        int padding = getStyle().getPadding().top + getStyle().getPadding().bottom;
+    public int getPreferredHeight(int h) {
+        int padding = getInsets().top + getInsets().bottom;
         int border = normalSkin.getBorder().top + normalSkin.getBorder().bottom;
-        int lineHeight = multiline ? getTextPainter().getLineHeight() * 7 : getTextPainter().getLineHeight();
+        int lineHeight = multiline ? getFont().getLineHeight() * 7 : getFont().getLineHeight();
         return padding + border + lineHeight;
     }
 
@@ -104,9 +105,9 @@ public class TextInput extends Component {
      */
     public Dimension getPreferredSize() {
 
-        Insets innerSpacing = getStyle().getPadding();
+        Insets innerSpacing = getInsets();
         Insets boxBorder = normalSkin.getBorder();
-        int height = getTextPainter().getLineHeight()
+        int height = getFont().getLineHeight()
                 + (innerSpacing.top + innerSpacing.bottom)
                 + (boxBorder.top + boxBorder.bottom);
 
@@ -121,6 +122,20 @@ public class TextInput extends Component {
         for (int i = 0; i < options.length; i++) {
             suggestions.addElement(options[i]);
         }
+    }
+
+    /**
+     * Selects the input layout at index i of the added layouts; other values are ignored.
+     */
+    public void setLayout(int i) {
+        if (i >= 0 && i < suggestions.size()) {
+            suggestionIndex = i;
+        }
+    }
+
+    public void setPassword(boolean password) {
+        this.password = password;
+        repaint();
     }
 
     public void setCharFilter(IntFilter charFilter) {
@@ -150,7 +165,7 @@ public class TextInput extends Component {
      * Lays out the text area on attach and starts or stops the timers on
      * activation changes
      */
-    public void onEvent(int type, Object data) {
+    public void onMessage(int type, Object data) {
         // Event 8 recomputes the text area from the skin's inner rectangle and rewraps the text
         // unfiltered and without a change notification; 11 and 12 start and stop both timers
         // together with the scrolling flag.
@@ -185,7 +200,7 @@ public class TextInput extends Component {
      */
     public void setText(String source, boolean compat) {
         applyText(source, true, compat);
-        caret = source.length();
+        caret = text.length();
     }
 
     /**
@@ -214,13 +229,13 @@ public class TextInput extends Component {
             if (multiline) {
                 Rectangle displayArea = getBounds();
                 Rectangle textBounds = normalSkin.layoutIn(displayArea);
-                lines = getTextPainter().wrap(text, textBounds.getWidth(), isMirrored(),
+                lines = getFont().wrap(text, textBounds.getWidth(), isRightToLeft(),
                         null, false, false);
             } else {
                 lines = null;
             }
             if (changed) {
-                notifyChange("Text");
+                firePropertyChanged("Text");
             }
             invalidate();
         }
@@ -249,11 +264,11 @@ public class TextInput extends Component {
                 } else {
                     if (caretPosition == lines[i].length()
                             && caretPosition > 0 && lines[i].charAt(caretPosition - 1) == '\n') {
-                        result.setColumn(0);
-                        result.setLine(i + 1);
+                        result.setX(0);
+                        result.setY(i + 1);
                     } else {
-                        result.setColumn(caretPosition);
-                        result.setLine(i);
+                        result.setX(caretPosition);
+                        result.setY(i);
                     }
                     break;
                 }
@@ -282,9 +297,9 @@ public class TextInput extends Component {
     private void updateScroll() {
         Rectangle displayArea = getBounds();
         Rectangle inner = normalSkin.layoutIn(displayArea);
-        int lineHeight = getTextPainter().getLineHeight();
+        int lineHeight = getFont().getLineHeight();
         if (multiline) {
-            int caretY = getCaretLine().getLine() * lineHeight - verticalOffset;
+            int caretY = getCaretLine().getY() * lineHeight - verticalOffset;
             if (caretY < 0) {
                 verticalOffset += caretY;
             } else if (caretY + lineHeight > inner.getHeight()) {
@@ -292,7 +307,7 @@ public class TextInput extends Component {
             }
         } else {
             lines = null;
-            int caretX = getTextPainter().getPrefixWidth(this.text, this.caret, this.isMirrored());
+            int caretX = getFont().getPrefixWidth(this.text, this.caret, this.isRightToLeft());
             if (scrollX > caretX) {
                 scrollX = caretX;
             } else if (caretX - scrollX > getViewHeight()) {
@@ -328,7 +343,7 @@ public class TextInput extends Component {
         }
     }
 
-    private void clearText() {
+    public void clear() {
         applyText("", false, true);
         caret = 0;
         selectionActive = false;
@@ -416,7 +431,7 @@ public class TextInput extends Component {
                         || (!longPress && keyCode == 42)) {
                     if (selectionActive) {
                         // clear all the text (t9 style)
-                        clearText();
+                        clear();
                     } else {
                         // remove the character before the caret
                         deleteCharAt(caret);
@@ -483,23 +498,23 @@ public class TextInput extends Component {
                         selectionActive = false;
                         // Left and right swap in mirrored layouts so the caret follows the visual
                         // direction.
-                        moveCaret(isMirrored());
+                        moveCaret(isRightToLeft());
                         invalidate();
                     } else if (gameAction == 5) {
                         selectionActive = false;
-                        moveCaret(!(isMirrored()));
+                        moveCaret(!(isRightToLeft()));
                         invalidate();
                     } else if (multiline && lines != null) {
                         // multiline selection
                         if (gameAction == 1) {
                             Point line = getCaretLine();
-                            if (line.getLine() > 0) {
-                                moveToLine(line.getLine() - 1, line.getColumn());
+                            if (line.getY() > 0) {
+                                moveToLine(line.getY() - 1, line.getX());
                             }
                         } else if (gameAction == 6) {
                             Point line = getCaretLine();
-                            if (line.getLine() < lines.length - 1) {
-                                moveToLine(line.getLine() + 1, line.getColumn());
+                            if (line.getY() < lines.length - 1) {
+                                moveToLine(line.getY() + 1, line.getX());
                             }
                         }
                     }
@@ -540,7 +555,7 @@ public class TextInput extends Component {
      * Navigation is claimed only when the caret can actually move, letting focus leave the field
      * at its edges; a disabled field claims nothing.
      */
-    public boolean canPerform(int type, int gameAction) {
+    public boolean handlesKey(int type, int gameAction) {
         if (isEnabled()) {
             if (type < 0) {
                 if (selectionActive
@@ -548,13 +563,13 @@ public class TextInput extends Component {
                     return true;
                 }
                 if (gameAction == 1) {
-                    return multiline && getCaretLine().getLine() > 0;
+                    return multiline && getCaretLine().getY() > 0;
                 } else if (gameAction == 6) {
-                    return multiline && lines != null && getCaretLine().getLine() < lines.length - 1;
+                    return multiline && lines != null && getCaretLine().getY() < lines.length - 1;
                 } else if (gameAction == 2) {
-                    return isMirrored() ? text.length() != caret : caret != 0;
+                    return isRightToLeft() ? text.length() != caret : caret != 0;
                 } else if (gameAction == 5) {
-                    return isMirrored() ? caret != 0 : text.length() != caret;
+                    return isRightToLeft() ? caret != 0 : text.length() != caret;
                 }
             }
             return true;
@@ -689,6 +704,10 @@ public class TextInput extends Component {
 
     static int getInactiveHighlightColor(TextInput input) {
         return input.inactiveHighlightColor;
+    }
+
+    static boolean isPassword(TextInput input) {
+        return input.password;
     }
 
     static int getCaret(TextInput input) {

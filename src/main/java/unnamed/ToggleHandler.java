@@ -6,26 +6,21 @@ package unnamed;
 class ToggleHandler implements Listenable {
 	private final MessageDialog dialog;
 
-	private ToggleHandler(MessageDialog message) {
+	ToggleHandler(MessageDialog message) {
 		this.dialog = message;
 	}
 
 	public void onEvent(ObjectPair event) {
-		// The event is sent to listeners with right set to TRUE only when its left object is the
-		// OK button.
-		Boolean value = new Boolean(PopupDialog
-				.getOkButton(MessageDialog.getPanel(dialog)).equals(event.getLeft()));
-		event.setRight(value);
-		dialog.notifyListeners(event);
+		// The dialog's listeners get the dialog as left and TRUE as right only when the OK button
+		// was pressed.
+		Boolean value = new Boolean(MessageDialog.getPanel(dialog).getOkButton()
+				.equals(event.getLeft()));
+		dialog.fireEvent(new ObjectPair(dialog, value));
 
 		// Hide popup
 		if ((MessageDialog.getButtonMask(dialog) & 0x20) > 0
 				&& (MessageDialog.getButtonMask(dialog) & 1) == 0) {
 			dialog.hide();
 		}
-	}
-
-	ToggleHandler(MessageDialog message, DialogAccess access) {
-		this(message);
 	}
 }

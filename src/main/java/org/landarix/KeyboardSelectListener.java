@@ -46,12 +46,12 @@ class KeyboardSelectListener implements Listenable {
 			ScreenFrame.setKeyboard(screen, findKeyboard(keyboardName));
 
 			if (ScreenFrame.getKeyboard(screen) != null) {
-				ScreenFrame.getKeyboard(screen).setFocused(true);
+				ScreenFrame.getKeyboard(screen).setVisible(true);
 				screen.attachKeyboard(ScreenFrame.getKeyboard(screen));
 			}
 		}
 
-		screen.refreshLayout();
+		screen.invalidate();
 		screen.repaint();
 	}
 

@@ -1,28 +1,28 @@
 package org.landarix;
 
-import ir.belvovik.net.ResourceUrl;
+import ir.belvovik.net.ResourceConnection;
 import unnamed.ChoicePanel;
 import unnamed.Component;
 import unnamed.Layout;
 
 public class LayoutScreen extends ScreenFrame {
 	public LayoutScreen(String path) {
-		super(new ChoicePanel(new ResourceUrl(path)), true, true, false, true);
+		super(new ChoicePanel(new ResourceConnection(path)), true, true, false, true);
 
 		ChoicePanel panel = (ChoicePanel) getContent();
 
 		Layout[] layouts = Midlet.instance.getLayouts();
 		for (int i = 0; i < layouts.length; i++) {
-			panel.getList().add(layouts[i]);
+			panel.getList().addOption(layouts[i]);
 		}
 
 		// Picks the preselected layout from the current locale: index 1 for fa or ar, 0 for en;
 		// any other locale keeps the list default.
 		String locale = (String) Midlet.instance.processAction("c:layout")[0];
 		if ("fa".equals(locale) || "ar".equals(locale)) {
-			panel.getList().setValue(1);
+			panel.getList().setLayout(1);
 		} else if ("en".equals(locale)) {
-			panel.getList().setValue(0);
+			panel.getList().setLayout(0);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class ScreenFrame extends Component {
 
 		// All check boxes share one observer list so they act as a group.
 		ObserverList observers = new ObserverList();
-		KeyboardListener listener = new KeyboardListener(this, observers);
+		KeyboardSelectListener listener = new KeyboardSelectListener(this, observers);
 
 		TileImage keyboardIcon = new TileImage("/res/keyboard.png");
 		Button toggle = new Button(keyboardIcon, 0);
@@ -92,11 +92,30 @@ public class ScreenFrame extends Component {
 					i == 0, observers);
 			checkBox.setFocusable(false);
 			checkBox.addListener(listener);
-			checkBox.setTag(keyboards[i].getTitle());
+			checkBox.setValue(keyboards[i].getTitle());
 			addSideItem(checkBox);
 		}
 
 		return true;
+	}
+
+	/**
+	 * Shows the keyboard below the content.
+	 */
+	public void attachKeyboard(ContentPopup keyboard) {
+		addChild(keyboard);
+	}
+
+	public void detachKeyboard(ContentPopup keyboard) {
+		removeChild(keyboard);
+	}
+
+	static ContentPopup getKeyboard(ScreenFrame frame) {
+		return frame.keyboardPanel;
+	}
+
+	static void setKeyboard(ScreenFrame frame, ContentPopup keyboard) {
+		frame.keyboardPanel = keyboard;
 	}
 
 	public void addSideItem(Component item) {
@@ -116,13 +135,13 @@ public class ScreenFrame extends Component {
 		return Midlet.instance.getPaging().isRightToLeft() ? ">" : "<";
 	}
 
-	public void handleEvent(int id, Object data) {
+	public void onMessage(int id, Object data) {
 		if (id == 8) {
 			// Bottom bar is one and a half font heights, e.g. a 12 px font gives an 18 px bar.
-			int barHeight = (int) (getFont().getHeight() * 1.5);
+			int barHeight = (int) (getFont().getLineHeight() * 1.5);
 			int height = getHeight() - (showBottomBar ? barHeight : 0);
 
-			if (keyboardPanel != null && keyboardPanel.getKeyLayout() != null) {
+			if (keyboardPanel != null && keyboardPanel.getParent() != null) {
 				int width = getWidth();
 
 				int kHeight = keyboardPanel.getPreferredHeight(width);
@@ -234,7 +253,7 @@ public class ScreenFrame extends Component {
 		}
 	}
 
-	public void handleDrag(int id, int x0, int y0, int x1) {
+	public void handlePointer(int id, int x0, int y0, int x1) {
 		switch (id) {
 			case 7 :
 				// Swipe fires once per drag, only after moving over a quarter of the width; the
@@ -255,9 +274,9 @@ public class ScreenFrame extends Component {
 		}
 	}
 
-	public void dispatchEvent(int type, int keyCode, int keyType, long data,
+	public void dispatchPointer(int type, int keyCode, int keyType, long data,
 			Placement placement) {
-		super.dispatchEvent(type, keyCode, keyType, data, placement);
+		super.dispatchPointer(type, keyCode, keyType, data, placement);
 		// Type 4 starts a gesture: it records the target child and drag origin, and later events
 		// are forwarded to that child.
 		if (type == 4) {
@@ -270,7 +289,7 @@ public class ScreenFrame extends Component {
 				placement.place(this, placement.x, placement.y);
 			}
 		} else if (activeChild != null) {
-			activeChild.dispatchEvent(type, keyCode, keyType, data, placement);
+			activeChild.dispatchPointer(type, keyCode, keyType, data, placement);
 		}
 	}
 

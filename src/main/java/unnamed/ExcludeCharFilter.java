@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Removes the characters of a given list.
+ */
+class ExcludeCharFilter implements IntFilter {
+	private final String chars;
+
+	ExcludeCharFilter(PageBuilder owner, String chars) {
+		this.chars = chars;
+	}
+
+	public boolean accepts(int c) {
+		return chars.indexOf(c) >= 0;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Blinks the caret of an enabled TextInput.
+ */
+class UpdateTask implements Runnable {
+	private final TextInput input;
+
+	UpdateTask(TextInput input) {
+		this.input = input;
+	}
+
+	public void run() {
+		if (TextInput.isInputEnabled(input)) {
+			TextInput.setScrolling(input, !TextInput.isScrolling(input));
+			TextInput.requestRelayout(input);
+		}
+	}
+}
