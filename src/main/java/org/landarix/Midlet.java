@@ -11,8 +11,8 @@ import javax.microedition.io.PushRegistry;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import ir.belvovik.net.URL;
-import ir.belvovik.net.URLStreamHandler;
+import ir.belvovik.net.ProtocolHandler;
+import ir.belvovik.net.ResourceConnection;
 
 import unnamed.ArchiveReader;
 import unnamed.Component;
@@ -32,6 +32,7 @@ import unnamed.PageBuilder;
 import unnamed.PageLoader;
 import unnamed.PlatformDetector;
 import unnamed.PortManager;
+import unnamed.Rectangle;
 import unnamed.ResourceIndex;
 import unnamed.ResourceSource;
 import unnamed.ScrollList;
@@ -42,7 +43,7 @@ import unnamed.StringHelper;
 import unnamed.TextCommand;
 import unnamed.TextInput;
 import unnamed.TransferMenu;
-import unnamed.UrlArchive;
+import unnamed.UrlSource;
 
 public class Midlet extends MIDlet {
 	/**
@@ -86,7 +87,7 @@ public class Midlet extends MIDlet {
 	 */
 	public void exit() {
 		try {
-			String end = Preferences.getInstance().get("end");
+			String end = Preferences.getInstance().getProperty("end");
 			if (end != null && end.length() > 0) {
 				processAction(end);
 			}
@@ -116,27 +117,28 @@ public class Midlet extends MIDlet {
 		paging = new ScrollList();
 		paging.suspend();
 		stageView = new StageView(null);
-		stageView.setScrollList(paging);
+		stageView.addChild(paging);
 		stageView.setBounds(0,0,canvas.getWidth(),canvas.getHeight());
 		canvas.showScreenAt(stageView, 0);
 		parsers.put("html",new PageBuilder());
 		parsers.put("transfer",new TransferMenu());
-		parsers.put("",new OpenPageAction());
+		parsers.put("dictionary",new OpenPageAction());
 		parsers.put("text",new TextCommand());
 		parsers.put("search",new FileListHandler());
 		parsers.put(new String(new char[]{}),new RegisterScreen());
 		commandHandlers.put(new String(new char[]{}),new RegisterScreen());
-		URL.addHandler(new ArchiveStreamOpener());
-		String arch = ps.get("archives");
+		ResourceConnection.addHandler(new ArchiveStreamOpener());
+		String arch = ps.getProperty("archives");
 		if (arch != null && arch.length() > 0) {
 			String[] archs = split(arch, ';');
 			for (int i = 0; i < archs.length; i++) {
 				processAction("c:addarchive:" + archs[i]);
 			}
 		}
+		String startAction = ps.getProperty(new String(new char[]{}));
 		setHashCode(0);
-		processAction(ps.get(new String(new char[]{})));
-		String logoWaitTime = ps.get("logowaittime");
+		processAction(startAction);
+		String logoWaitTime = ps.getProperty("logowaittime");
 		ls.startWithDelay(logoWaitTime == null ? 0 : Integer.parseInt(logoWaitTime));
 		TextInput ti = new TextInput();
 		ti.handleKey(1, 96, 0, false);
@@ -162,9 +164,9 @@ public class Midlet extends MIDlet {
 			exit();
 		} else if ("back".equals(commandName)) {
 			paging.advanceCount(1);
-		} else if ("".equals(commandName)) {
+		} else if ("eval".equals(commandName)) {
 			if (args.length > 0) {
-				Object[] res = new String[args.length];
+				Object[] res = new Object[args.length];
 				for (int i = 0; i < args.length; i++) {
 					res[i] = processAction(processArg(args[i]))[0];
 				}
@@ -173,27 +175,27 @@ public class Midlet extends MIDlet {
 		} else if ("direction".equals(commandName)) {
 			if (args.length > 0) {
 				String rtl = processArg(args[0]);
-				ps.put("direction", rtl);
+				ps.setProperty("direction", rtl);
 				canvas.dispatchCommand("rtl".equals(rtl) ? 1 : 0);
 			}
-			return ps.get("direction");
+			return ps.getProperty("direction");
 		} else if ("pagedirection".equals(commandName)) {
 			if (args.length > 0 && paging.size() > 0) {
 				String rtl = processArg(args[0]);
-				paging.getActivePage().setDirection("rtl".equals(rtl) ? 1 : 0);
+				paging.getCurrentPage().setDirection("rtl".equals(rtl) ? 1 : 0);
 			}
 		} else if ("language".equals(commandName)) {
 			if (args.length > 0) {
 				setLanguage(processArg(args[0]));
 			}
-			return ps.get("language");
+			return ps.getProperty("language");
 		} else if ("layout".equals(commandName)) {
 			if (args.length > 0) {
 				if (selectLayout(processArg(args[0])) ) {
-					ps.put("layout", processArg(args[0]));
+					ps.setProperty("layout", processArg(args[0]));
 				}
 			}
-			return ps.get("layout");
+			return ps.getProperty("layout");
 		} else if ("layouts".equals(commandName)) {
 			if (args.length > 0) {
 				String ln = processArg(args[0], false);
@@ -207,23 +209,24 @@ public class Midlet extends MIDlet {
 					}
 				}
 				layouts = LayoutLoader.loadLayouts(lns);
-				ps.put("layouts", ln);
+				ps.setProperty("layouts", ln);
 				selectLayout(lns[0]);
 			}
-			return ps.get("layouts");
+			return ps.getProperty("layouts");
 		} else if ("theme".equals(commandName)) {
 			for (int i = 0; i < args.length; i++) {
 				try {
 					String themeUrl = processArg(args[i]);
-					URL theme = new URL(themeUrl);
+					ResourceConnection theme = new ResourceConnection(themeUrl);
 					if (new DocumentLoader().load(theme, SettingsRegistry.getInstance())) {
-						ps.put("theme", themeUrl);
+						ps.setProperty("theme", themeUrl);
 						stageView.beginUpdate();
 						applyTheme(stageView, SettingsRegistry.getInstance());
-						paging.setBorder(stageView.getStageBounds());
+						Rectangle sb = stageView.getStageBounds();
+						paging.setBounds(sb.getX(), sb.getY(), sb.getWidth(), sb.getHeight());
 						stageView.renderBuffer();
 						stageView.endUpdate();
-						ps.put("theme", themeUrl);
+						ps.setProperty("theme", themeUrl);
 						return "true";
 					}
 				} catch (Exception e) {
@@ -231,34 +234,34 @@ public class Midlet extends MIDlet {
 				}
 			}
 			return "false";
-		} else if ("property".equals(commandName) || "".equals(commandName)) {
+		} else if ("property".equals(commandName) || "p".equals(commandName)) {
 			String n = processArg(args[0]);
-			if (args.length > 1 && (ps.get(n) == null || (args.length < 3) || "true".equals(args[2]))) {
-				ps.put(n, processArg(args[1]));
+			if (args.length > 1 && (ps.getProperty(n) == null || (args.length < 3) || "true".equals(args[2]))) {
+				ps.setProperty(n, processArg(args[1]));
 			}
-			return ps.get(n) == null ? "" : ps.get(n);
+			return ps.getProperty(n) == null ? "" : ps.getProperty(n);
 		} else if ("bundle".equals(commandName)) {
 			if (args.length > 0) {
 				String n = processArg(args[0]);
 				if (args.length > 1) {
 					String n2 = processArg(args[1]);
-					return ps.get(n2 + "." + n);
+					return ps.getProperty(n2 + "." + n);
 				}
 				{
 					return ps.getLocalized(n);
 				}
 			}
 		} else if ("midlet".equals(commandName)) {
-			if (args.length > 1) {
+			if (args.length > 0) {
 				String mpn = processArg(args[0]);
 				if ("name".equals(mpn)) {
-					return System.getProperty("MIDlet-Name");
+					return getAppProperty("MIDlet-Name");
 				}
 				if ("vendor".equals(mpn)) {
-					return System.getProperty("MIDlet-Vendor");
+					return getAppProperty("MIDlet-Vendor");
 				}
 				if ("version".equals(mpn)) {
-					return System.getProperty("MIDlet-Version");
+					return getAppProperty("MIDlet-Version");
 				}
 			}
 		} else if ("touchsupport".equals(commandName)) {
@@ -283,7 +286,7 @@ public class Midlet extends MIDlet {
 			for (int i = 0; i < args.length; i++) {
 				try {
 					String fontUrl = processArg(args[i]);
-					InputStream is = new URL(fontUrl).openStream();
+					InputStream is = new ResourceConnection(fontUrl).openStream();
 					CustomFont font = new CustomFont();
 					font.load(is);
 					try {
@@ -295,13 +298,13 @@ public class Midlet extends MIDlet {
 						paging.setDirty(true);
 						paging.refresh();
 					}
-					ps.put("font", fontUrl);
+					ps.setProperty("font", fontUrl);
 					break;
 				} catch (Exception e) {
 					// try the next font
 				}
 			}
-			return ps.get("font");
+			return ps.getProperty("font");
 		} else if ("size".equals(commandName)) {
 			int w = canvas.getWidth();
 			int h = canvas.getHeight();
@@ -339,7 +342,7 @@ public class Midlet extends MIDlet {
 				boolean verify = args.length < 3 || "true".equals(args[2]);
 				addResource(args[0], args[1], verify);
 			}
-		} else if ("".equals(commandName)) {
+		} else if ("equal".equals(commandName)) {
 			if (args.length > 1) {
 				String l = processArg(args[0]);
 				String r = processArg(args[1]);
@@ -386,7 +389,7 @@ public class Midlet extends MIDlet {
 					return "false";
 				}
 			}
-		} else if ("".equals(commandName)) {
+		} else if ("or".equals(commandName)) {
 			if (args.length > 1) {
 				try {
 					String l = processArg(args[0]);
@@ -431,7 +434,7 @@ public class Midlet extends MIDlet {
 			if (args.length > 0) {
 				try {
 					String uri = processArg(args[0]);
-					URL.addHandler((URLStreamHandler) Class.forName(uri).newInstance());
+					ResourceConnection.addHandler((ProtocolHandler) Class.forName(uri).newInstance());
 					return "true";
 				} catch (Exception e) {
 					System.out.println("Error in " + commandName + ": " + args[0]);
@@ -464,7 +467,7 @@ public class Midlet extends MIDlet {
 				}
 			}
 		} else if ("script".equals(commandName)) {
-			URL script = new URL(processArg(args[0]));
+			ResourceConnection script = new ResourceConnection(processArg(args[0]));
 			InputStream is = null;
 			try {
 				is = script.openStream();
@@ -501,7 +504,7 @@ public class Midlet extends MIDlet {
 			byte[] buf;
 			try {
 				String url = instance.processArg(args[0]);
-				buf = new URL(url).readBytes();
+				buf = new ResourceConnection(url).readAll();
 				return new String(buf, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace ();
@@ -542,7 +545,7 @@ public class Midlet extends MIDlet {
 	}
 
 	private void applyThemeRecursive(Component c, SettingsRegistry sr) {
-		c.onAttach(sr);
+		c.applyStyle(sr);
 		c.setDirty(false);
 		Enumeration e = c.getChildren();
 		while (e != null && e.hasMoreElements()) {
@@ -580,11 +583,11 @@ public class Midlet extends MIDlet {
 		ResourceSource ra = null;
 		try {
 			if ("simple".equals(type)) {
-				ra = new ResourceIndex(new URL(url), verify ? new StreamFilter() : null);
+				ra = new ResourceIndex(new ResourceConnection(url), verify ? new StreamFilter() : null);
 			} else if ("index".equals(type)) {
-				ra = new ArchiveReader(new URL(url), verify ? new StreamFilter() : null);
+				ra = new ArchiveReader(new ResourceConnection(url), verify ? new StreamFilter() : null);
 			} else if ("url".equals(type)) {
-				ra = new UrlArchive(new URL(url));
+				ra = new UrlSource(new ResourceConnection(url));
 			}
 			if (verify) {
 				String s = ra.getString("hashcode");
@@ -618,7 +621,7 @@ public class Midlet extends MIDlet {
 	public void setHashCode(int hc) {
 		hashCode = hc;
 		Preferences ps = Preferences.getInstance();
-		ps.put(new String(new char[]{}), Integer.toString(hc));
+		ps.setProperty(new String(new char[]{}), Integer.toString(hc));
 	}
 
 	/**
@@ -675,7 +678,7 @@ public class Midlet extends MIDlet {
                 retVal.append("\\");
                 retVal.append(c);
             } else if (c == '\n') {
-                retVal.append("");
+                retVal.append("\\n");
             } else {
                 retVal.append(c);
             }
@@ -717,7 +720,7 @@ public class Midlet extends MIDlet {
     private Object resolveAction(String query, boolean addToPage) {
         String[] parts = split(query, ':');
 		String prot = processArg(parts[0], addToPage);
-		if (prot.equalsIgnoreCase("http") || prot.equalsIgnoreCase("https") || prot.equalsIgnoreCase("")) {
+		if (prot.equalsIgnoreCase("http") || prot.equalsIgnoreCase("https") || prot.equalsIgnoreCase("tel")) {
 			try {
 				int ix = query.indexOf(':');
 				platformRequest(query.substring(0, ix) + ":" + processArg(query.substring(ix + 1)));
@@ -726,11 +729,11 @@ public class Midlet extends MIDlet {
 			}
 		} else if (query.startsWith("email:") || query.startsWith("mailto:")) {
 			TextScreen ts = new TextScreen(parts.length > 1 ? processArg(parts[1]) : null, parts.length > 2 ? processArg(parts[2]) : null);
-			paging.addItem(ts);
+			paging.push(ts);
 		} else if (query.startsWith("sms:")) {
 			TextEditor te = new TextEditor(parts.length > 1 ? processArg(parts[1]) : null, parts.length > 2 ? processArg(parts[2]) : null);
-			paging.addItem(te);
-		} else if ((prot.equals("command") || prot.equals(""))) {
+			paging.push(te);
+		} else if ((prot.equals("command") || prot.equals("c"))) {
 			if (parts.length > 1) {
 				String[] args = null;
 				if (parts.length > 2) {
@@ -739,12 +742,12 @@ public class Midlet extends MIDlet {
 				}
 				return doCommand(processArg(parts[1]), args);
 			}
-		} else if (!"".equals(prot) && !"widget".equals(prot)) {
+		} else if (!"w".equals(prot) && !"widget".equals(prot)) {
 			if ("html".equals(prot)) {
-				return resolveAction("" + query, addToPage);
+				return resolveAction("w:" + query, addToPage);
 			}
-			if ("".equals(prot) || "property".equals(prot)) {
-				return resolveAction("" + query, addToPage);
+			if ("p".equals(prot) || "property".equals(prot)) {
+				return resolveAction("c:" + query, addToPage);
 			}
 		} else {
 			if (parts.length > 1) {
@@ -760,7 +763,7 @@ public class Midlet extends MIDlet {
 					try {
 						Component c = li.load(protArg, args);
 						if (c != null && addToPage) {
-							paging.addItem(c);
+							paging.push(c);
 						}
 						return c;
 					} catch (Exception e) {
@@ -853,23 +856,23 @@ public class Midlet extends MIDlet {
 
 	private void setLanguage(String lang) {
 		Preferences ps = Preferences.getInstance();
-		ps.put("language", lang);
-		String langpathStr = ps.get("languagepath");
+		ps.setProperty("language", lang);
+		String langpathStr = ps.getProperty("languagepath");
 		if (langpathStr == null) {
 			langpathStr = "/{p:language}";
 		}
 		String[] langPaths = split(langpathStr, ';');
 		for (int i = 0; i < langPaths.length; i++) {
 			String langPath = processArg(langPaths[i]);
-			if (ps.get("language") != null) {
+			if (ps.getProperty("language") != null) {
 				try {
-					ps.load(new URL(langPath).openStream());
+					ps.load(new ResourceConnection(langPath).openStream());
 				} catch (Exception e) {
 					System.out.println("Error in loading language resource: " + langPath);
 				}
 			}
 		}
-		boolean rtl = "".equals(lang) || "".equals(lang);
+		boolean rtl = "fa".equals(lang) || "ar".equals(lang);
 		canvas.dispatchCommand(rtl ? 1 : 0);
 		selectLayout(lang);
 	}
@@ -904,13 +907,13 @@ public class Midlet extends MIDlet {
 
 	private String buildDeviceInfo() {
 		DefaultPanel dp = new DefaultPanel();
-		dp.put("name", instance.getAppProperty("MIDlet-Name"));
-		dp.put("version", instance.getAppProperty("MIDlet-Version"));
-		dp.put("platform", PlatformDetector.getPlatformName());
-		dp.put("zone", TimeZone.getDefault().getID());
-		dp.put("touch", PlatformDetector.getPlatform().isTouch() ? "true" : "false");
-		dp.put("screen", PlatformDetector.getPlatform().getScreenSize().toString());
-		return dp.build();
+		dp.setProperty("name", instance.getAppProperty("MIDlet-Name"));
+		dp.setProperty("version", instance.getAppProperty("MIDlet-Version"));
+		dp.setProperty("platform", PlatformDetector.getPlatformName());
+		dp.setProperty("zone", TimeZone.getDefault().getID());
+		dp.setProperty("touch", PlatformDetector.getPlatform().isTouch() ? "true" : "false");
+		dp.setProperty("screen", PlatformDetector.getPlatform().getScreenSize().toString());
+		return dp.dump();
 	}
 
 	/**

@@ -11,8 +11,8 @@ class MidletCanvas extends GameCanvas {
 
 	public void sizeChanged(int width, int height) {
 		// The current screen is resized only while the canvas is showing.
-		if (isShown() && Midlet.getScreen(midlet) != null) {
-			Midlet.getScreen(midlet).setBounds(0, 0, width, height);
+		if (isShown() && Midlet.getStageView(midlet) != null) {
+			Midlet.getStageView(midlet).setBounds(0, 0, width, height);
 		}
 		super.sizeChanged(width, height);
 	}
