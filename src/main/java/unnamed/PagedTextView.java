@@ -174,8 +174,8 @@ public class PagedTextView extends Component {
 	public String getVisibleText() {
 		StringBuffer buf=new StringBuffer();
 		for (int a=0;a<pageLines.length;a++) {
-			if (pageScrollY+getFont().getLineHeight()*a>0)
-			if (pageScrollY+getFont().getLineHeight()*(a-1)<getBounds().getHeight())
+			if (pageScrollY+getFont().getLineHeight()*(a+1)>0)
+			if (pageScrollY+getFont().getLineHeight()*a<getBounds().getHeight())
 			buf.append(pageLines[a]);
 			else break;
 		}
