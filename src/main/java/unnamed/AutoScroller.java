@@ -33,7 +33,7 @@ class AutoScroller implements Runnable
 					owner.addScrollOffset(owner, owner.isRightToLeft() ? -step : step);
 				} else
 				{
-					owner.setScrollOffset(owner, owner.getContentBounds().getWidth());
+					owner.setScrollOffset(owner, owner.getBounds().getWidth());
 				}
 				owner.repaint();
 			}

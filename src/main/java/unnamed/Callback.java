@@ -17,7 +17,7 @@ class Callback implements Runnable
 	 * @param scroller
 	 *            the list
 	 */
-	private Callback(ScrollList scroller)
+	Callback(ScrollList scroller)
 	{
 		this.scroller = scroller;
 		step = 2;
@@ -31,11 +31,11 @@ class Callback implements Runnable
 	public void run()
 	{
 		// While removals are pending, items slide right until the first pending item reaches the
-		// right edge. After that they slide back left until the first item is at x 0, which stops
+		// right edge. After that they slide back left until the current page is at x 0, which stops
 		// the timer.
 		if (scroller.getPendingRemoves(scroller) > 0)
 		{
-			int restPrev = scroller.getItem(scroller.getItemCount() - scroller.getPendingRemoves(scroller)).getX();
+			int restPrev = scroller.getChild(scroller.getChildCount() - scroller.getPendingRemoves(scroller)).getX();
 			int sumDelta = scroller.getWidth() - restPrev;
 			// Each tick moves gap / step + 2 * step, capped at the gap. With step 2, a 100-pixel
 			// gap moves 54, 27, 13, then the last 6.
@@ -43,7 +43,7 @@ class Callback implements Runnable
 			scroller.shiftItemsOf(scroller, delta, 0);
 		} else
 		{
-			int firstOffset = scroller.getFirstItem().getX();
+			int firstOffset = scroller.getCurrentPage().getX();
 			if (firstOffset > 0)
 			{
 				int delta = Math.min(firstOffset / step + 2 * step, firstOffset);

@@ -29,19 +29,19 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void showScreen(Component screen) {
-		renderer.setScreen(screen);
+		renderer.addChild(screen);
 	}
 
 	public void showScreenAt(Component screen, int x) {
-		renderer.showScreenAt(screen, x);
+		renderer.insertChild(screen, x);
 	}
 
 	public void removeScreen(Component screen) {
-		renderer.removeScreen(screen);
+		renderer.removeChild(screen);
 	}
 
 	public void paint(Graphics g) {
-		renderer.paint(g);
+		renderer.paintAll(g);
 	}
 
 	public void keyPressed(int keyCode) {
@@ -115,16 +115,16 @@ public class GameCanvas extends Canvas {
 		renderer.setBounds(0, 0, width, height);
 	}
 
-	public void setCommandListener(TextPainter painter) {
-		renderer.setPainter(painter);
+	public void setFont(TextPainter painter) {
+		renderer.setFont(painter);
 	}
 
 	public void dispatchCommand(int mode) {
-		renderer.setMode(mode);
+		renderer.setDirection(mode);
 	}
 
 	public boolean isActive() {
-		return renderer.isActive();
+		return renderer.isRightToLeft();
 	}
 
 	public void addListener(InputListener listener) {

@@ -8,12 +8,12 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.ResourceUrl;
+import ir.belvovik.net.ResourceConnection;
 import unnamed.Component;
 import unnamed.FastMath;
 import unnamed.RepeatingTask;
 import unnamed.ResourceIndex;
-import unnamed.ResourceLoader;
+import unnamed.StreamFilter;
 
 class LoadingScreen extends Component implements Runnable {
 	private Image[] frames;
@@ -24,22 +24,22 @@ class LoadingScreen extends Component implements Runnable {
 	private int delayFrames;
 
 	public LoadingScreen() {
-		setStyle(0);
+		setBackgroundColor(0);
 		try {
-			String mode = Preferences.layouts().get("loadingmode");
-			String loadingPath = Preferences.layouts().get("loadingpath");
+			String mode = Preferences.getInstance().getProperty("loadingmode");
+			String loadingPath = Preferences.getInstance().getProperty("loadingpath");
 			int i;
 			if ("mode4".equals(mode)) {
 				ResourceIndex images =
-					new ResourceIndex(new ResourceUrl(loadingPath), new ResourceLoader());
+					new ResourceIndex(new ResourceConnection(loadingPath), new StreamFilter());
 				// Picks 0 to size-2, leaving one slot for default.png, which is drawn on top and
 				// slides away first.
 				i = new Random().nextInt(images.size() - 1);
 				frames = new Image[]{Image.createImage(images.openStream(i + ".png")),
 					Image.createImage(images.openStream("default.png"))};
 			} else if ("mode3".equals(mode)) {
-				ResourceIndex images = new ResourceIndex(new ResourceUrl("/loading/"),
-					new ResourceLoader());
+				ResourceIndex images = new ResourceIndex(new ResourceConnection("/loading/"),
+					new StreamFilter());
 				i = new Random().nextInt(images.size());
 				Enumeration enumeration = images.keys();
 				// Skips i keys to pick a random entry in the index.
@@ -74,7 +74,7 @@ class LoadingScreen extends Component implements Runnable {
 		startTime = new Date().getTime();
 	}
 
-	protected void paintFrames(Graphics g) {
+	protected void paint(Graphics g) {
 		if (frames != null) {
 			if (frames.length > 1) {
 				g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight() >> 1,
