@@ -3,10 +3,10 @@ package org.landarix;
 import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
-import unnamed.RegistrationCallback;
-import unnamed.RegistrationRequest;
+import unnamed.Callback2;
+import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements RegistrationCallback, Listenable {
+public class ConfirmDialog extends MessageDialog implements Callback2, Listenable {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;
@@ -53,21 +53,21 @@ public class ConfirmDialog extends MessageDialog implements RegistrationCallback
 	 */
 	public void onEvent(ObjectPair item) {
 		boolean success = ((Boolean) item.getRight()).booleanValue();
-		Preferences prefs = Preferences.layouts();
+		Preferences prefs = Preferences.getInstance();
 
 		if (success) {
 			// First confirm shows a wait message and starts the request; after success confirm
 			// just closes.
 			if (needsRegistration) {
-				update(getMessage(), prefs.getText("pleasewait") + "...",
+				update(getMessage(), prefs.getLocalized("pleasewait") + "...",
 					1, getCallback(),
-					prefs.getText("ok"), prefs.getText("cancel"));
+					prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 
-				RegistrationRequest validate = new RegistrationRequest();
-				validate.setAddress(registrationUrl);
-				validate.setContact(contactEmail);
-				validate.setCallback(this);
-				validate.start();
+				OutgoingRequest validate = new OutgoingRequest();
+				validate.setTarget(registrationUrl);
+				validate.setBody(contactEmail);
+				validate.setListener(this);
+				validate.send();
 			} else {
 				setVisible(false);
 			}
@@ -83,28 +83,28 @@ public class ConfirmDialog extends MessageDialog implements RegistrationCallback
 	/**
 	 * Clears the flag so the next confirm closes the dialog, then persists the registered state.
 	 */
-	public void onRegistered() {
+	public void onSent() {
 		needsRegistration = false;
 
-		Preferences prefs = Preferences.layouts();
+		Preferences prefs = Preferences.getInstance();
 		update(getMessage(), successMessage, 2,
-			getCallback(), prefs.getText("ok"), prefs.getText("cancel"));
-		Preferences.layouts().set("registered", "true");
-		Preferences.layouts().save();
+			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		Preferences.getInstance().setProperty("registered", "true");
+		Preferences.getInstance().save();
 	}
 
 	/**
-	 * Shown with dialog type 4, as in onFailure; the exception is not used.
+	 * Shown with dialog type 4, as in onAbort; the exception is not used.
 	 */
-	public void showError(Exception e) {
-		Preferences prefs = Preferences.layouts();
+	public void onFailed(Exception e) {
+		Preferences prefs = Preferences.getInstance();
 		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getText("ok"), prefs.getText("cancel"));
+			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 
-	public void onFailure() {
-		Preferences prefs = Preferences.layouts();
+	public void onAbort() {
+		Preferences prefs = Preferences.getInstance();
 		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getText("ok"), prefs.getText("cancel"));
+			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 }

@@ -30,74 +30,74 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
     	Preferences pref = Preferences.getInstance();
         addMenuItem("send", "email", "email");
         addMenuItem("back", "back", "back");
-        add(new Separator(2));        
-        boolean defSender = "true".equals(pref.get("defaultmailsender"));
-        String usr = pref.get("transfer_email_username");
+        addChild(new Separator(2));        
+        boolean defSender = "true".equals(pref.getProperty("defaultmailsender"));
+        String usr = pref.getProperty("transfer_email_username");
         usernameField = new TextInput(defSender ? "" : usr == null ? "" : usr);
-        usernameField.setInputMode(0);
-        usernameField.setStyle(Midlet.instance.getLayouts());
+        usernameField.setDirection(0);
+        usernameField.addOptions(Midlet.instance.getLayouts());
         usernameField.setSelectionActive(true);
         passwordField = new TextInput(defSender ? "" : "password");
-        passwordField.setInputMode(0);
-        passwordField.setStyle(Midlet.instance.getLayouts());
+        passwordField.setDirection(0);
+        passwordField.addOptions(Midlet.instance.getLayouts());
         passwordField.setSelectionActive(true);
         if (!defSender) {
-        	add(usernameField);
-            add(passwordField);
+        	addChild(usernameField);
+            addChild(passwordField);
 		}
-        String recipient = (ci == null || ci.getAddress() == null) ? null : ci.getAddress();
+        String recipient = (ci == null || ci.getTitle() == null) ? null : ci.getTitle();
         if (recipient == null) {
-            recipient = pref.get("transfer_email_to");
+            recipient = pref.getProperty("transfer_email_to");
         }
         recipientField = new TextInput();
-        recipientField.setInputMode(0);
+        recipientField.setDirection(0);
         recipientField.setText(recipient == null ? "" : recipient);
-        recipientField.setStyle(Midlet.instance.getLayouts());
-        add(recipientField);
+        recipientField.addOptions(Midlet.instance.getLayouts());
+        addChild(recipientField);
         recipientField.setSelectionActive(true);
         subjectField = new TextInput();
         subjectField.setText(pref.getLocalized("transfer.subject"));
-        subjectField.setStyle(Midlet.instance.getLayouts());
-        add(subjectField);
+        subjectField.addOptions(Midlet.instance.getLayouts());
+        addChild(subjectField);
         subjectField.setSelectionActive(true);        
         String message = null;
         if (readOnly) {
-        	message = (ci == null || ci.getBody() == null) ? null : ci.getBody();
+        	message = (ci == null || ci.getHtml() == null) ? null : ci.getHtml();
 		} else if (message == null) {
-        	message = (ci == null || ci.getPhone() == null) ? "" : ci.getPhone();
+        	message = (ci == null || ci.getText() == null) ? "" : ci.getText();
 		}
         if (readOnly) {
         	defaultBody = message;
-        	add(new Separator(2));
-        	add(new PagedTextView(Preferences.getInstance().getLocalized("transfer.nochange")));
+        	addChild(new Separator(2));
+        	addChild(new PagedTextView(Preferences.getInstance().getLocalized("transfer.nochange")));
 		} else {
 			bodyField = new TextInput();
 			bodyField.setText(message);
 			bodyField.setMultiline(true);
-			bodyField.setStyle(Midlet.instance.getLayouts());
-			add(bodyField);
+			bodyField.addOptions(Midlet.instance.getLayouts());
+			addChild(bodyField);
 		}
-        add(new Separator(2));
+        addChild(new Separator(2));
         addMenuItem("send", "email", "email");
         addMenuItem("back", "back", "back");
     }
     
     public void addMenuItem(String title, String style, String key) {
         LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), 4, false);
-        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getStyle(style);
+        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
         if (styleRef != null && styleRef.style != null && styleRef.style.icons != null) {
             item.setIconsAndIndex(styleRef.style.icons, styleRef.style.iconIndex);
         }
         if (styleRef != null && styleRef.minValue != null) {
-            item.setSpacing(styleRef.minValue.intValue());
+            item.setBackgroundColor(styleRef.minValue.intValue());
         }
-        item.setListener(this);
-        item.setId(key);
-        add(item);
+        item.addListener(this);
+        item.setValue(key);
+        addChild(item);
     }
     
     public void onEvent(ObjectPair e) {
-        Object id = ((Component) e.getLeft()).getId();
+        Object id = ((Component) e.getLeft()).getValue();
         if ("back".equals(id)) {
             Midlet.instance.doCommand("back");
         } else if ("email".equals(id)) {
@@ -114,7 +114,7 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
         String sms = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
         OutputStream os = null;
         if (username.length() == 0 || password.length() == 0 || send_to.length() == 0 || sms.length() == 0) {           
-            new MessageDialog("", pref.getLocalized("transfer.notcomplete"), 34, null, pref.getLocalized(""), "").show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
+            new MessageDialog("", pref.getLocalized("transfer.notcomplete"), 34, null, pref.getLocalized("ok"), "").show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
         } else {
             MessageDialog d = new MessageDialog("", pref.getLocalized("pleasewait"), 1);
             d.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
@@ -123,11 +123,11 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
                 pdata.append("version=" + Integer.toString(1)).append("&");
                 pdata.append("username=").append(StringHelper.urlEncode(username)).append("&");
                 pdata.append("password=").append(StringHelper.urlEncode(password)).append("&");
-                pdata.append("").append(StringHelper.urlEncode(send_to)).append("&");
+                pdata.append("to=").append(StringHelper.urlEncode(send_to)).append("&");
                 pdata.append("subject=").append(StringHelper.urlEncode(subject)).append("&");
                 pdata.append("body=").append(StringHelper.urlEncode(sms));               
                 byte[] data = pdata.toString().getBytes();
-                HttpConnection c = (HttpConnection) Connector.open(pref.get("mailserveraddress") == null ? "" : pref.get("mailserveraddress"), Connector.WRITE, true);
+                HttpConnection c = (HttpConnection) Connector.open(pref.getProperty("mailserveraddress") == null ? "" : pref.getProperty("mailserveraddress"), Connector.WRITE, true);
                 c.setRequestMethod(HttpConnection.POST);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 c.setRequestProperty("User-Agent", "HttpMidlet/0.2");
@@ -140,13 +140,13 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
                     throw new IOException();
                 }
                 c.close();
-                d.update("", pref.getLocalized("transfer.sent"), 34, null, pref.getLocalized(""), "");
-                pref.put("transfer_email_username", username);
-                pref.put("transfer_email_to", send_to);
+                d.update("", pref.getLocalized("transfer.sent"), 34, null, pref.getLocalized("ok"), "");
+                pref.setProperty("transfer_email_username", username);
+                pref.setProperty("transfer_email_to", send_to);
                 return;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
-                d.update("", pref.getLocalized("transfer.fail"), 34, null, pref.getLocalized(""), "");
+                d.update("", pref.getLocalized("transfer.fail"), 34, null, pref.getLocalized("ok"), "");
                 return;
             }
         }

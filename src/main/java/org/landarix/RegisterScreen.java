@@ -31,49 +31,53 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
         onSuccessCommand = args[0].toString();
         deviceHash = Integer.toString(Midlet.instance.getHashCode());
         String randKey = new String(new char[] {});
-        String rand = pref.get(randKey);
-        if (rand == null) {
+        String rand = pref.getProperty(randKey);
+        if (rand != null) {
+            try {
+                randomCode = StringHelper.parseIntLocalized(rand);
+            } catch (Exception ignore) {}
+        } else {
             randomCode = (new Random()).nextInt(10000) + 500;
             rand = Integer.toString(randomCode);
-            pref.put(randKey, rand);
+            pref.setProperty(randKey, rand);
         }
         TransferScreen child = new TransferScreen(true);
         child.addText(getRegisterText(new char[] {}));    
         child.addLocalizedText(getRegisterText(new char[] {}) + ":", "title");
-        (child.addLocalizedText(deviceHash + "-" + rand, "title")).setInputMode(0);
+        (child.addLocalizedText(deviceHash + "-" + rand, "title")).setDirection(0);
         child.addText(getRegisterText(new char[] {}) + ":");
-        child.getContent().add(serialField = new TextInput());
-		serialField.setInputMode(0);
-        child.getContent().add(new Separator(2));
+        child.getContent().addChild(serialField = new TextInput());
+		serialField.setDirection(0);
+        child.getContent().addChild(new Separator(2));
         child.addLocalizedText(getRegisterText(new char[] {}), "title");
-        ItemListener listen = new ItemListener();
+        ActionDispatcher listen = new ActionDispatcher();
         String phoneNumber = Midlet.instance.processArg(args[1]);
         String prefPhone = Midlet.instance.processArg(args[2]);
         String pageUrl = Midlet.instance.processArg(args[3]);
         System.out.println(phoneNumber + " " + prefPhone + " " + pageUrl);
         if (phoneNumber != null && phoneNumber.length() > 0) {
         	LabelItem link = child.addLink(pref.getLocalized("sms"), "sms");
-        	link.setId("sms");
-        	link.setListener(this);
-        	pref.put("temp_sms", phoneNumber);
+        	link.setValue("sms");
+        	link.addListener(this);
+        	pref.setProperty("temp_sms", phoneNumber);
         }
         if (prefPhone != null && prefPhone.length() > 0) {
         	LabelItem link = child.addLink(pref.getLocalized("phone"), "call");
-        	link.setId("" + prefPhone);
-        	link.setListener(listen);
+        	link.setValue("tel:" + prefPhone);
+        	link.addListener(listen);
 		}
         if (pageUrl != null && pageUrl.length() > 0) {
         	LabelItem link = child.addLink(pref.getLocalized("internet"), "web");
-        	link.setId(pageUrl);
-			link.setListener(listen);
+        	link.setValue(pageUrl);
+			link.addListener(listen);
 		}        
         child.addText(getRegisterText(new char[] {}) + ":");
-        child.getContent().add(activeCodeField = new TextInput());
-        activeCodeField.setInputMode(0);
-        child.addLink(pref.getLocalized(new String(new char[] {})), "text").setListener(this);
+        child.getContent().addChild(activeCodeField = new TextInput());
+        activeCodeField.setDirection(0);
+        child.addLink(pref.getLocalized(new String(new char[] {})), "text").addListener(this);
         LabelItem link = child.addLink(pref.getLocalized("exit"), "exit");
-        link.setId("c:exit");        
-        link.setListener(listen);       
+        link.setValue("c:exit");        
+        link.addListener(listen);       
         return child;
     }    
     
@@ -87,8 +91,8 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
     
     public void onEvent(ObjectPair e) {
         Preferences pref = Preferences.getInstance();
-        if ("sms".equals((((Component) e.getLeft()).getId()))) {
-            String recipient = pref.get("temp_sms");
+        if ("sms".equals((((Component) e.getLeft()).getValue()))) {
+            String recipient = pref.getProperty("temp_sms");
             String mm = serialField.getText();
             StringBuffer sb = new StringBuffer();
             sb.append("version=").append(1).append("\n");
@@ -99,7 +103,7 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
                 if (smsConnection == null) {
                     int port = 4563;
                     try {
-                        port = Integer.parseInt(pref.get("registersmsport"));
+                        port = Integer.parseInt(pref.getProperty("registersmsport"));
                     } catch (Exception ignore) {}
                     smsConnection = new SmsReceiver(port);
                     smsConnection.setHandler(this);
@@ -118,13 +122,13 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
             Preferences pref = Preferences.getInstance();        
 	        try {
 	            long versN = StringHelper.parseLongLocalized(srno);
-	            String randCode = pref.get(new String(new char[] {}));
+	            String randCode = pref.getProperty(new String(new char[] {}));
 	            if (randCode != null) {
 	                // expected activation code, derived from device hash, stored random code and serial
 	                String act = Long.toString((StringHelper.parseLongLocalized(dvhs) * 3 + ((StringHelper.parseLongLocalized(randCode) * 2) - 1034)) / 7 + (versN * 2));
 	                if (act.equals(acvc)) {
-	                    pref.put(new String(new char[] {}), acvc);
-	                    pref.put(new String(new char[] {}), srno);
+	                    pref.setProperty(new String(new char[] {}), acvc);
+	                    pref.setProperty(new String(new char[] {}), srno);
 	                    if (onSuccessCmd != null) {
 	                        Midlet.instance.processArg(onSuccessCmd, true);
 	                        if (Midlet.instance.getPaging().size() > 1) {
@@ -159,7 +163,7 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
     public Object execute(String method, String[] params) {
         try {
 	    	Preferences pref = Preferences.getInstance();
-	        if (verifyActivation(null, Integer.toString(Midlet.instance.getHashCode()), pref.get(new String(new char[] {})), pref.get(new String(new char[] {})))) {        	
+	        if (verifyActivation(null, Integer.toString(Midlet.instance.getHashCode()), pref.getProperty(new String(new char[] {})), pref.getProperty(new String(new char[] {})))) {        	
 	            return "true";
 	        }
 	        return "";

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Callback;
+import unnamed.Callback2;
 import unnamed.ObjectPair;
 import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.OutgoingRequest;
 
-class SendProgress extends MessageDialog implements Callback, Listenable {
+class SendProgress extends MessageDialog implements Callback2, Listenable {
 	
 	private final ExtraCommand owner;
 	
@@ -21,7 +21,7 @@ class SendProgress extends MessageDialog implements Callback, Listenable {
         if (args.length <= 3) {
             sendRequest();
         }
-        setListener(this);
+        addListener(this);
     }
 
     void sendRequest() {
@@ -40,7 +40,7 @@ class SendProgress extends MessageDialog implements Callback, Listenable {
         Preferences pref = Preferences.getInstance();
         if (play) {
             if (running) {
-                update(getMessage(), Preferences.getInstance().getLocalized("pleasewait") + "...", 1, getCallback(), pref.getLocalized(""), pref.getLocalized("cancel"));
+                update(getMessage(), Preferences.getInstance().getLocalized("pleasewait") + "...", 1, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
                 sendRequest();
                 return;
             }
@@ -54,7 +54,7 @@ class SendProgress extends MessageDialog implements Callback, Listenable {
         running = false;
         Preferences pref = Preferences.getInstance();
         if (args.length <= 4 || !"true".equals(args[4])) {
-            update(getMessage(), pref.getLocalized("transfer.sent"), 2, getCallback(), pref.getLocalized(""), pref.getLocalized("cancel"));
+            update(getMessage(), pref.getLocalized("transfer.sent"), 2, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
         } else {
             setVisible(false);
         }
@@ -62,11 +62,11 @@ class SendProgress extends MessageDialog implements Callback, Listenable {
 
     public void onFailed(Exception e) {
         Preferences pref = Preferences.getInstance();
-        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized(""), pref.getLocalized("cancel"));
+        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
     }
 
     public void onAbort() {
         Preferences pref = Preferences.getInstance();
-        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized(""), pref.getLocalized("cancel"));
+        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
     }
 }

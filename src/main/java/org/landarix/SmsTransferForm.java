@@ -1,7 +1,7 @@
 package org.landarix;
 
 import unnamed.Button;
-import unnamed.Callback;
+import unnamed.Callback2;
 import unnamed.Component;
 import unnamed.Dimension;
 import unnamed.FocusListener;
@@ -15,7 +15,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements FocusListener, Callback, Listenable {
+public class SmsTransferForm extends Component implements FocusListener, Callback2, Listenable {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;
@@ -36,39 +36,39 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         smsHint = "(" + p.getLocalized("sms") + ")";
         addressField = new TextInput();
         addressField.setCharFilter(new NonPhoneCharFilter());
-        addressField.setText(info == null || info.getAddress() == null ? numberHint : info.getAddress());
+        addressField.setText(info == null || info.getTitle() == null ? numberHint : info.getTitle());
         addressField.setMultiline(false);
-        addressField.setInputMode(0);
-        addressField.setListener(this);
-        add(addressField);
+        addressField.setDirection(0);
+        addressField.addListener(this);
+        addChild(addressField);
         messageField = new TextInput();
         for (int i = 0; i < Midlet.instance.getLayouts().length; i++) {
-            messageField.setStyle(Midlet.instance.getLayouts()[i]);
+            messageField.addOption(Midlet.instance.getLayouts()[i]);
         }
-        messageField.setText(info == null || info.getPhone() == null ? smsHint : info.getPhone());
+        messageField.setText(info == null || info.getText() == null ? smsHint : info.getText());
         messageField.setMultiline(true);
-        messageField.setListener(this);
-        add(messageField);
+        messageField.addListener(this);
+        addChild(messageField);
         backButton = new Button();
-        StyleRef ref = Midlet.instance.getPaging().getStyles().getStyle("back");
+        StyleRef ref = Midlet.instance.getPaging().getStyles().getItem("back");
         if (ref == null || ref.style == null) {
-            backButton.setLabel(p.getLocalized("back"));
+            backButton.setText(p.getLocalized("back"));
         } else {
-            backButton.setIconsAndIndex(ref.style.icons, ref.style.iconIndex);
+            backButton.setIcon(ref.style.icons, ref.style.iconIndex);
         }
         backButton.setFocusable(true);
-        backButton.setListener(this);
-        add(backButton);
+        backButton.addListener(this);
+        addChild(backButton);
         sendButton = new Button();
-        ref = Midlet.instance.getPaging().getStyles().getStyle("sms");
+        ref = Midlet.instance.getPaging().getStyles().getItem("sms");
         if (ref == null || ref.style == null) {
-            sendButton.setLabel(p.getLocalized("send"));
+            sendButton.setText(p.getLocalized("send"));
         } else {
-            sendButton.setIconsAndIndex(ref.style.icons, ref.style.iconIndex);
+            sendButton.setIcon(ref.style.icons, ref.style.iconIndex);
         }
         sendButton.setFocusable(true);
-        sendButton.setListener(this);
-        add(sendButton);
+        sendButton.addListener(this);
+        addChild(sendButton);
     }
     
     public String getMessage() {
@@ -76,7 +76,7 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         return smsHint.equals(message) ? "" : message;
     }
     
-    public void layoutItems(int action, Object param) {
+    public void onMessage(int action, Object param) {
         if (action == 8) {
             Rectangle r = getBounds();
             int x = r.getX();
@@ -84,23 +84,23 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
             int w = r.getWidth();
             int h = r.getHeight();
             Dimension d = addressField.getPreferredSize();
-            addressField.setBounds(x, y, w, d.getSize());
-            messageField.setBounds(x, y + addressField.getLineHeight(), w, h - 2 * addressField.getLineHeight());
-            backButton.setBounds(0, h - d.getSize(), d.getSize(), d.getSize());
-            sendButton.setBounds(d.getSize(), h - d.getSize(), d.getSize(), d.getSize());
+            addressField.setBounds(x, y, w, d.getHeight());
+            messageField.setBounds(x, y + addressField.getHeight(), w, h - 2 * addressField.getHeight());
+            backButton.setBounds(0, h - d.getHeight(), d.getHeight(), d.getHeight());
+            sendButton.setBounds(d.getHeight(), h - d.getHeight(), d.getHeight(), d.getHeight());
         }
     }
     
     public void handleKey(int type, int keyCode, int gameAction, boolean lastRepeated) {
         if (1 == type && keyCode < 0) {
-            Component focused = getFocusedChild();
+            Component focused = getFocused();
             if (1 == gameAction) {
-                if (!(focused != null && focused.canPerform(keyCode, gameAction))) {
-                    onLeftSoftKey();
+                if (!(focused != null && focused.handlesKey(keyCode, gameAction))) {
+                    focusPrevious();
                     return;
                 }
-            } else if (gameAction == 6 && !(focused != null && focused.canPerform(keyCode, gameAction))) {
-                onRightSoftKey();
+            } else if (gameAction == 6 && !(focused != null && focused.handlesKey(keyCode, gameAction))) {
+                focusNext();
                 return;
             }
         }
@@ -137,7 +137,7 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         } else if (sendButton.equals(e.getLeft())) {
             if (progressDialog == null) {
                 progressDialog = new MessageDialog("", "");
-                progressDialog.setListener(this);
+                progressDialog.addListener(this);
             }
             sendSms();
         } else if (e.getLeft().equals(progressDialog)) {
@@ -156,7 +156,7 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         if (recipient.length() > 0 && message.length() > 0) {
             Preferences p = Preferences.getInstance();
             Midlet m = Midlet.instance;
-            progressDialog.update(progressDialog.getMessage(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized(""), p.getLocalized("cancel"));
+            progressDialog.update(progressDialog.getMessage(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized("ok"), p.getLocalized("cancel"));
             progressDialog.show(m.getCanvas(), m.getPaging());
             OutgoingRequest req = new OutgoingRequest();
             req.setTarget(recipient);
@@ -169,18 +169,18 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
     public void onSent() {
         awaitingReply = false;
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.sent"), 34, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
-        Preferences.getInstance().put("registered", "true");
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.sent"), 34, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        Preferences.getInstance().setProperty("registered", "true");
         Preferences.getInstance().save();
     }
     
     public void onFailed(Exception cause) {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
     
     public void onAbort() {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized(""), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
 }
