@@ -28,7 +28,7 @@ public class Board extends Component {
         selectedId = -1;
         scale = 1;
         children = new Vector();
-        setInteractive(true);
+        setFocusable(true);
     }
 
     /**
@@ -52,20 +52,20 @@ public class Board extends Component {
         child.attach(this);
         children.addElement(child);
         insertChild(child, p);
-        relayout();
+        invalidate();
     }
 
     public Enumeration children() {
         return children.elements();
     }
 
-    public void handleEvent(int type, Object payload) {
+    public void onMessage(int type, Object payload) {
 
         // Type 8 pushes the current viewport and view to every child; nothing happens while no
         // source is set.
         if (type == 8) {
             // Adjust each child component
-            Rect bounds = getRect();
+            Rectangle bounds = getBounds();
             int x = bounds.getX();
             int y = bounds.getY();
             int width = bounds.getWidth();
@@ -78,13 +78,13 @@ public class Board extends Component {
             Enumeration e = children();
             while (e.hasMoreElements()) {
                 ChildItem child = (ChildItem)e.nextElement();
-                child.setViewport(x, y, width, height);
+                child.setBounds(x, y, width, height);
                 child.setView(this.x, this.y, selectedId);
             }
         }
     }
 
-    public Bounds getBounds() {
+    public Bounds getViewBounds() {
         Dimension dim = getSize();
         // Requires a source; the extent is the tile size from findTile centered on x and y.
         GeoPoint p = source.findTile(dim, selectedId);
@@ -119,14 +119,14 @@ public class Board extends Component {
     /**
     // Returns the x coordinate of the center of the view.
     */
-    public double getX() {
+    public double getLongitude() {
         return x;
     }
 
     /**
     // Returns the y coordinate of the center of the view.
     */
-    public double getY() {
+    public double getLatitude() {
         return y;
     }
 
@@ -283,7 +283,7 @@ public class Board extends Component {
         setSelectedId(ids[newIndex]);
     }
 
-    protected void setFocus(SelectableItem w) {
+    protected void setSelection(SelectableItem w) {
         if (focused != null) {
             focused.setSelected(false);
         }
@@ -300,7 +300,7 @@ public class Board extends Component {
         focused = w;
     }
 
-    protected SelectableItem getFocus() {
+    protected SelectableItem getSelection() {
         return focused;
     }
 
@@ -308,7 +308,7 @@ public class Board extends Component {
 
         private int dragX, dragY;
 
-    public void handleDrag(int action, int x, int y, int hint) {
+    public void handlePointer(int action, int x, int y, int hint) {
         switch (action) {
             case 4:
                 dragX = x;
@@ -334,7 +334,7 @@ public class Board extends Component {
         private int clickCount;
         private int downX, downY;
 
-    public void handleTouch(int action, int x, int y, long timeStamp, Placement placement) {
+    public void dispatchPointer(int action, int x, int y, long timeStamp, Placement placement) {
         if (action == 4) {
             // To find out if there was a drag
             downX = x;
@@ -347,12 +347,12 @@ public class Board extends Component {
                 if (item instanceof ChildItem) {
                     ChildItem childItem = (ChildItem)item;
                     // Adjust x
-                    int _x = isMirrored() ? getWidth() - item.getWidth() - item.getLeft() : item.getLeft();
+                    int _x = isRightToLeft() ? getWidth() - item.getWidth() - item.getX() : item.getX();
                     int localX = x - _x;
-                    int localY = y - item.getTop();
-                    if (item.isVisible()  &&  item.getArea().contains(x, y) && childItem.hitTest(localX, localY) ) {
+                    int localY = y - item.getY();
+                    if (item.isVisible()  &&  item.getFrame().contains(x, y) && childItem.hitTest(localX, localY) ) {
                         handled = true;
-                        item.handleTouch(action, x - _x, y - item.getTop(), timeStamp, placement);
+                        item.dispatchPointer(action, x - _x, y - item.getY(), timeStamp, placement);
                     }
                 }
             }
@@ -362,21 +362,21 @@ public class Board extends Component {
                 for (int i = 0; i < getChildCount(); ++i) {
                     Component item = getChild(i);
                     // Adjust x
-                    int _x = isMirrored() ? getWidth() - item.getWidth() - item.getLeft() : item.getLeft();
+                    int _x = isRightToLeft() ? getWidth() - item.getWidth() - item.getX() : item.getX();
                     
-                    item.handleTouch(action, x - _x, y - item.getTop(), timeStamp, placement);
+                    item.dispatchPointer(action, x - _x, y - item.getY(), timeStamp, placement);
                 }
 
                 placement.place(this, x, y);
-                handleDrag(action, x, y, 0);
+                handlePointer(action, x, y, 0);
             }
         }
         else {
-            handleDrag(action, x, y, 0);
+            handlePointer(action, x, y, 0);
 
             if (action == 5) {
                 // Release: count clicks made in place
-                if (getArea().isWithinBounds(x, y)  &&  
+                if (getFrame().isWithinBounds(x, y)  &&  
                     Math.abs(downX - x) < 7  &&  
                     Math.abs(downY - y) < 7 ) {
                     if (timeStamp - lastClickTime <= 500) {
@@ -387,7 +387,7 @@ public class Board extends Component {
                     }
                     lastClickTime = timeStamp;
 
-                    handleDrag(6, x, y, clickCount);
+                    handlePointer(6, x, y, clickCount);
                 }
             }
         }

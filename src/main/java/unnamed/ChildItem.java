@@ -39,7 +39,7 @@ public class ChildItem extends Component
 	 * 
 	 * @return the associated renderer
 	 */
-	public Board getRenderer()
+	public Board getHost()
 	{
 		return renderer;
 	}
@@ -50,7 +50,7 @@ public class ChildItem extends Component
 	 * @param renderer
 	 *            the renderer to set
 	 */
-	protected void setRenderer(Board renderer)
+	protected void attach(Board renderer)
 	{
 		// The renderer is required. Unlike the model, null is rejected here.
 		if (renderer == null) throw new IllegalArgumentException("null");
@@ -60,7 +60,7 @@ public class ChildItem extends Component
 	/**
 	 * @return Returns the index.
 	 */
-	public int getIndex()
+	public int getDepth()
 	{
 		return index;
 	}
@@ -69,25 +69,25 @@ public class ChildItem extends Component
 	 * @param index
 	 *            The index to set.
 	 */
-	public void setIndex(int index)
+	public void setDepth(int index)
 	{
 		this.index = index;
 	}
 
 	/**
-	 * Base behaviour: no hit index (-1), never hit, and pointer input is ignored.
+	 * Base behaviour: no match score (-1), never hit, and view changes are ignored.
 	 */
-	public int hitIndex(int x, int y)
+	public int matchScore(int x, int y)
 	{
 		return -1;
 	}
 
-	public boolean isHit(int x, int y)
+	public boolean hitTest(int x, int y)
 	{
 		return false;
 	}
 
-	public void onPointer(double x, double y, int clickCount)
+	public void setView(double x, double y, int zoom)
 	{
 	}
 

@@ -17,23 +17,23 @@ public class Crosshair extends ChildItem {
 
 	public Crosshair(int flags) {
 		this.flags=flags;
-		setLayout(2);
+		setDepth(2);
 		if ((flags&4)>0) {
 			topBar=new TextLabel();
 			bottomBar=new TextLabel();
-			add(topBar);
-			add(bottomBar);
+			addChild(topBar);
+			addChild(bottomBar);
 		}
 	}
 
-	public void handleEvent(int e,Object params) {
+	public void onMessage(int e,Object params) {
 		if (e==8) {
 			Rectangle tagBounds=getBounds();
 			int x=tagBounds.getX();
 			int y=tagBounds.getY();
 			int w=tagBounds.getWidth();
 			int h=tagBounds.getHeight();
-			int ofs=getFont().getHeight();
+			int ofs=getFont().getLineHeight();
 			if (bottomBar!=null) {
 				topBar.setBounds(x,y,w,ofs);
 				bottomBar.setBounds(x,y+ofs,w,ofs);
@@ -44,7 +44,7 @@ public class Crosshair extends ChildItem {
 	protected void paint(Graphics g) {
 		int oldColor=g.getColor();
 		int oldStroke=g.getStrokeStyle();
-		g.setColor(getForeColor());
+		g.setColor(getForegroundColor());
 		if ((flags&1)>0) {
 			g.setStrokeStyle(Graphics.SOLID);
 			// Each line is drawn twice, one pixel offset, for a two-pixel stroke; arm length is a

@@ -15,11 +15,11 @@ public class GraphView extends ChildItem {
         this.provider = provider;
     }
     
-    public boolean isHorizontal() {
+    public boolean isRightToLeft() {
         return false;
     }
     
-    public int findNeighborIndex(int code, int space) {
+    public int matchScore(int code, int space) {
         // Returns a distance score used to pick the neighbor in the given direction, or -1 if
         // there is none. Action 8 always scores 10.
         Bounds viewport = getHost().getViewBounds();
@@ -30,7 +30,7 @@ public class GraphView extends ChildItem {
             return result;
         }
         
-        if (childCount() == 0) {
+        if (getChildCount() == 0) {
             return result;
         }
         
@@ -326,7 +326,7 @@ public class GraphView extends ChildItem {
      * Syncs the children with what the provider returns for the viewport, then places each child
      * in pixels. An item's anchor Y maps to screen x, and its anchor X maps to screen y.
      */
-    public void layoutNodes(double scaleX, double scaleY, int maxZoom) {
+    public void setView(double scaleX, double scaleY, int maxZoom) {
         Bounds viewport = getHost().getViewBounds();
         
         if (viewport == null) {
@@ -358,16 +358,13 @@ public class GraphView extends ChildItem {
                 SelectableItem nodeView = (SelectableItem) e.nextElement();
 
                 if (indexOfChild(nodeView) == -1) {
-                    nodeView.container = this;
+                    nodeView.view = this;
 
-                    addNode(nodeView);
-                    
-                    // Newly added items start from their default anchor X.
-                    nodeView.setAnchorX(nodeView.getDefaultAnchorX());
+                    addChild(nodeView);
                 }
             }
             
-            Dimension scale = getHost().getScale();
+            Dimension scale = getHost().getSize();
                 
             for (Enumeration e = getChildren(); (e != null) && e.hasMoreElements();) {
                 SelectableItem nodeView = (SelectableItem) e.nextElement();
@@ -380,12 +377,7 @@ public class GraphView extends ChildItem {
                 nodeView.setPosition(x - nodeView.getWidth() / 2, y - nodeView.getHeight());
             }
         } else {
-            clearNodes();
-        }
-        
-        // While scale is still -1 it is treated as unset, and auto scale is left unchanged.
-        if (scale > 0) {
-            setAutoScale(scale <= maxZoom);
+            removeAll();
         }
     }
 }

@@ -14,7 +14,7 @@ class IconView extends Component {
      */
     private final MapView mapView;
 
-    private IconView(MapView mapView) {
+    IconView(MapView mapView) {
         this.mapView = mapView;
     }
 
@@ -22,17 +22,10 @@ class IconView extends Component {
         if (image != null) {
             g.drawImage(image, 0, 0, 0);
         } else {
-            MapSource source = (MapSource) mapView.getSource();
+            MapSource source = (MapSource) mapView.getModel();
             if (source.getImage() != null) {
                 g.drawImage(source.getImage(), 0, 0, 0);
             }
         }
-    }
-
-    /**
-     * The tag argument is not stored.
-     */
-    IconView(MapView mapView, AccessTag tag) {
-        this(mapView);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.landarix.MapPointLayer;
+import org.landarix.PointLayer;
 import org.landarix.Midlet;
 
 /**
@@ -30,9 +30,9 @@ public class MapCommand extends PageLoader {
 		double lat = 0;
 
 		// Create point layer
-		MapPointLayer pointLayer = new MapPointLayer();
+		PointLayer pointLayer = new PointLayer();
 		// The point layer's view is cast to Board, so the layers are added to that board.
-		Board board = (Board)pointLayer.getView();
+		Board board = (Board)pointLayer.getContent();
 		
 		// Attempt to load map layer
 		try {
@@ -44,19 +44,19 @@ public class MapCommand extends PageLoader {
 			
 			// Create a map view to display the tile map, and various decorations
 			MapView mapView = new MapView();
-			mapView.setSource(mapSource);
+			mapView.setModel(mapSource);
 	 
 			MenuScreen mapMenu = new MenuScreen(board);
 	 
 			board.setClamp(false);
-			board.addLayer(mapView);
-			board.addLayer(mapMenu);
+			board.addChild(mapView);
+			board.addChild(mapMenu);
 
 			// Add decorations
-			board.addLayer(new ScrollableScreen());
-			board.addLayer(new Crosshair(1));
+			board.addChild(new ScrollableScreen());
+			board.addChild(new Crosshair(1));
 	 
-			board.addLayer(mapSource);
+			board.setSource(mapSource);
 
 			// Set the active layer
 			board.setSelectedId(mapSource.getIndices()[0]);

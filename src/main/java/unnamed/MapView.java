@@ -12,11 +12,11 @@ public class MapView extends ChildItem implements ImageListener {
 	private Component mapCanvas=new Component();
 
 	public MapView() {
-		add(mapCanvas);
-		setLayout(0);
+		addChild(mapCanvas);
+		setDepth(0);
 	}
 
-	public boolean isMirrored() {
+	public boolean isRightToLeft() {
 		return false;
 	}
 
@@ -27,7 +27,7 @@ public class MapView extends ChildItem implements ImageListener {
 	private Dimension computeGridSize(Dimension d) {
 		int w=d.getWidth();
 		int h=d.getHeight();
-		Dimension tileSize=((MapSource)getModel()).getItemSize(getView().getZoomLevel());
+		Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
 		System.out.println(tileSize.getWidth());
 		int n=w/tileSize.getWidth()+(w%tileSize.getWidth()>1?2:1);
 		int m=h/tileSize.getHeight()+(h%tileSize.getHeight()>1?2:1);
@@ -41,14 +41,14 @@ public class MapView extends ChildItem implements ImageListener {
 	/**
 	 * Rebuilds the tile grid on layout; each tile keeps its column and row in offsetX and offsetY.
 	 */
-	public void handleEvent(int e,Object params) {
+	public void onMessage(int e,Object params) {
 		if (e==8) {
 			Rectangle bounds=getBounds();
 			int x=bounds.getX();
 			int y=bounds.getY();
 			int w=bounds.getWidth();
 			int h=bounds.getHeight();
-			Dimension tileSize=((MapSource)getModel()).getItemSize(getView().getZoomLevel());
+			Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
 			Dimension d=computeGridSize(new Dimension(w,h));
 			mapCanvas.setSize(d);
 			tileColumns=d.getWidth()/tileSize.getWidth();
@@ -56,11 +56,11 @@ public class MapView extends ChildItem implements ImageListener {
 			mapCanvas.removeAll();
 			for (int a=0;a<tileColumns;a++)
 			for (int b=0;b<tileRows;b++) {
-				IconView newTile=new IconView(this,null);
+				IconView newTile=new IconView(this);
 				newTile.offsetX=a;
 				newTile.offsetY=b;
 				newTile.setBounds(tileSize.getWidth()*a,tileSize.getHeight()*b,tileSize.getWidth(),tileSize.getHeight());
-				mapCanvas.add(newTile);
+				mapCanvas.addChild(newTile);
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class MapView extends ChildItem implements ImageListener {
 	 * At an unchanged zoom, already loaded images are reused by label, so only new labels trigger
 	 * loads; a zoom change drops all images.
 	 */
-	public void moveTo(double LON,double LAT,int zoom) {
+	public void setView(double LON,double LAT,int zoom) {
 		MapSource ds=(MapSource)getModel();
 		TilePoint tp=ds.findNear(LON,LAT,zoom);
 		IconView[] tiles=getTiles();
@@ -104,9 +104,9 @@ public class MapView extends ChildItem implements ImageListener {
 					tiles[a].image=null;
 				}
 			}
-			int x=tp.getOffsetX()+(getView().getWidth()-mapCanvas.getWidth())/2;
-			int y=tp.getOffsetY()+(getView().getHeight()-mapCanvas.getHeight())/2;
-			mapCanvas.setLocation(new Point(x,y));
+			int x=tp.getOffsetX()+(getHost().getWidth()-mapCanvas.getWidth())/2;
+			int y=tp.getOffsetY()+(getHost().getHeight()-mapCanvas.getHeight())/2;
+			mapCanvas.setPosition(x,y);
 		} else {
 			for (int a=0;a<tiles.length;a++) {
 				tiles[a].label=null;

@@ -8,7 +8,7 @@ public class MarkerItem extends SelectableItem {
     private Paintable2 icon;
 
     public MarkerItem(Slot marker) {
-        setSelectable(true);
+        setFocusable(true);
         if (marker != null) {
             setMarker(marker);
         }
@@ -32,7 +32,7 @@ public class MarkerItem extends SelectableItem {
         if (isSelected()) {
             int oldColor = g.getColor();
             int oldWeight = g.getStrokeStyle();
-            g.setColor(getBorderColor());
+            g.setColor(getForegroundColor());
             g.setStrokeStyle(Graphics.DOTTED);
             g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
             g.setColor(oldColor);

@@ -17,16 +17,16 @@ class MiniMap extends Component {
 	 * end.
 	 */
 	protected void paint(Graphics g) {
-		if(controller.getComboBox() == null) return;
+		if(controller.getHost() == null) return;
 		int width = getWidth();
 		int height = getHeight();
 		int savedColor = g.getColor();
 		int style = g.getStrokeStyle();
-		Bounds bounds = controller.getComboBox().openPopup().getTile(controller.getComboBox().getSelectedIndex());
+		Bounds bounds = controller.getHost().getSource().getTile(controller.getHost().getSelectedId());
 		// A null result means the selected zoom is unknown, so nothing is drawn.
 		if(bounds == null) return;
-		double x = (controller.getComboBox().getLongitude() - bounds.getMinX()) * width / (bounds.getMaxX() - bounds.getMinX());
-		double y = (controller.getComboBox().getLatitude() - bounds.getMinY()) * height / (bounds.getMaxY() - bounds.getMinY());
+		double x = (controller.getHost().getLongitude() - bounds.getMinX()) * width / (bounds.getMaxX() - bounds.getMinX());
+		double y = (controller.getHost().getLatitude() - bounds.getMinY()) * height / (bounds.getMaxY() - bounds.getMinY());
 		int radixX = getWidth() >> 3;
 		int radixY = radixX;
 		g.setStrokeStyle(Graphics.SOLID);

@@ -4,18 +4,18 @@ public class ScrollableScreen extends ChildItem {
 	private MiniMap scrollBar = new MiniMap(this);
 
 	public ScrollableScreen() {
-        this.add(scrollBar);
+        this.addChild(scrollBar);
     }
 
-	public void onEvent(int eventType, Object data) {
+	public void onMessage(int eventType, Object data) {
         // Event 8 recomputes the minimap as a square in the top-right corner, at most a quarter of
         // each dimension.
         if (eventType == 8) {
-            int margin = this.getTextPainter().getLineHeight() >> 1;
-            int top = this.getTextPainter().getLineHeight() * 2;
+            int margin = this.getFont().getLineHeight() >> 1;
+            int top = this.getFont().getLineHeight() * 2;
             int height;
             int width = height = Math.min((this.getWidth() >> 2) - margin, (this.getHeight() >> 2) - top);
-            this.scrollBar.setBounds(this.getViewBounds().getX() + this.getViewBounds().getWidth() - width - margin, top, width, height);
+            this.scrollBar.setBounds(this.getBounds().getX() + this.getBounds().getWidth() - width - margin, top, width, height);
         }
 
     }

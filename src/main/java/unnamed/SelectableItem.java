@@ -47,7 +47,7 @@ public class SelectableItem extends Component {
 			this.selected = selected;
 
 			if (selected) {
-				fireEvent("Selected");
+				firePropertyChanged("Selected");
 			}
 
 			invalidate();
@@ -77,24 +77,24 @@ public class SelectableItem extends Component {
 		if (1 == eventType
 				&& keyCode == 8)
 		{
-			close();
+			fireAction();
 		}
     }
 
     /**
-     * After event type 4 the item is always closed, even when there is no view or no selection
-     * handler.
+     * After event type 4 the item always fires its action, even when there is no view to select
+     * it in.
      */
     public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
     {
     	if( 4 == eventType)
     	{
-            if(view != null && view.getSelectionHandler() != null)
+            if(view != null)
             {
-            	view.getSelectionHandler().onSelected(this);
+            	view.getHost().setSelection(this);
             	invalidate();
             }
-	        close();    		
+	        fireAction();    		
     	}
     }
 }

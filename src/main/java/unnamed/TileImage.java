@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import ir.belvovik.net.NetResource;
+import ir.belvovik.net.ResourceConnection;
 
 /*
  * Requires MIDP 2.0 (because of drawRegion).
@@ -54,7 +54,7 @@ public class TileImage implements Paintable2
 	/**
 	 * Unlike the String constructors, a stream failure here is passed on to the caller.
 	 */
-	public TileImage(NetResource resourceName, int tileWidth, int tileHeight) throws IOException
+	public TileImage(ResourceConnection resourceName, int tileWidth, int tileHeight) throws IOException
 	{
 		if(tileWidth<1 || tileHeight<1)
 			throw new IllegalArgumentException("illegal icon size: "+tileWidth+","+tileHeight);
@@ -139,7 +139,7 @@ public class TileImage implements Paintable2
 	/**
 	 * Returns null when the stream cannot be opened or decoded.
 	 */
-	public static Image loadImage(NetResource iconData)
+	public static Image loadImage(ResourceConnection iconData)
 	{
 		Image image = null;
 		InputStream imgIn = null;

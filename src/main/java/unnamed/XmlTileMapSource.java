@@ -7,7 +7,7 @@ import java.io.Reader;
 
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.ResourceLocator;
+import ir.belvovik.net.ResourceConnection;
 
 /**
  * Map source whose zoom levels are read from a map.xml index under a base path; each zoom level
@@ -36,7 +36,7 @@ public class XmlTileMapSource implements MapSource {
 	 */
 	public void load(String path) throws IOException {
 		final String INDEX = "map.xml";
-		ResourceLocator provider = new ResourceLocator(path, INDEX);
+		ResourceConnection provider = new ResourceConnection(path, INDEX);
 		InputStream input = provider.openStream();
 		if(input != null) {
 			// Set before parsing, because the pattern image named in the zooms tag is resolved
@@ -74,7 +74,7 @@ public class XmlTileMapSource implements MapSource {
 		int startX = 0, startY = 0, endX = 0, endY = 0;
 		String prefix = "", postfix = "", spliter = "";
 		do {
-			switch(request.getEventType()) {
+			switch(request.next()) {
 				case 1: // end of document
 					end = true;
 				break;
@@ -88,7 +88,7 @@ public class XmlTileMapSource implements MapSource {
 								tileHeight = Integer.parseInt(request.getAttributeValue(index));
 							} else if("pattern".equals(key)) {
 								String name = request.getAttributeValue(index);
-								InputStream input = new ResourceLocator(mapPath, name).openStream();
+								InputStream input = new ResourceConnection(mapPath, name).openStream();
 								patternImage = Image.createImage(input);
 								input.close();
 							} else if("defaultlng".equals(key)) {
@@ -209,7 +209,7 @@ public class XmlTileMapSource implements MapSource {
 		if(imageListener == null) throw new IllegalArgumentException("null listener");
 		if(path == null) throw new IllegalArgumentException("null image null");
 		try {
-			InputStream stream = new ResourceLocator(mapPath, path).openStream();
+			InputStream stream = new ResourceConnection(mapPath, path).openStream();
 			Image image = null;
 			image = Image.createImage(stream);
 			stream.close();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 class ZoomSliderItem extends Button {
 	private final MenuScreen slider;
 
-	private ZoomSliderItem(MenuScreen slider) {
+	ZoomSliderItem(MenuScreen slider) {
 		this.slider = slider;
 	}
 
@@ -13,8 +13,8 @@ class ZoomSliderItem extends Button {
 	 * Draws "-" at the top and "+" at the bottom, with a vertical track between them and one tick
 	 * per list item.
 	 */
-	public void paintSlider(Graphics graphics) {
-		super.paintSlider(graphics);
+	public void paint(Graphics graphics) {
+		super.paint(graphics);
 		int savedColor = graphics.getColor();
 		graphics.setColor(this.getForegroundColor());
 		Rectangle bounds = this.getBounds();
@@ -22,14 +22,14 @@ class ZoomSliderItem extends Button {
 		int y = bounds.getY();
 		int width = bounds.getWidth();
 		int height = bounds.getHeight();
-		this.getTextPainter().drawText(graphics, "-", x + (width >> 1), y, this.isFocused(), 18);
-		this.getTextPainter().drawText(graphics, "+", x + (width >> 1), y + height, this.isFocused(), 34);
-		int lineHeight = this.getTextPainter().getLineHeight();
+		this.getFont().drawText(graphics, "-", x + (width >> 1), y, this.isFocused(), 18);
+		this.getFont().drawText(graphics, "+", x + (width >> 1), y + height, this.isFocused(), 34);
+		int lineHeight = this.getFont().getLineHeight();
 		height -= lineHeight * 2;
 		width >>= 1;
 		graphics.translate(x + width, y + lineHeight);
-		int itemCount = slider.getList().getItemCount();
-		int selectedIndex = slider.getList().getSelectedIndex();
+		int itemCount = slider.getList().getIdCount();
+		int selectedIndex = slider.getList().indexOfSelected();
 		graphics.drawLine(0, 0, 0, height);
 		// With one or no items the tick spacing would divide by zero, so only the track is drawn.
 		if (itemCount > 1) {
@@ -49,12 +49,12 @@ class ZoomSliderItem extends Button {
 	}
 
 	public Dimension getPreferredSize() {
-		int size = super.getPreferredSize().getHeight() + this.getTextPainter().getLineHeight();
+		int size = super.getPreferredSize().getHeight() + this.getFont().getLineHeight();
 		// Returns a narrow, tall size whose height is four times its width.
 		return new Dimension(size, size * 4);
 	}
 
-	public void handleEvent(int eventType, int x, int y, int extra) {
+	public void handlePointer(int eventType, int x, int y, int extra) {
 		if (4 == eventType) {
 			// A press in the upper half selects the previous item and one in the lower half
 			// selects the next.
@@ -65,9 +65,5 @@ class ZoomSliderItem extends Button {
 			}
 		}
 
-	}
-
-	ZoomSliderItem(MenuScreen slider, AccessMarker marker) {
-		this(slider);
 	}
 }
