@@ -1,6 +1,6 @@
 package org.landarix;
 
-import ir.belvovik.net.Resource;
+import ir.belvovik.net.ResourceConnection;
 
 import unnamed.Board;
 import unnamed.GraphView;
@@ -36,7 +36,7 @@ public class PointLayer extends ScreenFrame {
         if (target == null) {
             target = new ItemQuery();
             try {
-                target.setSorter(new TileImage(new Resource("res:/extra.png"), 12, 12));
+                target.setSorter(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,12 +13,12 @@ class ActiveLayerListener implements Listenable {
 
     public void onEvent(ObjectPair ev) {
         for (int i = 1; i < RingBoard.getCells(owner).length; i++) {
-            if (!RingBoard.getCells(owner)[i][0].isBlocked()) {
+            if (RingBoard.getCells(owner)[i][0].isEnabled()) {
                 for (int j = 0; j < RingBoard.getCells(owner)[i].length; j++) {
-                    RingBoard.getCells(owner)[i][j].setActive(true);
+                    RingBoard.getCells(owner)[i][j].setVisible(true);
                 }
-                RingBoard.getCells(owner)[i][RingBoard.getCells(owner)[i].length >> 1].activate();
-                owner.fireChange("ActiveLayer");
+                RingBoard.getCells(owner)[i][RingBoard.getCells(owner)[i].length >> 1].requestFocus();
+                owner.firePropertyChanged("ActiveLayer");
                 break;
             }
         }

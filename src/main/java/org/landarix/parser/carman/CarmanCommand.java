@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 import javax.microedition.media.Manager;
 
-import ir.belvovik.net.ResourceRequest;
+import ir.belvovik.net.ResourceConnection;
 
 import org.landarix.CommandHandler;
 import org.landarix.Midlet;
@@ -34,9 +34,9 @@ public class CarmanCommand implements CommandHandler {
             String cmd = Midlet.instance.processArg(args[0]);
             Preferences p = Preferences.getInstance();
             if ("send".equals(cmd)) {
-                String number = p.getString("carman_number");
+                String number = p.getProperty("carman_number");
                 String phone = "00" + number;
-                String password = p.getString("carman_password");
+                String password = p.getProperty("carman_password");
                 if (number == null || number.length() == 0) {
                     Midlet.instance.processAction("html:carman-init-{c:language}.xml");
                 } else if (CarmanParser.getLastResult() != null && CarmanParser.getLastResult().getTopGrid().getCount() > 3) {
@@ -53,8 +53,8 @@ public class CarmanCommand implements CommandHandler {
                     }
                 }
             } else if ("map".equals(cmd)) {
-                String lat = p.getString("carman_lat");
-                String lng = p.getString("carman_lng");
+                String lat = p.getProperty("carman_lat");
+                String lng = p.getProperty("carman_lng");
                 String destTitle = Midlet.instance.processArg(args[1]);
                 MapCommand mapCommand = new MapCommand();
                 Component map = null;
@@ -66,11 +66,11 @@ public class CarmanCommand implements CommandHandler {
                 if (map != null) {
                     Button button = new Button();
                     button.setText("R(1)");
-                    button.setListener(new CarmanKeyListener(this, null));
+                    button.addListener(new CarmanKeyListener(this));
                     PointLayer pt = (PointLayer) map;
-                    pt.setButton(button);
-                    pt.getContent().setListener(new CarmanKeyListener(this, null));
-                    Midlet.instance.getPaging().show(map);
+                    pt.addSideItem(button);
+                    pt.getContent().addListener(new CarmanKeyListener(this));
+                    Midlet.instance.getPaging().push(map);
                 }
             } else if ("addicon".equals(cmd)) {
                 String icon = Midlet.instance.processArg(args[1]);
@@ -79,19 +79,19 @@ public class CarmanCommand implements CommandHandler {
             } else if ("gpsinfo".equals(cmd)) {
                 StringBuffer sbf = new StringBuffer();
                 sbf.append("<html><body>");
-                if (!"V".equals(p.getString("carman_gps_state"))) {
+                if (!"V".equals(p.getProperty("carman_gps_state"))) {
                     sbf.append("<p class='error'>").append(p.getLocalized("carman.gpsnotvalid")).append("</p>");
                 }
-                sbf.append("<p>").append(p.getLocalized("carman.date")).append(": ").append(p.getString("carman_date")).append("</p>");
-                sbf.append("<p>").append(p.getLocalized("carman.lat")).append(": ").append(p.getString("carman_lat")).append("</p>");
-                sbf.append("<p>").append(p.getLocalized("carman.lng")).append(": ").append(p.getString("carman_lng")).append("</p>");
-                sbf.append("<p>").append(p.getLocalized("carman.alt")).append(": ").append(p.getString("carman_alt")).append("</p>");
-                sbf.append("<p>").append(p.getLocalized("carman.speed")).append(": ").append(p.getString("carman_speed")).append("</p>");
+                sbf.append("<p>").append(p.getLocalized("carman.date")).append(": ").append(p.getProperty("carman_date")).append("</p>");
+                sbf.append("<p>").append(p.getLocalized("carman.lat")).append(": ").append(p.getProperty("carman_lat")).append("</p>");
+                sbf.append("<p>").append(p.getLocalized("carman.lng")).append(": ").append(p.getProperty("carman_lng")).append("</p>");
+                sbf.append("<p>").append(p.getLocalized("carman.alt")).append(": ").append(p.getProperty("carman_alt")).append("</p>");
+                sbf.append("<p>").append(p.getLocalized("carman.speed")).append(": ").append(p.getProperty("carman_speed")).append("</p>");
                 sbf.append("<a class='map' ").append(" href='").
                         append("http://maps.google.com/?q=").
-                        append(p.getString("carman_lat")).
+                        append(p.getProperty("carman_lat")).
                         append(",").
-                        append(p.getString("carman_lng")).
+                        append(p.getProperty("carman_lng")).
                         append("'>").append(p.getLocalized("carman.showongoogle")).append("</a>");
                 sbf.append("<a class='back' href='c:back'>").append(p.getLocalized("back")).append("</a>");
                 sbf.append("</body></html>");
@@ -101,9 +101,9 @@ public class CarmanCommand implements CommandHandler {
                 if(txt.length()==0) return null;
                 char command = txt.charAt(0);
                 if(txt.startsWith("COM6")){
-                    p.set("carman_password","AAAA");
+                    p.setProperty("carman_password","AAAA");
                 }else if(txt.startsWith("COM0")){
-                    p.set("carman_password",Midlet.instance.split(args[1],':')[1]);
+                    p.setProperty("carman_password",Midlet.instance.split(args[1],':')[1]);
                 }
 
                 // play sound;
@@ -112,7 +112,7 @@ public class CarmanCommand implements CommandHandler {
                     } catch (Exception ex) {
                 }
 
-                p.set("carman_last_receive", txt);
+                p.setProperty("carman_last_receive", txt);
 
                 if(command=='C' || command=='E') {
                     char order = txt.charAt(1);
@@ -154,9 +154,9 @@ public class CarmanCommand implements CommandHandler {
                             }
 
                             try {
-                                ResourceRequest originReq = new ResourceRequest(
+                                ResourceConnection originReq = new ResourceConnection(
                                         Midlet.instance.processArg("carman-" + parts[0] + "-{c:language}.xml"));
-                                byte[] loadBytes = originReq.load();
+                                byte[] loadBytes = originReq.readAll();
                                 if (loadBytes != null) {
                                     String text = new String(loadBytes, "UTF-8");
                                     for (int j = 1; j < parts.length; j++) {
@@ -191,7 +191,7 @@ public class CarmanCommand implements CommandHandler {
                                     p.getLocalized("back") + "</a></html>";
                             InputStream strr = new ByteArrayInputStream(html.getBytes("UTF-8"));
                             Component cc = p2.parseStream(strr, new Object[]{});
-                            Midlet.instance.getPaging().show(cc);
+                            Midlet.instance.getPaging().push(cc);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -203,7 +203,7 @@ public class CarmanCommand implements CommandHandler {
                         if(nextValue==1) {
                             Midlet.instance.processAction("c:play:/sound/alarm.mid:audio/midi:100:1:false");
                         }else if(nextValue==2) {
-                            Midlet.instance.processAction("c:play:/sound/on.wav:audio/X-wav:100:1:false");
+                            Midlet.instance.processAction("c:play:/sound/on.wav:audio/x-wav:100:1:false");
                         }else if(nextValue==3) {
                             Midlet.instance.processAction("c:play:/sound/off.mid:audio/midi:100:1:false");
                         }
@@ -316,7 +316,7 @@ public class CarmanCommand implements CommandHandler {
 
         // date
         if(dd==null){
-            dd=Preferences.getInstance().getString("carman_date");
+            dd=Preferences.getInstance().getProperty("carman_date");
         }
 
         dd=dd==null?"":dd;
@@ -359,12 +359,12 @@ public class CarmanCommand implements CommandHandler {
     private void updateGps(String txt) {
         Preferences p = Preferences.getInstance();
         String[] ext = StringHelper.split(txt,",");
-        p.set("carman_gps_state",ext[4]);
+        p.setProperty("carman_gps_state",ext[4]);
         if("V".equals(ext[4])){
-            p.set("carman_lat",ext[5]);
-            p.set("carman_lng",ext[6]);
-            p.set("carman_alt",ext[7]);
-            p.set("carman_speed",ext[8]);
+            p.setProperty("carman_lat",ext[5]);
+            p.setProperty("carman_lng",ext[6]);
+            p.setProperty("carman_alt",ext[7]);
+            p.setProperty("carman_speed",ext[8]);
             String gpsDate=ext[10];
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -393,8 +393,8 @@ public class CarmanCommand implements CommandHandler {
             DateFormatter sdf =  new  DateFormatter(
                 "{Y}/{M}/{D} {h}:{m}:{s}",
                 pc);
-            p.set("carman_date_orginal",gpsDate);
-            p.set("carman_date",sdf.format(destCal.getTime()));
+            p.setProperty("carman_date_orginal",gpsDate);
+            p.setProperty("carman_date",sdf.format(destCal.getTime()));
             Component map = Midlet.instance.getPaging().getCurrentPage();
             if(map!=null){
                 double latd = Double.parseDouble(ext[5]);

@@ -21,7 +21,7 @@ public class CarmanParser extends PageLoader {
 
     @Override
     public Component parseStream(InputStream is, Object[] params) {
-        ParserHandler handler = new ParserHandler(this, null);
+        ParserHandler handler = new ParserHandler(this);
         XmlParser parser = new XmlParser(handler);
         try {
             parser.parse(is);

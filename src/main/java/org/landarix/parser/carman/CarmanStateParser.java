@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-import ir.belvovik.net.ResourceRequest;
+import ir.belvovik.net.ResourceConnection;
 
 import unnamed.Component;
 import unnamed.Paintable2;
@@ -22,9 +22,9 @@ public class CarmanStateParser extends PageLoader {
     public CarmanStateParser() {
         try {
             String path= "/image/carman/medium/";
-            Image iconsi = TileImage.loadImage(new ResourceRequest(path,"icons.png"));
+            Image iconsi = TileImage.loadImage(new ResourceConnection(path,"icons.png"));
             iconSheet = new TileImage(iconsi,iconsi.getHeight()>>1,iconsi.getHeight()>>1);
-            Image stateSi = TileImage.loadImage(new ResourceRequest(path, "states.png"));
+            Image stateSi = TileImage.loadImage(new ResourceConnection(path, "states.png"));
             stateSheet = new TileImage(stateSi, stateSi.getHeight(), stateSi.getHeight());
         } catch (Exception ex) {
             throw new IllegalArgumentException("Require image file not found!");
