@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ir.belvovik.net.ResourceConnection;
+import ir.belvovik.net.TestResources;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Text entry over the shipped layouts, check box groups and the word list, driven through key and
+ * pointer dispatch as the canvas delivers them.
+ */
+public class InputTest {
+	private StringBuffer log = new StringBuffer();
+
+	/** Logs each event as source:payload. */
+	class Events implements Listenable {
+		public void onEvent(ObjectPair e) {
+			Object source = e.getLeft();
+			log.append(source instanceof Button ? ((Button) source).getText() : "panel").append(':')
+					.append(e.getRight()).append(' ');
+		}
+	}
+
+	@Before
+	public void setUp() {
+		// the default text painter measures with MicroEmulator's Font
+		MidpHost.createImage(1, 1);
+	}
+
+	private static void press(Component c, int key) {
+		c.dispatchKey(1, key, 0, false);
+		c.dispatchKey(2, key, 0, false);
+	}
+
+	private static TextInput input() {
+		TextInput input = new TextInput();
+		input.addOptions(LayoutLoader.loadLayouts(new String[] { "en", "fa" }));
+		return input;
+	}
+
+	/** Waits for the idle timer to end the multi-tap cycle. */
+	private static void pause(TextInput input) throws InterruptedException {
+		for (int i = 0; i < 100 && TextInput.getIdleTimer(input).running; i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(TextInput.getIdleTimer(input).running);
+	}
+
+	@Test
+	public void multiTapCyclesTheLayoutsCharactersAndAPauseCommits() throws InterruptedException {
+		TextInput input = input();
+		press(input, '2');
+		press(input, '2');
+		press(input, '2');
+		assertEquals("c", input.getText());
+		// another key starts a new character at once
+		press(input, '3');
+		assertEquals("cd", input.getText());
+		pause(input);
+		press(input, '3');
+		assertEquals("cdd", input.getText());
+		// '#' moves on to the next layout, '*' deletes
+		press(input, '#');
+		press(input, '2');
+		press(input, '2');
+		assertEquals("cddپ", input.getText());
+		press(input, '*');
+		assertEquals("cdd", input.getText());
+		// a hardware letter key goes through the layout's from/to table
+		input.dispatchKey(1, 'q', 0, false);
+		assertEquals("cddض", input.getText());
+		input.setEnabled(false);
+	}
+
+	@Test
+	public void aFilterRejectsCharacters() {
+		TextInput input = input();
+		input.setCharFilter(new NonDigitFilter(true));
+		input.setText("a1b\u06F22");
+		assertEquals("12", input.getText());
+		// the caret stands at the end of the filtered text: RIGHT is not claimed
+		assertFalse(input.handlesKey(-4, 5));
+		assertTrue(input.handlesKey(-3, 2));
+		// key 2 keeps only its digit, a letter key nothing
+		press(input, '2');
+		press(input, 'x');
+		assertEquals("122", input.getText());
+		// Persian digits pass the other filter
+		input.setCharFilter(new NonDigitFilter(false));
+		input.setText("\u06F2a");
+		assertEquals("\u06F2", input.getText());
+		input.setEnabled(false);
+	}
+
+	@Test
+	public void oneCheckOfAGroupClearsTheOther() {
+		ObserverList group = new ObserverList();
+		CheckBox a = new CheckBox("a", true, group);
+		CheckBox b = new CheckBox("b", false, group);
+		CheckBox c = new CheckBox("c", true, null, 2);
+		Events events = new Events();
+		a.addListener(events);
+		b.addListener(events);
+		c.addListener(events);
+		Placement p = new Placement(null);
+		b.setBounds(0, 0, 20, 10);
+
+		b.dispatchPointer(4, 1, 1, 0, p);
+		b.dispatchPointer(5, 1, 1, 1000, null);
+		assertTrue(b.isChecked());
+		assertFalse(a.isChecked());
+		// one event per change, the cleared box first
+		assertEquals("a:false b:true ", log.toString());
+		// a checked member of a group stays checked
+		b.dispatchPointer(4, 1, 1, 0, p);
+		b.dispatchPointer(5, 1, 1, 3000, null);
+		assertTrue(b.isChecked());
+
+		// FIRE released on a focused box without a group toggles it once
+		Component root = new Component();
+		root.addChild(c);
+		c.requestFocus();
+		root.dispatchKey(1, -5, 8, false);
+		root.dispatchKey(2, -5, 8, false);
+		assertFalse(c.isChecked());
+		assertEquals("a:false b:true c:false ", log.toString());
+	}
+
+	@Test
+	public void theWordListSeeksAsYouTypeAndFiresTheChosenValue() throws Exception {
+		String dir = "/input-words/";
+		TestResources.put(dir + "INDEX", "record_count=8\nmax_record_size=24\npage_number=2\n");
+		TestResources.put(dir + "i", "apple\t1\ndate\t4\nkiwi\n");
+		TestResources.put(dir + "CHARS", "abcdefghijklmnopqrstuvwxyz\n");
+		TestResources.put(dir + "0", "apple\tred\nbanana\tyellow\ncherry\tdark\n");
+		TestResources.put(dir + "1", "date\tbrown\nelder\tblack\nfig\tpurple\ngrape\tgreen\nkiwi\thairy\n");
+		ChoicePanel panel = new ChoicePanel(new ResourceConnection(TestResources.http() + dir));
+		panel.getList().addOptions(LayoutLoader.loadLayouts(new String[] { "en" }));
+		panel.addListener(new Events());
+		Component rows = ChoicePanel.lastY(panel);
+		assertEquals("apple", ((LabelItem) rows.getChild(0)).getText());
+
+		panel.getList().requestFocus();
+		press(panel, '3');
+		assertEquals("date", ((LabelItem) rows.getChild(0)).getText());
+		assertEquals("kiwi", ((LabelItem) rows.getChild(4)).getText());
+		// DOWN moves the selection into the rows, FIRE chooses
+		panel.dispatchKey(1, -2, 6, false);
+		assertTrue(rows.getChild(1).isFocused());
+		panel.dispatchKey(2, -5, 8, false);
+		assertEquals("panel:black ", log.toString());
+		assertEquals("elder", panel.getTitle());
+		panel.getList().setEnabled(false);
+	}
+}
