@@ -89,8 +89,7 @@ public class TextInput extends Component {
     }
 
     /**
-     * The result is a height despite the name: padding, border and one line, or seven lines when
-     * multiline.
+     * Padding, border and one line, or seven lines when multiline.
      */
     public int getPreferredHeight(int h) {
         int padding = getInsets().top + getInsets().bottom;

@@ -32,9 +32,12 @@ public class InputTest {
 		MidpHost.createImage(1, 1);
 	}
 
-	private static void press(Component c, int key) {
-		c.dispatchKey(1, key, 0, false);
-		c.dispatchKey(2, key, 0, false);
+	/** Presses and releases each key in turn. */
+	private static void press(Component c, String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			c.dispatchKey(1, keys.charAt(i), 0, false);
+			c.dispatchKey(2, keys.charAt(i), 0, false);
+		}
 	}
 
 	private static TextInput input() {
@@ -54,22 +57,18 @@ public class InputTest {
 	@Test
 	public void multiTapCyclesTheLayoutsCharactersAndAPauseCommits() throws InterruptedException {
 		TextInput input = input();
-		press(input, '2');
-		press(input, '2');
-		press(input, '2');
+		press(input, "222");
 		assertEquals("c", input.getText());
 		// another key starts a new character at once
-		press(input, '3');
+		press(input, "3");
 		assertEquals("cd", input.getText());
 		pause(input);
-		press(input, '3');
+		press(input, "3");
 		assertEquals("cdd", input.getText());
 		// '#' moves on to the next layout, '*' deletes
-		press(input, '#');
-		press(input, '2');
-		press(input, '2');
+		press(input, "#22");
 		assertEquals("cddپ", input.getText());
-		press(input, '*');
+		press(input, "*");
 		assertEquals("cdd", input.getText());
 		// a hardware letter key goes through the layout's from/to table
 		input.dispatchKey(1, 'q', 0, false);
@@ -87,8 +86,7 @@ public class InputTest {
 		assertFalse(input.handlesKey(-4, 5));
 		assertTrue(input.handlesKey(-3, 2));
 		// key 2 keeps only its digit, a letter key nothing
-		press(input, '2');
-		press(input, 'x');
+		press(input, "2x");
 		assertEquals("122", input.getText());
 		// Persian digits pass the other filter
 		input.setCharFilter(new NonDigitFilter(false));
@@ -146,7 +144,7 @@ public class InputTest {
 		assertEquals("apple", ((LabelItem) rows.getChild(0)).getText());
 
 		panel.getList().requestFocus();
-		press(panel, '3');
+		press(panel, "3");
 		assertEquals("date", ((LabelItem) rows.getChild(0)).getText());
 		assertEquals("kiwi", ((LabelItem) rows.getChild(4)).getText());
 		// DOWN moves the selection into the rows, FIRE chooses
