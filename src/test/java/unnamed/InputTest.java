@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.net.ResourceConnection;
@@ -21,7 +22,8 @@ public class InputTest {
 	class Events implements Listenable {
 		public void onEvent(ObjectPair e) {
 			Object source = e.getLeft();
-			log.append(source instanceof Button ? ((Button) source).getText() : "panel").append(':')
+			log.append(source instanceof Button ? ((Button) source).getText() : source.getClass().getName())
+					.append(':')
 					.append(e.getRight()).append(' ');
 		}
 	}
@@ -151,8 +153,41 @@ public class InputTest {
 		panel.dispatchKey(1, -2, 6, false);
 		assertTrue(rows.getChild(1).isFocused());
 		panel.dispatchKey(2, -5, 8, false);
-		assertEquals("panel:black ", log.toString());
+		assertEquals("unnamed.ChoicePanel:black ", log.toString());
 		assertEquals("elder", panel.getTitle());
 		panel.getList().setEnabled(false);
+	}
+
+	@Test
+	public void aMessageDialogsOkAndCancelReachItsListener() {
+		Component root = new Component();
+		root.setBounds(0, 0, 240, 320);
+		Component page = new Component();
+		root.addChild(page);
+		// focus on OK, hide on any button, show Cancel
+		MessageDialog dialog = new MessageDialog("title", "text", 0x64);
+		dialog.addListener(new Events());
+		dialog.show(null, page);
+		root.dispatchKey(1, -5, 8, false);
+		root.dispatchKey(2, -5, 8, false);
+		assertEquals("unnamed.MessageDialog:true ", log.toString());
+		assertNull(dialog.getParent());
+		assertTrue(page.isFocused());
+
+		dialog = new MessageDialog("title", "text", 0x24);
+		dialog.addListener(new Events());
+		dialog.show(null, page);
+		// a tap on Cancel
+		int x = 1;
+		int y = 1;
+		for (Component c = MessageDialog.getPanel(dialog).getCancelButton(); c != root; c = c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		Placement p = new Placement(null);
+		root.dispatchPointer(4, x, y, 0, p);
+		p.target.dispatchPointer(5, p.x, p.y, 1000, null);
+		assertEquals("unnamed.MessageDialog:true unnamed.MessageDialog:false ", log.toString());
+		assertNull(dialog.getParent());
 	}
 }
