@@ -42,7 +42,7 @@ public class ScreenFrame extends Component {
 
 		// The back button is only created when there is at least one page on the paging stack to
 		// return to.
-		if (showBackButton && Midlet.instance.getPaging().getPageCount() > 0) {
+		if (showBackButton && Midlet.instance.getPaging().size() > 0) {
 			menuButton = new Button(getMenuLabel());
 			menuButton.addListener(new BackListener(this));
 			addChild(menuButton);
