@@ -1,0 +1,119 @@
+package org.landarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.key;
+import static org.landarix.JobHarness.page;
+import static org.landarix.JobHarness.run;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Button;
+import unnamed.CheckBox;
+import unnamed.Component;
+import unnamed.ContentPopup;
+import unnamed.KeyboardLoader;
+import unnamed.Layout;
+import unnamed.TextInput;
+
+/** Layouts, text entry on a page's fields, the on-screen keyboard and the form widgets, in the running MIDlet. */
+public class InputJobTest {
+	private static Midlet m;
+
+	@BeforeClass
+	public static void start() {
+		m = JobHarness.midlet();
+		run("c:layouts:en,fa");
+	}
+
+	/** Shows an html page given inline; ':' and '{' of its actions are escaped. */
+	private static Component show(String html) {
+		run("w:html:content\\:" + html.replace(":", "\\:").replace("{", "\\{"));
+		return page();
+	}
+
+	/** The first descendant of c (or c) of the given class whose text is text (any, if null). */
+	private static Component find(Component c, Class type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText()))) {
+			return c;
+		}
+		for (int i = 0; i < c.getChildCount(); i++) {
+			Component found = find(c.getChild(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void textEntryOnAPageField() {
+		assertEquals("en,fa", run("c:layouts"));
+		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"\"/></html>"),
+				TextInput.class, null);
+		assertTrue(field.isFocused());
+		key('2');
+		key('2');
+		key('3');
+		assertEquals("bd", field.getText());
+		key('#');
+		key('2');
+		assertEquals("bdب", field.getText());
+		key('*');
+		assertEquals("bd", field.getText());
+	}
+
+	@Test
+	public void cLayoutMovesTheChosenLayoutFirst() {
+		assertEquals("fa", run("c:layout:fa"));
+		Layout[] layouts = m.getLayouts();
+		assertEquals("fa", layouts[0].getName());
+		// an unknown name changes nothing
+		assertEquals("fa", run("c:layout:xx"));
+		assertSame(layouts[0], m.getLayouts()[0]);
+		assertEquals("en", run("c:layout:en"));
+		assertEquals("en", m.getLayouts()[0].getName());
+	}
+
+	@Test
+	public void theOnScreenKeyboardTypesIntoTheFocusedField() {
+		ContentPopup[] keyboards = KeyboardLoader.createQwertyLayouts(m.getCanvas(), new String[] { "en", "fa" });
+		assertEquals("fa", keyboards[1].getTitle());
+		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"\"/></html>"),
+				TextInput.class, null);
+		Button q = (Button) keyboards[0].getChild(0);
+		q.setPressed(true);
+		q.setPressed(false);
+		((CheckBox) find(keyboards[0], CheckBox.class, "ABC")).setChecked(true);
+		q.setPressed(true);
+		q.setPressed(false);
+		assertEquals("qQ", field.getText());
+		Button clear = (Button) find(keyboards[0], Button.class, "clear");
+		clear.setPressed(true);
+		clear.setPressed(false);
+		assertEquals("q", field.getText());
+	}
+
+	@Test
+	public void formWidgetsRunTheirActions() {
+		Component page = show("<html><input type=\"radio\" name=\"a\" value=\"A\" checked=\"c:equal:1:1\" onclick=\"p:radio:A{this.value}\"/>"
+				+ "<input type=\"radio\" name=\"b\" value=\"B\" onclick=\"p:radio:B{this.value}\"/>"
+				+ "<select name=\"s\" onchange=\"p:sel:{this.value}\"><option value=\"x\">X</option><option value=\"y\">Y</option></select></html>");
+		CheckBox a = (CheckBox) find(page, CheckBox.class, "A");
+		assertTrue(a.isChecked() && a.isFocused());
+		// FIRE on the other radio of the group checks it and clears the first
+		key(-2);
+		key(-5);
+		assertEquals("Btrue", run("p:radio"));
+		assertTrue(!a.isChecked());
+		// FIRE on the select opens its list; the second option is chosen
+		key(-2);
+		key(-5);
+		key(-2);
+		key(-5);
+		assertEquals("y", run("p:sel"));
+		assertTrue(JobHarness.texts(page).indexOf("Y") >= 0);
+	}
+}
