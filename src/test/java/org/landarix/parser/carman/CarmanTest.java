@@ -1,0 +1,78 @@
+package org.landarix.parser.carman;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.Test;
+
+import unnamed.MidpHost;
+import unnamed.Paintable2;
+
+/**
+ * The parts of carman that run without the MIDlet: the unit's GPS time of an outgoing A command,
+ * and the icon strips that show commands sent and the unit's status.
+ */
+public class CarmanTest {
+	private StringBuffer drawn = new StringBuffer();
+
+	/** Logs each tile drawn as name:index@x. */
+	class Sheet implements Paintable2 {
+		private final String name;
+
+		Sheet(String name) {
+			this.name = name;
+		}
+
+		public void paint(Graphics g, int index, int x, int y) {
+			drawn.append(name).append(':').append(index).append('@').append(x).append(' ');
+		}
+
+		public void paintScaled(Graphics g, int index, int x, int y, int anchor) {
+		}
+
+		public int getWidth() {
+			return 16;
+		}
+
+		public int getHeight() {
+			return 16;
+		}
+	}
+
+	@Test
+	public void gpsTimeIsGmtWithTwoDigitFields() {
+		TimeZone saved = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:30"));
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			c.set(2009, Calendar.FEBRUARY, 3, 4, 5, 6);
+			assertEquals("090203040506", new GmtTimeFormat().formatDate(c.getTime()));
+			c.set(2024, Calendar.DECEMBER, 31, 23, 59, 58);
+			assertEquals("241231235958", new GmtTimeFormat().formatDate(c.getTime()));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void iconGridReplacesExpiresAndDrawsRows() throws Exception {
+		IconGrid grid = new IconGrid(new Sheet("icon"), new Sheet("wheel"));
+		grid.setBounds(0, 0, 200, 16);
+		grid.updateItem(3, 0, -1, false);
+		grid.updateItem(7, 0, 1, true); // a command awaiting its reply, for one second
+		grid.updateItem(3, 1, -1, false); // the same icon again, now as an error: replaced
+		assertEquals(2, grid.getCount());
+		grid.setWheel(2);
+		grid.paintAll(MidpHost.createImage(200, 16).getGraphics());
+		assertEquals("wheel:2@0 icon:35@16 icon:7@32 ", drawn.toString());
+
+		Thread.sleep(1500);
+		assertEquals(1, grid.getCount());
+		grid.clear();
+		assertEquals(0, grid.getCount());
+	}
+}
