@@ -103,6 +103,7 @@ public class MapTest {
 		board.addChild(view);
 		board.addChild(new MenuScreen(board));
 		board.addChild(new ScrollableScreen());
+		board.addChild(new Crosshair(1));
 		board.setSource(source);
 		board.setSelectedId(1);
 		board.setPosition(51.40, 35.70);
