@@ -45,6 +45,9 @@ public class ScrollList extends Component {
 	 * Takes the top n pages off, always keeping one.
 	 */
 	public void advanceCount(int n) {
+		if (n <= 0) {
+			return;
+		}
 		reset();
 		n = Math.min(n, size() - 1);
 		if (n > 0) {
