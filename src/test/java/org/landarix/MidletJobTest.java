@@ -68,6 +68,7 @@ public class MidletJobTest {
 		}
 		assertSame(paging.getChild(0), page());
 		assertTrue(page().isVisible());
+		assertTrue(has(texts(page()), "The Lantern Keeper"));
 	}
 
 	@Test
@@ -143,7 +144,7 @@ public class MidletJobTest {
 		assertEquals("a\\:b\\;c\\n", run("c:str_encode:a\\:b\\;c\n"));
 		assertEquals("hello", run("c:str_load:content\\:hello"));
 		assertNull(run("c:str_load:/nosuch.txt"));
-		assertEquals("x2\ny", run("c:processarg:x{c:add:1:1}\\\\ny"));
+		assertEquals("x2\ny", run("c:processarg:x{c:add:1:1}\\ny"));
 		PrintStream out = System.out;
 		ByteArrayOutputStream trace = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(trace));
@@ -185,7 +186,7 @@ public class MidletJobTest {
 				+ "<background-color value=\"#FF102030\"/></style></theme>";
 		assertEquals("true", run("c:theme:/nosuch.xml:" + esc(theme)));
 		assertEquals(theme, prefs().getProperty("theme"));
-		assertEquals(0xFF102030, SettingsRegistry.getInstance().getItem("JOBSTYLE").minValue.intValue());
+		assertEquals(0xFF102030, SettingsRegistry.getInstance().getItem("jobstyle").minValue.intValue());
 		assertEquals("false", run("c:theme:/nosuch.xml"));
 		assertEquals(theme, prefs().getProperty("theme"));
 	}
@@ -223,12 +224,11 @@ public class MidletJobTest {
 
 	@Test
 	public void deviceAndMidletProperties() {
-		int w = m.getCanvas().getWidth();
-		int h = m.getCanvas().getHeight();
-		assertEquals(w + h <= 386 ? "small" : w + h > 560 ? "large" : "medium", run("c:size"));
-		assertEquals(w < 240 ? "small" : w >= 360 ? "large" : "medium", run("c:size-width"));
-		assertEquals(h < 320 ? "small" : h >= 480 ? "large" : "medium", run("c:size-height"));
-		assertEquals(m.getCanvas().hasPointerEvents() ? "true" : "false", run("c:touchsupport"));
+		// MicroEmulator's default device: a 176x220 touch screen
+		assertEquals("medium", run("c:size"));
+		assertEquals("small", run("c:size-width"));
+		assertEquals("small", run("c:size-height"));
+		assertEquals("true", run("c:touchsupport"));
 		assertEquals("Landarix", run("c:midlet:name"));
 		assertEquals("Landarix", run("c:midlet:vendor"));
 		assertEquals("1.0.0", run("c:midlet:version"));
