@@ -48,6 +48,12 @@ public class JobHarness {
 		return midlet().getPaging().getCurrentPage();
 	}
 
+	/** Closes every page above the first one, at once. */
+	public static void home() {
+		midlet().getPaging().setPage(0);
+		midlet().getPaging().reset();
+	}
+
 	/**
 	 * Waits up to 5 s until the current page is another than before (a link runs its action in a
 	 * thread of its own); returns the current page.

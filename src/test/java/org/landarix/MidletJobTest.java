@@ -17,6 +17,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -43,11 +44,11 @@ public class MidletJobTest {
 		root = Midlet.getStageView(m).getParent();
 	}
 
-	/** Each test begins on the first page. */
+	/** Each test begins and ends on the first page. */
 	@Before
+	@After
 	public void firstPage() {
-		m.getPaging().setPage(0);
-		m.getPaging().reset();
+		JobHarness.home();
 	}
 
 	/** A ':' inside an action argument is written "\:". */
@@ -178,6 +179,7 @@ public class MidletJobTest {
 		assertEquals("sideways", run("c:direction:sideways"));
 		assertFalse(root.isRightToLeft());
 		run("c:direction:ltr");
+		page().setDirection(-1);
 	}
 
 	@Test
