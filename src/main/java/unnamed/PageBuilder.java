@@ -136,16 +136,16 @@ public class PageBuilder extends PageLoader {
 								input.addOption(Midlet.instance.getLayouts()[i]);
 							}
 							IntFilter f = null;
-							// Number and Latin-only filter modes force layout 0; a plain "filter"
-							// list applies only when neither mode is set.
+							// Number and Latin-only filter modes force the "en" layout; a plain
+							// "filter" list applies only when neither mode is set.
 							if ("number".equals(filterMode)
 							|| "number-en".equals(filterMode)) {
 								f = new NonDigitFilter("number-en".equals(filterMode));
-								input.setLayout(0);
+								input.setLayout(Midlet.instance.getLayoutIndex("en"));
 							}
 							else if("alphabetic-en".equals(filterMode)){
 								f = new NonAlphanumericFilter(this);
-								input.setLayout(0);
+								input.setLayout(Midlet.instance.getLayoutIndex("en"));
 							}							
 							else{
 								if(filter != null){
@@ -154,17 +154,11 @@ public class PageBuilder extends PageLoader {
 										f = new ExcludeCharFilter(this, filter);
 									}
 								}
-								// With no filter mode, the layout follows the current language:
-								// "fa" and "ar" choose 1, "en" chooses 0, and any other value
-								// keeps the input's default.
+								// With no filter mode, the layout follows the one chosen with
+								// c:layout; with none chosen, the input keeps its default.
 								String language = (String) Midlet.instance
 										.processAction("c:layout")[0];
-								if ("fa".equals(language))
-									input.setLayout(1);
-								else if ("ar".equals(language))
-									input.setLayout(1);
-								else if ("en".equals(language))
-									input.setLayout(0);
+								input.setLayout(Midlet.instance.getLayoutIndex(language));
 							}
 								
 							if(f != null)

@@ -16,14 +16,9 @@ public class LayoutScreen extends ScreenFrame {
 			panel.getList().addOption(layouts[i]);
 		}
 
-		// Picks the preselected layout from the current locale: index 1 for fa or ar, 0 for en;
-		// any other locale keeps the list default.
+		// Preselects the layout chosen with c:layout; with none chosen, the list default.
 		String locale = (String) Midlet.instance.processAction("c:layout")[0];
-		if ("fa".equals(locale) || "ar".equals(locale)) {
-			panel.getList().setLayout(1);
-		} else if ("en".equals(locale)) {
-			panel.getList().setLayout(0);
-		}
+		panel.getList().setLayout(Midlet.instance.getLayoutIndex(locale));
 	}
 
 	public boolean isBackEnabled() {

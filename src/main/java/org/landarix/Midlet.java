@@ -652,6 +652,19 @@ public class Midlet extends MIDlet {
 	}
 
 	/**
+	 * Index in getLayouts() of the layout whose name ends the given name, -1 if none: selectLayout
+	 * moves the selected layout to the front, so an index is looked up by name.
+	 */
+	public int getLayoutIndex(String name) {
+		for (int i = 0; name != null && layouts != null && i < layouts.length; i++) {
+			if (name.endsWith(layouts[i].getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
 	*	returns object handling sms messages for current app.
 	 */
 	public PortManager getSmsManager() {

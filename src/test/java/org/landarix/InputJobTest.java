@@ -70,6 +70,17 @@ public class InputJobTest {
 		assertEquals("fa", run("c:layout:fa"));
 		Layout[] layouts = m.getLayouts();
 		assertEquals("fa", layouts[0].getName());
+		// a page's field follows the chosen layout; a Latin-only field keeps "en"
+		Component form = show("<html><input type=\"text\" name=\"q\" value=\"\"/>"
+				+ "<input type=\"text\" name=\"r\" value=\"\" filtermode=\"alphabetic-en\"/></html>");
+		TextInput field = (TextInput) find(form, TextInput.class, null);
+		key('2');
+		assertEquals("ب", field.getText());
+		field = (TextInput) find(field.getParent().getParent().getChild(1), TextInput.class, null);
+		field.requestFocus();
+		key('2');
+		assertEquals("a", field.getText());
+		run("c:back");
 		// an unknown name changes nothing
 		assertEquals("fa", run("c:layout:xx"));
 		assertSame(layouts[0], m.getLayouts()[0]);
