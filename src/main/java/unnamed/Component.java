@@ -14,6 +14,12 @@ import javax.microedition.lcdui.Graphics;
  * child added, 14 child removed (the parameter is the child).
  */
 public class Component {
+	/**
+	 * Held while a layout runs, while a tree paints and while children change: actions run on
+	 * threads of their own (links, timers) while the host's thread paints.
+	 */
+	private static final Object TREE = new Object();
+
 	private static TextPainter defaultFont;
 
 	private Component parent;
@@ -62,27 +68,31 @@ public class Component {
 	}
 
 	public void insertChild(Component c, int index) {
-		if (c.parent != null) {
-			c.parent.removeChild(c);
+		synchronized (TREE) {
+			if (c.parent != null) {
+				c.parent.removeChild(c);
+			}
+			children.insertElementAt(c, index);
+			c.parent = this;
+			onMessage(13, c);
+			invalidate();
 		}
-		children.insertElementAt(c, index);
-		c.parent = this;
-		onMessage(13, c);
-		invalidate();
 	}
 
 	public boolean removeChild(Component c) {
-		if (!children.removeElement(c)) {
-			return false;
+		synchronized (TREE) {
+			if (!children.removeElement(c)) {
+				return false;
+			}
+			c.parent = null;
+			if (focused == c) {
+				focused = null;
+				c.focusChanged(false);
+			}
+			onMessage(14, c);
+			invalidate();
+			return true;
 		}
-		c.parent = null;
-		if (focused == c) {
-			focused = null;
-			c.focusChanged(false);
-		}
-		onMessage(14, c);
-		invalidate();
-		return true;
 	}
 
 	public void removeAll() {
@@ -202,8 +212,10 @@ public class Component {
 	}
 
 	private void layout() {
-		onMessage(8, null);
-		layoutPending = false;
+		synchronized (TREE) {
+			onMessage(8, null);
+			layoutPending = false;
+		}
 	}
 
 	/**
@@ -256,34 +268,36 @@ public class Component {
 	 * to its displayed position. The Graphics is at this component's origin.
 	 */
 	public void paintAll(Graphics g) {
-		if (!visible || width <= 0 || height <= 0) {
-			return;
-		}
-		if (layoutPending) {
-			layout();
-		}
-		int clipX = g.getClipX();
-		int clipY = g.getClipY();
-		int clipW = g.getClipWidth();
-		int clipH = g.getClipHeight();
-		g.clipRect(0, 0, width, height);
-		if ((backgroundColor & 0xFF000000) != 0) {
-			g.setColor(backgroundColor);
-			g.fillRect(0, 0, width, height);
-		}
-		getBorder().draw(g, 0, 0, width, height);
-		g.setColor(foregroundColor);
-		paint(g);
-		for (int i = 0; i < children.size(); i++) {
-			Component c = (Component) children.elementAt(i);
-			if (c.visible) {
-				int dx = displayX(c);
-				g.translate(dx, c.y);
-				c.paintAll(g);
-				g.translate(-dx, -c.y);
+		synchronized (TREE) {
+			if (!visible || width <= 0 || height <= 0) {
+				return;
 			}
+			if (layoutPending) {
+				layout();
+			}
+			int clipX = g.getClipX();
+			int clipY = g.getClipY();
+			int clipW = g.getClipWidth();
+			int clipH = g.getClipHeight();
+			g.clipRect(0, 0, width, height);
+			if ((backgroundColor & 0xFF000000) != 0) {
+				g.setColor(backgroundColor);
+				g.fillRect(0, 0, width, height);
+			}
+			getBorder().draw(g, 0, 0, width, height);
+			g.setColor(foregroundColor);
+			paint(g);
+			for (int i = 0; i < children.size(); i++) {
+				Component c = (Component) children.elementAt(i);
+				if (c.visible) {
+					int dx = displayX(c);
+					g.translate(dx, c.y);
+					c.paintAll(g);
+					g.translate(-dx, -c.y);
+				}
+			}
+			g.setClip(clipX, clipY, clipW, clipH);
 		}
-		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	// -- style
