@@ -31,7 +31,7 @@ public class RepeatingTaskTest {
 		timer.setRunning(true);
 		Thread.sleep(520);
 		timer.setRunning(false);
-		Thread.sleep(50);
+		threadGone();
 		int n = runs;
 		assertTrue("first run after " + firstRun, firstRun >= 45);
 		assertTrue("runs: " + n, n >= 4 && n <= 10);
@@ -53,16 +53,22 @@ public class RepeatingTaskTest {
 		runs = 90;
 		timer = new RepeatingTask(counter, 0, 5);
 		timer.setRunning(true);
-		Thread.sleep(300);
+		threadGone();
 		assertEquals(100, runs);
-		assertNull(timer.thread);
 
 		// stopping wakes the thread from a long wait
 		timer = new RepeatingTask(counter, 0, 60000);
 		timer.setRunning(true);
 		Thread.sleep(50);
 		timer.setRunning(false);
-		Thread.sleep(100);
+		threadGone();
+	}
+
+	/** Waits at most 2 s for the timer's thread to leave. */
+	private void threadGone() throws InterruptedException {
+		for (int i = 0; i < 200 && timer.thread != null; i++) {
+			Thread.sleep(10);
+		}
 		assertNull(timer.thread);
 	}
 }
