@@ -241,6 +241,9 @@ public class PagedTextView extends Component {
 		int c=g.getClipX(),d=g.getClipY(),e=g.getClipWidth(),f=g.getClipHeight();
 		g.translate(tx,ty);
 		g.clipRect(0,0,a,b);
+		// a new mutable image is white: a page drawn again after a scroll starts from white too
+		g.setColor(0xffffff);
+		g.fillRect(0,0,a,b);
 		paintLines(g,a,b,0);
 		g.translate(-tx,-ty);
 		g.setClip(c,d,e,f);
@@ -257,7 +260,7 @@ public class PagedTextView extends Component {
 		}
 		if (pageLines==null) return;
 		int oldColor=g.getColor();
-		int y=scrollOffset+pageScrollY+yy;
+		int y=scrollOffset+yy;
 		int ofs=getFont().getLineHeight();
 		// a is the first visible line and c is its negative pixel offset, e.g. y=25 with 10 px
 		// lines gives a=2, c=-5.
@@ -302,8 +305,9 @@ public class PagedTextView extends Component {
 			int height=bounds.getHeight();
 			int lineofs=getFont().getLineHeight();
 			int scw=scrollBar.getPreferredSize().getWidth();
+			int keep=scrollOffset;
 			pendingScroll=0;
-			pageScrollY=0;
+			pageScrollY=scrollOffset=0;
 			lines=getFont().wrap(text,width-scw,isRightToLeft(),null,true,false);
 			// The last wrapped line gets a newline, so joined page text always ends with one.
 			lines[lines.length-1]=lines[lines.length-1]+"\n";
@@ -338,6 +342,7 @@ public class PagedTextView extends Component {
 			if (u>height) scrollOffset=Math.min(scrollOffset,u-height); else scrollOffset=0;
 			updateScrollBar();
 			updatePageLabel();
+			scrollTo(keep);
 		}
 	}
 
@@ -392,6 +397,7 @@ public class PagedTextView extends Component {
 		// pageScrollY moves opposite to scrollOffset.
 		pageScrollY+=dy;
 		scrollBar.setPosition(scrollOffset);
+		if (pageImage!=null) renderPageImage();
 		repainter.setRunning(true);
 		return scrollOffset;
 	}
