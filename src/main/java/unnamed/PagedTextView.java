@@ -155,11 +155,12 @@ public class PagedTextView extends Component {
 		pageScrollY=0;
 		renderPageImage();
 		// pageImages holds the outgoing page at 0 and the incoming one at 1; a third image
-		// replaces the incoming one instead of growing the list.
+		// replaces the incoming one instead of growing the list. Nothing starts a slide
+		// (pendingScroll stays 0), so the new page takes the place of the one drawn.
 		if (pageImages.size()>1)
 		pageImages.setElementAt(pageImage,1);
 		else
-		if (pendingScroll!=0)
+		if (pageImages.size()>0)
 		pageImages.setElementAt(pageImage,0);
 		else
 		pageImages.addElement(pageImage);
@@ -292,8 +293,8 @@ public class PagedTextView extends Component {
 	}
 
 	/**
-	 * Event 8 rewraps the text, recounts pages and rebuilds page images and bar bounds; empty
-	 * bounds are ignored.
+	 * Event 8 rewraps the text, recounts pages and rebuilds page images and bar bounds, keeping the
+	 * scroll offset; empty bounds are ignored.
 	 */
 	public void onMessage(int e,Object params) {
 		if (e==8) {

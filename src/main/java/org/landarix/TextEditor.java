@@ -20,6 +20,7 @@ public class TextEditor extends ScreenFrame implements FocusListener {
 
 		counter = new TextLabel("  0/1 ");
 		addSideItem(counter);
+		onPropertyChanged(this, "Text");
 	}
 
 	public void onPropertyChanged(Object object, String name) {
