@@ -27,10 +27,11 @@ class AutoScroller implements Runnable
 			if (owner.isShown())
 			{
 				// Once the text has fully left the view (offset + width <= 0), it restarts from
-				// the content width.
+				// the content width. The offset always shrinks: TextLabel mirrors it when
+				// right-to-left.
 				if (owner.getScrollOffset(owner) + owner.getTextWidth(owner) > 0)
 				{
-					owner.addScrollOffset(owner, owner.isRightToLeft() ? -step : step);
+					owner.addScrollOffset(owner, -step);
 				} else
 				{
 					owner.setScrollOffset(owner, owner.getBounds().getWidth());
