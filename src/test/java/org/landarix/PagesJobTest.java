@@ -258,6 +258,10 @@ public class PagesJobTest {
 			}
 			String body = URLDecoder.decode((String) got.lastElement(), "UTF-8");
 			assertTrue(body, has(body, "<html><body") && has(body, "About the story<br/>A keeper lights"));
+			for (int i = 0; i < 400 && (dialog() == null || !has(texts(dialog()), "Sent.")); i++) {
+				pause();
+			}
+			dialog().hide();
 		} finally {
 			for (int i = 0; i < keys.length; i++) {
 				prefs().setProperty(keys[i], old[i] == null ? "" : old[i]);
@@ -350,9 +354,10 @@ public class PagesJobTest {
 		run("c:history:showdetails:h:7:/history.xml");
 		assertNull(run("c:history:add"));
 		assertSame(before, page());
-		// listwidget: one component a row from the given parser
-		run("c:history:listwidget:h:html");
-		assertTrue(texts(page()), has(texts(page()), "Clear history\n"));
+		// listwidget: one component a row from the given parser, newest first
+		run("c:history:listwidget:h:text");
+		String t = texts(page());
+		assertTrue(t, has(t, "Clear history\n") && t.indexOf("a<b\n") < t.indexOf("one\n"));
 		// past fifty rows the table is emptied
 		for (int i = 0; i < 50; i++) {
 			run("c:history:add:h:row");
@@ -400,7 +405,6 @@ public class PagesJobTest {
 		assertEquals("POST /post\napplication/x-www-form-urlencoded\nLandarix/1.0.0\nname=\u0639\u0644\u06cc",
 				got.lastElement());
 		assertEquals("posted", prefs().getProperty("pjreply"));
-		assertNull(dialog());
 		// an http error and a url that opens nothing reach the error action
 		run("c:sendget:q:" + esc(base + "/fail") + "::p\\:pjreply\\:no:{p:pjreply:error}");
 		assertEquals("error", prefs().getProperty("pjreply"));
