@@ -278,7 +278,7 @@ public class GraphView extends ChildItem {
     }
     
     public void handleKey(int type, int code, int action, boolean repeat) {
-        if (type != 1) {
+        if (type != 1 && action != 8) {
             return;
         }
         

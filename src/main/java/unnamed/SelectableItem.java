@@ -73,8 +73,8 @@ public class SelectableItem extends Component {
 	}
 	
 	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat) {
-		// key 8 closes the item
-		if (1 == eventType
+		// key 8 closes the item on its release, as links and buttons fire
+		if (2 == eventType
 				&& keyCode == 8)
 		{
 			fireAction();

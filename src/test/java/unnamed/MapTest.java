@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import ir.belvovik.net.ResourceConnection;
@@ -203,12 +204,15 @@ public class MapTest {
 		assertEquals(12, marker.getWidth());
 
 		board.dispatchKey(1, 0, 8, false); // FIRE with nothing selected
+		board.dispatchKey(2, 0, 8, false);
 		assertEquals(0, events.size());
 		double lat = board.getLatitude();
 		board.dispatchKey(1, 0, 1, false); // UP first moves the selection onto the marker
 		assertEquals(lat, board.getLatitude(), E);
 		assertSame(marker, board.getSelection());
-		board.dispatchKey(1, 0, 8, false);
+		board.dispatchKey(1, 0, 8, false); // FIRE runs it on its release, as links do
+		assertEquals(0, events.size());
+		board.dispatchKey(2, 0, 8, false);
 		assertEquals("{c:carman:gpsinfo}", events.elementAt(0));
 
 		board.dispatchKey(1, '1', 0, false); // other keys reach the board's key listeners
@@ -216,5 +220,42 @@ public class MapTest {
 
 		board.dispatchPointer(4, 64, 55, 0, new Placement(null));
 		assertEquals(3, events.size());
+	}
+
+	/** A map page is laid out as it is pushed, on the action's thread, while the stack is painted. */
+	@Test
+	public void aPushedPageIsNotLaidOutTwiceAtOnce() throws Exception {
+		final ScrollList list = new ScrollList();
+		list.setBounds(0, 0, 64, 64);
+		final int[] layouts = new int[2]; // running, most at once
+		Component page = new Component() {
+			public void onMessage(int msg, Object param) {
+				if (msg == 8) {
+					synchronized (layouts) {
+						layouts[1] = Math.max(layouts[1], ++layouts[0]);
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+					}
+					synchronized (layouts) {
+						layouts[0]--;
+					}
+				}
+			}
+		};
+		page.addChild(new Component()); // built with its items: a layout is pending
+		final Graphics g = MidpHost.createImage(64, 64).getGraphics();
+		Thread painter = new Thread() {
+			public void run() {
+				for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;) {
+					list.paintAll(g);
+				}
+			}
+		};
+		painter.start();
+		list.push(page);
+		painter.join();
+		assertEquals(1, layouts[1]);
 	}
 }

@@ -75,4 +75,22 @@ public class CarmanTest {
 		grid.clear();
 		assertEquals(0, grid.getCount());
 	}
+
+	@Test
+	public void statusBitsChooseTheIcons() {
+		MidpHost.createImage(1, 1);
+		CarmanPanel panel = new CarmanPanel(new Sheet("icon"), new Sheet("wheel"));
+		panel.grid.setBounds(0, 0, 400, 16);
+		// every bit set, valid fix
+		CarmanCommand.applyCarmanState(null, panel, "V", "00FFFFFF", false, "1402/10/25");
+		assertEquals("1402/10/25", panel.header.getText());
+		panel.grid.paintAll(MidpHost.createImage(400, 16).getGraphics());
+		assertEquals("icon:3@0 icon:23@16 icon:6@32 icon:16@48 icon:18@64 icon:19@80 icon:20@96 icon:11@112 "
+				+ "icon:0@128 icon:9@144 icon:26@160 icon:30@176 icon:25@192 ", drawn.toString());
+		// every bit clear, and no valid fix
+		drawn.setLength(0);
+		CarmanCommand.applyCarmanState(null, panel, "A", "00000000", false, "");
+		panel.grid.paintAll(MidpHost.createImage(400, 16).getGraphics());
+		assertEquals("icon:4@0 icon:22@16 icon:17@32 icon:12@48 icon:1@64 icon:10@80 icon:31@96 ", drawn.toString());
+	}
 }
