@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * The page stack, a child of the StageView. Pages are its children and the last one is the current
  * page. At rest the current page is at x 0 and each older one a further width to the left; covered
@@ -18,10 +16,9 @@ public class ScrollList extends Component {
 	}
 
 	/**
-	 * Makes the page the current one, with the theme applied to it. The page is laid out here, on
-	 * the action's thread, so the stack is not painted meanwhile (see paintAll).
+	 * Makes the page the current one, with the theme applied to it.
 	 */
-	public synchronized void push(Component page) {
+	public void push(Component page) {
 		reset();
 		applyTheme(page, getSettings());
 		if (getChildCount() > 0) {
@@ -108,14 +105,6 @@ public class ScrollList extends Component {
 		for (int i = 0; i < size(); i++) {
 			getChild(i).setBounds((i - size() + 1) * getWidth(), 0, getWidth(), getHeight());
 		}
-	}
-
-	/**
-	 * Painting runs pending layouts; it waits for a push, which would otherwise lay the new page
-	 * out twice at once.
-	 */
-	public synchronized void paintAll(Graphics g) {
-		super.paintAll(g);
 	}
 
 	public SettingsRegistry getStyles() {
