@@ -3,6 +3,7 @@ package org.landarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.run;
@@ -32,20 +33,6 @@ public class InputJobTest {
 	private static Component show(String html) {
 		run("w:html:content\\:" + html.replace(":", "\\:").replace("{", "\\{"));
 		return page();
-	}
-
-	/** The first descendant of c (or c) of the given class whose text is text (any, if null). */
-	private static Component find(Component c, Class type, String text) {
-		if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText()))) {
-			return c;
-		}
-		for (int i = 0; i < c.getChildCount(); i++) {
-			Component found = find(c.getChild(i), type, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -121,6 +121,20 @@ public class JobHarness {
 		return buff.toString();
 	}
 
+	/** The outermost of c and its descendants of the given class whose texts are text (any, if null). */
+	public static Component find(Component c, Class type, String text) {
+		if (type.isInstance(c) && (text == null || texts(c).equals(text + "\n"))) {
+			return c;
+		}
+		for (int i = 0; i < c.getChildCount(); i++) {
+			Component found = find(c.getChild(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);

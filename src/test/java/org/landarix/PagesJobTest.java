@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.pageAfter;
@@ -97,24 +98,17 @@ public class PagesJobTest {
 		return s.replace(":", "\\:");
 	}
 
-	/** The outermost descendant of c (or c) of the given class whose texts are text (any, if null). */
-	private static Component find(Component c, Class type, String text) {
-		if (type.isInstance(c) && (text == null || texts(c).equals(text + "\n"))) {
-			return c;
+	/**
+	 * Presses FIRE on the item with the given text on the current page (the focused one, if null);
+	 * returns the page this opens.
+	 */
+	private static Component press(String text) {
+		Component before = page();
+		if (text != null) {
+			find(before, Component.class, text).requestFocus();
 		}
-		for (int i = 0; i < c.getChildCount(); i++) {
-			Component found = find(c.getChild(i), type, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Focuses the link or box with the given text on the current page and presses FIRE. */
-	private static void press(String text) {
-		find(page(), Component.class, text).requestFocus();
 		key(FIRE);
+		return pageAfter(before);
 	}
 
 	private static void pause() {
@@ -166,11 +160,8 @@ public class PagesJobTest {
 		find(first, LabelItem.class, "Read the story").requestFocus();
 		key(DOWN);
 		key(DOWN);
-		key(FIRE);
-		Component about = pageAfter(first);
-		assertTrue(has(texts(about), "A keeper lights the lantern"));
-		key(FIRE);
-		assertSame(first, pageAfter(about));
+		assertTrue(has(texts(press(null)), "A keeper lights the lantern"));
+		assertSame(first, press(null));
 		// a tap on a check box checks it; c:form reads the fields as they stand
 		Component news = find(first, CheckBox.class, "Send me news");
 		int x = news.getWidth() / 2, y = news.getHeight() / 2;
@@ -215,23 +206,18 @@ public class PagesJobTest {
 		key('3');
 		Component menu = pageAfter(reader);
 		assertTrue(has(texts(menu), "Share:\nVisible text\nThis page\nWhole text\nBack"));
-		press("This page");
-		Component share = pageAfter(menu);
+		Component share = press("This page");
 		assertTrue(has(texts(share), "Send by SMS\nSend by e-mail - text\nSend by e-mail - html\nBack"));
-		press("Send by SMS");
-		TextEditor sms = (TextEditor) pageAfter(share);
+		TextEditor sms = (TextEditor) press("Send by SMS");
 		assertEquals(second, ((SmsTransferForm) sms.getContent()).getMessage());
 	}
 
 	@Test
 	public void shareMenusOpenTheEmailForms() throws Exception {
-		Component first = page();
-		press("Share the story");
-		Component share = pageAfter(first);
+		Component share = press("Share the story");
 		String t = texts(share);
 		assertTrue(t, has(t, "Send by SMS\nSend by e-mail - text\nBack"));
-		press("Send by e-mail - text");
-		Component mail = pageAfter(share);
+		Component mail = press("Send by e-mail - text");
 		assertTrue(mail instanceof TextScreen && has(texts(mail), "On the edge of the harbor"));
 		// with transferflow, an html page shares its whole text as an html e-mail (key 3)
 		String[] keys = { "transferflow", "transfer_email_username", "transfer_email_to", "mailserveraddress" };
@@ -248,11 +234,10 @@ public class PagesJobTest {
 			Component menu = pageAfter(about);
 			assertTrue(has(texts(menu), "Share:\nVisible text\nWhole text\nBack"));
 			press("Whole text");
-			share = pageAfter(menu);
 			press("Send by e-mail - html");
-			pageAfter(share);
 			got.removeAllElements();
-			press("Send");
+			find(page(), LabelItem.class, "Send").requestFocus();
+			key(FIRE);
 			for (int i = 0; i < 400 && got.isEmpty(); i++) {
 				pause();
 			}
@@ -271,69 +256,56 @@ public class PagesJobTest {
 
 	@Test
 	public void searchOpensTheChosenFileAtTheWord() {
-		Component first = page();
 		press("Search the story");
-		pageAfter(first);
 		Component list = settle();
 		key('4');
 		assertTrue(texts(list), has(texts(list), "g\ngarden\nharbor\n"));
 		// into the list and back up to "garden", then its first file, the story
 		key(DOWN);
 		key(UP);
-		key(FIRE);
-		Component files = pageAfter(list);
+		Component files = press(null);
 		assertTrue(has(texts(files), "/book\n/page2\n"));
-		key(FIRE);
-		NavigationController reader = (NavigationController) pageAfter(files);
-		settle();
+		press(null);
+		NavigationController reader = (NavigationController) settle();
 		String seen = ((PagedTextView) reader.getContent()).getVisibleText();
 		assertTrue(seen, has(seen, "the garden behind the school"));
 		assertFalse(seen, has(seen, "The Lantern Keeper"));
 		// an .xml file opens as a page
 		run("c:back");
 		pageAfter(reader);
-		press("/page2");
-		assertTrue(has(texts(pageAfter(files)), "About the story"));
+		assertTrue(has(texts(press("/page2")), "About the story"));
 	}
 
 	@Test
 	public void dictionaryShowsTheMeaningOfTheChosenWord() {
-		Component first = page();
 		press("Dictionary");
-		pageAfter(first);
 		Component list = settle();
 		key('2');
 		key('2');
 		key('2');
 		key(DOWN);
 		key(UP);
-		key(FIRE);
-		Component meaning = pageAfter(list);
+		Component meaning = press(null);
 		assertTrue(meaning instanceof MeaningScreen);
 		assertTrue(texts(meaning), has(texts(meaning), "cliff\na high steep face of rock\nBack"));
-		key(FIRE);
-		assertSame(list, pageAfter(meaning));
+		assertSame(list, press(null));
 	}
 
 	@Test
 	public void historyListsWhatWasReadShowsItAndClears() {
 		run("c:history:clear:books");
 		Component first = page();
-		press("Read the story");
-		Component reader = pageAfter(first);
+		Component reader = press("Read the story");
 		run("c:back");
 		pageAfter(reader);
-		press("History");
-		Component history = pageAfter(first);
+		Component history = press("History");
 		assertTrue(texts(history), has(texts(history), "Clear history\nThe Lantern Keeper\nBack"));
-		press("The Lantern Keeper");
-		Component details = pageAfter(history);
+		Component details = press("The Lantern Keeper");
 		assertTrue(texts(details), has(texts(details), "The Lantern Keeper\nThe Lantern Keeper\nBack"));
 		assertEquals("w:text:/book.txt", find(details, LabelItem.class, "The Lantern Keeper").getValue());
 		run("c:back");
 		pageAfter(details);
-		press("Clear history");
-		assertSame(first, pageAfter(history));
+		assertSame(first, press("Clear history"));
 		run("c:history:showhtml:books:/history.xml");
 		assertFalse(has(texts(page()), "Clear history"));
 	}
@@ -344,11 +316,9 @@ public class PagesJobTest {
 		run("c:history:add:h:one");
 		run("c:history:add:h:a<b:title");
 		run("c:history:showhtml:h:/history.xml");
-		Component list = page();
-		assertTrue(texts(list), has(texts(list), "Clear history\na<b\none\nBack"));
+		assertTrue(texts(page()), has(texts(page()), "Clear history\na<b\none\nBack"));
 		// the details template gets the row's columns as text, not markup
-		press("a<b");
-		assertTrue(has(texts(pageAfter(list)), "a<b\na<b\n"));
+		assertTrue(has(texts(press("a<b")), "a<b\na<b\n"));
 		// a row index that is not there opens nothing; fewer than two arguments do nothing
 		Component before = page();
 		run("c:history:showdetails:h:7:/history.xml");
