@@ -299,11 +299,12 @@ public class ExtraCommand implements CommandHandler {
 
 	private void showSmsForm(String[] args) {
 		SendProgress iface = new SendProgress(this, args);
-		// With more than three arguments, onEvent(null) runs before the form is shown.
-		if (args.length > 3)
-			iface.onEvent(null);
 		iface.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging(), 0,
 				0);
+		// With more than three arguments, onEvent(null) sends once the dialog is shown (a silent
+		// success hides it).
+		if (args.length > 3)
+			iface.onEvent(null);
 	}
 
 }

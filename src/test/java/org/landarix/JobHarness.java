@@ -126,7 +126,8 @@ public class JobHarness {
 	 * The MIDlet as a user starts it on a phone of its own: a new JVM whose user.home (where the
 	 * host keeps the record stores) is the given directory. With shipped, the shipped /config.xml
 	 * (target/classes) comes first on its class path. It runs the actions in order and prints each
-	 * result, then the texts of the current page; returns what it printed.
+	 * result ("key:<code>" presses that key instead), then the texts of the current page; returns
+	 * what it printed.
 	 */
 	public static String runAlone(File userHome, boolean shipped, String[] actions) throws Exception {
 		String cp = System.getProperty("java.class.path");
@@ -153,7 +154,11 @@ public class JobHarness {
 		rms = "file";
 		try {
 			for (int i = 0; i < actions.length; i++) {
-				System.out.println("result: " + run(actions[i]));
+				if (actions[i].startsWith("key:")) {
+					key(Integer.parseInt(actions[i].substring(4)));
+				} else {
+					System.out.println("result: " + run(actions[i]));
+				}
 			}
 			System.out.println("page:\n" + texts(page()));
 		} catch (Throwable e) {

@@ -148,11 +148,16 @@ public class Connection implements ConnectionImplementation {
         }
 
         void deliver(Message message) {
+            MessageListener l;
             synchronized (queue) {
                 queue.addElement(message);
                 queue.notifyAll();
+                l = listener;
             }
-            final MessageListener l = listener;
+            notifyListener(l);
+        }
+
+        private void notifyListener(final MessageListener l) {
             if (l != null) {
                 new Thread() {
                     public void run() {
@@ -180,8 +185,16 @@ public class Connection implements ConnectionImplementation {
             }
         }
 
+        /** As JSR 120 has it, a new listener hears at once of each text already waiting. */
         public void setMessageListener(MessageListener listener) throws IOException {
-            this.listener = listener;
+            int waiting;
+            synchronized (queue) {
+                this.listener = listener;
+                waiting = queue.size();
+            }
+            for (; waiting > 0; waiting--) {
+                notifyListener(listener);
+            }
         }
 
         public void close() throws IOException {
