@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.prefs;
@@ -64,8 +65,7 @@ public class MessagingJobTest {
 	/** Each test begins on the first page, with an empty outbox. */
 	@Before
 	public void firstPage() {
-		m.getPaging().setPage(0);
-		m.getPaging().reset();
+		JobHarness.home();
 		Connection.takeOutbox();
 		for (int i = 0; i < KEYS.length; i++) {
 			kept[i] = prefs().getProperty(KEYS[i]);
@@ -144,24 +144,20 @@ public class MessagingJobTest {
 		return Connection.isOpen(port) == open;
 	}
 
-	/** The descendants of c (and c) of the given type whose texts are text (any, if null), in order. */
-	private static Vector all(Component c, Class type, String text, Vector found) {
-		if (type.isInstance(c) && (text == null || text.equals(texts(c).trim()))) {
-			found.addElement(c);
+	/** The i-th text field in c. */
+	private static TextInput field(Component c, int i) {
+		Vector all = new Vector();
+		fields(c, all);
+		return (TextInput) all.elementAt(i);
+	}
+
+	private static void fields(Component c, Vector all) {
+		if (c instanceof TextInput) {
+			all.addElement(c);
 		}
 		for (int i = 0; i < c.getChildCount(); i++) {
-			all(c.getChild(i), type, text, found);
+			fields(c.getChild(i), all);
 		}
-		return found;
-	}
-
-	private static Component find(Component c, Class type, String text) {
-		Vector found = all(c, type, text, new Vector());
-		return found.isEmpty() ? null : (Component) found.elementAt(0);
-	}
-
-	private static TextInput field(Component c, int i) {
-		return (TextInput) all(c, TextInput.class, null, new Vector()).elementAt(i);
 	}
 
 	/** Taps the middle of c, which must be in view. */
