@@ -86,8 +86,8 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
             Dimension d = addressField.getPreferredSize();
             addressField.setBounds(x, y, w, d.getHeight());
             messageField.setBounds(x, y + addressField.getHeight(), w, h - 2 * addressField.getHeight());
-            backButton.setBounds(0, h - d.getHeight(), d.getHeight(), d.getHeight());
-            sendButton.setBounds(d.getHeight(), h - d.getHeight(), d.getHeight(), d.getHeight());
+            backButton.setBounds(0, h - d.getHeight(), backButton.getPreferredSize().getWidth(), d.getHeight());
+            sendButton.setBounds(backButton.getWidth(), h - d.getHeight(), sendButton.getPreferredSize().getWidth(), d.getHeight());
         }
     }
     

@@ -243,6 +243,9 @@ public class MessagingJobTest {
 		run("sms:5551234:hello form");
 		assertTrue(page() instanceof TextEditor);
 		Component send = find(page(), Button.class, "Send");
+		Component back = find(page(), Button.class, "Back");
+		// the buttons show their texts whole, side by side
+		assertTrue(send.getX() >= back.getWidth() && send.getWidth() >= send.getPreferredSize().getWidth());
 		press(send);
 		assertEquals("5551234|null|hello form", sent(1));
 		ok("Sent.");
