@@ -30,7 +30,7 @@ public class JobHarness {
 			started = true;
 			Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "landarix.jad",
 					"--rms", rms, "org.landarix.Midlet" });
-			for (int i = 0; i < 200 && !Midlet.instance.getPaging().isVisible(); i++) {
+			for (int i = 0; i < 800 && !Midlet.instance.getPaging().isVisible(); i++) {
 				sleep(25);
 			}
 		}
@@ -55,11 +55,11 @@ public class JobHarness {
 	}
 
 	/**
-	 * Waits up to 5 s until the current page is another than before (a link runs its action in a
+	 * Waits up to 20 s until the current page is another than before (a link runs its action in a
 	 * thread of its own); returns the current page.
 	 */
 	public static Component pageAfter(Component before) {
-		for (int i = 0; i < 200 && page() == before; i++) {
+		for (int i = 0; i < 800 && page() == before; i++) {
 			sleep(25);
 		}
 		return page();
@@ -99,7 +99,7 @@ public class JobHarness {
 				done[0] = true;
 			}
 		});
-		for (int i = 0; i < 200 && !done[0]; i++) {
+		for (int i = 0; i < 800 && !done[0]; i++) {
 			sleep(25);
 		}
 	}

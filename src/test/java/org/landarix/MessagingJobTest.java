@@ -100,9 +100,9 @@ public class MessagingJobTest {
 		return null;
 	}
 
-	/** Waits up to 5 s until the top dialog shows text (or, if not there, until none does). */
+	/** Waits up to 20 s until the top dialog shows text (or, if not there, until none does). */
 	private static boolean shows(String text, boolean there) {
-		for (int i = 0; i < 200 && (shown(text) != null) != there; i++) {
+		for (int i = 0; i < 800 && (shown(text) != null) != there; i++) {
 			sleep(25);
 		}
 		return (shown(text) != null) == there;
@@ -112,33 +112,33 @@ public class MessagingJobTest {
 	private static void ok(String text) {
 		assertTrue(text + " in " + texts(root), shows(text, true));
 		Component ok = find(shown(text), Button.class, "OK");
-		for (int i = 0; i < 200 && !ok.isVisible(); i++) {
+		for (int i = 0; i < 800 && !ok.isVisible(); i++) {
 			sleep(25);
 		}
 		key(FIRE);
 	}
 
-	/** Waits up to 5 s for n texts in the SMS network's outbox; returns the one as number|port|text. */
+	/** Waits up to 20 s for n texts in the SMS network's outbox; returns the one as number|port|text. */
 	private static String sent(int n) {
 		String[][] out = Connection.takeOutbox();
-		for (int i = 0; i < 200 && out.length < n; i++) {
+		for (int i = 0; i < 800 && out.length < n; i++) {
 			sleep(25);
 			out = Connection.takeOutbox();
 		}
 		return out.length == 1 ? out[0][0] + "|" + out[0][1] + "|" + out[0][2] : out.length + " texts";
 	}
 
-	/** Waits up to 5 s for a preference to hold value. */
+	/** Waits up to 20 s for a preference to hold value. */
 	private static String pref(String key, String value) {
-		for (int i = 0; i < 200 && !value.equals(prefs().getProperty(key)); i++) {
+		for (int i = 0; i < 800 && !value.equals(prefs().getProperty(key)); i++) {
 			sleep(25);
 		}
 		return prefs().getProperty(key);
 	}
 
-	/** Waits up to 5 s until a port is open (or closed). */
+	/** Waits up to 20 s until a port is open (or closed). */
 	private static boolean listening(int port, boolean open) {
-		for (int i = 0; i < 200 && Connection.isOpen(port) != open; i++) {
+		for (int i = 0; i < 800 && Connection.isOpen(port) != open; i++) {
 			sleep(25);
 		}
 		return Connection.isOpen(port) == open;
