@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.landarix.Midlet;
+
 /**
  * The page stack, a child of the StageView. Pages are its children and the last one is the current
  * page. At rest the current page is at x 0 and each older one a further width to the left; covered
@@ -20,7 +22,7 @@ public class ScrollList extends Component {
 	 */
 	public void push(Component page) {
 		reset();
-		applyTheme(page, getSettings());
+		Midlet.applyThemeRecursive(page, getSettings());
 		if (getChildCount() > 0) {
 			getCurrentPage().setVisible(false);
 		}
@@ -32,13 +34,6 @@ public class ScrollList extends Component {
 			timer.setRunning(true);
 		}
 		page.requestFocus();
-	}
-
-	private static void applyTheme(Component c, SettingsRegistry r) {
-		c.applyStyle(r);
-		for (int i = 0; i < c.getChildCount(); i++) {
-			applyTheme(c.getChild(i), r);
-		}
 	}
 
 	/**

@@ -544,7 +544,7 @@ public class Midlet extends MIDlet {
 		}
 	}
 
-	private void applyThemeRecursive(Component c, SettingsRegistry sr) {
+	public static void applyThemeRecursive(Component c, SettingsRegistry sr) {
 		c.applyStyle(sr);
 		c.setDirty(false);
 		Enumeration e = c.getChildren();
