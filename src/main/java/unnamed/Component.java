@@ -339,11 +339,6 @@ public class Component {
 		return foregroundColor;
 	}
 
-	public void setForegroundColor(int color) {
-		foregroundColor = color;
-		repaint();
-	}
-
 	public int getBackgroundColor() {
 		return backgroundColor;
 	}
