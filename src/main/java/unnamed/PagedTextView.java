@@ -294,7 +294,7 @@ public class PagedTextView extends Component {
 
 	/**
 	 * Event 8 rewraps the text, recounts pages and rebuilds page images and bar bounds, keeping the
-	 * scroll offset; empty bounds are ignored.
+	 * scroll offset (scrollTo clamps it to the new text); empty bounds are ignored.
 	 */
 	public void onMessage(int e,Object params) {
 		if (e==8) {
@@ -339,8 +339,6 @@ public class PagedTextView extends Component {
 				pageImage=null;
 			}
 			scrollBar.setBounds(x+width-scw,y+nn,scw,height-nn);
-			int u=pageLines.length*lineofs;
-			if (u>height) scrollOffset=Math.min(scrollOffset,u-height); else scrollOffset=0;
 			updateScrollBar();
 			updatePageLabel();
 			scrollTo(keep);
