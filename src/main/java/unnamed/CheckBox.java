@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Enumeration;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -51,12 +50,6 @@ public class CheckBox extends Button {
 		}
 	}
 
-	private void toggle() {
-		if (group == null || !checked) {
-			setChecked(!checked);
-		}
-	}
-
 	public Dimension getPreferredSize() {
 		Dimension size = super.getPreferredSize();
 		// Room for the box on both sides keeps the centred content clear of it.
@@ -78,25 +71,12 @@ public class CheckBox extends Button {
 	}
 
 	/**
-	 * A click toggles; the other pointer events press and release as on a button.
+	 * The button's action (a click, or FIRE released while focused) toggles the box; a checked
+	 * member of a group stays checked.
 	 */
-	public void handlePointer(int type, int x, int y, int clickCount) {
-		if (type == 6) {
-			toggle();
-		} else {
-			super.handlePointer(type, x, y, clickCount);
-		}
-	}
-
-	/**
-	 * FIRE released while focused toggles.
-	 */
-	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
-		if (type == 2 && gameAction == Canvas.FIRE && isFocused()) {
-			setPressed(false);
-			toggle();
-		} else {
-			super.handleKey(type, keyCode, gameAction, raw);
+	public void fireAction(String command) {
+		if (group == null || !checked) {
+			setChecked(!checked);
 		}
 	}
 }
