@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Removes every character that is not a digit; Persian and Arabic-Indic digits count unless
- * englishOnly.
+ * Removes every character that is not a digit; the localized digits that normalizeDigits knows
+ * (Persian, Arabic-Indic) count unless englishOnly.
  */
 public class NonDigitFilter implements IntFilter {
 	private final boolean englishOnly;
@@ -12,9 +12,9 @@ public class NonDigitFilter implements IntFilter {
 	}
 
 	public boolean accepts(int c) {
-		if ('0' <= c && c <= '9') {
-			return false;
+		if (!englishOnly) {
+			c = StringHelper.normalizeDigits(String.valueOf((char) c)).charAt(0);
 		}
-		return englishOnly || !(('\u06F0' <= c && c <= '\u06F9') || ('\u0660' <= c && c <= '\u0669'));
+		return c < '0' || c > '9';
 	}
 }
