@@ -8,11 +8,9 @@ import org.landarix.TransferScreen;
  * The dictionary page: the chosen word, its meaning and a back link.
  */
 public class MeaningScreen extends TransferScreen {
-	private final ArgScreen owner;
 	private final ChoicePanel panel;
 
 	public MeaningScreen(ArgScreen owner, ChoicePanel panel) {
-		this.owner = owner;
 		this.panel = panel;
 	}
 
