@@ -135,7 +135,8 @@ public class JobHarness {
 		return null;
 	}
 
-	private static void sleep(int ms) {
+	/** Sleeps ms, for the tests' waits on a condition with a deadline. */
+	static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

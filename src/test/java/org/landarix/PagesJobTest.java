@@ -11,6 +11,7 @@ import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.pageAfter;
 import static org.landarix.JobHarness.prefs;
 import static org.landarix.JobHarness.run;
+import static org.landarix.JobHarness.sleep;
 import static org.landarix.JobHarness.sync;
 import static org.landarix.JobHarness.tap;
 import static org.landarix.JobHarness.texts;
@@ -111,17 +112,10 @@ public class PagesJobTest {
 		return pageAfter(before);
 	}
 
-	private static void pause() {
-		try {
-			Thread.sleep(25);
-		} catch (InterruptedException e) {
-		}
-	}
-
 	/** Waits up to 10 s until the current page has slid into place, then until the host has drawn it. */
 	private static Component settle() {
 		for (int i = 0; i < 400 && page().getX() != 0; i++) {
-			pause();
+			sleep(25);
 		}
 		sync();
 		return page();
@@ -198,7 +192,7 @@ public class PagesJobTest {
 		top = view.getVisibleText();
 		key('1');
 		for (int i = 0; i < 400 && view.getVisibleText().equals(top); i++) {
-			pause();
+			sleep(25);
 		}
 		key('1');
 		assertFalse(view.getVisibleText().equals(top));
@@ -239,12 +233,12 @@ public class PagesJobTest {
 			find(page(), LabelItem.class, "Send").requestFocus();
 			key(FIRE);
 			for (int i = 0; i < 400 && got.isEmpty(); i++) {
-				pause();
+				sleep(25);
 			}
 			String body = URLDecoder.decode((String) got.lastElement(), "UTF-8");
 			assertTrue(body, has(body, "<html><body") && has(body, "About the story<br/>A keeper lights"));
 			for (int i = 0; i < 400 && (dialog() == null || !has(texts(dialog()), "Sent.")); i++) {
-				pause();
+				sleep(25);
 			}
 			dialog().hide();
 		} finally {
