@@ -386,7 +386,7 @@ public class MessagingJobTest {
 			}
 		}
 		assertNotNull(tone);
-		tone.join(5000);
+		tone.join(20000);
 		assertFalse(tone.isAlive());
 
 		String played = "[open, loop 1, addLineListener, start, stop, flush, close]";

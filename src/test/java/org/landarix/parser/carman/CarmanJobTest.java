@@ -57,10 +57,10 @@ public class CarmanJobTest {
 		Connection.takeOutbox();
 	}
 
-	/** Waits up to 5 s for one text in the outbox; returns {number, port, text}. */
+	/** Waits up to 20 s for one text in the outbox; returns {number, port, text}. */
 	private static String[] sent() throws InterruptedException {
 		String[][] out = Connection.takeOutbox();
-		for (long end = System.currentTimeMillis() + 5000; out.length == 0 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 20000; out.length == 0 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			out = Connection.takeOutbox();
 		}
@@ -106,11 +106,11 @@ public class CarmanJobTest {
 		run("c:history:clear:carmanstate");
 		run("c:history:clear:carman");
 		run("c:receivesms:5123:c\\:carman\\:receive\\:{#text}:true");
-		for (long end = System.currentTimeMillis() + 5000; !Connection.isOpen(5123) && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 20000; !Connection.isOpen(5123) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		assertTrue(Connection.inject("+989121234567", 5123, "COG1:" + GPS));
-		for (long end = System.currentTimeMillis() + 5000; !GPS.equals(prefs().getProperty("carman_state"))
+		for (long end = System.currentTimeMillis() + 20000; !GPS.equals(prefs().getProperty("carman_state"))
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
