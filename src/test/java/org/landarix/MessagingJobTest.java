@@ -11,6 +11,7 @@ import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.prefs;
 import static org.landarix.JobHarness.run;
+import static org.landarix.JobHarness.sleep;
 import static org.landarix.JobHarness.texts;
 
 import java.io.IOException;
@@ -82,13 +83,6 @@ public class MessagingJobTest {
 		}
 	}
 
-	private static void sleep(int ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-		}
-	}
-
 	/** The top dialog, if it shows text. */
 	private static MessageDialog shown(String text) {
 		for (int j = root.getChildCount() - 1; j >= 0; j--) {
@@ -108,12 +102,18 @@ public class MessagingJobTest {
 		return (shown(text) != null) == there;
 	}
 
-	/** Presses OK on the dialog that shows text, once OK is laid out; returns once it is handled. */
+	/**
+	 * Presses OK on the dialog that shows text, once the keys reach OK or its button bar (the dialog
+	 * is visible before it takes the focus); returns once it is handled.
+	 */
 	private static void ok(String text) {
 		assertTrue(text + " in " + texts(root), shows(text, true));
 		Component ok = find(shown(text), Button.class, "OK");
-		for (int i = 0; i < 800 && !ok.isVisible(); i++) {
+		Component keys = root;
+		for (int i = 0; i < 800 && keys != ok && keys != ok.getParent(); i++) {
 			sleep(25);
+			for (keys = root; keys.getFocused() != null; keys = keys.getFocused()) {
+			}
 		}
 		key(FIRE);
 	}
