@@ -61,7 +61,7 @@ public class KeyboardLoader {
 				}
 			}
 
-			modes[i] = new KeyboardPanel(gc, layouts[0], layouts[1], layouts[2]);
+			modes[i] = new KeyboardPanel(gc, stringLayouts[i], layouts[0], layouts[1], layouts[2]);
 		}
 
 		return modes;

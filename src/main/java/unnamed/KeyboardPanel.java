@@ -11,6 +11,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	 * Slots 0 to 11 are the character keys, 12 to 14 the mode boxes and 15 to 17 the control keys.
 	 */
 	private Component[] keys = new Component[18];
+	private final String name;
 	private String[] letterLabels;
 	private final String[] digitLabels;
 	private final String[] symbolLabels;
@@ -28,9 +29,11 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	 * @param symbolLabels The labels placed on the keys in the symbols
 	 * keyboard section, laid out like {@code letterLabels}.
 	 * @param canvas The {@link GameCanvas} instance passed to the superclass.
+	 * @param name The name of the layout, the panel's title.
 	 */
-	public KeyboardPanel(GameCanvas canvas, String[] letterLabels, String[] digitLabels, String[] symbolLabels) {
+	public KeyboardPanel(GameCanvas canvas, String name, String[] letterLabels, String[] digitLabels, String[] symbolLabels) {
 		super(canvas);
+		this.name = name;
 		this.letterLabels = letterLabels;
 		this.digitLabels = digitLabels;
 		this.symbolLabels = symbolLabels;
@@ -102,7 +105,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	}
 	
 	public String getTitle() {
-		return "en";
+		return name;
 	}
 	
 	/**

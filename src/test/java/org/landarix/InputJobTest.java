@@ -92,6 +92,15 @@ public class InputJobTest {
 		clear.setPressed(true);
 		clear.setPressed(false);
 		assertEquals("q", field.getText());
+		// the keyboard bar's second box of the alphanumeric keyboards shows the Persian keys
+		run("c:layouts:en,fa:alphanumeric");
+		ScreenFrame frame = (ScreenFrame) show("<html><input type=\"text\" name=\"q\" value=\"\"/></html>");
+		((CheckBox) find(frame, CheckBox.class, "fa")).setChecked(true);
+		Button b = (Button) find(ScreenFrame.getKeyboard(frame), Button.class, "بپتث");
+		b.setPressed(true);
+		b.setPressed(false);
+		assertEquals("ب", ((TextInput) find(frame, TextInput.class, null)).getText());
+		run("c:layouts:en,fa");
 	}
 
 	@Test
