@@ -892,15 +892,7 @@ public class Midlet extends MIDlet {
 
 	private boolean selectLayout(String name) {
 		try {
-			int ind = 0;
-			if (layouts != null) {
-				for (int i = 1; i < layouts.length; i++) {
-					if (name.endsWith(layouts[i].getName())) {
-						ind = i;
-						break;
-					}
-				}
-			}
+			int ind = getLayoutIndex(name);
 			if (ind > 0) {
 				// move the selected layout (and its keyboard) to the front
 				Layout t = layouts[0];
@@ -911,8 +903,8 @@ public class Midlet extends MIDlet {
 					keyboards[0] = keyboards[ind];
 					keyboards[ind] = p0;
 				}
-				return true;
 			}
+			return ind >= 0;
 		} catch (Exception e) {
 		}
 		return false;

@@ -73,6 +73,10 @@ public class InputJobTest {
 		assertSame(layouts[0], m.getLayouts()[0]);
 		assertEquals("en", run("c:layout:en"));
 		assertEquals("en", m.getLayouts()[0].getName());
+		// the layout that is already first is saved too
+		run("c:layout:fa");
+		run("c:layouts:en,fa");
+		assertEquals("en", run("c:layout:en"));
 	}
 
 	@Test
