@@ -85,7 +85,8 @@ public class CustomFont extends TextPainter {
 	 */
 	public void drawLines(Graphics g, String text, IntCell[] colors, int colorOverride, int x, int y,
 			boolean highlight, int anchor, boolean mirrored) {
-		Cell[] forms = shape(text, mirrored, true);
+		// A line end ('\n', as wrapped lines end) draws nothing, as in the system font.
+		Cell[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
 		int w = widthOf(forms, forms.length);
 		int left = x - (mirrored ? w : 0);
 		if ((anchor & 8) > 0) {

@@ -86,10 +86,10 @@ public class CustomFontTest {
 	public void drawsInDisplayOrder() {
 		Image image = MidpHost.createImage(30, 20);
 		Graphics g = image.getGraphics();
-		// Mirrored: x is the right edge, the first character rightmost.
-		font.drawText(g, "" + BEH + BEH + "a", 20, 0, true);
+		// Mirrored: x is the right edge, the first character rightmost. A line end draws nothing.
+		font.drawText(g, "" + BEH + BEH + "a\n", 20, 0, true);
 		// Left to right: the right-to-left run is reversed; centred on x 15.
-		font.drawText(g, "a" + BEH + BEH, 15, 10, false, 2);
+		font.drawText(g, "a" + BEH + BEH + "\n", 15, 10, false, 2);
 		int[] row = new int[30];
 		image.getRGB(row, 0, 30, 0, 0, 30, 1);
 		assertColours(row, 7, new int[] { 0xFFFFFF, 0xFF0000, 0xFF0000, 0xFF0000, 0x0000FF, 0x0000FF, 0x0000FF,
