@@ -434,8 +434,11 @@ public class Component {
 		this.focusable = focusable;
 	}
 
+	/**
+	 * Focused while the parent's focused child and the parent is focused, up to the root.
+	 */
 	public boolean isFocused() {
-		return parent != null && parent.focused == this;
+		return parent != null && parent.focused == this && (parent.parent == null || parent.isFocused());
 	}
 
 	public Component getFocused() {

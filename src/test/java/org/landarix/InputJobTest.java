@@ -16,6 +16,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.KeyboardLoader;
+import unnamed.LabelItem;
 import unnamed.Layout;
 import unnamed.TextInput;
 
@@ -38,7 +39,7 @@ public class InputJobTest {
 	@Test
 	public void textEntryOnAPageField() {
 		assertEquals("en,fa", run("c:layouts"));
-		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"\"/></html>"),
+		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"\"/><a href=\"c:equal:1:1\">l</a></html>"),
 				TextInput.class, null);
 		assertTrue(field.isFocused());
 		key('2');
@@ -50,6 +51,9 @@ public class InputJobTest {
 		assertEquals("bdب", field.getText());
 		key('*');
 		assertEquals("bd", field.getText());
+		// DOWN to the link: the field inside its NamedItem is no longer focused
+		key(-2);
+		assertTrue(find(page(), LabelItem.class, "l").isFocused() && !field.isFocused());
 	}
 
 	@Test
