@@ -18,6 +18,7 @@ public class IconCarousel extends Component {
 	 * Slots may be null; they are skipped.
 	 */
 	public IconCarousel(Paintable[] images, int periodMs) {
+		setFocusable(false);
 		this.images = images;
 		int count = 0;
 		for (int i = images.length - 1; i >= 0; i--) {

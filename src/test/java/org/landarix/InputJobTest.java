@@ -39,8 +39,9 @@ public class InputJobTest {
 	@Test
 	public void textEntryOnAPageField() {
 		assertEquals("en,fa", run("c:layouts"));
-		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"\"/><a href=\"c:equal:1:1\">l</a></html>"),
-				TextInput.class, null);
+		// an image before the field takes no focus
+		TextInput field = (TextInput) find(show("<html><img src=\"/slide1.png\"/><input type=\"text\" name=\"q\" value=\"\"/>"
+				+ "<a href=\"c:equal:1:1\">l</a></html>"), TextInput.class, null);
 		assertTrue(field.isFocused());
 		key('2');
 		key('2');
