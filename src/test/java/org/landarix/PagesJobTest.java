@@ -43,6 +43,7 @@ import unnamed.LabelItem;
 import unnamed.MeaningScreen;
 import unnamed.MessageDialog;
 import unnamed.PagedTextView;
+import unnamed.TextInput;
 
 /**
  * The pages jobs from the MIDlet's start: the first page and its links, the text reader, the share
@@ -150,8 +151,17 @@ public class PagesJobTest {
 		assertTrue(find(first, IconCarousel.class, null) != null);
 		// the iframe and the widget each bring in the paragraph of /part.xml
 		assertTrue(t, t.indexOf("Pages can hold") < t.lastIndexOf("Pages can hold"));
+		// a link and a field each show when they have the focus (the shipped theme)
+		Component read = find(first, LabelItem.class, "Read the story"), field = find(first, TextInput.class, null);
+		field.requestFocus();
+		int[] plain = drawn(read);
+		read.requestFocus();
+		assertFalse(Arrays.equals(plain, drawn(read)));
+		plain = drawn(field);
+		field.requestFocus();
+		assertFalse(Arrays.equals(plain, drawn(field)));
 		// DOWN walks the links, FIRE runs one; the page it opens goes back by its own link
-		find(first, LabelItem.class, "Read the story").requestFocus();
+		read.requestFocus();
 		key(DOWN);
 		key(DOWN);
 		assertTrue(has(texts(press(null)), "A keeper lights the lantern"));
