@@ -3,10 +3,14 @@ package org.landarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.drawn;
 import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
 import static org.landarix.JobHarness.run;
+import static org.landarix.JobHarness.sleep;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +59,10 @@ public class InputJobTest {
 		// DOWN to the link: the field inside its NamedItem is no longer focused
 		key(-2);
 		assertTrue(find(page(), LabelItem.class, "l").isFocused() && !field.isFocused());
+		// nor draws its caret, which would blink
+		int[] drawn = drawn(field);
+		sleep(600);
+		assertTrue(Arrays.equals(drawn, drawn(field)));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -133,6 +134,16 @@ public class JobHarness {
 			}
 		}
 		return null;
+	}
+
+	/** The pixels c draws, but for its right edge (a scroll bar). */
+	static int[] drawn(Component c) {
+		int w = c.getWidth() - 4, h = c.getHeight();
+		Image image = Image.createImage(c.getWidth(), h);
+		c.paintAll(image.getGraphics());
+		int[] rgb = new int[w * h];
+		image.getRGB(rgb, 0, w, 0, 0, w, h);
+		return rgb;
 	}
 
 	/** Sleeps ms, for the tests' waits on a condition with a deadline. */

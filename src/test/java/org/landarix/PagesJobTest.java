@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.drawn;
 import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
 import static org.landarix.JobHarness.page;
@@ -23,8 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -120,16 +119,6 @@ public class PagesJobTest {
 		}
 		sync();
 		return page();
-	}
-
-	/** The pixels c draws, but for its right edge (a scroll bar). */
-	private static int[] drawn(Component c) {
-		int w = c.getWidth() - 4, h = c.getHeight();
-		Image image = Image.createImage(c.getWidth(), h);
-		c.paintAll(image.getGraphics());
-		int[] rgb = new int[w * h];
-		image.getRGB(rgb, 0, w, 0, 0, w, h);
-		return rgb;
 	}
 
 	/** The dialog the last command showed, or null. */
