@@ -322,12 +322,17 @@ public class PagesJobTest {
 		run("c:history:listwidget:h:text");
 		String t = texts(page());
 		assertTrue(t, has(t, "Clear history\n") && t.indexOf("a<b\n") < t.indexOf("one\n"));
+		assertTrue(find(page(), Component.class, "one").getHeight() > 0);
 		// past fifty rows the table is emptied
 		for (int i = 0; i < 50; i++) {
 			run("c:history:add:h:row");
 		}
 		run("c:history:showhtml:h:/history.xml");
 		assertFalse(has(texts(page()), "Clear history"));
+		// of an html row, the items of its page
+		run("c:history:add:h:<p>html row</p>");
+		run("c:history:listwidget:h:html");
+		assertTrue(find(page(), Component.class, "html row").getHeight() > 0);
 		run("c:history:clear:h");
 	}
 

@@ -17,6 +17,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.landarix.ActionDispatcher;
 import org.landarix.Midlet;
 import org.landarix.Preferences;
+import org.landarix.ScreenFrame;
 import org.landarix.TransferScreen;
 import org.landarix.CommandHandler;
 
@@ -106,9 +107,18 @@ public class HistoryCommand implements CommandHandler {
 							action2.append(":").append(Midlet.instance.encodeString(cols[j]));
 						}
 						
-						// build the row widget and add it if it is a component
+						// build the row widget and add it if it is a component; of a page (which gives the
+						// panel no preferred height) its content, and of an html page its items, as
+						// PageBuilder's <widget> does
 						Object ret = Midlet.instance.processAction(action2.toString(), false)[0];
-						if (ret != null && (ret instanceof Component)) {
+						if (ret instanceof ScreenFrame) {
+							ret = ((ScreenFrame) ret).getContent();
+						}
+						if (ret instanceof ScrollPanel) {
+							ScrollPanel panel = (ScrollPanel) ret;
+							for (int j = 0, size = panel.getChildCount(); j < size; j++)
+								s.addChild(panel.getChild(0));
+						} else if (ret != null && (ret instanceof Component)) {
 							s.addChild((Component)ret);
 						}
 					}
