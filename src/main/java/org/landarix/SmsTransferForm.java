@@ -152,7 +152,7 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
     
     public void sendSms() {
         String recipient = StringHelper.trim(addressField.getText());
-        String message = StringHelper.trim(messageField.getText());
+        String message = StringHelper.trim(getMessage());
         if (recipient.length() > 0 && message.length() > 0) {
             Preferences p = Preferences.getInstance();
             Midlet m = Midlet.instance;

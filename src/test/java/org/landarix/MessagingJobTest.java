@@ -256,6 +256,11 @@ public class MessagingJobTest {
 		ok("Retry");
 		assertEquals("5551234|null|hello form", sent(1));
 		ok("Sent.");
+		// with no text (its field shows the hint) Send sends nothing
+		run("sms:5551234");
+		press(find(page(), Button.class, "Send"));
+		assertNull(shown(""));
+		assertEquals("0 texts", sent(0));
 		back(first);
 	}
 
