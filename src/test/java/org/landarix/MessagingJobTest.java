@@ -377,7 +377,7 @@ public class MessagingJobTest {
 
 	@Test
 	public void mediaPlaysStopsAndFlashes() throws Exception {
-		assertEquals("true", run("c:playtone:info"));
+		assertEquals("true", run("c:playtone:confirmation"));
 		assertEquals("false", run("c:playtone:nosuch"));
 		// the repeat form plays on a timer thread of its own, which ends after count + 1 tones
 		Thread[] before = new Thread[Thread.activeCount() + 10];

@@ -33,7 +33,7 @@ public class MediaCommand implements CommandHandler {
 					// tick.
 					alertType = null;
 					if("alarm".equals(sType)) alertType = AlertType.ALARM;
-					else if("confirnation".equals(sType)) alertType = AlertType.CONFIRMATION;
+					else if("confirmation".equals(sType)) alertType = AlertType.CONFIRMATION;
 					else if("error".equals(sType)) alertType = AlertType.ERROR;
 					else if("info".equals(sType)) alertType = AlertType.INFO;
 					else if("warning".equals(sType)) alertType = AlertType.WARNING;
