@@ -188,7 +188,7 @@ public class MessagingJobTest {
 
 		Connection.denyNextSend();
 		run("c:send:sms:again:5551234:5000");
-		ok("Sending failed.");
+		ok("Sending failed");
 		assertEquals("5551234|null|again", sent(1));
 		ok("Sent.");
 

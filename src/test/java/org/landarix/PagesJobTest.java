@@ -353,7 +353,7 @@ public class PagesJobTest {
 		assertTrue(has(texts(dialog()), "Sent."));
 		dialog().hide();
 		run("c:form:send:http:" + esc(base + "/fail"));
-		assertTrue(has(texts(dialog()), "Sending failed."));
+		assertTrue(has(texts(dialog()), "Sending failed"));
 		dialog().hide();
 		// send:properties: each field a preference
 		run("c:form:send:properties");
