@@ -69,14 +69,16 @@ public class MarkerItem extends SelectableItem {
     }
 
     /**
-     * Two items are equal when their markers share index and count; a null marker on either side
-     * throws.
+     * Two items are equal when their markers share index, count and place; a null marker on
+     * either side throws. A marker moved by a new fix is another item, so GraphView puts it in
+     * place of the old one.
      */
     public boolean equals(Object other) {
         if (other instanceof MarkerItem) {
             MarkerItem that = (MarkerItem) other;
             return that.marker.getIndex() == marker.getIndex()
-                    && that.marker.getCount() == marker.getCount();
+                    && that.marker.getCount() == marker.getCount()
+                    && that.getAnchorX() == getAnchorX() && that.getAnchorY() == getAnchorY();
         }
         return false;
     }

@@ -63,13 +63,12 @@ public class SelectableItem extends Component {
 
 	/**
 	 * The bounds must contain the anchor point strictly; an anchor exactly on an edge does not
-	 * count.
+	 * count. Anchor X lies between the Y bounds and anchor Y between the X bounds (GraphView maps
+	 * them so), each in either order: map bounds run north first.
 	 */
 	public boolean intersects(Bounds outNextBounds) {
-		return	outNextBounds.getMinY() < anchorY &&
-			outNextBounds.getMaxX() > anchorX &&
-			outNextBounds.getMaxY() > anchorY &&
-			outNextBounds.getMinX() < anchorX;
+		return	(outNextBounds.getMinY() - anchorX) * (outNextBounds.getMaxY() - anchorX) < 0 &&
+			(outNextBounds.getMinX() - anchorY) * (outNextBounds.getMaxX() - anchorY) < 0;
 	}
 	
 	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat) {

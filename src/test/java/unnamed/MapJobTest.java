@@ -89,6 +89,10 @@ public class MapJobTest {
 		key(UP);
 		assertSame(marker, board.getSelection());
 		assertEquals(35.45, board.getLatitude(), 1e-5);
+		// RIGHT then pans, and the marker, still in view, stays selected
+		key(RIGHT);
+		assertEquals(51.55 + 15 / 128.0, board.getLongitude(), 1e-5);
+		assertSame(marker, board.getSelection());
 		Component map = page();
 		key(FIRE);
 		String info = texts(pageAfter(map));
