@@ -188,7 +188,7 @@ public class MessagingJobTest {
 
 		Connection.denyNextSend();
 		run("c:send:sms:again:5551234:5000");
-		ok("Sending failed.");
+		ok("Sending failed");
 		assertEquals("5551234|null|again", sent(1));
 		ok("Sent.");
 
@@ -256,6 +256,11 @@ public class MessagingJobTest {
 		ok("Retry");
 		assertEquals("5551234|null|hello form", sent(1));
 		ok("Sent.");
+		// with no text (its field shows the hint) Send sends nothing
+		run("sms:5551234");
+		press(find(page(), Button.class, "Send"));
+		assertNull(shown(""));
+		assertEquals("0 texts", sent(0));
 		back(first);
 	}
 
@@ -372,7 +377,7 @@ public class MessagingJobTest {
 
 	@Test
 	public void mediaPlaysStopsAndFlashes() throws Exception {
-		assertEquals("true", run("c:playtone:info"));
+		assertEquals("true", run("c:playtone:confirmation"));
 		assertEquals("false", run("c:playtone:nosuch"));
 		// the repeat form plays on a timer thread of its own, which ends after count + 1 tones
 		Thread[] before = new Thread[Thread.activeCount() + 10];
