@@ -191,9 +191,7 @@ public class CarmanJobTest {
 		run("c:carman:receive:COG1\\:" + GPS.replace("35.6997,51.3380", "35.5,51.6"));
 		assertEquals(51.6, board.getLongitude(), 1e-5);
 		assertEquals(35.5, board.getLatitude(), 1e-5);
-		java.util.Vector markers = new java.util.Vector();
-		find(board, MarkerItem.class, markers);
-		MarkerItem marker = (MarkerItem) markers.elementAt(0);
+		Component marker = JobHarness.find(board, MarkerItem.class, null);
 		assertEquals(board.getWidth() / 2, marker.getX() + marker.getWidth() / 2);
 		assertEquals(board.getHeight() / 2, marker.getY() + marker.getHeight());
 		key('2');
