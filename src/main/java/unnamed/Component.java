@@ -18,7 +18,7 @@ public class Component {
 	 * Held while a layout runs, while a tree paints and while children change: actions run on
 	 * threads of their own (links, timers) while the host's thread paints.
 	 */
-	private static final Object TREE = new Object();
+	static final Object TREE = new Object();
 
 	private static TextPainter defaultFont;
 

@@ -60,8 +60,13 @@ public class ScrollList extends Component {
 		return getChildCount();
 	}
 
+	/**
+	 * Read under the tree lock: another thread may take the top page off between the two reads.
+	 */
 	public Component getCurrentPage() {
-		return size() == 0 ? null : getChild(size() - 1);
+		synchronized (TREE) {
+			return size() == 0 ? null : getChild(size() - 1);
+		}
 	}
 
 	public void setPage(int index) {
