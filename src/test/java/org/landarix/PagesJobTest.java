@@ -25,6 +25,9 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,12 +39,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.CheckBox;
+import unnamed.ComboBox;
 import unnamed.Component;
 import unnamed.IconCarousel;
 import unnamed.LabelItem;
 import unnamed.MeaningScreen;
 import unnamed.MessageDialog;
 import unnamed.PagedTextView;
+import unnamed.PopupBase;
 import unnamed.TextInput;
 
 /**
@@ -123,10 +128,15 @@ public class PagesJobTest {
 
 	/** The dialog the last command showed, or null. */
 	private static MessageDialog dialog() {
+		return (MessageDialog) shown(MessageDialog.class);
+	}
+
+	/** The newest shown popup of the given type over the pages, or null. */
+	private static Component shown(Class type) {
 		Component root = Midlet.getStageView(Midlet.instance).getParent();
 		for (int i = root.getChildCount() - 1; i >= 0; i--) {
-			if (root.getChild(i) instanceof MessageDialog && root.getChild(i).isVisible()) {
-				return (MessageDialog) root.getChild(i);
+			if (type.isInstance(root.getChild(i)) && root.getChild(i).isVisible()) {
+				return root.getChild(i);
 			}
 		}
 		return null;
@@ -361,6 +371,30 @@ public class PagesJobTest {
 		// a text page is no form
 		run("w:text:/book.txt");
 		assertNull(run("c:form:element:pjname"));
+	}
+
+	@Test
+	public void aSelectsPopupHidesThePageUnderIt() {
+		String[] under = { "", "<p>Words under the list, and more words under the list, line after line.</p>" };
+		int[][] shown = new int[2][];
+		for (int i = 0; i < 2; i++) {
+			run("w:html:content\\:<html><select name=\"pjpop\"><option value=\"a\">Alpha</option>"
+					+ "<option value=\"b\">Beta</option></select>" + under[i] + "</html>");
+			settle();
+			find(page(), ComboBox.class, null).requestFocus();
+			key(FIRE);
+			// the screen where the popup stands, painted as the host paints it
+			Component popup = shown(PopupBase.class);
+			Image image = Image.createImage(popup.getWidth(), popup.getHeight());
+			Graphics g = image.getGraphics();
+			g.translate(-popup.getX(), -popup.getY());
+			popup.getParent().paintAll(g);
+			shown[i] = new int[popup.getWidth() * popup.getHeight()];
+			image.getRGB(shown[i], 0, popup.getWidth(), 0, 0, popup.getWidth(), popup.getHeight());
+			key(FIRE);
+			assertNull(shown(PopupBase.class));
+		}
+		assertTrue(Arrays.equals(shown[0], shown[1]));
 	}
 
 	@Test
