@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
@@ -138,9 +139,15 @@ public class JobHarness {
 
 	/** The pixels c draws, but for its right edge (a scroll bar). */
 	static int[] drawn(Component c) {
-		int w = c.getWidth() - 4, h = c.getHeight();
-		Image image = Image.createImage(c.getWidth(), h);
-		c.paintAll(image.getGraphics());
+		return drawn(c, 0, 0, c.getWidth() - 4, c.getHeight());
+	}
+
+	/** The pixels c draws in the w by h area at x, y of its own. */
+	static int[] drawn(Component c, int x, int y, int w, int h) {
+		Image image = Image.createImage(w, h);
+		Graphics g = image.getGraphics();
+		g.translate(-x, -y);
+		c.paintAll(g);
 		int[] rgb = new int[w * h];
 		image.getRGB(rgb, 0, w, 0, 0, w, h);
 		return rgb;

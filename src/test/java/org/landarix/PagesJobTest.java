@@ -25,9 +25,6 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -385,12 +382,7 @@ public class PagesJobTest {
 			key(FIRE);
 			// the screen where the popup stands, painted as the host paints it
 			Component popup = shown(PopupBase.class);
-			Image image = Image.createImage(popup.getWidth(), popup.getHeight());
-			Graphics g = image.getGraphics();
-			g.translate(-popup.getX(), -popup.getY());
-			popup.getParent().paintAll(g);
-			shown[i] = new int[popup.getWidth() * popup.getHeight()];
-			image.getRGB(shown[i], 0, popup.getWidth(), 0, 0, popup.getWidth(), popup.getHeight());
+			shown[i] = drawn(popup.getParent(), popup.getX(), popup.getY(), popup.getWidth(), popup.getHeight());
 			key(FIRE);
 			assertNull(shown(PopupBase.class));
 		}
