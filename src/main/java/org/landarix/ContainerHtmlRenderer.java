@@ -26,8 +26,9 @@ class ContainerHtmlRenderer implements ContactInfo {
 
     @Override
     public String getHtml() {
-        String bgColor = Integer.toHexString(source.getContent().getBackgroundColor() & 0x00FFFFFF);
-        String fgColor = Integer.toHexString(source.getContent().getForegroundColor() & 0x00FFFFFF);
+        // six hex digits: 0x1000000 keeps the leading zeros, and substring(1) drops its 1
+        String bgColor = Integer.toHexString(source.getContent().getBackgroundColor() & 0x00FFFFFF | 0x1000000).substring(1);
+        String fgColor = Integer.toHexString(source.getContent().getForegroundColor() & 0x00FFFFFF | 0x1000000).substring(1);
         String direction = (source.isRightToLeft() ? "rtl" : "ltr");
         String text = StringHelper.replace(getText(), "\n", "<br/>");
         StringBuffer sbf = new StringBuffer();

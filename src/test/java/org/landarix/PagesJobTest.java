@@ -228,25 +228,31 @@ public class PagesJobTest {
 			prefs().setProperty(keys[i], values[i]);
 		}
 		try {
-			run("w:html:/page2.xml");
-			Component about = page();
-			key('3');
-			Component menu = pageAfter(about);
-			assertTrue(has(texts(menu), "Share:\nVisible text\nWhole text\nBack"));
-			press("Whole text");
-			press("Send by e-mail - html");
-			got.removeAllElements();
-			find(page(), LabelItem.class, "Send").requestFocus();
-			key(FIRE);
-			for (int i = 0; i < 400 && got.isEmpty(); i++) {
-				sleep(25);
+			// and so does the text reader's page; the colours have six digits (black is #000000)
+			String[][] shares = { { "w:html:/page2.xml", "Whole text", "About the story<br/>A keeper lights", "" },
+					{ "w:text:/book.txt", "This page", "The Lantern Keeper<br/>", "This page\n" } };
+			for (int k = 0; k < shares.length; k++) {
+				run(shares[k][0]);
+				Component about = settle();
+				key('3');
+				Component menu = pageAfter(about);
+				assertTrue(has(texts(menu), "Share:\nVisible text\n" + shares[k][3] + "Whole text\nBack"));
+				press(shares[k][1]);
+				press("Send by e-mail - html");
+				got.removeAllElements();
+				find(page(), LabelItem.class, "Send").requestFocus();
+				key(FIRE);
+				for (int i = 0; i < 400 && got.isEmpty(); i++) {
+					sleep(25);
+				}
+				String body = URLDecoder.decode((String) got.lastElement(), "UTF-8");
+				assertTrue(body, has(body, "<html><body style='color: #000000; background-color: #")
+						&& has(body, shares[k][2]));
+				for (int i = 0; i < 400 && (dialog() == null || !has(texts(dialog()), "Sent.")); i++) {
+					sleep(25);
+				}
+				dialog().hide();
 			}
-			String body = URLDecoder.decode((String) got.lastElement(), "UTF-8");
-			assertTrue(body, has(body, "<html><body") && has(body, "About the story<br/>A keeper lights"));
-			for (int i = 0; i < 400 && (dialog() == null || !has(texts(dialog()), "Sent.")); i++) {
-				sleep(25);
-			}
-			dialog().hide();
 		} finally {
 			for (int i = 0; i < keys.length; i++) {
 				prefs().setProperty(keys[i], old[i] == null ? "" : old[i]);
