@@ -31,7 +31,7 @@ class SmsCallback implements MessageListener3 {
         try{
             cause.printStackTrace();
             if(args.length>5){
-                Midlet.instance.processArg(args[5]);
+                Midlet.instance.processAction(args[5]);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -44,9 +44,9 @@ class SmsCallback implements MessageListener3 {
         if (dialog != null) dialog.hide();
         try{
             if(args.length>6){
-                Midlet.instance.processArg(args[6]);
+                Midlet.instance.processAction(args[6]);
             }else if(args.length>5){
-                Midlet.instance.processArg(args[5]);
+                Midlet.instance.processAction(args[5]);
             }
         }catch(Exception e){
             e.printStackTrace();

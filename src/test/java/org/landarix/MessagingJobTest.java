@@ -225,11 +225,17 @@ public class MessagingJobTest {
 		Connection.denyNextSend();
 		run("c:sendsms:no:5551234:0::p\\:smsok\\:3:{p:smserr:3}");
 		assertEquals("3", pref("smserr", "3"));
+		// written as the sent action is, without braces, they run too
+		Connection.denyNextSend();
+		run("c:sendsms:no:5551234:0::p\\:smsok\\:5:p\\:smserr\\:5:p\\:smsno\\:5");
+		assertEquals("5", pref("smsno", "5"));
 		// a port that another holds fails the send
 		javax.microedition.io.Connection taken = Connector.open("sms://:4603");
 		try {
 			run("c:sendsms:x::4603::p\\:smsok\\:4:{p:smserr:4}");
 			assertEquals("4", pref("smserr", "4"));
+			run("c:sendsms:x::4603::p\\:smsok\\:6:p\\:smserr\\:6");
+			assertEquals("6", pref("smserr", "6"));
 		} finally {
 			taken.close();
 		}
