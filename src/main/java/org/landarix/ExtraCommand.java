@@ -214,15 +214,15 @@ public class ExtraCommand implements CommandHandler {
 					}
 				}
 			} catch (SecurityException e) {
-				// A SecurityException evaluates args[5] if it is given, otherwise the general
-				// error argument args[4].
+				// A SecurityException runs the action args[5] if it is given, otherwise the general
+				// error action args[4].
 				if (dialog != null)
 					dialog.hide();
 				
 				if (args.length > 5)
-					Midlet.instance.processArg(args[5]);
+					Midlet.instance.processAction(args[5]);
 				else if (args.length > 4)
-					Midlet.instance.processArg(args[4]);
+					Midlet.instance.processAction(args[4]);
 			} catch (Exception e) {
 				if (dialog != null)
 					dialog.hide();
@@ -230,7 +230,7 @@ public class ExtraCommand implements CommandHandler {
 				e.printStackTrace();
 				
 				if (args.length > 4)
-					Midlet.instance.processArg(args[4]);
+					Midlet.instance.processAction(args[4]);
 			} finally {
 				// Streams are closed only when a connection was opened, and the connection is
 				// closed before them.

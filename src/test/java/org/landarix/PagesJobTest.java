@@ -408,6 +408,8 @@ public class PagesJobTest {
 		// an http error and a url that opens nothing reach the error action
 		run("c:sendget:q:" + esc(base + "/fail") + "::p\\:pjreply\\:no:{p:pjreply:error}");
 		assertEquals("error", prefs().getProperty("pjreply"));
+		run("c:sendget:q:" + esc(base + "/fail") + "::p\\:pjreply\\:no:p\\:pjreply\\:plain error");
+		assertEquals("plain error", prefs().getProperty("pjreply"));
 		run("c:sendpost:q:nosuch\\://x::p\\:pjreply\\:no:{p:pjreply:bad url}");
 		assertEquals("bad url", prefs().getProperty("pjreply"));
 	}
