@@ -113,7 +113,9 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
         String subject = StringHelper.trim(subjectField.getText());
         String sms = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
         OutputStream os = null;
-        if (username.length() == 0 || password.length() == 0 || send_to.length() == 0 || sms.length() == 0) {           
+        // with the default sender (defaultmailsender) the form left the user and password fields out
+        boolean defSender = usernameField.getParent() == null;
+        if ((!defSender && (username.length() == 0 || password.length() == 0)) || send_to.length() == 0 || sms.length() == 0) {           
             new MessageDialog("", pref.getLocalized("transfer.notcomplete"), 34, null, pref.getLocalized("ok"), "").show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
         } else {
             MessageDialog d = new MessageDialog("", pref.getLocalized("pleasewait"), 1);
@@ -141,7 +143,9 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
                 }
                 c.close();
                 d.update("", pref.getLocalized("transfer.sent"), 34, null, pref.getLocalized("ok"), "");
-                pref.setProperty("transfer_email_username", username);
+                if (!defSender) {
+                    pref.setProperty("transfer_email_username", username);
+                }
                 pref.setProperty("transfer_email_to", send_to);
                 return;
             } catch (IOException ioe) {

@@ -60,7 +60,7 @@ public class MessagingJobTest {
 
 	/** The preferences the tests change, put back after each test. */
 	private static final String[] KEYS = { "smsok", "smserr", "smsno", "smsgot", "registered", "regok",
-			"temp_sms", "mailserveraddress", "transfer_email_username", "transfer_email_to" };
+			"temp_sms", "mailserveraddress", "transfer_email_username", "transfer_email_to", "defaultmailsender" };
 	private final String[] kept = new String[KEYS.length];
 
 	/** Each test begins on the first page, with an empty outbox. */
@@ -309,6 +309,14 @@ public class MessagingJobTest {
 			press(send);
 			ok("Please fill in every field.");
 			assertEquals(1, relay.received.size());
+			// with the default sender there are no user and password fields, and none is asked for
+			prefs().setProperty("defaultmailsender", "true");
+			run("email:to@example.org:the body");
+			press(find(page(), LabelItem.class, "Send"));
+			ok("Sent.");
+			got = (Hashtable) relay.received.elementAt(1);
+			assertEquals("|", got.get("username") + "|" + got.get("password"));
+			assertEquals("user one", prefs().getProperty("transfer_email_username"));
 			back(first);
 		} finally {
 			relay.stop();
