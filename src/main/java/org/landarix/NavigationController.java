@@ -72,9 +72,9 @@ public class NavigationController extends ScreenFrame implements Listenable {
 	public void onEvent(ObjectPair event) {
 		if (event != null && autoScrollItem.equals(event.getLeft())) {
 			if (!autoScrollItem.isChecked()) {
-				// The interval is in whole seconds, e.g. 700 gives 10 s. Values below 70 give 0,
-				// which Timer.schedule rejects as a period.
-				int interval = getWidth() / 70;
+				// The interval is in whole seconds, width / 70, e.g. 700 gives 10 s; at least 1 s,
+				// as Timer.schedule rejects a period of 0.
+				int interval = Math.max(1, getWidth() / 70);
 				tickCount = 0;
 				autoTimer = new java.util.Timer();
 				autoTimer.schedule(new RepeatTask(this), interval * 1000,
@@ -131,6 +131,13 @@ public class NavigationController extends ScreenFrame implements Listenable {
 
 		if (availableWidth == 8 && selectionIndex > -1)
 			((PagedTextView) getContent()).seekToCharOffset(selectionIndex);
+		// Focus lost: another page covers this one, or this one is taken off. The timer stops
+		// and the box stays unchecked, so focus gained (back on this page) starts it again.
+		else if (availableWidth == 12 && autoTimer != null) {
+			autoTimer.cancel();
+			autoTimer = null;
+		} else if (availableWidth == 11 && autoTimer == null && !autoScrollItem.isChecked())
+			onEvent(new ObjectPair(autoScrollItem, Boolean.FALSE));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -151,6 +152,18 @@ public class JobHarness {
 		int[] rgb = new int[w * h];
 		image.getRGB(rgb, 0, w, 0, 0, w, h);
 		return rgb;
+	}
+
+	/** The live threads of java.util.Timers (named Timer-n) that are not in old (none, if null). */
+	static Vector timers(Vector old) {
+		Thread[] all = new Thread[Thread.activeCount() + 10];
+		Vector now = new Vector();
+		for (int i = Thread.enumerate(all) - 1; i >= 0; i--) {
+			if (all[i].getName().startsWith("Timer") && (old == null || !old.contains(all[i]))) {
+				now.addElement(all[i]);
+			}
+		}
+		return now;
 	}
 
 	/** Sleeps ms, for the tests' waits on a condition with a deadline. */

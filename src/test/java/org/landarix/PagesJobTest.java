@@ -178,7 +178,7 @@ public class PagesJobTest {
 	}
 
 	@Test
-	public void textReaderTurnsScrollsAutoScrollsAndShares() {
+	public void textReaderTurnsScrollsAutoScrollsAndShares() throws InterruptedException {
 		run("w:text:/book.txt");
 		NavigationController reader = (NavigationController) settle();
 		PagedTextView view = (PagedTextView) reader.getContent();
@@ -194,9 +194,24 @@ public class PagesJobTest {
 		key(DOWN);
 		assertFalse(view.getVisibleText().equals(top));
 		assertFalse(Arrays.equals(drawn, drawn(view)));
-		// key 1 starts the auto-scroll (a line every width/70 s), key 1 again stops it
+		// key 1 starts the auto-scroll (a line every width/70 s) on a timer thread
 		top = view.getVisibleText();
+		Vector timers = JobHarness.timers(null);
 		key('1');
+		for (int i = 0; i < 400 && view.getVisibleText().equals(top); i++) {
+			sleep(25);
+		}
+		assertFalse(view.getVisibleText().equals(top));
+		Thread timer = (Thread) JobHarness.timers(timers).firstElement();
+		// a page over the reader stops it; back on the reader it goes on, and key 1 again stops it
+		key('3');
+		Component over = pageAfter(reader);
+		timer.join(20000);
+		assertFalse(timer.isAlive());
+		run("c:back");
+		pageAfter(over);
+		settle();
+		top = view.getVisibleText();
 		for (int i = 0; i < 400 && view.getVisibleText().equals(top); i++) {
 			sleep(25);
 		}
@@ -210,6 +225,15 @@ public class PagesJobTest {
 		assertTrue(has(texts(share), "Send by SMS\nSend by e-mail - text\nSend by e-mail - html\nBack"));
 		TextEditor sms = (TextEditor) press("Send by SMS");
 		assertEquals(second, ((SmsTransferForm) sms.getContent()).getMessage());
+		// the reader taken off while it scrolls stops its timer too
+		JobHarness.midlet().getPaging().setPage(JobHarness.midlet().getPaging().indexOfChild(reader));
+		JobHarness.midlet().getPaging().reset();
+		timers = JobHarness.timers(null);
+		key('1');
+		timer = (Thread) JobHarness.timers(timers).firstElement();
+		JobHarness.home();
+		timer.join(20000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
