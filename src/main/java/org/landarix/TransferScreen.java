@@ -135,7 +135,8 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 
 	public void onEvent(ObjectPair event) {
 		// The event comes before the toggle, so unchecked here means it is being switched on.
-		if (event != null && transferList.equals(event.getLeft())) {
+		// Nothing makes the transferList box yet, so every event goes back.
+		if (event != null && transferList != null && transferList.equals(event.getLeft())) {
 			if (!transferList.isChecked()) {
 				// Timer period in seconds is width / 70, e.g. 240 px gives 3 s; below 70 px it is
 				// 0.
