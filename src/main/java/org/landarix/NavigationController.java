@@ -79,8 +79,9 @@ public class NavigationController extends ScreenFrame implements Listenable {
 				autoTimer = new java.util.Timer();
 				autoTimer.schedule(new RepeatTask(this), interval * 1000,
 						interval * 1000);
-			} else {
-				// Checking the box again cancels and drops the timer.
+			} else if (autoTimer != null) {
+				// Checking the box again cancels and drops the timer (a tick that checks it as the
+				// page loses the focus finds it dropped already).
 				autoTimer.cancel();
 				autoTimer = null;
 			}
