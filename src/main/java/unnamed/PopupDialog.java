@@ -112,11 +112,11 @@ class PopupDialog extends Component {
                 int cs = getFont().getLineHeight();
                 this.closeButton.setBounds(sx + w - cs, sy, cs, cs);
                 this.titleLabel.setBounds(sx, sy, w - cs, cs);
-                // Mask bit 1 hides Ok and bit 4 shows Cancel; with both shown they share the
-                // larger size so they match.
+                // Mask bit 1 hides Ok and bit 4 shows Cancel; with Cancel shown both take the
+                // larger size (Cancel's own with Ok hidden) so they match.
                 Dimension sizeOk = (1 & MessageDialog.getButtonMask(owner)) > 0 ? new Dimension(0, 0) : this.okButton.getPreferredSize();
                 Dimension sizeCancel = (4 & MessageDialog.getButtonMask(owner)) == 0 ? new Dimension(0, 0) : this.cancelButton.getPreferredSize();
-                if (sizeOk.getHeight() > 0 && sizeCancel.getHeight() > 0) {
+                if (sizeCancel.getHeight() > 0) {
                     sizeOk = new Dimension(Math.max(sizeOk.getWidth(), sizeCancel.getWidth()), Math.max(sizeOk.getHeight(), sizeCancel.getHeight()));
                 }
                 this.okButton.setSize(sizeOk);
@@ -152,7 +152,7 @@ class PopupDialog extends Component {
 
     /**
      * Height is border insets, one title line, the taller of the text (plus the input bar) and the
-     * icon, then the Ok button if shown. Text is measured beside the icon.
+     * icon, then the button row if Ok or Cancel is shown. Text is measured beside the icon.
      */
     public int getPreferredHeight(int width) {
         if (this.scrollPane.getCurrent() != null) {
@@ -164,7 +164,7 @@ class PopupDialog extends Component {
             hlist += this.buttonBar.getPreferredSize().getHeight();
         }
         h += Math.max(hlist, this.scrollPane.getCurrent() == null ? 0 : this.scrollPane.getCurrent().getHeight());
-        if ((MessageDialog.getButtonMask(owner) & 1) == 0) {
+        if ((MessageDialog.getButtonMask(owner) & 1) == 0 || (MessageDialog.getButtonMask(owner) & 4) > 0) {
             h += this.okButton.getPreferredHeight(width);
         }
         return h;

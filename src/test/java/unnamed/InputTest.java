@@ -174,20 +174,26 @@ public class InputTest {
 		assertNull(dialog.getParent());
 		assertTrue(page.isFocused());
 
-		dialog = new MessageDialog("title", "text", 0x24);
-		dialog.addListener(new Events());
-		dialog.show(null, page);
-		// a tap on Cancel
-		int x = 1;
-		int y = 1;
-		for (Component c = MessageDialog.getPanel(dialog).getCancelButton(); c != root; c = c.getParent()) {
-			x += c.getX();
-			y += c.getY();
+		// a tap on Cancel beside OK, then on Cancel alone (OK hidden, and the dialog stays)
+		int[] masks = { 0x24, 0x05 };
+		for (int i = 0; i < masks.length; i++) {
+			dialog = new MessageDialog("title", "text", masks[i]);
+			dialog.addListener(new Events());
+			dialog.show(null, page);
+			int x = 1;
+			int y = 1;
+			for (Component c = MessageDialog.getPanel(dialog).getCancelButton(); c != root; c = c.getParent()) {
+				x += c.getX();
+				y += c.getY();
+			}
+			Placement p = new Placement(null);
+			root.dispatchPointer(4, x, y, 0, p);
+			p.target.dispatchPointer(5, p.x, p.y, 1000, null);
+			assertEquals(i == 0, dialog.getParent() == null);
 		}
-		Placement p = new Placement(null);
-		root.dispatchPointer(4, x, y, 0, p);
-		p.target.dispatchPointer(5, p.x, p.y, 1000, null);
-		assertEquals("unnamed.MessageDialog:true unnamed.MessageDialog:false ", log.toString());
-		assertNull(dialog.getParent());
+		assertEquals("unnamed.MessageDialog:true unnamed.MessageDialog:false unnamed.MessageDialog:false ", log.toString());
+		// the text above Cancel alone has its whole height
+		PagedTextView text = MessageDialog.getPanel(dialog).getListView();
+		assertTrue(text.getHeight() >= text.getPreferredHeight(text.getWidth()));
 	}
 }
