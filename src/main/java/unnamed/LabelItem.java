@@ -115,8 +115,7 @@ public class LabelItem extends Component {
         } else {
             lines = getFont().wrap(getText(), width, this.isRightToLeft(), null, false);
             
-            // Unlike the icon branch, this result leaves out the vertical insets.
-            return lines.length * getFont().getLineHeight();
+            return lines.length * getFont().getLineHeight() + verticalInsets;
         }
     }    
 

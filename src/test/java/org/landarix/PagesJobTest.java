@@ -153,6 +153,8 @@ public class PagesJobTest {
 		int[] plain = drawn(read);
 		read.requestFocus();
 		assertFalse(Arrays.equals(plain, drawn(read)));
+		// a link is as high as its line and the frame of its style
+		assertTrue(read.getHeight() > read.getFont().getLineHeight());
 		plain = drawn(field);
 		field.requestFocus();
 		assertFalse(Arrays.equals(plain, drawn(field)));
@@ -164,6 +166,7 @@ public class PagesJobTest {
 		assertSame(first, press(null));
 		// a tap on a check box checks it; c:form reads the fields as they stand
 		Component news = find(first, CheckBox.class, "Send me news");
+		find(first, CheckBox.class, "Small text").requestFocus(); // the row below: both in view
 		int x = news.getWidth() / 2, y = news.getHeight() / 2;
 		for (Component c = news; c != null; c = c.getParent()) {
 			x += c.getX();
