@@ -12,8 +12,8 @@ class PointerDragHandler extends TextLabel {
 	}
 
 	/**
-	 * Event 4 records the press point. Event 7 scrolls the panel only after moving more than 5
-	 * pixels on some axis, then re-anchors, so small jitters do not scroll.
+	 * Event 4 records the press point. Event 7 moves the panel only after moving more than 5
+	 * pixels on some axis, then re-anchors, so small jitters do not move it.
 	 */
 	public void handlePointer(int key, int x, int y, int modifier) {
 		switch (key) {
@@ -26,10 +26,9 @@ class PointerDragHandler extends TextLabel {
 					break;
 				}
 
-				// x is subtracted but y is added, so horizontal and vertical drags move the scroll
-				// in opposite senses.
+				// The panel follows the pointer on both axes.
 				MessageDialog.getPanel(dialog).setPosition(MessageDialog.getPanel(dialog).getX()
-						+ lastX - x, MessageDialog.getPanel(dialog).getY() + y
+						+ x - lastX, MessageDialog.getPanel(dialog).getY() + y
 						- lastY);
 
 				lastX = x;

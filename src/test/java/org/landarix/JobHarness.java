@@ -88,6 +88,15 @@ public class JobHarness {
 		sync();
 	}
 
+	/** Drags the pointer from x, y by dx, dy and lifts it; returns once the canvas has handled it. */
+	public static void drag(int x, int y, int dx, int dy) {
+		DisplayAccess display = display();
+		display.pointerPressed(x, y);
+		display.pointerDragged(x + dx, y + dy);
+		display.pointerReleased(x + dx, y + dy);
+		sync();
+	}
+
 	private static DisplayAccess display() {
 		midlet();
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.drag;
 import static org.landarix.JobHarness.drawn;
 import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
@@ -360,6 +361,16 @@ public class PagesJobTest {
 		String query = (String) got.lastElement();
 		assertTrue(query, query.startsWith("GET /form?") && has(query, "pjname=Ann") && has(query, "pjsize=Large&"));
 		assertTrue(has(texts(dialog()), "Sent."));
+		// a drag on the dialog's title moves the dialog with the pointer
+		Component body = dialog().getChild(1);
+		int bx = body.getX(), by = body.getY(), x = 5, y = 5;
+		for (Component c = body.getChild(0); c != null; c = c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		drag(x, y, 20, 10);
+		assertEquals(bx + 20, body.getX());
+		assertEquals(by + 10, body.getY());
 		dialog().hide();
 		run("c:form:send:http:" + esc(base + "/fail"));
 		assertTrue(has(texts(dialog()), "Sending failed"));
