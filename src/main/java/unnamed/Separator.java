@@ -39,9 +39,9 @@ public class Separator extends Component {
 		g.setColor(getForegroundColor());
 		g.setStrokeStyle(strokeStyle);
 		if (orientation==1)
-		g.drawLine(bounds.getWidth()/2,bounds.getY(),bounds.getWidth()/2,bounds.getY()+bounds.getHeight());
+		g.drawLine(bounds.getX()+bounds.getWidth()/2,bounds.getY(),bounds.getX()+bounds.getWidth()/2,bounds.getY()+bounds.getHeight());
 		else
-		g.drawLine(bounds.getX(),getHeight()/2,bounds.getX()+bounds.getWidth(),getHeight()/2);
+		g.drawLine(bounds.getX(),bounds.getY()+bounds.getHeight()/2,bounds.getX()+bounds.getWidth(),bounds.getY()+bounds.getHeight()/2);
 		g.setColor(oldColor);
 	}
 

@@ -54,10 +54,11 @@ public class StageView extends Component {
 	}
 	
 	public void renderBuffer() {
-		// Image.createImage rejects sizes below 1, so a zero-sized view clears the buffer instead.
-		if (getWidth() >= 1 && getHeight() >= 1) {
+		// Image.createImage rejects sizes below 1, so a view with no client area clears the buffer
+		// instead.
+		Rectangle cb = getBounds();
+		if (cb.getWidth() >= 1 && cb.getHeight() >= 1) {
 			// Create the buffer
-			Rectangle cb = getBounds();
 			// The buffer is sized to the client bounds, but the background fill uses the full
 			// component size.
 			buffer = Image.createImage(cb.getWidth(), cb.getHeight());
@@ -71,9 +72,8 @@ public class StageView extends Component {
 			
 			// Paint the stage
 			if (null != stage) {
-				// Draws at the client offset inside a buffer that already starts at the client
-				// origin.
-				stage.draw(g, cb.getX(), cb.getY(), cb.getWidth(), cb.getHeight());
+				// The buffer already starts at the client origin.
+				stage.draw(g, 0, 0, cb.getWidth(), cb.getHeight());
 			}
 		} else {
 			// No size

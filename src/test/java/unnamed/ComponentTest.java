@@ -310,6 +310,28 @@ public class ComponentTest {
 		assertFalse(inked(b, 40, 60));
 	}
 
+	@Test
+	public void aSeparatorAndTheStageDrawInsideTheirBorders() {
+		// a vertical line down the middle of the client area, right of a 2-pixel inset: x 7
+		Image img = MidpHost.createImage(12, 11);
+		Separator line = new Separator(1);
+		line.setBorder(new Padding(0, 2, 0, 0));
+		line.setBounds(0, 0, 12, 11);
+		line.paintAll(img.getGraphics());
+		assertFalse(pixel(img, 7, 5) == WHITE);
+		assertEquals(WHITE, pixel(img, 5, 5));
+
+		// the stage's frame at the client's corner; a client with no width draws nothing
+		img = MidpHost.createImage(20, 20);
+		StageView view = new StageView(new BorderedBox(0xFFFF0000));
+		view.setBorder(new Padding(3));
+		view.setBounds(0, 0, 20, 20);
+		view.paintAll(img.getGraphics());
+		assertEquals(RED, pixel(img, 3, 3));
+		assertEquals(WHITE, pixel(img, 6, 6));
+		view.setBounds(0, 0, 6, 20);
+	}
+
 	private static int pixel(Image img, int x, int y) {
 		int[] rgb = new int[1];
 		img.getRGB(rgb, 0, 1, x, y, 1, 1);
