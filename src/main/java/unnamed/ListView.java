@@ -109,7 +109,7 @@ public class ListView extends Component
 			// calculate width & position
 			final int scrollWidth = scrollBar.getPreferredSize().getWidth();;
 
-			scrollBar.setBounds(width - scrollWidth, y, scrollWidth, height);
+			scrollBar.setBounds(x + width - scrollWidth, y, scrollWidth, height);
 
 			int itemWidth;
 
@@ -141,14 +141,21 @@ public class ListView extends Component
 				else
 				{
 					int i = 0;
+					int ypos = y;
+					int rowHeight = 0;
 					while(e.hasMoreElements())
 					{
 						LabelItem entry = (LabelItem)e.nextElement();
 						int itemHeight = entry.getPreferredHeight(width-8);
-						// The grid rows start at y 0 and not at the list's y, and the row height
-						// is taken from each item's own height.
-						entry.setBounds(x + (i % columns)*itemWidth, itemHeight * (i/columns), itemWidth, itemHeight);
+						// A row starts below the tallest item of the row above.
+						entry.setBounds(x + (i % columns)*itemWidth, ypos, itemWidth, itemHeight);
+						rowHeight = Math.max(rowHeight, itemHeight);
 						i++;
+						if(i % columns == 0)
+						{
+							ypos += rowHeight;
+							rowHeight = 0;
+						}
 					}
 				}
 			}
@@ -233,7 +240,8 @@ public class ListView extends Component
 					break;
 				}
 				// In grid mode, moving down by one row stops at the last item instead of wrapping.
-				getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).reset(true);
+				if(getItemCount() > 0)
+					getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).reset(true);
 				break;
 
 			// up
@@ -244,7 +252,8 @@ public class ListView extends Component
 					this.focusPrevious();
 					break;
 				}
-				getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
+				if(getItemCount() > 0)
+					getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
 				break;
 			}
 		}
@@ -341,8 +350,7 @@ public class ListView extends Component
 	}
 
 	/**
-	 * Called again from setStyle for every entry, so the same listeners are added once more on
-	 * each style change.
+	 * Called again from setStyle for every entry; addListener keeps each listener once.
 	 */
 	private void initItem(MenuEntry item)
 	{

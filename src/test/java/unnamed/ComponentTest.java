@@ -311,6 +311,27 @@ public class ComponentTest {
 	}
 
 	@Test
+	public void aGridListTakesArrowsWhenEmptyAndLaysOutInsideItsBorder() {
+		ListView grid = new ListView(); // a grid of 75-pixel cells
+		grid.dispatchKey(1, -2, 6, false); // DOWN and UP on no items select nothing
+		grid.dispatchKey(1, -1, 1, false);
+		MenuEntry[] e = { new MenuEntry(-1, "a", "A"), new MenuEntry(-1, "b c d e f g h i j k l m n o p q r s t u v w x y z", "B"),
+				new MenuEntry(-1, "c", "C") };
+		for (int i = 0; i < e.length; i++) {
+			grid.addItem(e[i]);
+		}
+		grid.setBorder(new Padding(5, 7, 5, 7));
+		grid.setBounds(0, 0, 164, 40); // two columns
+		// rows start at the top inset, the second below the taller item of the first
+		assertEquals(new Rectangle(82, 5, 75, e[1].component.getHeight()), e[1].component.getFrame());
+		assertTrue(e[1].component.getHeight() > e[0].component.getHeight());
+		assertEquals(new Rectangle(7, 5 + e[1].component.getHeight(), 75, e[2].component.getHeight()), e[2].component.getFrame());
+		// the bar stands at the right inset
+		Component bar = grid.getChild(0);
+		assertEquals(164 - 7, bar.getX() + bar.getWidth());
+	}
+
+	@Test
 	public void aSeparatorAndTheStageDrawInsideTheirBorders() {
 		// a vertical line down the middle of the client area, right of a 2-pixel inset: x 7
 		Image img = MidpHost.createImage(12, 11);
