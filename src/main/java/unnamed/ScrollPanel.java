@@ -224,15 +224,15 @@ public class ScrollPanel extends Component {
         return delta;
     }
     
-    public void handlePointer(int type, int id, int x, int y) {
+    public void handlePointer(int type, int x, int y, int clickCount) {
         switch (type) {
             case 7 :
                 // Drag step 7: moves of 3 pixels or less are ignored so that taps do not jitter
-                // the list. The x argument is compared against the saved drag y.
-                if ((Math.abs(lastDragY - x) > 3) && layout.isVisible()) {
-                    scrollBy(x - lastDragY);
+                // the list.
+                if ((Math.abs(lastDragY - y) > 3) && layout.isVisible()) {
+                    scrollBy(y - lastDragY);
                     
-                    lastDragY = x;
+                    lastDragY = y;
                 }
                 break;
             case 4 :
