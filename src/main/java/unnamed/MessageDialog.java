@@ -216,11 +216,10 @@ public class MessageDialog extends PopupBase {
     }
 
     /**
-     * Gets the message.
-     * @return The message.
+     * Gets the title, which callers hand back to update to keep it.
+     * @return The title label's text, not the message.
      */
     public String getMessage() {
-        // Returns the title label's text, not the message.
         return body.getTitleLabel().getText();
     }
 
