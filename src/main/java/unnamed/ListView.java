@@ -146,7 +146,7 @@ public class ListView extends Component
 					while(e.hasMoreElements())
 					{
 						LabelItem entry = (LabelItem)e.nextElement();
-						int itemHeight = entry.getPreferredHeight(width-8);
+						int itemHeight = entry.getPreferredHeight(itemWidth);
 						// A row starts below the tallest item of the row above.
 						entry.setBounds(x + (i % columns)*itemWidth, ypos, itemWidth, itemHeight);
 						rowHeight = Math.max(rowHeight, itemHeight);

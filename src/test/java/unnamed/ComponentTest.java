@@ -325,6 +325,7 @@ public class ComponentTest {
 		// rows start at the top inset, the second below the taller item of the first
 		assertEquals(new Rectangle(82, 5, 75, e[1].component.getHeight()), e[1].component.getFrame());
 		assertTrue(e[1].component.getHeight() > e[0].component.getHeight());
+		assertEquals(e[1].component.getPreferredHeight(75), e[1].component.getHeight()); // its lines in its cell
 		assertEquals(new Rectangle(7, 5 + e[1].component.getHeight(), 75, e[2].component.getHeight()), e[2].component.getFrame());
 		// the bar stands at the right inset
 		Component bar = grid.getChild(0);
