@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.landarix.JobHarness.drag;
 import static org.landarix.JobHarness.drawn;
 import static org.landarix.JobHarness.find;
 import static org.landarix.JobHarness.key;
@@ -153,6 +154,8 @@ public class PagesJobTest {
 		int[] plain = drawn(read);
 		read.requestFocus();
 		assertFalse(Arrays.equals(plain, drawn(read)));
+		// a link is as high as its line and the frame of its style
+		assertTrue(read.getHeight() > read.getFont().getLineHeight());
 		plain = drawn(field);
 		field.requestFocus();
 		assertFalse(Arrays.equals(plain, drawn(field)));
@@ -164,6 +167,7 @@ public class PagesJobTest {
 		assertSame(first, press(null));
 		// a tap on a check box checks it; c:form reads the fields as they stand
 		Component news = find(first, CheckBox.class, "Send me news");
+		find(first, CheckBox.class, "Small text").requestFocus(); // the row below: both in view
 		int x = news.getWidth() / 2, y = news.getHeight() / 2;
 		for (Component c = news; c != null; c = c.getParent()) {
 			x += c.getX();
@@ -387,6 +391,16 @@ public class PagesJobTest {
 		String query = (String) got.lastElement();
 		assertTrue(query, query.startsWith("GET /form?") && has(query, "pjname=Ann") && has(query, "pjsize=Large&"));
 		assertTrue(has(texts(dialog()), "Sent."));
+		// a drag on the dialog's title moves the dialog with the pointer
+		Component body = dialog().getChild(1);
+		int bx = body.getX(), by = body.getY(), x = 5, y = 5;
+		for (Component c = body.getChild(0); c != null; c = c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		drag(x, y, 20, 10);
+		assertEquals(bx + 20, body.getX());
+		assertEquals(by + 10, body.getY());
 		dialog().hide();
 		run("c:form:send:http:" + esc(base + "/fail"));
 		assertTrue(has(texts(dialog()), "Sending failed"));
