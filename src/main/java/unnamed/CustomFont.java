@@ -80,7 +80,7 @@ public class CustomFont extends TextPainter {
 	}
 
 	/**
-	 * Anchors as TextRenderer: 8 right, 2 horizontal centre, 0x20 bottom, 1 vertical centre; when
+	 * Anchors as TextRenderer: 8 right, 1 horizontal centre, 0x20 bottom, 2 vertical centre; when
 	 * mirrored, x is the right edge of the text.
 	 */
 	public void drawLines(Graphics g, String text, IntCell[] colors, int colorOverride, int x, int y,
@@ -91,12 +91,12 @@ public class CustomFont extends TextPainter {
 		int left = x - (mirrored ? w : 0);
 		if ((anchor & 8) > 0) {
 			left += mirrored ? w : -w;
-		} else if ((anchor & 2) > 0) {
+		} else if ((anchor & 1) > 0) {
 			left += mirrored ? w / 2 : -w / 2;
 		}
 		if ((anchor & 0x20) > 0) {
 			y -= lineHeight;
-		} else if ((anchor & 1) > 0) {
+		} else if ((anchor & 2) > 0) {
 			y -= lineHeight / 2;
 		}
 		// Display order runs leftward from the right edge when mirrored.

@@ -173,11 +173,11 @@ public class TextLabel extends Component {
 
 			g.setColor(getForegroundColor());
 			if (isRightToLeft()) {
-				// In right-to-left mode the x position is mirrored from the label width.
+				// In right-to-left mode the x position is mirrored from the label's right edge.
 				super.getFont().drawText(
 						g,
 						text,
-						bounds.getWidth() - (bounds.getX() + xDisplacement)
+						bounds.getX() + bounds.getWidth() - xDisplacement
 								- textXOffset, bounds.getY(), true);
 			} else {
 				super.getFont().drawText(g, text, bounds.getX() + xDisplacement

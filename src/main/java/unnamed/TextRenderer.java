@@ -32,21 +32,21 @@ public class TextRenderer extends TextPainter {
 		// Accommodate alternate bases
 		int w = 0;
 		int h = getLineHeight();
-		// Anchor bits 0x2b are right 8, h-centre 2, bottom 0x20 and v-centre 1. A last line also
-		// needs the width.
+		// Anchor bits 0x2b are Graphics' RIGHT 8, HCENTER 1, BOTTOM 0x20 and VCENTER 2. A last line
+		// also needs the width.
 		if ((lastLine) || (anchor & 0x2b) > 0) {
 			w = getStringWidth(text);
 			
 			if ((anchor & 8) > 0) {
 				// For a last line, startX gains +w, and the -w below brings it back to x.
 				startX += (lastLine ? w : -w);
-			} else if ((anchor & 2) > 0) {
+			} else if ((anchor & 1) > 0) {
 				startX += (lastLine ? w/2 : -w/2);
 			}
 			
 			if ((anchor & 0x20) > 0) {
 				startY -= h;
-			} else if ((anchor & 1) > 0) {
+			} else if ((anchor & 2) > 0) {
 				startY -= h/2;
 			}
 		}

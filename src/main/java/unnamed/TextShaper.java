@@ -11,7 +11,8 @@ class TextShaper {
 			GlyphInfo node = null;
 			if ((node = (GlyphInfo) context.glyphs.get(new Character(text[pos]))) != null) {
 				if (pos != 0 && node.advance != 0) {
-					if (node.rightEdge != null || node.bottomEdge != null) {
+					// After marks alone (advance 0) previousNode is null: the isolated form.
+					if (previousNode != null && (node.rightEdge != null || node.bottomEdge != null)) {
 						if (pos > 1 && previousNode != null && previousNode.bottomEdge != null && backNode != null && (backNode.topEdge != null || backNode.bottomEdge != null)) {
 							target[pos - count] = previousNode.bottomEdge;
 						} else if (previousNode.topEdge != null) {

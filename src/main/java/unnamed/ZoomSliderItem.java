@@ -22,8 +22,8 @@ class ZoomSliderItem extends Button {
 		int y = bounds.getY();
 		int width = bounds.getWidth();
 		int height = bounds.getHeight();
-		this.getFont().drawText(graphics, "-", x + (width >> 1), y, this.isFocused(), 18);
-		this.getFont().drawText(graphics, "+", x + (width >> 1), y + height, this.isFocused(), 34);
+		this.getFont().drawText(graphics, "-", x + (width >> 1), y, this.isFocused(), Graphics.TOP | Graphics.HCENTER);
+		this.getFont().drawText(graphics, "+", x + (width >> 1), y + height, this.isFocused(), Graphics.BOTTOM | Graphics.HCENTER);
 		int lineHeight = this.getFont().getLineHeight();
 		height -= lineHeight * 2;
 		width >>= 1;

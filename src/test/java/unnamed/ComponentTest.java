@@ -267,6 +267,15 @@ public class ComponentTest {
 		label.paintAll(rtl.getGraphics());
 		assertFalse(inked(rtl, 0, 30));
 		assertTrue(inked(rtl, 70, 100));
+		// so does a TextLabel's, inside its border
+		TextLabel text = new TextLabel("abc");
+		text.setBorder(new Padding(0, 20, 0, 0));
+		text.setBounds(0, 0, 100, 20);
+		text.setDirection(1);
+		rtl = MidpHost.createImage(100, 20);
+		text.paintAll(rtl.getGraphics());
+		assertFalse(inked(rtl, 0, 70));
+		assertTrue(inked(rtl, 70, 100));
 	}
 
 	@Test
@@ -308,6 +317,11 @@ public class ComponentTest {
 		assertTrue(inked(b, 20, 40));
 		assertFalse(inked(b, 0, 20));
 		assertFalse(inked(b, 40, 60));
+		// The text painter takes Graphics' anchors: HCENTER centres the text on x.
+		b = MidpHost.createImage(60, 20);
+		new TextRenderer().drawText(b.getGraphics(), "W", 30, 0, false, Graphics.TOP | Graphics.HCENTER);
+		assertTrue(inked(b, 20, 30));
+		assertTrue(inked(b, 30, 40));
 	}
 
 	private static int pixel(Image img, int x, int y) {

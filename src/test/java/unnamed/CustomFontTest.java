@@ -19,11 +19,11 @@ import ir.belvovik.net.ResourceConnection;
 import ir.belvovik.net.TestResources;
 
 /**
- * A font file made here: the fallback, 'a' (left to right) and BEH (right to left, with all four
- * forms), each form a block of its own colour in the sheet.
+ * A font file made here: the fallback, 'a' (left to right), BEH (right to left, with all four
+ * forms) and FATHA (a mark, advance 0, drawn as the fallback), each form a block of its own colour.
  */
 public class CustomFontTest {
-	private static final char BEH = '\u0628';
+	private static final char BEH = '\u0628', FATHA = '\u064E';
 	// x and width in the sheet, colour: fallback, a, BEH isolated, final, initial, medial
 	private static final int[][] FORMS = { { 0, 2, 0x808080 }, { 2, 3, 0xFF0000 }, { 5, 6, 0x00FF00 },
 			{ 11, 5, 0x0000FF }, { 16, 4, 0xFFFF00 }, { 20, 3, 0x00FFFF } };
@@ -43,10 +43,11 @@ public class CustomFontTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(8);
-		out.writeShort(3);
+		out.writeShort(4);
 		writeGlyph(out, '\u0001', 4, new int[] { 0 });
 		writeGlyph(out, 'a', 1, new int[] { 1 });
 		writeGlyph(out, BEH, 2, new int[] { 2, 3, 4, 5 });
+		writeGlyph(out, FATHA, 0, new int[] { 0 });
 		ImageIO.write(sheet, "png", out);
 		TestResources.files.put("/font.bin", bytes.toByteArray());
 
@@ -80,6 +81,8 @@ public class CustomFontTest {
 		assertEquals(3 + 6, font.getStringWidth("a" + BEH));
 		assertEquals(2, font.getStringWidth("z"));
 		assertEquals(4, font.getPrefixWidth("" + BEH + BEH, 1, true));
+		// a mark first: the letter after it has nothing to join, so it stands isolated
+		assertEquals(2 + 6, font.getStringWidth("" + FATHA + BEH));
 	}
 
 	@Test
@@ -89,7 +92,7 @@ public class CustomFontTest {
 		// Mirrored: x is the right edge, the first character rightmost. A line end draws nothing.
 		font.drawText(g, "" + BEH + BEH + "a\n", 20, 0, true);
 		// Left to right: the right-to-left run is reversed; centred on x 15.
-		font.drawText(g, "a" + BEH + BEH + "\n", 15, 10, false, 2);
+		font.drawText(g, "a" + BEH + BEH + "\n", 15, 10, false, Graphics.HCENTER);
 		int[] row = new int[30];
 		image.getRGB(row, 0, 30, 0, 0, 30, 1);
 		assertColours(row, 7, new int[] { 0xFFFFFF, 0xFF0000, 0xFF0000, 0xFF0000, 0x0000FF, 0x0000FF, 0x0000FF,
