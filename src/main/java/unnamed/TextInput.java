@@ -397,14 +397,15 @@ public class TextInput extends Component {
     }
 
     /**
-     * Caret becomes the column plus the lengths of all earlier lines; the column is not clamped to
-     * the target line's length.
+     * Caret becomes the column plus the lengths of all earlier lines; the column is clamped to the
+     * target line's length, before its line break.
      */
     private void moveToLine(int line, int column) {
         scrolling = isFocused();
         repeatIndex = 0;
         blinkTimer.setRunning(true);
-        caret = column;
+        caret = lines == null ? column
+                : Math.min(column, lines[line].length() - (lines[line].endsWith("\n") ? 1 : 0));
         for (int i = 0; i < line; i++) {
             caret += lines[i].length();
         }

@@ -50,11 +50,11 @@ public abstract class TextPainter {
 
     /**
      * Returns how many leading characters fit within maxWidth; when the whole string fits it
-     * returns the length, and it checks prefixes only up to length minus one.
+     * returns the length.
      */
     public int charIndexAt(String value, int maxWidth, boolean wrapWords) {
         int length = value.length();
-        for (int i = 1; i < length; i++) {
+        for (int i = 1; i <= length; i++) {
             if (maxWidth < getPrefixWidth(value, i, wrapWords)) {
                 return i - 1;
             }

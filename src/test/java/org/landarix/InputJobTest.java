@@ -66,6 +66,32 @@ public class InputJobTest {
 	}
 
 	@Test
+	public void aTapOrUpPutsTheCaretOnTheLetterItReaches() {
+		// a tap inside a field's last letter puts the caret before that letter
+		TextInput field = (TextInput) find(show("<html><input type=\"text\" name=\"q\" value=\"bd\"/></html>"),
+				TextInput.class, null);
+		for (int i = 0; i < 400 && page().getX() != 0; i++) {
+			sleep(25); // the page slides in
+		}
+		Component painter = field.getChild(0);
+		int x = painter.getFont().getStringWidth("b") + 1, y = painter.getHeight() / 2;
+		for (Component c = painter; c != null; c = c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		JobHarness.tap(x, y);
+		key('2');
+		assertEquals("bad", field.getText());
+		// UP from the end of a longer line of an SMS puts the caret at the end of the shorter line
+		run("sms:0912:ab\nlong line");
+		field = (TextInput) find(page(), TextInput.class, "ab\nlong line");
+		field.requestFocus();
+		key(-1);
+		key('2');
+		assertEquals("aba\nlong line", field.getText());
+	}
+
+	@Test
 	public void cLayoutMovesTheChosenLayoutFirst() {
 		assertEquals("fa", run("c:layout:fa"));
 		Layout[] layouts = m.getLayouts();
