@@ -82,8 +82,8 @@ public class PackedTextReader extends Reader {
 		for (int pos = off; pos < max; pos++) {
 			int c = read();
 			if (c < 0) {
-				// Returns 0 rather than -1 at end of stream.
-				return count;
+				// The chars read so far, or -1 when the stream ended before any.
+				return count > 0 ? count : -1;
 			} else {
 				count++;
 				cbuf[pos] = (char)c;

@@ -93,5 +93,6 @@ public class ReadersTest {
 		PackedTextReader r = new PackedTextReader(in(packed));
 		assertEquals("Hi سل€م ", bulk(r));
 		assertEquals(-1, r.read());
+		assertEquals(-1, r.read(new char[4], 0, 4));
 	}
 }
