@@ -58,6 +58,10 @@ public class ByteSource extends Reader {
      * @throws java.io.IOException if an I/O error has occurred.
      */
     public int read() {
+        // p is local and starts at 0 on each call. Bytes carried in buffer are taken from
+        // buffer[0] on; without them bytes come straight from input. Those taken are dropped from
+        // buffer when the call ends.
+        int p = 0;
         try {
             int c = pendingLow;
             if ( c != -1) {
@@ -66,9 +70,6 @@ public class ByteSource extends Reader {
             }
 
             int c1;
-            // p is local and starts at 0 on each call. Bytes carried in buffer are taken from
-            // buffer[0] on; without them bytes come straight from input.
-            int p = 0;
             if (p == pending) {
                 c = input.read();
             }
@@ -198,6 +199,9 @@ public class ByteSource extends Reader {
             // Lets IOException and UTFDataFormatException leave read() even though it declares
             // none.
             throw rethrow(thrown);
+        } finally {
+            pending -= p;
+            System.arraycopy(buffer, p, buffer, 0, pending);
         }
     }
 
@@ -217,7 +221,7 @@ public class ByteSource extends Reader {
         // result is the next write index in cbuf; callers get result - offset as the count.
         int result = offset;
 
-        // A low surrogate left by read() goes out first and uses up one slot of length.
+        // A low surrogate left by an earlier read goes out first and uses up one slot of length.
         if ( pendingLow != -1)
         {
         	cbuf[offset] = (char) pendingLow;
@@ -226,24 +230,27 @@ public class ByteSource extends Reader {
         	result++;
         }
 
-        int len = 0; // number of bytes available in the buffer: pending + newly read bytes
+        // len: bytes available in the buffer (pending or newly read), plus a low surrogate
+        // written above
+        int len = 0;
         // New bytes are read only when none are carried over. At most length bytes are read,
-        // because no sequence yields more chars than bytes, so cbuf cannot overflow.
+        // because no sequence yields more chars than bytes but a surrogate pair cut at the buffer
+        // end (handled below), so cbuf cannot overflow.
         if (pending == 0) {
         	if (length > buffer.length)
             	length = buffer.length;
         	int n = input.read(buffer, 0, length );
         	if ( n == - 1)
-            	return -1;
+            	return result > offset ? result - offset : -1;
         	len = n + (result - offset);
         } else {
         	// Carried bytes sit at buffer[0..pending) from an earlier early return. pending is 0
         	// for the rest of the loop, so cut sequences are completed from input.
-        	len = pending;
+        	len = pending + (result - offset);
         	pending = 0;
         }
         int p = 0; // pointer to the current byte being processed
-        int limit = len; // number of bytes to decode from the buffer
+        int limit = len - (result - offset); // number of bytes to decode from the buffer
 
         for (; p < limit; p++) {
 
@@ -486,7 +493,14 @@ public class ByteSource extends Reader {
 
                
                 cbuf[result++] = (char)highSurrogate;
-                cbuf[result++] = (char)lowSurrogate;
+                // A lead byte last in the buffer gives two chars for one byte: with no room left,
+                // the low surrogate is handed out by the next read, one char less in this one.
+                if (result < offset + length) {
+                    cbuf[result++] = (char)lowSurrogate;
+                } else {
+                    pendingLow = lowSurrogate;
+                    len--;
+                }
                 // Four bytes give a surrogate pair of two chars, so two are taken off.
                 len -= 2;
                 continue;

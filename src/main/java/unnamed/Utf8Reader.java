@@ -45,83 +45,88 @@ public class Utf8Reader extends Reader {
 		// A pending low surrogate from the previous four-byte sequence is returned first, before
 		// any new byte is read.
 		int result = pushback;
-		if (pushback == -1) { // read a symbol
-			// pos starts at 0 on every call, so single-character reads look at buffer[0] onward
-			// but never shrink pending.
-			int pos = 0;
-			int first = pos == pending ? input.read() : buffer[pos++] & 0xff;
-			if (first == -1)
-				return -1;
+		// pos starts at 0 on every call, so single-character reads look at buffer[0] onward; the
+		// bytes taken there are dropped from buffer when the call ends.
+		int pos = 0;
+		try {
+			if (pushback == -1) { // read a symbol
+				int first = pos == pending ? input.read() : buffer[pos++] & 0xff;
+				if (first == -1)
+					return -1;
 
-			if (first < 0x80) { // u0000-u007F: single
-				result = (char) first;
-			} else if ((first & 0xe0) == 0xc0) { // u0080-u07FF: first 110yyyyy
-				int second = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (second == -1)
-					fail(2, 2);
-				if ((second & 0xc0) != 0x80) // 10yyyyyy
-					fail(2, 2, second);
-				// Two-byte example: C3 A9 gives (0xC3 << 6) & 0x7C0 = 0xC0, plus 0xA9 & 0x3F =
-				// 0x29, so the result is U+00E9.
-				result = (first << 6) & 0x7c0 | (second & 0x3f);
-			} else if ((first & 0xf0) == 0xe0) { // u0800-uFFFF: first 1110zzzz
-				int second = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (second == -1)
-					fail(2, 3);
-				if ((second & 0xc0) != 0x80) // 10yyyyyy
-					fail(2, 3, second);
-				int third = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (third == -1)
-					fail(3, 3);
-				if ((third & 0xc0) != 0x80) // 10zzzzzz
-					fail(3, 3, third);
-				result = (first << 12) & 0xf000 | (second << 6) & 0xfc0
-						| (third & 0x3f);
-			} else if ((first & 0xf8) == 0xf0) { // u10000-u1FFFFF: first
-													// 11110uuu
-				int second = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (second == -1)
-					fail(2, 4);
-				if ((second & 0xc0) != 0x80) // 10yyyyyy
-					fail(2, 3, second);
-				int third = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (third == -1)
-					fail(3, 4);
-				if ((third & 0xc0) != 0x80) // 10zzzzzz
-					fail(3, 3, third);
-				int fourth = pos == pending ? input.read()
-						: buffer[pos++] & 0xff;
-				if (fourth == -1)
-					fail(4, 4);
-				if ((fourth & 0xc0) != 0x80) // 10xxxxxx
-					fail(4, 4, fourth);
+				if (first < 0x80) { // u0000-u007F: single
+					result = (char) first;
+				} else if ((first & 0xe0) == 0xc0) { // u0080-u07FF: first 110yyyyy
+					int second = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (second == -1)
+						fail(2, 2);
+					if ((second & 0xc0) != 0x80) // 10yyyyyy
+						fail(2, 2, second);
+					// Two-byte example: C3 A9 gives (0xC3 << 6) & 0x7C0 = 0xC0, plus 0xA9 & 0x3F =
+					// 0x29, so the result is U+00E9.
+					result = (first << 6) & 0x7c0 | (second & 0x3f);
+				} else if ((first & 0xf0) == 0xe0) { // u0800-uFFFF: first 1110zzzz
+					int second = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (second == -1)
+						fail(2, 3);
+					if ((second & 0xc0) != 0x80) // 10yyyyyy
+						fail(2, 3, second);
+					int third = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (third == -1)
+						fail(3, 3);
+					if ((third & 0xc0) != 0x80) // 10zzzzzz
+						fail(3, 3, third);
+					result = (first << 12) & 0xf000 | (second << 6) & 0xfc0
+							| (third & 0x3f);
+				} else if ((first & 0xf8) == 0xf0) { // u10000-u1FFFFF: first
+														// 11110uuu
+					int second = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (second == -1)
+						fail(2, 4);
+					if ((second & 0xc0) != 0x80) // 10yyyyyy
+						fail(2, 3, second);
+					int third = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (third == -1)
+						fail(3, 4);
+					if ((third & 0xc0) != 0x80) // 10zzzzzz
+						fail(3, 3, third);
+					int fourth = pos == pending ? input.read()
+							: buffer[pos++] & 0xff;
+					if (fourth == -1)
+						fail(4, 4);
+					if ((fourth & 0xc0) != 0x80) // 10xxxxxx
+						fail(4, 4, fourth);
 
-				// high holds the top five bits of the code point (the plane number); 0x10 is the
-				// last plane.
-				int high = (first << 2) & 0x1c | (second >> 4) & 0x03;
-				if (high > 0x10) // only up to u10FFFF
-					fail(high);
+					// high holds the top five bits of the code point (the plane number); 0x10 is the
+					// last plane.
+					int high = (first << 2) & 0x1c | (second >> 4) & 0x03;
+					if (high > 0x10) // only up to u10FFFF
+						fail(high);
 
-				// first 110110uuuu is high surrogate and second is low
-				// 110111yyyy
-				int hiChar = 0xd800 | (((high - 1) << 6) & 0x3c0)
-						| ((second << 2) & 0x3c) | (third >> 4 & 0x3);
-				// Only the high surrogate is returned now; the low one is kept in pushback for the
-				// next call.
-				int loChar = 0xdc00 | ((third << 6) & 0x3c0) | (fourth & 0x3f);
-				result = hiChar;
-				pushback = loChar;
-			} else {
-				// A byte of the form 10xxxxxx or 11111xxx cannot start a sequence.
-				fail(1, 1, first);
+					// first 110110uuuu is high surrogate and second is low
+					// 110111yyyy
+					int hiChar = 0xd800 | (((high - 1) << 6) & 0x3c0)
+							| ((second << 2) & 0x3c) | (third >> 4 & 0x3);
+					// Only the high surrogate is returned now; the low one is kept in pushback for the
+					// next call.
+					int loChar = 0xdc00 | ((third << 6) & 0x3c0) | (fourth & 0x3f);
+					result = hiChar;
+					pushback = loChar;
+				} else {
+					// A byte of the form 10xxxxxx or 11111xxx cannot start a sequence.
+					fail(1, 1, first);
+				}
+			} else { // pushback was used
+				pushback = -1;
 			}
-		} else { // pushback was used
-			pushback = -1;
+		} finally {
+			pending -= pos;
+			System.arraycopy(buffer, pos, buffer, 0, pending);
 		}
 
 		return result;
@@ -130,7 +135,7 @@ public class Utf8Reader extends Reader {
 	/** @return -1 on EOF */
 	public int read(char[] cbuf, int off, int len) throws IOException {
 		// len counts chars, but the same value limits the bytes read below, so one byte maps to at
-		// most one slot in cbuf.
+		// most one slot in cbuf (but for a surrogate pair cut at the buffer end, see below).
 		int pos = off;
 
 		// pushback to next character
@@ -149,18 +154,18 @@ public class Utf8Reader extends Reader {
 
 			int read = input.read(buffer, 0, len);
 			if (read == -1)
-				return -1;
+				return pos > off ? pos - off : -1;
 
 			// N counts the chars produced, including a pushed-back surrogate, and is adjusted as
 			// multibyte sequences collapse.
 			N = read + (pos - off);
 		} else { // bytes left over from the last call
-			N = pending;
+			N = pending + (pos - off);
 			pending = 0;
 		}
 
-		// N changes below, so the loop keeps its own bound
-		int end = N;
+		// N changes below, so the loop keeps its own bound: the bytes, without the surrogate
+		int end = N - (pos - off);
 		for (int i = 0; i < end; ++i) {
 			int first = buffer[i] & 0xff;
 			if (first < 0x80) { // u0000-u007F: single
@@ -353,7 +358,14 @@ public class Utf8Reader extends Reader {
 						| (iSecond << 2 | iThird >> 4 & 0x3);
 				int loChar = 0xdc00 | ((iThird << 6) & 0x3c0) | (iFourth);
 				cbuf[pos++] = (char) hiChar;
-				cbuf[pos++] = (char) loChar;
+				// A first byte last in buffer gives two chars for one byte: with no room left, the
+				// low surrogate is handed out by the next call, one char less in this one.
+				if (pos < off + len) {
+					cbuf[pos++] = (char) loChar;
+				} else {
+					pushback = loChar;
+					--N;
+				}
 				// Four bytes become two chars, so N drops by 2.
 				N -= 2;
 			} else {
@@ -374,8 +386,7 @@ public class Utf8Reader extends Reader {
 
 		char[] temp = new char[buffer.length];
 		int read;
-		// Each pass asks for at most min(buffer size, remaining) chars; a surrogate pair may make
-		// the total go one past n.
+		// Each pass asks for at most min(buffer size, remaining) chars.
 		while ((read = read(temp, 0, temp.length < n ? temp.length : (int) n)) > 0) {
 			n -= read;
 			if (n <= 0) {

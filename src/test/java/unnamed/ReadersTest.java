@@ -83,6 +83,31 @@ public class ReadersTest {
 		Utf8Reader ur = new Utf8Reader(in(new int[] { 'a', 0xC3, 0x28 }));
 		assertEquals(1, ur.read(c, 0, 8));
 		malformed(ur, true);
+		// a file cut inside a character: a single read after a bulk read fails once, then ends
+		Reader[] cut = { new ByteSource(in(new int[] { 'a', 0xE2, 0x82 })),
+				new Utf8Reader(in(new int[] { 'a', 0xE2, 0x82 })) };
+		for (int i = 0; i < cut.length; i++) {
+			assertEquals(1, cut[i].read(c, 0, 8));
+			malformed(cut[i], false);
+			assertEquals(-1, cut[i].read());
+		}
+	}
+
+	@Test
+	public void fourByteCharactersAcrossSingleAndBulkReads() throws IOException {
+		// a single read gives the high surrogate, the bulk reads after it the rest
+		String[] texts = { "\uD83D\uDE00abcd", "\uD83D\uDE00" };
+		for (int i = 0; i < texts.length; i++) {
+			Reader[] r = { new ByteSource(in(texts[i])), new Utf8Reader(in(texts[i])) };
+			for (int j = 0; j < r.length; j++) {
+				assertEquals(0xD83D, r[j].read());
+				assertEquals(texts[i].substring(1), bulk(r[j]));
+			}
+		}
+		// the first byte of a four-byte character is the last byte a bulk read takes
+		String s = "abc\uD83D\uDE00";
+		assertEquals(s, bulk(new ByteSource(in(s))));
+		assertEquals(s, bulk(new Utf8Reader(in(s))));
 	}
 
 	@Test
