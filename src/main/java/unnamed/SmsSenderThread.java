@@ -34,6 +34,7 @@ class SmsSenderThread extends Thread {
 					c.setAddress(url);
 					c.setPayloadText(nm.text);
 					o.send(c);
+					removeMessage(nm);
 					if (nm.handler!=null)
 					nm.handler.onSent(nm);
 				}
@@ -44,6 +45,8 @@ class SmsSenderThread extends Thread {
 					} else {
 						ErrorLogger.logError("SmsSender",2,null,e);
 					}
+					// A failed message stays first in the queue and is sent again until its count
+					// runs out.
 					nm.mode--;
 					if (nm.mode<0) removeMessage(nm);
 					try {
@@ -51,7 +54,6 @@ class SmsSenderThread extends Thread {
 					} catch (Throwable qq) {}
 				}
 				finally {
-					removeMessage(nm);
 					try {
 						if (o!=null) o.close();
 					} catch (Throwable qq) {}
@@ -59,7 +61,9 @@ class SmsSenderThread extends Thread {
 			} else
 			synchronized (this) {
 				try {
-					wait();
+					// Checked again under the lock, so a message queued since the check above is not
+					// left waiting for another wake-up.
+					if (queue.size()==0) wait();
 				} catch (Exception qq) {}
 			}
 		}

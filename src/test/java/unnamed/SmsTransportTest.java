@@ -41,6 +41,12 @@ public class SmsTransportTest {
 		org.microemu.cldc.sms.Connection.denyNextSend();
 		new PortManager().post(new NetMessage("5551234", "no", 0, 0, rec));
 		assertEquals("denied", rec.next());
+		// a text allowed one more try is sent again after a failed send
+		org.microemu.cldc.sms.Connection.denyNextSend();
+		new PortManager().post(new NetMessage("5551234", "again", 0, 1, rec));
+		assertEquals("denied", rec.next());
+		assertEquals("sent", rec.next());
+		assertEquals("5551234|null|again", join(org.microemu.cldc.sms.Connection.takeOutbox()[0]));
 
 		// An empty number with a port opens that port, which is taken here.
 		Connection taken = Connector.open("sms://:16002");
@@ -51,6 +57,28 @@ public class SmsTransportTest {
 			taken.close();
 		}
 		assertEquals(0, org.microemu.cldc.sms.Connection.takeOutbox().length);
+	}
+
+	@Test
+	public void aTextQueuedAfterTheSenderFoundItsQueueEmptyIsSent() throws Exception {
+		final Recorder rec = new Recorder();
+		final SmsSenderThread sender = new SmsSenderThread(new PortManager());
+		// a post lands between the sender's look at its queue and its wait
+		sender.queue = new Vector() {
+			boolean posted;
+
+			public synchronized int size() {
+				int n = super.size();
+				if (!posted) {
+					posted = true;
+					sender.enqueue(new NetMessage("5551234", "late", 0, 0, rec));
+					sender.wakeUp();
+				}
+				return n;
+			}
+		};
+		sender.start();
+		assertEquals("sent", rec.next());
 	}
 
 	@Test
