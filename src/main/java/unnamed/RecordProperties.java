@@ -176,8 +176,7 @@ public class RecordProperties {
 	}
 	
 	/**
-	 * Returns false only on an I/O error; on a record store error the streams and store are closed
-	 * and true is still returned.
+	 * Returns false on an I/O or record store error; the streams and store are closed either way.
 	 */
 	public boolean saveToStore(String storeName) {
 		boolean state = true;
@@ -211,6 +210,8 @@ public class RecordProperties {
 			ex.printStackTrace();
 			state = false;
 		} catch (RecordStoreException ex) {
+			state = false;
+		} finally {
 			if (dos != null) {
 				try {
 					dos.close();

@@ -1,11 +1,14 @@
 package org.landarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -42,5 +45,15 @@ public class PreferencesTest {
 		assertEquals("/b.xml", loaded.getProperty("theme"));
 		assertEquals("OK", loaded.getLocalized("ok"));
 		assertEquals("cancel", loaded.getLocalized("cancel"));
+		// a save closes the store (an open one cannot be deleted); a failed write answers false
+		assertTrue(loaded.save());
+		RecordStore.deleteRecordStore("properties");
+		RecordStore rs = RecordStore.openRecordStore("properties", true);
+		rs.addRecord(new byte[0], 0, 0);
+		rs.addRecord(new byte[0], 0, 0);
+		rs.deleteRecord(1);
+		rs.closeRecordStore();
+		assertFalse(loaded.save());
+		RecordStore.deleteRecordStore("properties");
 	}
 }
