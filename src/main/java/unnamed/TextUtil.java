@@ -262,6 +262,12 @@ public class TextUtil {
 			}
 			int count = 1;
 			int firstPos = pos;
+			// A one-character search is matched by its first character alone.
+			if (pattern.length == 1) {
+				res.setX(firstPos);
+				res.setY(1);
+				return res;
+			}
 			
 			// Characters not in allowedSigns are skipped over, yet still counted in the reported
 			// match length.
@@ -270,8 +276,9 @@ public class TextUtil {
 					continue;
 				}
 				if (stream[pos] != pattern[count]) {
-					// Steps back one so the outer loop retries from the mismatching character.
-					pos--;
+					// Steps back to the match's start, so the outer loop retries from the character
+					// after it.
+					pos = firstPos;
 					break;
 				}
 				if (count == pattern.length - 1) {

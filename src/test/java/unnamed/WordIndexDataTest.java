@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import ir.belvovik.net.ResourceConnection;
 
@@ -46,5 +48,17 @@ public class WordIndexDataTest {
 		}
 		rows = walk("/dictionary/");
 		assertTrue(rows[11], rows[11].indexOf('\t') < rows[11].length() - 1);
+	}
+
+	@Test
+	public void searchWordMatchesInAText() {
+		Vector letters = new Vector();
+		for (char c = 'a'; c <= 'z'; c++)
+			letters.addElement(new Character(c));
+		// a one-letter word, and a match that starts inside a failed partial match
+		Point p = StringHelper.findMatch("x a", "a", letters, new Hashtable(), 0);
+		assertEquals("2,1", p.getX() + "," + p.getY());
+		p = StringHelper.findMatch("aaab", "aab", letters, new Hashtable(), 0);
+		assertEquals("1,3", p.getX() + "," + p.getY());
 	}
 }
