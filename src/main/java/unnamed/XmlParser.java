@@ -16,6 +16,8 @@ public class XmlParser {
   private StringBuffer buffer;
   private XmlHandler handler;
   private String rootName;
+  /** Elements named as the root that are open, the root among them. */
+  private int rootDepth;
   private InputStream stream;
   private boolean utf8;
   private boolean lowerCase;
@@ -131,9 +133,8 @@ public class XmlParser {
       c = readCodePoint();
     }
 
-    // Keep the last character unless it is a tag bracket
-    if (c != '<' && c != '>') {
-      // At end of input c is -1, so this appends the char 0xFFFF.
+    // Keep the last character unless it is a tag bracket or the end of input
+    if (c != '<' && c != '>' && c != -1) {
       result.append((char)c);
     }
 
@@ -294,12 +295,16 @@ public class XmlParser {
       if (rootName == null) {
         rootName = name;
       }
+      if (name.equals(rootName)) {
+        rootDepth++;
+      }
       handler.startElement(name, attributes);
     }
     if (singleTag || !open) {
       handler.endElement(name);
-      // Closing the root element ends parsing, so content after it is never read.
-      if (rootName != null && name.equals(rootName)) {
+      // Closing the root element ends parsing, so content after it is never read; an element
+      // inside it with the same name does not.
+      if (rootName != null && name.equals(rootName) && --rootDepth <= 0) {
         throw new ParseStopException();
       }
     }

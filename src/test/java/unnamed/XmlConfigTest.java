@@ -33,6 +33,12 @@ public class XmlConfigTest {
 		assertEquals(" a &amp; \u0628 ", config.getProperty("added"));
 		assertNull(config.getProperty("after"));
 		assertEquals(4, config.count());
+		// an element inside the root with the root's name does not end the load
+		ResourceLoader nested = new ResourceLoader();
+		nested.parseStream(utf8("<properties><properties><entry key=\"a\">1</entry></properties>"
+				+ "<entry key=\"b\">2</entry></properties>"));
+		assertEquals("1", nested.getProperty("a"));
+		assertEquals("2", nested.getProperty("b"));
 	}
 
 	@Test
@@ -42,6 +48,8 @@ public class XmlConfigTest {
 		cut.parseStream(utf8("<properties><entry key=\"a\">1</entry><entry key=\"b\""));
 		assertEquals("1", cut.getProperty("a"));
 		assertFalse(cut.hasProperty("b"));
+		cut.parseStream(utf8("<properties><entry key=\"c\">3"));
+		assertEquals("3", cut.getProperty("c"));
 		ResourceLoader broken = new ResourceLoader();
 		byte[] bytes = "<properties><entry key=\"a\">1</entry><entry key=\"b\">\u00e9</entry></properties>"
 				.getBytes("UTF-8");
