@@ -19,11 +19,19 @@ public class DocumentLoader {
 		StyleParser handler = new StyleParser(this, r, imageCache, url);
 		XmlParser parser = new XmlParser(handler);
 		
+		InputStream in = null;
 		try {
-			InputStream in = url.openStream();
+			in = url.openStream();
 			parser.parse(new ByteSource(in));
 			in.close();
 		} catch (Exception ex) {
+			// The stream is closed when the parse fails too.
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ex2) {
+			}
 			return false;
 		}
 		

@@ -46,7 +46,7 @@ public class FileListHandler extends ArgScreen {
 		try {
 			ResourceConnection fileStream = new ResourceConnection(path);
 			ByteSource source = new ByteSource(
-					fileStream.openStream());
+					in = fileStream.openStream());
 			StringBuffer title = new StringBuffer();
 
 			int c;
@@ -60,8 +60,7 @@ public class FileListHandler extends ArgScreen {
 			exc.printStackTrace();
 		} finally {
 			try {
-				// in is never assigned, so this block does nothing; source is closed only on the
-				// success path.
+				// The file's stream is closed on every path; on success source has closed it already.
 				if (in != null) {
 					in.close();
 				}
