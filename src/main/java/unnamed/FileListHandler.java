@@ -60,7 +60,8 @@ public class FileListHandler extends ArgScreen {
 			exc.printStackTrace();
 		} finally {
 			try {
-				// The file's stream is closed on every path; on success source has closed it already.
+				// The file's stream is closed on every path; on success source has closed it
+				// already.
 				if (in != null) {
 					in.close();
 				}

@@ -102,8 +102,8 @@ public class Utf8Reader extends Reader {
 					if ((fourth & 0xc0) != 0x80) // 10xxxxxx
 						fail(4, 4, fourth);
 
-					// high holds the top five bits of the code point (the plane number); 0x10 is the
-					// last plane.
+					// high holds the top five bits of the code point (the plane number); 0x10 is
+					// the last plane.
 					int high = (first << 2) & 0x1c | (second >> 4) & 0x03;
 					if (high > 0x10) // only up to u10FFFF
 						fail(high);
@@ -112,8 +112,8 @@ public class Utf8Reader extends Reader {
 					// 110111yyyy
 					int hiChar = 0xd800 | (((high - 1) << 6) & 0x3c0)
 							| ((second << 2) & 0x3c) | (third >> 4 & 0x3);
-					// Only the high surrogate is returned now; the low one is kept in pushback for the
-					// next call.
+					// Only the high surrogate is returned now; the low one is kept in pushback for
+					// the next call.
 					int loChar = 0xdc00 | ((third << 6) & 0x3c0) | (fourth & 0x3f);
 					result = hiChar;
 					pushback = loChar;
