@@ -103,7 +103,7 @@ public class CarmanCommand implements CommandHandler {
                 if(txt.startsWith("COM6")){
                     p.setProperty("carman_password","AAAA");
                 }else if(txt.startsWith("COM0")){
-                    p.setProperty("carman_password",Midlet.instance.split(args[1],':')[1]);
+                    p.setProperty("carman_password",Midlet.instance.split(txt,':')[1]);
                 }
 
                 // play sound;
@@ -116,7 +116,7 @@ public class CarmanCommand implements CommandHandler {
 
                 if(command=='C' || command=='E') {
                     char order = txt.charAt(1);
-                    String[] params = Midlet.instance.split(args[1], ':');
+                    String[] params = Midlet.instance.split(txt, ':');
                     Midlet.instance.processAction("c:carman:history:" + ((order == 'O') ? "carman-ok" : "carman-error") + ":" + params[0]);
                 }
 

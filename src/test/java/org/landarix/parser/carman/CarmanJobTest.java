@@ -153,6 +153,10 @@ public class CarmanJobTest {
 		run("c:carman:receive:COM0\\:5678");
 		assertEquals("5678", prefs().getProperty("carman_password"));
 		assertTrue(texts(page()).startsWith("The unit's password is now 5678.\n"));
+		// a reply given as a placeholder: the password is read from the text it stands for
+		prefs().setProperty("carman_last_receive", "COM0:2468");
+		run("c:carman:receive:{p:carman_last_receive}");
+		assertEquals("2468", prefs().getProperty("carman_password"));
 		run("c:carman:receive:COU0\\:seat\\: belt");
 		assertTrue(texts(page()).startsWith("The unit says: seat: belt\n"));
 		run("c:carman:receive:CEV2\\:x\\:42");
