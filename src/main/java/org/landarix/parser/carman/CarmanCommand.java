@@ -388,7 +388,7 @@ public class CarmanCommand implements CommandHandler {
                     TimeZone.getTimeZone("GMT+03:30"));
             destCal.setTime(new Date(destTime));
             PersianCalendar pc = new  PersianCalendar();
-            pc.setTimeZone(TimeZone.getDefault());
+            pc.setTimeZone(destCal.getTimeZone());
             pc.setTime(destCal.getTime());
             DateFormatter sdf =  new  DateFormatter(
                 "{Y}/{M}/{D} {h}:{m}:{s}",
