@@ -375,22 +375,32 @@ public class MessagingJobTest {
 		assertTrue(out, out.indexOf("Command not found: exited") >= 0);
 	}
 
+	private static Vector threads() {
+		Thread[] all = new Thread[Thread.activeCount() + 10];
+		return new Vector(Arrays.asList(all).subList(0, Thread.enumerate(all)));
+	}
+
+	/** The Timer thread alive now that is not among old. */
+	private static Thread newTimer(Vector old) {
+		Vector now = threads();
+		Thread timer = null;
+		for (int i = now.size() - 1; i >= 0; i--) {
+			if (!old.contains(now.elementAt(i)) && ((Thread) now.elementAt(i)).getName().startsWith("Timer")) {
+				timer = (Thread) now.elementAt(i);
+			}
+		}
+		assertNotNull(timer);
+		return timer;
+	}
+
 	@Test
 	public void mediaPlaysStopsAndFlashes() throws Exception {
 		assertEquals("true", run("c:playtone:confirmation"));
 		assertEquals("false", run("c:playtone:nosuch"));
 		// the repeat form plays on a timer thread of its own, which ends after count + 1 tones
-		Thread[] before = new Thread[Thread.activeCount() + 10];
-		Vector old = new Vector(Arrays.asList(before).subList(0, Thread.enumerate(before)));
+		Vector old = threads();
 		assertEquals("", run("c:playtone:alarm:100:2"));
-		Thread[] now = new Thread[Thread.activeCount() + 10];
-		Thread tone = null;
-		for (int i = Thread.enumerate(now) - 1; i >= 0; i--) {
-			if (!old.contains(now[i]) && now[i].getName().startsWith("Timer")) {
-				tone = now[i];
-			}
-		}
-		assertNotNull(tone);
+		Thread tone = newTimer(old);
 		tone.join(20000);
 		assertFalse(tone.isAlive());
 
@@ -411,9 +421,14 @@ public class MessagingJobTest {
 		key('2');
 		assertEquals("a", field.getText());
 		assertEquals(played, SilentMixer.calls.toString());
+		old = threads();
 		run("c:flash:100:1000");
+		Thread flash = newTimer(old);
 		key('3');
 		assertEquals("a", field.getText());
+		// and its timer thread ends
+		flash.join(20000);
+		assertFalse(flash.isAlive());
 		key('3');
 		assertEquals("ad", field.getText());
 		back(first);

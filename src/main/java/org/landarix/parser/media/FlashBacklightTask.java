@@ -1,5 +1,6 @@
 package org.landarix.parser.media;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
@@ -17,9 +18,11 @@ class FlashBacklightTask extends TimerTask implements InputListener {
 	int flashMs;
 	Display display;
 	private final MediaCommand command;
+	private final Timer timer;
 	
-	public FlashBacklightTask(MediaCommand command, int count, int duration) {
+	public FlashBacklightTask(MediaCommand command, int count, int duration, Timer timer) {
 		this.command = command;
+		this.timer = timer;
 		remaining = count;
 		flashMs = duration;
 		display = Display.getDisplay(Midlet.instance);
@@ -39,7 +42,7 @@ class FlashBacklightTask extends TimerTask implements InputListener {
 	
 	private void stopFlash(){
 		Midlet.instance.getCanvas().removeListener(this);
-		cancel();
+		timer.cancel();
 		// A zero duration turns off any flash still in progress.
 		display.flashBacklight(0);
 	}

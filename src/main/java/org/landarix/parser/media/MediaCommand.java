@@ -142,7 +142,7 @@ public class MediaCommand implements CommandHandler {
 					// First flash after one duration, then one every two durations, so lit and
 					// dark spans are equal.
 					timer.schedule(
-							new FlashBacklightTask(this, count, duration), 
+							new FlashBacklightTask(this, count, duration, timer), 
 							duration, 
 							duration*2);
 				} catch (Exception e) {
