@@ -30,14 +30,15 @@ public class MediaCommand implements CommandHandler {
 					String sType = Midlet.instance.processArg(args[0]);
 								
 					// The chosen type stays in the field so PlayToneTask can replay it on each
-					// tick.
-					alertType = null;
-					if("alarm".equals(sType)) alertType = AlertType.ALARM;
-					else if("confirmation".equals(sType)) alertType = AlertType.CONFIRMATION;
-					else if("error".equals(sType)) alertType = AlertType.ERROR;
-					else if("info".equals(sType)) alertType = AlertType.INFO;
-					else if("warning".equals(sType)) alertType = AlertType.WARNING;
-					if(alertType == null) return "false";
+					// tick; an unknown type leaves the field as it was.
+					AlertType type = null;
+					if("alarm".equals(sType)) type = AlertType.ALARM;
+					else if("confirmation".equals(sType)) type = AlertType.CONFIRMATION;
+					else if("error".equals(sType)) type = AlertType.ERROR;
+					else if("info".equals(sType)) type = AlertType.INFO;
+					else if("warning".equals(sType)) type = AlertType.WARNING;
+					if(type == null) return "false";
+					alertType = type;
 
 					// Repeat form: args[1] is the period in ms, args[2] the repeat count read by
 					// PlayToneTask, args[3] an optional start delay.
