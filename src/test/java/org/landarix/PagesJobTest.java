@@ -340,6 +340,11 @@ public class PagesJobTest {
 		run("c:history:listwidget:h:html");
 		assertTrue(find(page(), Component.class, "html row").getHeight() > 0);
 		run("c:history:clear:h");
+		// an added row leaves its record store closed, so clear can delete the store
+		run("c:history:add:h:one");
+		run("c:history:clear:h");
+		String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
+		assertTrue(stores == null || !Arrays.asList(stores).contains("minix_history_h"));
 	}
 
 	@Test

@@ -321,6 +321,8 @@ public class HistoryCommand implements CommandHandler {
 			ret = false;
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
+			ret = false;
+		} finally {
 			try {			
 				if (recordStore != null)
 					recordStore.closeRecordStore();
