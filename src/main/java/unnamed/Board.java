@@ -224,7 +224,7 @@ public class Board extends Component {
                 }
 
                 // Arrows pan 15 units in screen space; findTile converts this to a coordinate
-                // offset. Needs a source to be set.
+                // offset. Without a source, or with a level it does not have, nothing pans.
                 switch (keyGroup) {
                     case 1:
                         dy = -15;
@@ -244,8 +244,10 @@ public class Board extends Component {
         // A true result means one of dx or dy is non-zero.
         if ((dx | dy) != 0) {
             Dimension dim = new Dimension(dx, dy);
-            GeoPoint p = source.findTile(dim, selectedId);
-            setPosition(x + p.getLatitude(), y + p.getLongitude());
+            GeoPoint p = source == null ? null : source.findTile(dim, selectedId);
+            if (p != null) {
+                setPosition(x + p.getLatitude(), y + p.getLongitude());
+            }
         }
     }
 
@@ -319,7 +321,7 @@ public class Board extends Component {
                 // after each pan so each step is relative.
                 if (Math.abs(dragX - x) > 5 || Math.abs(dragY - y) > 5) {
                     // Move the viewport
-                    GeoPoint p = source.findTile(new Dimension(dragX - x, dragY - y), selectedId);
+                    GeoPoint p = source == null ? null : source.findTile(new Dimension(dragX - x, dragY - y), selectedId);
                     if (p != null) {
                         setPosition(this.x + p.getLatitude(), this.y + p.getLongitude());
                     }

@@ -169,6 +169,17 @@ public class MapTest {
 		int[] px = new int[1];
 		img.getRGB(px, 0, 1, 64, 40, 1, 1);
 		assertEquals(0xDDDDDD, px[0] & 0xFFFFFF);
+
+		// on a level the source does not have, or with no source, arrows and drags move nothing
+		board.setSelectedId(3);
+		lng = board.getLongitude();
+		board.dispatchKey(1, 0, 5, false);
+		board.dispatchPointer(4, 100, 100, 50, pl);
+		board.dispatchPointer(7, 80, 100, 60, null);
+		board.setSource(null);
+		board.dispatchKey(1, 0, 5, false);
+		board.dispatchPointer(7, 60, 100, 70, null);
+		assertEquals(lng, board.getLongitude(), E);
 	}
 
 	@Test
