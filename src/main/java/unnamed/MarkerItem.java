@@ -27,7 +27,7 @@ public class MarkerItem extends SelectableItem {
             // Requires a marker once an icon is set, since the marker's count is passed to
             // paintScaled.
             icon.paintScaled(g, marker.getCount(), getWidth() >> 1,
-                    getHeight(), 34);
+                    getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (isSelected()) {
             int oldColor = g.getColor();

@@ -112,13 +112,13 @@ public class TileImage implements Paintable2
 		int imgX = tileIndex%columns;
 		int imgY = tileIndex/columns;
 		
-		// the x offset follows bit 2 of the anchor, the y offset bit 1
-		if((anchor&Graphics.VCENTER)>0)
+		// the x offset follows HCENTER or RIGHT of the anchor, the y offset VCENTER or BOTTOM
+		if((anchor&Graphics.HCENTER)>0)
 			x -= tileWidth>>1;
 		else if((anchor&Graphics.RIGHT)>0)
 			x -= tileWidth;
 
-		if((anchor&Graphics.HCENTER)>0)
+		if((anchor&Graphics.VCENTER)>0)
 			y -= tileHeight>>1;
 		else if((anchor&Graphics.BOTTOM)>0)
 			y -= tileHeight;

@@ -231,6 +231,16 @@ public class MapTest {
 
 		board.dispatchPointer(4, 64, 55, 0, new Placement(null));
 		assertEquals(3, events.size());
+
+		// the icon takes Graphics anchors: with HCENTER | TOP at 12, 0 its top row spans 6 to 17
+		Image img = MidpHost.createImage(24, 24);
+		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paintScaled(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
+		int[] px = new int[24];
+		img.getRGB(px, 0, 24, 0, 0, 24, 1);
+		assertEquals(0xFFFFFF, px[5] & 0xFFFFFF);
+		assertEquals(0xDDDDDD, px[6] & 0xFFFFFF);
+		assertEquals(0xDDDDDD, px[17] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, px[18] & 0xFFFFFF);
 	}
 
 	/** A map page is laid out as it is pushed, on the action's thread, while the stack is painted. */
