@@ -61,7 +61,14 @@ public class TileImage implements Paintable2
 		
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		this.setImage(Image.createImage(resourceName.openStream()));
+		InputStream in = resourceName.openStream();
+		try
+		{
+			this.setImage(Image.createImage(in));
+		}finally
+		{
+			in.close();
+		}
 	}
 	
 	public TileImage(String resourceName, int tileWidth, int tileHeight)
