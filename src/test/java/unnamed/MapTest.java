@@ -169,6 +169,17 @@ public class MapTest {
 		int[] px = new int[1];
 		img.getRGB(px, 0, 1, 64, 40, 1, 1);
 		assertEquals(0xDDDDDD, px[0] & 0xFFFFFF);
+
+		// on a level the source does not have, or with no source, arrows and drags move nothing
+		board.setSelectedId(3);
+		lng = board.getLongitude();
+		board.dispatchKey(1, 0, 5, false);
+		board.dispatchPointer(4, 100, 100, 50, pl);
+		board.dispatchPointer(7, 80, 100, 60, null);
+		board.setSource(null);
+		board.dispatchKey(1, 0, 5, false);
+		board.dispatchPointer(7, 60, 100, 70, null);
+		assertEquals(lng, board.getLongitude(), E);
 	}
 
 	@Test
@@ -220,6 +231,16 @@ public class MapTest {
 
 		board.dispatchPointer(4, 64, 55, 0, new Placement(null));
 		assertEquals(3, events.size());
+
+		// the icon takes Graphics anchors: with HCENTER | TOP at 12, 0 its top row spans 6 to 17
+		Image img = MidpHost.createImage(24, 24);
+		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paintScaled(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
+		int[] px = new int[24];
+		img.getRGB(px, 0, 24, 0, 0, 24, 1);
+		assertEquals(0xFFFFFF, px[5] & 0xFFFFFF);
+		assertEquals(0xDDDDDD, px[6] & 0xFFFFFF);
+		assertEquals(0xDDDDDD, px[17] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, px[18] & 0xFFFFFF);
 	}
 
 	/** A map page is laid out as it is pushed, on the action's thread, while the stack is painted. */
