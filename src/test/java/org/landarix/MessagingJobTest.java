@@ -2,7 +2,6 @@ package org.landarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import static org.landarix.JobHarness.sleep;
 import static org.landarix.JobHarness.texts;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -389,32 +387,14 @@ public class MessagingJobTest {
 		assertTrue(out, out.indexOf("Command not found: exited") >= 0);
 	}
 
-	private static Vector threads() {
-		Thread[] all = new Thread[Thread.activeCount() + 10];
-		return new Vector(Arrays.asList(all).subList(0, Thread.enumerate(all)));
-	}
-
-	/** The Timer thread alive now that is not among old. */
-	private static Thread newTimer(Vector old) {
-		Vector now = threads();
-		Thread timer = null;
-		for (int i = now.size() - 1; i >= 0; i--) {
-			if (!old.contains(now.elementAt(i)) && ((Thread) now.elementAt(i)).getName().startsWith("Timer")) {
-				timer = (Thread) now.elementAt(i);
-			}
-		}
-		assertNotNull(timer);
-		return timer;
-	}
-
 	@Test
 	public void mediaPlaysStopsAndFlashes() throws Exception {
 		assertEquals("true", run("c:playtone:confirmation"));
 		assertEquals("false", run("c:playtone:nosuch"));
 		// the repeat form plays on a timer thread of its own, which ends after count + 1 tones
-		Vector old = threads();
+		Vector old = JobHarness.timers(null);
 		assertEquals("", run("c:playtone:alarm:100:2"));
-		Thread tone = newTimer(old);
+		Thread tone = (Thread) JobHarness.timers(old).firstElement();
 		tone.join(20000);
 		assertFalse(tone.isAlive());
 
@@ -435,9 +415,9 @@ public class MessagingJobTest {
 		key('2');
 		assertEquals("a", field.getText());
 		assertEquals(played, SilentMixer.calls.toString());
-		old = threads();
+		old = JobHarness.timers(null);
 		run("c:flash:100:1000");
-		Thread flash = newTimer(old);
+		Thread flash = (Thread) JobHarness.timers(old).firstElement();
 		key('3');
 		assertEquals("a", field.getText());
 		// and its timer thread ends
