@@ -74,12 +74,8 @@ public class InputJobTest {
 			sleep(25); // the page slides in
 		}
 		Component painter = field.getChild(0);
-		int x = painter.getFont().getStringWidth("b") + 1, y = painter.getHeight() / 2;
-		for (Component c = painter; c != null; c = c.getParent()) {
-			x += c.getX();
-			y += c.getY();
-		}
-		JobHarness.tap(x, y);
+		int[] at = JobHarness.onScreen(painter, painter.getFont().getStringWidth("b") + 1, painter.getHeight() / 2);
+		JobHarness.tap(at[0], at[1]);
 		key('2');
 		assertEquals("bad", field.getText());
 		// UP from the end of a longer line of an SMS puts the caret at the end of the shorter line

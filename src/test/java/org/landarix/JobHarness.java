@@ -89,6 +89,15 @@ public class JobHarness {
 		sync();
 	}
 
+	/** The screen point of x, y of c's own. */
+	public static int[] onScreen(Component c, int x, int y) {
+		for (; c != null; c = c.getParent()) {
+			x += c.getX();
+			y += c.getY();
+		}
+		return new int[] { x, y };
+	}
+
 	/** Drags the pointer from x, y by dx, dy and lifts it; returns once the canvas has handled it. */
 	public static void drag(int x, int y, int dx, int dy) {
 		DisplayAccess display = display();

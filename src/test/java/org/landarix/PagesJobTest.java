@@ -168,12 +168,8 @@ public class PagesJobTest {
 		// a tap on a check box checks it; c:form reads the fields as they stand
 		Component news = find(first, CheckBox.class, "Send me news");
 		find(first, CheckBox.class, "Small text").requestFocus(); // the row below: both in view
-		int x = news.getWidth() / 2, y = news.getHeight() / 2;
-		for (Component c = news; c != null; c = c.getParent()) {
-			x += c.getX();
-			y += c.getY();
-		}
-		tap(x, y);
+		int[] at = JobHarness.onScreen(news, news.getWidth() / 2, news.getHeight() / 2);
+		tap(at[0], at[1]);
 		assertEquals("true", run("c:form:element:news"));
 		assertEquals("true", run("c:form:element:small"));
 		assertEquals("White page", run("c:form:element:color"));
@@ -398,12 +394,9 @@ public class PagesJobTest {
 		assertTrue(has(texts(dialog()), "Sent."));
 		// a drag on the dialog's title moves the dialog with the pointer
 		Component body = dialog().getChild(1);
-		int bx = body.getX(), by = body.getY(), x = 5, y = 5;
-		for (Component c = body.getChild(0); c != null; c = c.getParent()) {
-			x += c.getX();
-			y += c.getY();
-		}
-		drag(x, y, 20, 10);
+		int bx = body.getX(), by = body.getY();
+		int[] at = JobHarness.onScreen(body.getChild(0), 5, 5);
+		drag(at[0], at[1], 20, 10);
 		assertEquals(bx + 20, body.getX());
 		assertEquals(by + 10, body.getY());
 		dialog().hide();
