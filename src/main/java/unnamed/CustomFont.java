@@ -39,12 +39,12 @@ public class CustomFont extends TextPainter {
 		sheet = Image.createImage(data);
 	}
 
-	private static Cell readForm(DataInputStream data, GlyphInfo glyph) throws IOException {
-		Cell form = new Cell();
+	private static GlyphForm readForm(DataInputStream data, GlyphInfo glyph) throws IOException {
+		GlyphForm form = new GlyphForm();
 		form.symbol = glyph.glyph;
-		form.style = glyph;
-		form.column = data.readUnsignedShort();
-		form.row = data.readUnsignedShort();
+		form.glyph = glyph;
+		form.x = data.readUnsignedShort();
+		form.y = data.readUnsignedShort();
 		form.width = data.readUnsignedShort();
 		form.height = data.readUnsignedShort();
 		return form.width == 0 ? null : form;
@@ -53,13 +53,13 @@ public class CustomFont extends TextPainter {
 	/**
 	 * The forms of the text, in display order when reordered, else in the text's order.
 	 */
-	private Cell[] shape(String text, boolean mirrored, boolean reorder) {
-		Cell[] forms = new Cell[text.length()];
+	private GlyphForm[] shape(String text, boolean mirrored, boolean reorder) {
+		GlyphForm[] forms = new GlyphForm[text.length()];
 		TextShaper.shape(this, text.toCharArray(), forms, null, null, mirrored, reorder);
 		return forms;
 	}
 
-	private static int widthOf(Cell[] forms, int n) {
+	private static int widthOf(GlyphForm[] forms, int n) {
 		int w = 0;
 		for (int i = 0; i < n; i++) {
 			w += forms[i].width;
@@ -86,7 +86,7 @@ public class CustomFont extends TextPainter {
 	public void drawLines(Graphics g, String text, IntCell[] colors, int colorOverride, int x, int y,
 			boolean highlight, int anchor, boolean mirrored) {
 		// A line end ('\n', as wrapped lines end) draws nothing, as in the system font.
-		Cell[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
+		GlyphForm[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
 		int w = widthOf(forms, forms.length);
 		int left = x - (mirrored ? w : 0);
 		if ((anchor & 8) > 0) {
@@ -101,8 +101,8 @@ public class CustomFont extends TextPainter {
 		}
 		// Display order runs leftward from the right edge when mirrored.
 		for (int i = 0; i < forms.length; i++) {
-			Cell form = forms[mirrored ? forms.length - 1 - i : i];
-			g.drawRegion(sheet, form.column, form.row, form.width, form.height, Sprite.TRANS_NONE,
+			GlyphForm form = forms[mirrored ? forms.length - 1 - i : i];
+			g.drawRegion(sheet, form.x, form.y, form.width, form.height, Sprite.TRANS_NONE,
 					left, y, Graphics.TOP | Graphics.LEFT);
 			left += form.width;
 		}

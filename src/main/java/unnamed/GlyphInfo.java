@@ -6,5 +6,5 @@ package unnamed;
 class GlyphInfo {
 	char glyph;
 	int advance;
-	Cell leftEdge,rightEdge,topEdge,bottomEdge;
+	GlyphForm leftEdge,rightEdge,topEdge,bottomEdge;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class TextShaper {
-	public static void shape(CustomFont context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean mirroredText) {
+	public static void shape(CustomFont context, char[] text, GlyphForm[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean mirroredText) {
 		GlyphInfo previousNode = null;
 		GlyphInfo backNode = null;
 		int count = 1;
@@ -49,7 +49,7 @@ class TextShaper {
 		}
 
 		if (mirroredText) {
-			Cell[] sourceCells = new Cell[target.length];
+			GlyphForm[] sourceCells = new GlyphForm[target.length];
 			System.arraycopy(target, 0, sourceCells, 0, target.length);
 			if (rtl) {
 				shapeRange(context, sourceCells, target, orderTable, shapedOrderTable, 0, target.length, 1, -1, true);
@@ -69,7 +69,7 @@ class TextShaper {
 	}
 
 	// Copies source into target, reversing each run whose direction matches the given level.
-	private static void shapeRange(CustomFont context, Cell[] source, Cell[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
+	private static void shapeRange(CustomFont context, GlyphForm[] source, GlyphForm[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
 		int LTRMode = 1;
 		int RTLMode = 2;
 		int CSMode = 4;
@@ -82,14 +82,14 @@ class TextShaper {
 		for (int i = start; i <= end; ++i) {
 			int flags = 0;
 			if (i < end) {
-				flags = source[i].style.advance;
+				flags = source[i].glyph.advance;
 			}
 
 			int nextFlags = flags;
 
 			for (int j = i; j < end; ++j) {
-				if ((source[j].style.advance & (NSMMode | CSMode)) == 0) {
-					nextFlags = source[j].style.advance;
+				if ((source[j].glyph.advance & (NSMMode | CSMode)) == 0) {
+					nextFlags = source[j].glyph.advance;
 					break;
 				}
 			}
@@ -115,7 +115,7 @@ class TextShaper {
 					}
 
 					if (mirrorLevel > -1) {
-						Cell[] subs = new Cell[target.length];
+						GlyphForm[] subs = new GlyphForm[target.length];
 						IntCell[] orders = null;
 						if (sourceOrders != null) {
 							orders = new IntCell[orderTable.length];
