@@ -19,7 +19,7 @@ public class Button extends Component
 
 	private String text;
 
-	private Paintable2 icon;
+	private IconSheet icon;
 
 	private int iconIndex = 0;
 	
@@ -59,7 +59,7 @@ public class Button extends Component
 	 * @param imageIndex
 	 *            the index of the icon
 	 */
-	public Button(Paintable2 icon, int imageIndex)
+	public Button(IconSheet icon, int imageIndex)
 	{
 		this(null, icon, imageIndex);
 	}
@@ -72,7 +72,7 @@ public class Button extends Component
 	 * @param imageIndex
 	 *            the index of the icon
 	 */
-	public Button(String text, Paintable2 icon, int imageIndex)
+	public Button(String text, IconSheet icon, int imageIndex)
 	{
 		setFocusable(false);
 		this.text = text;
@@ -174,7 +174,7 @@ public class Button extends Component
 	 * @param normalIndex
 	 *            the index that is used for the normal state (in the icon-manager)
 	 */
-	public void setIcon(Paintable2 icon, int normalIndex)
+	public void setIcon(IconSheet icon, int normalIndex)
 	{
 		setIconStates(icon, normalIndex, -1, -1);
 	}
@@ -192,7 +192,7 @@ public class Button extends Component
 	 * @param downIndex
 	 *            the index that is used when the button is down
 	 */
-	public void setIconStates(Paintable2 icon, int normalIndex, int hoverIndex, int downIndex)
+	public void setIconStates(IconSheet icon, int normalIndex, int hoverIndex, int downIndex)
 	{
 		this.icon = icon;
 		this.iconIndex = normalIndex;
@@ -307,7 +307,7 @@ public class Button extends Component
 			int textWidth = text == null ? 0 : getFont().getStringWidth(text);
 			// The icon is centred in the width minus the text, and the text is centred in the
 			// width plus the icon. E.g. width 100, text 40, icon 16: icon spans 22-38, text 38-78.
-			icon.paintScaled(graphics, iconIndex, ((getWidth() - textWidth) >> 1) + plus, (getHeight() >> 1) + plus, 
+			icon.paint(graphics, iconIndex, ((getWidth() - textWidth) >> 1) + plus, (getHeight() >> 1) + plus, 
 					Graphics.HCENTER | Graphics.VCENTER);
 			shiftX = icon.getWidth();
 		}

@@ -5,6 +5,6 @@ public class Cell2 {
     /**
      * Icon strip and the index of the icon in it.
      */
-    public Paintable2 icons;
+    public IconSheet icons;
     public int iconIndex = 0;
 }

@@ -7,11 +7,11 @@ import java.util.Vector;
  * to one listener.
  */
 public class ItemQuery implements BoundsQuery {
-	private Paintable2 icon;
+	private IconSheet icon;
 	private Listenable listener;
 	private Vector items = new Vector();
 
-	public void setSorter(Paintable2 icon) {
+	public void setSorter(IconSheet icon) {
 		this.icon = icon;
 	}
 

@@ -12,7 +12,7 @@ public class LabelItem extends Component {
     private String[] lines;
     private Drawable normalStyle;
     private Drawable selectedStyle;
-    private Paintable2 icons;
+    private IconSheet icons;
     private int iconIndex;
     private boolean wrap;
 
@@ -225,11 +225,11 @@ public class LabelItem extends Component {
         }
     }
     
-    public Paintable2 getIcons() {
+    public IconSheet getIcons() {
         return icons;
     }
     
-    public void setIcons(Paintable2 icons) {
+    public void setIcons(IconSheet icons) {
         if ((this.icons == null) || !this.icons.equals(icons)) {
             this.icons = icons;
             
@@ -237,7 +237,7 @@ public class LabelItem extends Component {
         }
     }
 
-    public void setIconsAndIndex(Paintable2 icons, int index) {
+    public void setIconsAndIndex(IconSheet icons, int index) {
         this.setIcons(icons);
         this.setIconIndex(index);
     }

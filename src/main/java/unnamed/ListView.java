@@ -23,7 +23,7 @@ public class ListView extends Component
 
 	private int columns;
 
-	private Paintable2 listener;
+	private IconSheet listener;
 
 	private FocusScroller selectionHandler = new FocusScroller(this);
 
@@ -39,7 +39,7 @@ public class ListView extends Component
 		this(null, 42);
 	}
 
-	public ListView(Paintable2 listener, int style)
+	public ListView(IconSheet listener, int style)
 	{
 		// Menu can be disabled & enabled
 		this.setEnabled(true);
@@ -191,7 +191,7 @@ public class ListView extends Component
 			this.scrollBar.setVisible(false);
 	}
 
-	public Paintable2 getListener()
+	public IconSheet getListener()
 	{
 		return listener;
 	}

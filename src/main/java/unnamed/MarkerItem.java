@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class MarkerItem extends SelectableItem {
 
     private Slot marker;
-    private Paintable2 icon;
+    private IconSheet icon;
 
     public MarkerItem(Slot marker) {
         setFocusable(true);
@@ -25,8 +25,8 @@ public class MarkerItem extends SelectableItem {
     protected void paint(Graphics g) {
         if (icon != null) {
             // Requires a marker once an icon is set, since the marker's count is passed to
-            // paintScaled.
-            icon.paintScaled(g, marker.getCount(), getWidth() >> 1,
+            // paint.
+            icon.paint(g, marker.getCount(), getWidth() >> 1,
                     getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (isSelected()) {
@@ -50,7 +50,7 @@ public class MarkerItem extends SelectableItem {
         return new Dimension(iconWidth, iconHeight);
     }
 
-    public void setIcon(Paintable2 icon) {
+    public void setIcon(IconSheet icon) {
         this.icon = icon;
     }
 

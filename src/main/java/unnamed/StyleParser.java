@@ -134,7 +134,7 @@ class StyleParser implements XmlHandler {
             int rank = DocumentLoader.intValueOf(context, e.get("index"));
             try {
                 style.style = new Cell2();
-                style.style.icons = (Paintable2) imageCache.get(src);
+                style.style.icons = (IconSheet) imageCache.get(src);
                 if (style.style.icons == null) {
                     // Icons are cached by src so several styles share one tile image; any failure
                     // is only printed and may leave a style with a null icon.

@@ -15,7 +15,7 @@ public class TextLabel extends Component {
 	private int alignment;
 
 	// image
-	private Paintable2 icon;
+	private IconSheet icon;
 
 	private int iconIndex;
 

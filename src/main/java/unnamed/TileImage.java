@@ -12,7 +12,7 @@ import ir.belvovik.net.ResourceConnection;
 /*
  * Requires MIDP 2.0 (because of drawRegion).
  */
-public class TileImage implements Paintable2
+public class TileImage implements IconSheet
 {
 	private Image image;
 	private int columns;
@@ -105,10 +105,10 @@ public class TileImage implements Paintable2
 	
 	public void paint(Graphics g, int tileIndex, int x, int y)
 	{
-		paintScaled(g,tileIndex,x,y,0);
+		paint(g,tileIndex,x,y,0);
 	}
 	
-	public void paintScaled(Graphics g, int tileIndex, int x, int y, int anchor)
+	public void paint(Graphics g, int tileIndex, int x, int y, int anchor)
 	{
 		// Indexes outside 0..columns*rows-1 draw nothing instead of throwing.
 		if(tileIndex < 0 || tileIndex >= columns*rows)

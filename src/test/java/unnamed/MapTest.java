@@ -234,7 +234,7 @@ public class MapTest {
 
 		// the icon takes Graphics anchors: with HCENTER | TOP at 12, 0 its top row spans 6 to 17
 		Image img = MidpHost.createImage(24, 24);
-		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paintScaled(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
+		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paint(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
 		int[] px = new int[24];
 		img.getRGB(px, 0, 24, 0, 0, 24, 1);
 		assertEquals(0xFFFFFF, px[5] & 0xFFFFFF);

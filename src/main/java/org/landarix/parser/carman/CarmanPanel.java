@@ -2,7 +2,7 @@ package org.landarix.parser.carman;
 
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 import unnamed.Rectangle;
 import unnamed.TextLabel;
 
@@ -14,7 +14,7 @@ public class CarmanPanel extends Component {
     TextLabel header = new TextLabel();
     IconGrid grid;
 
-    public CarmanPanel(Paintable2 iconSheet, Paintable2 stateSheet) {
+    public CarmanPanel(IconSheet iconSheet, IconSheet stateSheet) {
         grid = new IconGrid(iconSheet, stateSheet);
         addChild(header);
         addChild(grid);

@@ -6,7 +6,7 @@ import ir.belvovik.net.ResourceConnection;
 
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 import unnamed.Rectangle;
 import unnamed.TextLabel;
 import unnamed.TileImage;
@@ -19,7 +19,7 @@ import unnamed.TileImage;
 public class CarmanScreen extends Component {
 
     private final int[] layers;
-    private final Paintable2 icons;
+    private final IconSheet icons;
     private final IconGrid topGrid;
     private final TextLabel separator = new TextLabel();
     private final IconGrid bottomGrid;
@@ -34,7 +34,7 @@ public class CarmanScreen extends Component {
         Image iconImage = TileImage.loadImage(new ResourceConnection(imagePath, "icons.png"));
         icons = new TileImage(iconImage, iconImage.getHeight() >> 1, iconImage.getHeight() >> 1);
         Image stateImage = TileImage.loadImage(new ResourceConnection(imagePath, "states.png"));
-        Paintable2 states = new TileImage(stateImage, stateImage.getHeight(), stateImage.getHeight());
+        IconSheet states = new TileImage(stateImage, stateImage.getHeight(), stateImage.getHeight());
         topGrid = new IconGrid(icons, states);
         bottomGrid = new IconGrid(icons, states);
         addChild(topGrid);

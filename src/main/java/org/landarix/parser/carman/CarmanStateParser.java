@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import ir.belvovik.net.ResourceConnection;
 
 import unnamed.Component;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 import unnamed.PageLoader;
 import unnamed.Request;
 import unnamed.TextUtil;
@@ -16,8 +16,8 @@ import unnamed.TileImage;
 
 public class CarmanStateParser extends PageLoader {
 
-    private Paintable2 iconSheet = null;
-    private Paintable2 stateSheet = null;
+    private IconSheet iconSheet = null;
+    private IconSheet stateSheet = null;
 
     public CarmanStateParser() {
         try {

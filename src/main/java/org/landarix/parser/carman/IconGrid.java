@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 
 /**
  * A row of status icons, after an optional wheel tile. The icon sheet has 32 columns: row 0
@@ -18,13 +18,13 @@ public class IconGrid extends Component {
 
     private static Timer timer;
 
-    private final Paintable2 icons;
-    private final Paintable2 wheel;
+    private final IconSheet icons;
+    private final IconSheet wheel;
     private int wheelIndex = -1;
     // each item is {icon, tile}
     private final Vector items = new Vector();
 
-    public IconGrid(Paintable2 icons, Paintable2 wheel) {
+    public IconGrid(IconSheet icons, IconSheet wheel) {
         this.icons = icons;
         this.wheel = wheel;
         setFocusable(false);

@@ -7,7 +7,7 @@ import org.landarix.ActionDispatcher;
 
 import unnamed.Button;
 import unnamed.Component;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 import unnamed.Rectangle;
 
 /**
@@ -19,7 +19,7 @@ public class RingBoard extends Component {
 
     private final Button[][] cells;
 
-    public RingBoard(int[] layers, Vector handlers, Paintable2 icons) {
+    public RingBoard(int[] layers, Vector handlers, IconSheet icons) {
         ActionDispatcher dispatcher = new ActionDispatcher();
         ActiveLayerListener reveal = new ActiveLayerListener(this);
         cells = new Button[layers.length][];

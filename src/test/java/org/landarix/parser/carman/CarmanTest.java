@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import org.junit.Test;
 
 import unnamed.MidpHost;
-import unnamed.Paintable2;
+import unnamed.IconSheet;
 
 /**
  * The parts of carman that run without the MIDlet: the unit's GPS time of an outgoing A command,
@@ -20,7 +20,7 @@ public class CarmanTest {
 	private StringBuffer drawn = new StringBuffer();
 
 	/** Logs each tile drawn as name:index@x. */
-	class Sheet implements Paintable2 {
+	class Sheet implements IconSheet {
 		private final String name;
 
 		Sheet(String name) {
@@ -31,7 +31,7 @@ public class CarmanTest {
 			drawn.append(name).append(':').append(index).append('@').append(x).append(' ');
 		}
 
-		public void paintScaled(Graphics g, int index, int x, int y, int anchor) {
+		public void paint(Graphics g, int index, int x, int y, int anchor) {
 		}
 
 		public int getWidth() {
