@@ -133,7 +133,7 @@ class StyleParser implements XmlHandler {
             int height = DocumentLoader.intValueOf(context, e.get("height"));
             int rank = DocumentLoader.intValueOf(context, e.get("index"));
             try {
-                style.style = new Cell2();
+                style.style = new Icon();
                 style.style.icons = (IconSheet) imageCache.get(src);
                 if (style.style.icons == null) {
                     // Icons are cached by src so several styles share one tile image; any failure

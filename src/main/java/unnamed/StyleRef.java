@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Links a Cell2 style to an optional range; null bounds mean no limit on that side.
+ * Links an Icon style to an optional range; null bounds mean no limit on that side.
  */
 public class StyleRef {
 
-    public Cell2 style;
+    public Icon style;
     public Integer minValue;
     public Integer maxValue;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Cell2 {
+public class Icon {
 
     /**
      * Icon strip and the index of the icon in it.
