@@ -133,26 +133,26 @@ class StyleParser implements XmlHandler {
             int height = DocumentLoader.intValueOf(context, e.get("height"));
             int rank = DocumentLoader.intValueOf(context, e.get("index"));
             try {
-                style.style = new Icon();
-                style.style.icons = (IconSheet) imageCache.get(src);
-                if (style.style.icons == null) {
+                style.icon = new Icon();
+                style.icon.icons = (IconSheet) imageCache.get(src);
+                if (style.icon.icons == null) {
                     // Icons are cached by src so several styles share one tile image; any failure
                     // is only printed and may leave a style with a null icon.
-                    style.style.icons = new TileImage(new ResourceConnection(baseUrl, src), width, height);
-                    imageCache.put(src, style.style.icons);
+                    style.icon.icons = new TileImage(new ResourceConnection(baseUrl, src), width, height);
+                    imageCache.put(src, style.icon.icons);
                 }
-                style.style.iconIndex = rank;
+                style.icon.iconIndex = rank;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else if ("background-color".equals(name)) {
-            style.minValue = DocumentLoader.colorObjectOf(context, e.get("value"));
+            style.backgroundColor = DocumentLoader.colorObjectOf(context, e.get("value"));
         } else if ("direction".equals(name)) {
             if (e.get("value") != null) {
                 // Value "rtl" in any case gives 1, anything else 0; no value clears the direction.
-                style.maxValue = new Integer("rtl".equalsIgnoreCase((String) e.get("value")) ? 1 : 0);
+                style.direction = new Integer("rtl".equalsIgnoreCase((String) e.get("value")) ? 1 : 0);
             } else {
-                style.maxValue = null;
+                style.direction = null;
             }
         }
     }

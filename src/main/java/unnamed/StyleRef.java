@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Links an Icon style to an optional range; null bounds mean no limit on that side.
+ * A style of the theme: its icon, its background colour and its direction (1 right to left, 0
+ * left to right); null where the style does not set it.
  */
 public class StyleRef {
 
-    public Icon style;
-    public Integer minValue;
-    public Integer maxValue;
+    public Icon icon;
+    public Integer backgroundColor;
+    public Integer direction;
 
     public StyleRef() {
     }

@@ -50,8 +50,8 @@ public class ThemeTest {
 		Insets i = r.getModel("SELECT").getBorder();
 		assertEquals("2 3 4 5", i.top + " " + i.left + " " + i.bottom + " " + i.right);
 		StyleRef text = r.getItem("text");
-		assertEquals(0xFF336699, text.minValue.intValue());
-		assertEquals(1, text.maxValue.intValue());
+		assertEquals(0xFF336699, text.backgroundColor.intValue());
+		assertEquals(1, text.direction.intValue());
 
 		ScrollList list = new ScrollList();
 		list.suspend();

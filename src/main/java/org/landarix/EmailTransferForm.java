@@ -85,11 +85,11 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
     public void addMenuItem(String title, String style, String key) {
         LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), 4, false);
         StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
-        if (styleRef != null && styleRef.style != null && styleRef.style.icons != null) {
-            item.setIconsAndIndex(styleRef.style.icons, styleRef.style.iconIndex);
+        if (styleRef != null && styleRef.icon != null && styleRef.icon.icons != null) {
+            item.setIconsAndIndex(styleRef.icon.icons, styleRef.icon.iconIndex);
         }
-        if (styleRef != null && styleRef.minValue != null) {
-            item.setBackgroundColor(styleRef.minValue.intValue());
+        if (styleRef != null && styleRef.backgroundColor != null) {
+            item.setBackgroundColor(styleRef.backgroundColor.intValue());
         }
         item.addListener(this);
         item.setValue(key);

@@ -51,20 +51,20 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         addChild(messageField);
         backButton = new Button();
         StyleRef ref = Midlet.instance.getPaging().getStyles().getItem("back");
-        if (ref == null || ref.style == null) {
+        if (ref == null || ref.icon == null) {
             backButton.setText(p.getLocalized("back"));
         } else {
-            backButton.setIcon(ref.style.icons, ref.style.iconIndex);
+            backButton.setIcon(ref.icon.icons, ref.icon.iconIndex);
         }
         backButton.setFocusable(true);
         backButton.addListener(this);
         addChild(backButton);
         sendButton = new Button();
         ref = Midlet.instance.getPaging().getStyles().getItem("sms");
-        if (ref == null || ref.style == null) {
+        if (ref == null || ref.icon == null) {
             sendButton.setText(p.getLocalized("send"));
         } else {
-            sendButton.setIcon(ref.style.icons, ref.style.iconIndex);
+            sendButton.setIcon(ref.icon.icons, ref.icon.iconIndex);
         }
         sendButton.setFocusable(true);
         sendButton.addListener(this);

@@ -68,15 +68,15 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	public PagedTextView addTextItem(String text, StyleRef textStyle) {
 		PagedTextView view = new PagedTextView(text);
 		if (textStyle != null) {
-			// minValue sets the background colour, defaulting to 0 when absent; maxValue sets the
+			// backgroundColor sets the background colour, defaulting to 0 when absent; direction sets the
 			// direction only when present.
-			if (textStyle.minValue != null) {
-				view.setBackgroundColor(textStyle.minValue.intValue());
+			if (textStyle.backgroundColor != null) {
+				view.setBackgroundColor(textStyle.backgroundColor.intValue());
 			} else {
 				view.setBackgroundColor(0);
 			}
-			if (textStyle.maxValue != null) {
-				view.setDirection(textStyle.maxValue.intValue());
+			if (textStyle.direction != null) {
+				view.setDirection(textStyle.direction.intValue());
 			}
 		}
 
@@ -92,14 +92,14 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		LabelItem item = new LabelItem(text, 4, false);
 
 		if (textStyle != null) {
-			if ((textStyle.style != null) && (textStyle.style.icons != null)) {
-				item.setIconsAndIndex(textStyle.style.icons, textStyle.style.iconIndex);
+			if ((textStyle.icon != null) && (textStyle.icon.icons != null)) {
+				item.setIconsAndIndex(textStyle.icon.icons, textStyle.icon.iconIndex);
 			}
-			if (textStyle.minValue != null) {
-				item.setBackgroundColor(textStyle.minValue.intValue());
+			if (textStyle.backgroundColor != null) {
+				item.setBackgroundColor(textStyle.backgroundColor.intValue());
 			}
-			if (textStyle.maxValue != null) {
-				item.setDirection(textStyle.maxValue.intValue());
+			if (textStyle.direction != null) {
+				item.setDirection(textStyle.direction.intValue());
 			}
 		}
 
