@@ -23,10 +23,10 @@ public class PersianCalendar extends Calendar {
 		Calendar gregorian = Calendar.getInstance();
 		gregorian.setTimeZone(getTimeZone());
 		gregorian.setTime(new Date(time));
-		Position3 date = new Position3();
-		date.setPosX(gregorian.get(Calendar.YEAR));
-		date.setPosY(gregorian.get(Calendar.MONTH));
-		date.setPosZ(gregorian.get(Calendar.DAY_OF_MONTH));
+		CalendarDate date = new CalendarDate();
+		date.setYear(gregorian.get(Calendar.YEAR));
+		date.setMonth(gregorian.get(Calendar.MONTH));
+		date.setDay(gregorian.get(Calendar.DAY_OF_MONTH));
 		date = toPersian(date);
 		// Weekday and time-of-day fields do not depend on the calendar, so they are copied from
 		// the Gregorian instance as they are.
@@ -34,16 +34,16 @@ public class PersianCalendar extends Calendar {
 		for(int counter = 0; counter < src.length; counter++) {
 			fields[src[counter]] = gregorian.get(src[counter]);
 		}
-		fields[Calendar.YEAR] = date.getPosX();
-		fields[Calendar.MONTH] = date.getPosY();
-		fields[Calendar.DAY_OF_MONTH] = date.getPosZ();
+		fields[Calendar.YEAR] = date.getYear();
+		fields[Calendar.MONTH] = date.getMonth();
+		fields[Calendar.DAY_OF_MONTH] = date.getDay();
 	}
 	
 	protected void computeTime() {
-		Position3 date = new Position3();
-		date.setPosX(fields[Calendar.YEAR]);
-		date.setPosY(fields[Calendar.MONTH]);
-		date.setPosZ(fields[Calendar.DAY_OF_MONTH]);
+		CalendarDate date = new CalendarDate();
+		date.setYear(fields[Calendar.YEAR]);
+		date.setMonth(fields[Calendar.MONTH]);
+		date.setDay(fields[Calendar.DAY_OF_MONTH]);
 		date = toGregorian(date);
 		Calendar gregorian = Calendar.getInstance(getTimeZone());
 		gregorian.setTime(new Date(time));
@@ -53,9 +53,9 @@ public class PersianCalendar extends Calendar {
 		for(int counter = 1; counter < Calendar.ZONE_OFFSET; counter++) {
 			gregorian.set(counter, fields[counter]);
 		}
-		gregorian.set(Calendar.YEAR, date.getPosX());
-		gregorian.set(Calendar.MONTH, date.getPosY());
-		gregorian.set(Calendar.DAY_OF_MONTH, date.getPosZ());
+		gregorian.set(Calendar.YEAR, date.getYear());
+		gregorian.set(Calendar.MONTH, date.getMonth());
+		gregorian.set(Calendar.DAY_OF_MONTH, date.getDay());
 		this.time = gregorian.getTime().getTime();
 	}
 
@@ -86,10 +86,10 @@ public class PersianCalendar extends Calendar {
      * Persian epoch of 979, then splitting the count into 33-year cycles of 12053 days and 4-year
      * blocks of 1461 days.
      */
-    public static Position3 toPersian(Position3 date) {
-	    int year = date.getPosX() - 1600;
-	    int month = date.getPosY();
-	    int day = date.getPosZ() - 1;
+    public static CalendarDate toPersian(CalendarDate date) {
+	    int year = date.getYear() - 1600;
+	    int month = date.getMonth();
+	    int day = date.getDay() - 1;
 	    long sum = 365 * year + (year + 3) / 4 - (year + 99) / 100 + (year + 399) / 400;
 	    for (int i = 0; i < month; i++) {
 	      sum += monthLengths[i];
@@ -113,17 +113,17 @@ public class PersianCalendar extends Calendar {
 	      month = i + 1;
 	    }
 	    day = (int) (sum + 1);
-	    return new Position3(year, month + 1 - 1, day);
+	    return new CalendarDate(year, month + 1 - 1, day);
 	}
     
     /**
      * This is the inverse of toPersian. It counts days from Persian year 979 using 8 leap years
      * per 33, then splits the count into 400-, 100- and 4-year Gregorian cycles.
      */
-    public static Position3 toGregorian(Position3 date) {
-	    int year = date.getPosX() - 979;
-	    int month = date.getPosY();
-	    int day = date.getPosZ() - 1;
+    public static CalendarDate toGregorian(CalendarDate date) {
+	    int year = date.getYear() - 979;
+	    int month = date.getMonth();
+	    int day = date.getDay() - 1;
 	    int sum = 365 * year + (year / 33) * 8 + ((year % 33) + 3) / 4;
 	    for (int i = 0; i < month; i++) {
 	      sum += leapMonthLengths[i];
@@ -166,6 +166,6 @@ public class PersianCalendar extends Calendar {
 	          + ((gregorianMonth == 1 && leap == true) ? 1 : 0);
 	    }
 	
-	    return new Position3(gregorianYear, gregorianMonth + 1 - 1, sum + 1);
+	    return new CalendarDate(gregorianYear, gregorianMonth + 1 - 1, sum + 1);
 	}
 }
