@@ -8,7 +8,7 @@ import java.util.Enumeration;
  */
 public class ScrollPanel extends Component {
     private ScrollBar layout = new ScrollBar(1);
-    private FocusScroller2 focusHandler = new FocusScroller2(this);
+    private PanelFocusScroller focusHandler = new PanelFocusScroller(this);
     private int lastDragY;
     private Component dragTarget = null;
     

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Component which assures that the focused item is at view.
  */
-class FocusScroller2 implements FocusListener 
+class PanelFocusScroller implements FocusListener 
 {
 	private final ScrollPanel scrollPane;
 
-	FocusScroller2(ScrollPanel scrollPane)
+	PanelFocusScroller(ScrollPanel scrollPane)
 	{
 		this.scrollPane = scrollPane;
 	}
@@ -31,7 +31,7 @@ class FocusScroller2 implements FocusListener
 			} else if (focusedComponent.getY() + focusedComponent.getHeight() > scrollPane.getHeight())
 			{
 				// focus is under the bottom, scroll down so that it comes back at the bottom edge
-				ScrollPanel.scrollBy((scrollPane), scrollPane.getHeight() - (focusedComponent.getY() + focusedComponent.getHeight()));
+				ScrollPanel.scrollBy(scrollPane, scrollPane.getHeight() - (focusedComponent.getY() + focusedComponent.getHeight()));
 			}
 		}
 	}
