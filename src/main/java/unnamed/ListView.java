@@ -25,7 +25,7 @@ public class ListView extends Component
 
 	private IconSheet listener;
 
-	private FocusScroller selectionHandler = new FocusScroller(this);
+	private ListFocusScroller selectionHandler = new ListFocusScroller(this);
 
 	/**
 	 * Resolves the entry of an event's component

@@ -4,15 +4,15 @@ package unnamed;
  * Scrolls a {@link ListView} so that a newly focused item becomes visible.
  *
  */
-class FocusScroller implements FocusListener {
+class ListFocusScroller implements FocusListener {
 	
-	private final ListView scrollPane;
+	private final ListView listView;
 	
 	/**
 	 * @param list The {@link ListView} component.
 	 */
-	FocusScroller(ListView list) {
-		scrollPane = list;
+	ListFocusScroller(ListView list) {
+		listView = list;
 	}
 	
 	/**
@@ -28,9 +28,9 @@ class FocusScroller implements FocusListener {
 				// A component above the view is scrolled down by its offset; one below the bottom
 				// is scrolled up by the overflow.
 				if (comp.getY() < 0) {
-					ListView.scrollBy(scrollPane, -comp.getY());
-				} else if (comp.getY()+comp.getHeight() > scrollPane.getHeight()) {
-					ListView.scrollBy(scrollPane, scrollPane.getHeight() - (comp.getY() + comp.getHeight()));
+					ListView.scrollBy(listView, -comp.getY());
+				} else if (comp.getY()+comp.getHeight() > listView.getHeight()) {
+					ListView.scrollBy(listView, listView.getHeight() - (comp.getY() + comp.getHeight()));
 				}
 			}
 		}
