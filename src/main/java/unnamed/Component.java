@@ -527,13 +527,13 @@ public class Component {
 	/**
 	 * Registers a Listenable (events), FocusListener (property changes) or CellCallback (keys).
 	 */
-	public void addListener(Focusable l) {
+	public void addListener(ComponentListener l) {
 		if (!listeners.contains(l)) {
 			listeners.addElement(l);
 		}
 	}
 
-	public void removeListener(Focusable l) {
+	public void removeListener(ComponentListener l) {
 		listeners.removeElement(l);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Listenable extends Focusable {
+public interface Listenable extends ComponentListener {
   /**
    * Called with an ObjectPair event.
    */
