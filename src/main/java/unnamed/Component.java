@@ -525,7 +525,7 @@ public class Component {
 	// -- listeners and events
 
 	/**
-	 * Registers a Listenable (events), FocusListener (property changes) or CellCallback (keys).
+	 * Registers a Listenable (events), FocusListener (property changes) or KeyListener (keys).
 	 */
 	public void addListener(ComponentListener l) {
 		if (!listeners.contains(l)) {
@@ -566,8 +566,8 @@ public class Component {
 	public void emitKey(int type, int keyCode) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof CellCallback) {
-				((CellCallback) l).onCellChanged(this, type, keyCode);
+			if (l instanceof KeyListener) {
+				((KeyListener) l).onKey(this, type, keyCode);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ package unnamed;
  * switched by the "ABC", "123" and "..." keys.
  *
  */
-public class KeyboardPanel extends ContentPopup implements CellCallback, Listenable {
+public class KeyboardPanel extends ContentPopup implements KeyListener, Listenable {
 	
 	/**
 	 * Slots 0 to 11 are the character keys, 12 to 14 the mode boxes and 15 to 17 the control keys.
@@ -121,7 +121,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 		return codes;
 	}
 	
-	public void onCellChanged(Object c, int keyCode, int data) {
+	public void onKey(Object c, int keyCode, int data) {
 		getContent().handleKey(keyCode, data, true);
 	}
 	

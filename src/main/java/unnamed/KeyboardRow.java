@@ -4,7 +4,7 @@ package unnamed;
  * On-screen QWERTY keyboard: rows of keys with four modes (normal, shift, number, other) chosen
  * by the boxes of the control row, beside enter, space and clear.
  */
-public class KeyboardRow extends ContentPopup implements CellCallback, Listenable {
+public class KeyboardRow extends ContentPopup implements KeyListener, Listenable {
 	private final String name;
 	private final int row;
 	private final String[][] modes;
@@ -75,7 +75,7 @@ public class KeyboardRow extends ContentPopup implements CellCallback, Listenabl
 		}
 	}
 
-	public void onCellChanged(Object source, int type, int code) {
+	public void onKey(Object source, int type, int code) {
 		getContent().handleKey(type, code, true);
 	}
 

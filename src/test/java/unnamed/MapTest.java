@@ -192,8 +192,8 @@ public class MapTest {
 				events.addElement(((MarkerItem) e.getLeft()).getMarker().getPayload());
 			}
 		});
-		board.addListener(new CellCallback() {
-			public void onCellChanged(Object source, int type, int keyCode) {
+		board.addListener(new KeyListener() {
+			public void onKey(Object source, int type, int keyCode) {
 				events.addElement("key " + (char) keyCode);
 			}
 		});

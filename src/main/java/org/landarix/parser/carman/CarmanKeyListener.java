@@ -2,7 +2,7 @@ package org.landarix.parser.carman;
 
 import org.landarix.Midlet;
 
-import unnamed.CellCallback;
+import unnamed.KeyListener;
 import unnamed.Listenable;
 import unnamed.ObjectPair;
 
@@ -10,7 +10,7 @@ import unnamed.ObjectPair;
  * Keys of the carman map page: the R(1) button or key 1 asks the unit for its position, key 0
  * goes back. Other keys are ignored.
  */
-class CarmanKeyListener implements Listenable, CellCallback {
+class CarmanKeyListener implements Listenable, KeyListener {
 
     CarmanKeyListener(CarmanCommand owner) {
     }
@@ -19,7 +19,7 @@ class CarmanKeyListener implements Listenable, CellCallback {
         Midlet.instance.processAction("c:carman:send:G1");
     }
 
-    public void onCellChanged(Object source, int type, int keyCode) {
+    public void onKey(Object source, int type, int keyCode) {
         if (type == 1 && keyCode == '1') {
             Midlet.instance.processAction("c:carman:send:G1");
         } else if (type == 1 && keyCode == '0') {
