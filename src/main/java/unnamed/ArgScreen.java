@@ -10,7 +10,7 @@ import org.landarix.Midlet;
  * Page loader that opens a LayoutScreen rooted at a directory given as the first argument, and
  * listens to that screen's content.
  */
-public abstract class ArgScreen extends PageLoader implements Listenable {
+public abstract class ArgScreen extends PageLoader implements EventListener {
     private String appPath;
     private Vector charTable;
     private Hashtable table;

@@ -525,7 +525,7 @@ public class Component {
 	// -- listeners and events
 
 	/**
-	 * Registers a Listenable (events), FocusListener (property changes) or KeyListener (keys).
+	 * Registers a EventListener (events), FocusListener (property changes) or KeyListener (keys).
 	 */
 	public void addListener(ComponentListener l) {
 		if (!listeners.contains(l)) {
@@ -540,8 +540,8 @@ public class Component {
 	public void fireEvent(ObjectPair e) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof Listenable) {
-				((Listenable) l).onEvent(e);
+			if (l instanceof EventListener) {
+				((EventListener) l).onEvent(e);
 			}
 		}
 	}

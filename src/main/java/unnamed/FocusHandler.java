@@ -4,7 +4,7 @@ package unnamed;
 class FocusHandler
 		implements
 			FocusListener,
-			Listenable {
+			EventListener {
 
 	private final ChoicePanel panel;
 

@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public class ItemQuery implements BoundsQuery {
 	private IconSheet icon;
-	private Listenable listener;
+	private EventListener listener;
 	private Vector items = new Vector();
 
 	public void setSorter(IconSheet icon) {
 		this.icon = icon;
 	}
 
-	public void setListener(Listenable listener) {
+	public void setListener(EventListener listener) {
 		this.listener = listener;
 	}
 

@@ -5,7 +5,7 @@ package unnamed;
  * switched by the "ABC", "123" and "..." keys.
  *
  */
-public class KeyboardPanel extends ContentPopup implements KeyListener, Listenable {
+public class KeyboardPanel extends ContentPopup implements KeyListener, EventListener {
 	
 	/**
 	 * Slots 0 to 11 are the character keys, 12 to 14 the mode boxes and 15 to 17 the control keys.

@@ -4,7 +4,7 @@ package unnamed;
  * On-screen QWERTY keyboard: rows of keys with four modes (normal, shift, number, other) chosen
  * by the boxes of the control row, beside enter, space and clear.
  */
-public class KeyboardRow extends ContentPopup implements KeyListener, Listenable {
+public class KeyboardRow extends ContentPopup implements KeyListener, EventListener {
 	private final String name;
 	private final int row;
 	private final String[][] modes;

@@ -8,7 +8,7 @@ import org.landarix.TransferScreen;
 /**
  * Opens text files, jumping to search matches when searching, and opens xml and htm files as html.
  */
-class LinkHandler implements Listenable {
+class LinkHandler implements EventListener {
 
 	private final FileListHandler document;
 

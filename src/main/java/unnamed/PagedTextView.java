@@ -116,7 +116,7 @@ public class PagedTextView extends Component {
 
 	}
 
-	private static class NavigationListener implements Listenable {
+	private static class NavigationListener implements EventListener {
 		private final PagedTextView document;
 
 		private NavigationListener(PagedTextView document) {

@@ -4,7 +4,7 @@ package unnamed;
  * Listener that applies a selected menu entry to its {@link ComboBox}.
  *
  */
-class SelectionHandler implements Listenable {
+class SelectionHandler implements EventListener {
 	
 	private final ComboBox comboBox;
 	

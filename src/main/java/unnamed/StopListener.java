@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards any event to ComboBox.openPopupOf for the owning combo box.
  */
-class StopListener implements Listenable {
+class StopListener implements EventListener {
 	private final ComboBox outer;
 	StopListener(ComboBox outer) {
 		this.outer = outer;

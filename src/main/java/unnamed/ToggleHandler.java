@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles incoming dialog events.
  */
-class ToggleHandler implements Listenable {
+class ToggleHandler implements EventListener {
 	private final MessageDialog dialog;
 
 	ToggleHandler(MessageDialog message) {

@@ -10,7 +10,7 @@ import org.landarix.TextEditor;
 import org.landarix.TextScreen;
 import org.landarix.TransferScreen;
 
-public class TransferMenu extends PageLoader implements Listenable {
+public class TransferMenu extends PageLoader implements EventListener {
 	private ContactInfo message;
 
 	/**

@@ -52,7 +52,7 @@ public class ComponentTest {
 	}
 
 	/** Logs the payload of each event. */
-	class Events implements Listenable {
+	class Events implements EventListener {
 		public void onEvent(ObjectPair e) {
 			log.append(e.getRight()).append(' ');
 		}
@@ -167,7 +167,7 @@ public class ComponentTest {
 		list.addItem(y);
 		list.setBounds(0, 0, 80, 60);
 		final Vector fired = new Vector();
-		list.addListener(new Listenable() {
+		list.addListener(new EventListener() {
 			public void onEvent(ObjectPair e) {
 				fired.addElement(e.getRight());
 			}

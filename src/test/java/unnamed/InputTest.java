@@ -19,7 +19,7 @@ public class InputTest {
 	private StringBuffer log = new StringBuffer();
 
 	/** Logs each event as source:payload. */
-	class Events implements Listenable {
+	class Events implements EventListener {
 		public void onEvent(ObjectPair e) {
 			Object source = e.getLeft();
 			log.append(source instanceof Button ? ((Button) source).getText() : source.getClass().getName())

@@ -187,7 +187,7 @@ public class MapTest {
 		Board board = board();
 		ItemQuery query = new ItemQuery();
 		query.setSorter(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
-		query.setListener(new Listenable() {
+		query.setListener(new EventListener() {
 			public void onEvent(ObjectPair e) {
 				events.addElement(((MarkerItem) e.getLeft()).getMarker().getPayload());
 			}

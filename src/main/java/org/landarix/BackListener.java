@@ -1,9 +1,9 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
-class BackListener implements Listenable {
+class BackListener implements EventListener {
 	private final ScreenFrame owner;
 
 	BackListener(ScreenFrame frame) {

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
 import unnamed.Callback2;
 import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements Callback2, Listenable {
+public class ConfirmDialog extends MessageDialog implements Callback2, EventListener {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;

@@ -8,7 +8,7 @@ import javax.microedition.io.HttpConnection;
 
 import unnamed.Component;
 import unnamed.LabelItem;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
 import unnamed.PagedTextView;
@@ -18,7 +18,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class EmailTransferForm extends ScrollPanel implements Listenable {
+public class EmailTransferForm extends ScrollPanel implements EventListener {
     private TextInput usernameField;
     private TextInput passwordField;
     private TextInput recipientField;

@@ -5,11 +5,11 @@ import java.util.Enumeration;
 import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ContentPopup;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 import unnamed.ObserverList;
 
-class KeyboardSelectListener implements Listenable {
+class KeyboardSelectListener implements EventListener {
 	private final ScreenFrame screen;
 	private final ObserverList kbds;
 

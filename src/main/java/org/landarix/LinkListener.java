@@ -1,10 +1,10 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MarkerItem;
 import unnamed.ObjectPair;
 
-class LinkListener implements Listenable {
+class LinkListener implements EventListener {
 	private final PointLayer page;
 
 	LinkListener(PointLayer page) {

@@ -1,10 +1,10 @@
 package org.landarix;
 
 import unnamed.Component;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
-class PageActionListener implements Listenable {
+class PageActionListener implements EventListener {
 
 	private final NavigationController owner;
 

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
 /**
  * Listener for the send button. Any event opens the transfer menu, just as key 3 does.
  */
-class PageCallback implements Listenable {
+class PageCallback implements EventListener {
 	
 	private final NavigationController screen;
 	

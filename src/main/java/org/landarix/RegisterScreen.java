@@ -8,7 +8,7 @@ import javax.wireless.messaging.TextMessage;
 
 import unnamed.Component;
 import unnamed.LabelItem;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageListener2;
 import unnamed.ObjectPair;
 import unnamed.PageLoader;
@@ -18,7 +18,7 @@ import unnamed.SmsReceiver;
 import unnamed.StringHelper;
 import unnamed.TextInput;
 
-public class RegisterScreen extends PageLoader implements MessageListener2, CommandHandler, Listenable {
+public class RegisterScreen extends PageLoader implements MessageListener2, CommandHandler, EventListener {
 	private String deviceHash;
     private int randomCode;
     private TextInput serialField;

@@ -2,11 +2,11 @@ package org.landarix;
 
 import unnamed.Callback2;
 import unnamed.ObjectPair;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.OutgoingRequest;
 
-class SendProgress extends MessageDialog implements Callback2, Listenable {
+class SendProgress extends MessageDialog implements Callback2, EventListener {
 	
 	private final ExtraCommand owner;
 	

@@ -1,9 +1,9 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
-class ShutdownListener implements Listenable {
+class ShutdownListener implements EventListener {
 
 	private final TransferScreen owner;
 

@@ -5,7 +5,7 @@ import unnamed.Callback2;
 import unnamed.Component;
 import unnamed.Dimension;
 import unnamed.FocusListener;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.NonPhoneCharFilter;
 import unnamed.ObjectPair;
@@ -15,7 +15,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements FocusListener, Callback2, Listenable {
+public class SmsTransferForm extends Component implements FocusListener, Callback2, EventListener {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;

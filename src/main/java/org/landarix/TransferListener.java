@@ -1,10 +1,10 @@
 package org.landarix;
 
 import unnamed.Component;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
-class TransferListener implements Listenable {
+class TransferListener implements EventListener {
 	private final TransferScreen owner;
 
 	TransferListener(TransferScreen screen) {

@@ -10,7 +10,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ComboBox;
 import unnamed.LabelItem;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 import unnamed.PagedTextView;
 import unnamed.ScrollPanel;
@@ -20,7 +20,7 @@ import unnamed.TextLabel;
 import unnamed.TileImage;
 import unnamed.TransferMenu;
 
-public class TransferScreen extends ScreenFrame implements Listenable {
+public class TransferScreen extends ScreenFrame implements EventListener {
 	private CheckBox transferList;
 	private Button transferButton;
 	private Timer refreshTimer;
@@ -159,7 +159,7 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		Preferences prefs = Preferences.getInstance();
 		TransferScreen screen = new TransferScreen();
 
-		Listenable listener = new TransferListener(this);
+		EventListener listener = new TransferListener(this);
 		screen.getContent().addChild(new TextLabel(prefs.getLocalized("transfer") + ":"));
 
 		LabelItem labelItemView = screen.addLink(prefs.getLocalized("transfer.text.view"), "text");

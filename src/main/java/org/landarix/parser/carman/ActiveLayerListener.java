@@ -1,9 +1,9 @@
 package org.landarix.parser.carman;
 
 import unnamed.ObjectPair;
-import unnamed.Listenable;
+import unnamed.EventListener;
 
-class ActiveLayerListener implements Listenable {
+class ActiveLayerListener implements EventListener {
 
     private final RingBoard owner;
 

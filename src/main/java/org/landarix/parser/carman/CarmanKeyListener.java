@@ -3,14 +3,14 @@ package org.landarix.parser.carman;
 import org.landarix.Midlet;
 
 import unnamed.KeyListener;
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.ObjectPair;
 
 /**
  * Keys of the carman map page: the R(1) button or key 1 asks the unit for its position, key 0
  * goes back. Other keys are ignored.
  */
-class CarmanKeyListener implements Listenable, KeyListener {
+class CarmanKeyListener implements EventListener, KeyListener {
 
     CarmanKeyListener(CarmanCommand owner) {
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Listenable extends ComponentListener {
+public interface EventListener extends ComponentListener {
   /**
    * Called with an ObjectPair event.
    */
