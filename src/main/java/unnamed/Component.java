@@ -525,7 +525,7 @@ public class Component {
 	// -- listeners and events
 
 	/**
-	 * Registers a EventListener (events), FocusListener (property changes) or KeyListener (keys).
+	 * Registers an EventListener (events), PropertyListener (property changes) or KeyListener (keys).
 	 */
 	public void addListener(ComponentListener l) {
 		if (!listeners.contains(l)) {
@@ -557,8 +557,8 @@ public class Component {
 	public void firePropertyChanged(String name) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof FocusListener) {
-				((FocusListener) l).onPropertyChanged(this, name);
+			if (l instanceof PropertyListener) {
+				((PropertyListener) l).onPropertyChanged(this, name);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 // -- focus and modification handlers.
 class FocusHandler
 		implements
-			FocusListener,
+			PropertyListener,
 			EventListener {
 
 	private final ChoicePanel panel;

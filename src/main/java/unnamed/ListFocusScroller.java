@@ -4,7 +4,7 @@ package unnamed;
  * Scrolls a {@link ListView} so that a newly focused item becomes visible.
  *
  */
-class ListFocusScroller implements FocusListener {
+class ListFocusScroller implements PropertyListener {
 	
 	private final ListView listView;
 	

@@ -100,7 +100,7 @@ public class ComponentTest {
 
 	@Test
 	public void focusMovesOverTheFocusableRowsAndBothSidesAreTold() {
-		FocusListener spy = new FocusListener() {
+		PropertyListener spy = new PropertyListener() {
 			public void onPropertyChanged(Object o, String name) {
 				log.append(((LabelItem) o).getText()).append(((Component) o).isFocused() ? "+ " : "- ");
 			}

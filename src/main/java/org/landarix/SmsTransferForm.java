@@ -4,7 +4,7 @@ import unnamed.Button;
 import unnamed.Callback2;
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.FocusListener;
+import unnamed.PropertyListener;
 import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.NonPhoneCharFilter;
@@ -15,7 +15,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements FocusListener, Callback2, EventListener {
+public class SmsTransferForm extends Component implements PropertyListener, Callback2, EventListener {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;

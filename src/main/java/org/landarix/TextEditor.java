@@ -1,9 +1,9 @@
 package org.landarix;
 
-import unnamed.FocusListener;
+import unnamed.PropertyListener;
 import unnamed.TextLabel;
 
-public class TextEditor extends ScreenFrame implements FocusListener {
+public class TextEditor extends ScreenFrame implements PropertyListener {
 	private TextLabel counter;
 
 	public TextEditor() {

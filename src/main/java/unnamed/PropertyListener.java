@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listens to property changes of an object.
  */
-public interface FocusListener extends ComponentListener {
+public interface PropertyListener extends ComponentListener {
 	/**
 	 * @param o owner of the changed property
 	 * @param propertyName changed property name
