@@ -261,7 +261,7 @@ public class Button extends Component
 			w += icon.getWidth();
 		}
 		w += (getInsets().left + getInsets().right)
-				+ (getNormalBorder().getBorder().left + getNormalBorder().getBorder().right);
+				+ (getNormalBorder().getInsets().left + getNormalBorder().getInsets().right);
 
 		int h = 
 			getFont().getLineHeight();
@@ -270,7 +270,7 @@ public class Button extends Component
 			h = Math.max(h, icon.getHeight());
 		}
 		h += (getInsets().top + getInsets().bottom)
-				+ (getNormalBorder().getBorder().top + getNormalBorder().getBorder().bottom);
+				+ (getNormalBorder().getInsets().top + getNormalBorder().getInsets().bottom);
 		return new Dimension(w,h);
 	}
 

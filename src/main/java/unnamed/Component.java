@@ -154,7 +154,7 @@ public class Component {
 	}
 
 	public Insets getInsets() {
-		return getBorder().getBorder();
+		return getBorder().getInsets();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Style object that draws a box, reports its insets and shrinks a rectangle to its content area.
  */
 public interface Drawable {
-    public Insets getBorder();
+    public Insets getInsets();
     
     public Rectangle layoutIn(Rectangle rect);
     

@@ -85,12 +85,12 @@ public class LabelItem extends Component {
     public int getPreferredHeight(int width) {        
         // A single-line item is one line high plus the style's vertical border.
         if (wrap) {
-            return getFont().getLineHeight() + normalStyle.getBorder().top + normalStyle.getBorder().bottom;
+            return getFont().getLineHeight() + normalStyle.getInsets().top + normalStyle.getInsets().bottom;
         }
-	int verticalInsets = (getBorder().getBorder().top + getBorder().getBorder().bottom) +
-                                     (normalStyle.getBorder().top + normalStyle.getBorder().bottom);
-        int horizontalInsets = (getBorder().getBorder().left + getBorder().getBorder().right) +
-                                       (normalStyle.getBorder().left + normalStyle.getBorder().right);
+	int verticalInsets = (getBorder().getInsets().top + getBorder().getInsets().bottom) +
+                                     (normalStyle.getInsets().top + normalStyle.getInsets().bottom);
+        int horizontalInsets = (getBorder().getInsets().left + getBorder().getInsets().right) +
+                                       (normalStyle.getInsets().left + normalStyle.getInsets().right);
 
         width = width - horizontalInsets;
                 

@@ -26,7 +26,7 @@ import javax.microedition.lcdui.Graphics;
 		return order;
 	}
 	
-	public Insets getBorder() {
+	public Insets getInsets() {
 		return insets;
 	}
 	

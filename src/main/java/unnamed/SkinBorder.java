@@ -219,7 +219,7 @@ public class SkinBorder implements Drawable
 		this.margins = new Insets(insetValues[0], insetValues[3], insetValues[2], insetValues[1]);
 	}
 	
-	public Insets getBorder()
+	public Insets getInsets()
 	{
 		return margins;
 	}

@@ -93,7 +93,7 @@ public class TextInput extends Component {
      */
     public int getPreferredHeight(int h) {
         int padding = getInsets().top + getInsets().bottom;
-        int border = normalSkin.getBorder().top + normalSkin.getBorder().bottom;
+        int border = normalSkin.getInsets().top + normalSkin.getInsets().bottom;
         int lineHeight = multiline ? getFont().getLineHeight() * 7 : getFont().getLineHeight();
         return padding + border + lineHeight;
     }
@@ -105,7 +105,7 @@ public class TextInput extends Component {
     public Dimension getPreferredSize() {
 
         Insets innerSpacing = getInsets();
-        Insets boxBorder = normalSkin.getBorder();
+        Insets boxBorder = normalSkin.getInsets();
         int height = getFont().getLineHeight()
                 + (innerSpacing.top + innerSpacing.bottom)
                 + (boxBorder.top + boxBorder.bottom);

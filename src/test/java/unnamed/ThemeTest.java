@@ -47,7 +47,7 @@ public class ThemeTest {
 				+ "<style name=\"text\"><background-color value=\"#FF336699\"/><direction value=\"rtl\"/></style>\n"
 				+ "</theme>"));
 		SettingsRegistry r = SettingsRegistry.getInstance();
-		Insets i = r.getModel("SELECT").getBorder();
+		Insets i = r.getModel("SELECT").getInsets();
 		assertEquals("2 3 4 5", i.top + " " + i.left + " " + i.bottom + " " + i.right);
 		StyleRef text = r.getItem("text");
 		assertEquals(0xFF336699, text.backgroundColor.intValue());
