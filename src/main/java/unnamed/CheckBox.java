@@ -11,22 +11,22 @@ import javax.microedition.lcdui.Graphics;
  */
 public class CheckBox extends Button {
 	private boolean checked;
-	private final ObserverList group;
+	private final CheckBoxGroup group;
 
-	public CheckBox(String label, boolean checked, ObserverList group) {
+	public CheckBox(String label, boolean checked, CheckBoxGroup group) {
 		this(label, checked, group, 0);
 	}
 
 	/**
 	 * The style does not change how the box looks.
 	 */
-	public CheckBox(String label, boolean checked, ObserverList group, int style) {
+	public CheckBox(String label, boolean checked, CheckBoxGroup group, int style) {
 		super(label);
 		this.checked = checked;
 		this.group = group;
 		setFocusable(true);
 		if (group != null) {
-			group.addListener(this);
+			group.add(this);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class CheckBox extends Button {
 			this.checked = checked;
 			repaint();
 			if (checked && group != null) {
-				for (Enumeration e = group.getListeners(); e.hasMoreElements();) {
+				for (Enumeration e = group.getBoxes(); e.hasMoreElements();) {
 					CheckBox other = (CheckBox) e.nextElement();
 					if (other != this) {
 						other.setChecked(false);

@@ -41,8 +41,8 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 		for (int i=0; i<12; i++) {
 			keys[i] = new KeyRepeater(letterLabels[i], toCharCodes(letterLabels[i]));
 		}
-		ObserverList subject = new ObserverList();
-		// The three boxes share one ObserverList, and letters start selected.
+		CheckBoxGroup subject = new CheckBoxGroup();
+		// The three boxes share one CheckBoxGroup, and letters start selected.
 		keys[12] = new CheckBox("ABC", true, subject);
 		keys[13] = new CheckBox("123", false, subject);
 		keys[14] = new CheckBox("...", false, subject);

@@ -31,7 +31,7 @@ public class KeyboardRow extends ContentPopup implements KeyListener, EventListe
 			keys[i] = new KeyRepeater("", null);
 			addKey(keys[i]);
 		}
-		ObserverList group = new ObserverList();
+		CheckBoxGroup group = new CheckBoxGroup();
 		controls = new Component[] { new CheckBox("abc", true, group), new CheckBox("ABC", false, group),
 				new CheckBox("123", false, group), new CheckBox("...", false, group),
 				new KeyRepeater("enter", new int[] { -10 }), new KeyRepeater("space", new int[] { ' ' }),

@@ -180,10 +180,10 @@ public class PageBuilder extends PageLoader {
 							// radios get the group list, so checkboxes stay independent.
 							if(radioGroup == null)
 								radioGroup = "default";
-							ObserverList old = (ObserverList) radioGroups
+							CheckBoxGroup old = (CheckBoxGroup) radioGroups
 									.get(radioGroup);
 							if (old == null) {
-								old = new ObserverList();
+								old = new CheckBoxGroup();
 								radioGroups.put(radioGroup, old);
 							}
 							// The checked attribute is evaluated as an action, and the box starts

@@ -99,7 +99,7 @@ public class InputTest {
 
 	@Test
 	public void oneCheckOfAGroupClearsTheOther() {
-		ObserverList group = new ObserverList();
+		CheckBoxGroup group = new CheckBoxGroup();
 		CheckBox a = new CheckBox("a", true, group);
 		CheckBox b = new CheckBox("b", false, group);
 		CheckBox c = new CheckBox("c", true, null, 2);

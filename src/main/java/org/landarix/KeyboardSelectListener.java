@@ -7,13 +7,13 @@ import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.EventListener;
 import unnamed.ObjectPair;
-import unnamed.ObserverList;
+import unnamed.CheckBoxGroup;
 
 class KeyboardSelectListener implements EventListener {
 	private final ScreenFrame screen;
-	private final ObserverList kbds;
+	private final CheckBoxGroup kbds;
 
-	public KeyboardSelectListener(ScreenFrame screen, ObserverList kbds) {
+	public KeyboardSelectListener(ScreenFrame screen, CheckBoxGroup kbds) {
 		this.screen = screen;
 		this.kbds = kbds;
 	}
@@ -70,7 +70,7 @@ class KeyboardSelectListener implements EventListener {
 	}
 
 	String currentSelection() {
-		for (Enumeration e = kbds.getListeners(); e.hasMoreElements();) {
+		for (Enumeration e = kbds.getBoxes(); e.hasMoreElements();) {
 			CheckBox cb = (CheckBox) e.nextElement();
 
 			if (cb.isChecked()) {

@@ -7,7 +7,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.Dimension;
-import unnamed.ObserverList;
+import unnamed.CheckBoxGroup;
 import unnamed.Placement;
 import unnamed.TileImage;
 
@@ -79,7 +79,7 @@ public class ScreenFrame extends Component {
 		keyboardAdded = true;
 
 		// All check boxes share one observer list so they act as a group.
-		ObserverList observers = new ObserverList();
+		CheckBoxGroup observers = new CheckBoxGroup();
 		KeyboardSelectListener listener = new KeyboardSelectListener(this, observers);
 
 		TileImage keyboardIcon = new TileImage("/res/keyboard.png");
