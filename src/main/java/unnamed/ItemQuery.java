@@ -19,10 +19,10 @@ public class ItemQuery implements BoundsQuery {
 		this.listener = listener;
 	}
 
-	public void setItems(Slot[] slots) {
+	public void setItems(Marker[] markers) {
 		Vector v = new Vector();
-		for (int i = 0; i < slots.length; i++) {
-			MarkerItem item = new MarkerItem(slots[i]);
+		for (int i = 0; i < markers.length; i++) {
+			MarkerItem item = new MarkerItem(markers[i]);
 			item.setIcon(icon);
 			item.addListener(listener);
 			item.setSize(item.getPreferredSize());

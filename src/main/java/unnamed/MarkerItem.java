@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class MarkerItem extends SelectableItem {
 
-    private Slot marker;
+    private Marker marker;
     private IconSheet icon;
 
-    public MarkerItem(Slot marker) {
+    public MarkerItem(Marker marker) {
         setFocusable(true);
         if (marker != null) {
             setMarker(marker);
@@ -24,9 +24,9 @@ public class MarkerItem extends SelectableItem {
 
     protected void paint(Graphics g) {
         if (icon != null) {
-            // Requires a marker once an icon is set, since the marker's count is passed to
+            // Requires a marker once an icon is set, since the marker's icon index is passed to
             // paint.
-            icon.paint(g, marker.getCount(), getWidth() >> 1,
+            icon.paint(g, marker.getIconIndex(), getWidth() >> 1,
                     getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (isSelected()) {
@@ -54,22 +54,22 @@ public class MarkerItem extends SelectableItem {
         this.icon = icon;
     }
 
-    public Slot getMarker() {
+    public Marker getMarker() {
         return marker;
     }
 
-    public void setMarker(Slot marker) {
-        // Markers must be non-null; the marker's weight and offset become the anchor.
+    public void setMarker(Marker marker) {
+        // Markers must be non-null; the marker's latitude and longitude become the anchor.
         if (marker == null) {
             throw new IllegalArgumentException("null marker");
         }
         this.marker = marker;
-        setAnchorX(marker.getWeight());
-        setAnchorY(marker.getOffset());
+        setAnchorX(marker.getLatitude());
+        setAnchorY(marker.getLongitude());
     }
 
     /**
-     * Two items are equal when their markers share index, count and place; a null marker on
+     * Two items are equal when their markers share index, icon index and place; a null marker on
      * either side throws. A marker moved by a new fix is another item, so GraphView puts it in
      * place of the old one.
      */
@@ -77,15 +77,15 @@ public class MarkerItem extends SelectableItem {
         if (other instanceof MarkerItem) {
             MarkerItem that = (MarkerItem) other;
             return that.marker.getIndex() == marker.getIndex()
-                    && that.marker.getCount() == marker.getCount()
+                    && that.marker.getIconIndex() == marker.getIconIndex()
                     && that.getAnchorX() == getAnchorX() && that.getAnchorY() == getAnchorY();
         }
         return false;
     }
 
     public int hashCode() {
-        // Combines marker hash and count with factor 83; a null marker still throws when reading
-        // its count.
-        return 83 * (83 * 7 + (marker != null ? marker.hashCode() : 0)) + marker.getCount();
+        // Combines marker hash and icon index with factor 83; a null marker still throws when reading
+        // its icon index.
+        return 83 * (83 * 7 + (marker != null ? marker.hashCode() : 0)) + marker.getIconIndex();
     }
 }

@@ -197,12 +197,12 @@ public class MapTest {
 				events.addElement("key " + (char) keyCode);
 			}
 		});
-		Slot slot = new Slot();
-		slot.setWeight(35.70);
-		slot.setOffset(51.40);
+		Marker slot = new Marker();
+		slot.setLatitude(35.70);
+		slot.setLongitude(51.40);
 		slot.setPayload("{c:carman:gpsinfo}");
-		slot.setCount(5);
-		query.setItems(new Slot[] { slot });
+		slot.setIconIndex(5);
+		query.setItems(new Marker[] { slot });
 		GraphView graph = new GraphView(query);
 		board.addChild(graph);
 		board.refresh();

@@ -5,7 +5,7 @@ import ir.belvovik.net.ResourceConnection;
 import unnamed.Board;
 import unnamed.GraphView;
 import unnamed.ItemQuery;
-import unnamed.Slot;
+import unnamed.Marker;
 import unnamed.TileImage;
 
 public class PointLayer extends ScreenFrame {
@@ -43,14 +43,14 @@ public class PointLayer extends ScreenFrame {
             target.setListener(new LinkListener(this));
             b.addChild(new GraphView(target));
         }
-        Slot slot = new Slot();
-        slot.setWeight(latitude);
-        slot.setOffset(longitude);
+        Marker slot = new Marker();
+        slot.setLatitude(latitude);
+        slot.setLongitude(longitude);
         slot.setPayload((Object) key);
-        slot.setCount(5);
+        slot.setIconIndex(5);
         slot.setIndex(0);
         slot.setLabel("");
-        target.setItems(new Slot[] {
+        target.setItems(new Marker[] {
             slot
         });
         b.refresh();
