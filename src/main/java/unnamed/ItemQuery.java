@@ -11,7 +11,7 @@ public class ItemQuery implements BoundsQuery {
 	private EventListener listener;
 	private Vector items = new Vector();
 
-	public void setSorter(IconSheet icon) {
+	public void setIcon(IconSheet icon) {
 		this.icon = icon;
 	}
 

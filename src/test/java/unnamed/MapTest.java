@@ -186,7 +186,7 @@ public class MapTest {
 	public void markerIsSelectedByKeysAndRunsOnFireOrTap() throws Exception {
 		Board board = board();
 		ItemQuery query = new ItemQuery();
-		query.setSorter(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
+		query.setIcon(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
 		query.setListener(new EventListener() {
 			public void onEvent(ObjectPair e) {
 				events.addElement(((MarkerItem) e.getLeft()).getMarker().getPayload());

@@ -36,7 +36,7 @@ public class PointLayer extends ScreenFrame {
         if (target == null) {
             target = new ItemQuery();
             try {
-                target.setSorter(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
+                target.setIcon(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
             } catch (Exception e) {
                 e.printStackTrace();
             }
