@@ -11,26 +11,26 @@ public class GridCell {
     private int top;
     private int right;
     private int bottom;
-    private String text;
-    private String label;
-    private String tooltip;
+    private String prefix;
+    private String suffix;
+    private String separator;
 
     /**
-     * dx and dy are accepted but not stored; image is kept as the text.
+     * The tile width and height are accepted but not stored.
      */
-    public GridCell(int index, double x0, double y0, double x1, double y1, int dx, int dy, int l, int t, int r, int b, String image, String label, String tooltip) {
+    public GridCell(int index, double x0, double y0, double x1, double y1, int tileWidth, int tileHeight, int left, int top, int right, int bottom, String prefix, String suffix, String separator) {
         this.index = index;
         this.x0 = x0;
         this.y0 = y0;
         this.x1 = x1;
         this.y1 = y1;
-        this.left = l;
-        this.top = t;
-        this.right = r;
-        this.bottom = b;
-        this.text = image;
-        this.label = label;
-        this.tooltip = tooltip;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.prefix = prefix;
+        this.suffix = suffix;
+        this.separator = separator;
     }
 
     public double getY1() {
@@ -49,16 +49,16 @@ public class GridCell {
         return bottom;
     }
 
-    public String getText() {
-        return text;
+    public String getPrefix() {
+        return prefix;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSuffix() {
+        return suffix;
     }
 
-    public String getTooltip() {
-        return tooltip;
+    public String getSeparator() {
+        return separator;
     }
 
     public double getY0() {

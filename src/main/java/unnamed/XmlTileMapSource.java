@@ -199,7 +199,7 @@ public class XmlTileMapSource implements MapSource {
 		int resY = profile.getY() + y + cell.getTop();
 		if(resX >= cell.getLeft() && cell.getRight() >= resX) {
 			if(resY >= cell.getTop() && cell.getBottom() >= resY) {
-				return Zoom + "/" + cell.getText() + resX + cell.getTooltip() + resY + cell.getLabel();
+				return Zoom + "/" + cell.getPrefix() + resX + cell.getSeparator() + resY + cell.getSuffix();
 			}
 		}
 		return null;
