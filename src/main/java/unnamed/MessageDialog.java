@@ -219,7 +219,7 @@ public class MessageDialog extends PopupBase {
      * Gets the title, which callers hand back to update to keep it.
      * @return The title label's text, not the message.
      */
-    public String getMessage() {
+    public String getTitle() {
         return body.getTitleLabel().getText();
     }
 
@@ -235,7 +235,7 @@ public class MessageDialog extends PopupBase {
      * Gets the image paintable.
      * @return The paintable for the image.
      */
-    public Paintable getCallback() {
+    public Paintable getImage() {
         return body.getScrollPane().getCurrent();
     }
 

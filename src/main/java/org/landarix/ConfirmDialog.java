@@ -59,8 +59,8 @@ public class ConfirmDialog extends MessageDialog implements Callback2, EventList
 			// First confirm shows a wait message and starts the request; after success confirm
 			// just closes.
 			if (needsRegistration) {
-				update(getMessage(), prefs.getLocalized("pleasewait") + "...",
-					1, getCallback(),
+				update(getTitle(), prefs.getLocalized("pleasewait") + "...",
+					1, getImage(),
 					prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 
 				OutgoingRequest validate = new OutgoingRequest();
@@ -87,8 +87,8 @@ public class ConfirmDialog extends MessageDialog implements Callback2, EventList
 		needsRegistration = false;
 
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), successMessage, 2,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), successMessage, 2,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 		Preferences.getInstance().setProperty("registered", "true");
 		Preferences.getInstance().save();
 	}
@@ -98,13 +98,13 @@ public class ConfirmDialog extends MessageDialog implements Callback2, EventList
 	 */
 	public void onFailed(Exception e) {
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), errorMessage, 4,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 
 	public void onAbort() {
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), errorMessage, 4,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 }

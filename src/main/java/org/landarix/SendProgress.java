@@ -40,7 +40,7 @@ class SendProgress extends MessageDialog implements Callback2, EventListener {
         Preferences pref = Preferences.getInstance();
         if (play) {
             if (running) {
-                update(getMessage(), Preferences.getInstance().getLocalized("pleasewait") + "...", 1, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
+                update(getTitle(), Preferences.getInstance().getLocalized("pleasewait") + "...", 1, getImage(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
                 sendRequest();
                 return;
             }
@@ -54,7 +54,7 @@ class SendProgress extends MessageDialog implements Callback2, EventListener {
         running = false;
         Preferences pref = Preferences.getInstance();
         if (args.length <= 4 || !"true".equals(args[4])) {
-            update(getMessage(), pref.getLocalized("transfer.sent"), 2, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
+            update(getTitle(), pref.getLocalized("transfer.sent"), 2, getImage(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
         } else {
             setVisible(false);
         }
@@ -62,11 +62,11 @@ class SendProgress extends MessageDialog implements Callback2, EventListener {
 
     public void onFailed(Exception e) {
         Preferences pref = Preferences.getInstance();
-        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
+        update(getTitle(), pref.getLocalized("transfer.fail"), 4, getImage(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
     }
 
     public void onAbort() {
         Preferences pref = Preferences.getInstance();
-        update(getMessage(), pref.getLocalized("transfer.fail"), 4, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
+        update(getTitle(), pref.getLocalized("transfer.fail"), 4, getImage(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
     }
 }

@@ -156,7 +156,7 @@ public class SmsTransferForm extends Component implements PropertyListener, Call
         if (recipient.length() > 0 && message.length() > 0) {
             Preferences p = Preferences.getInstance();
             Midlet m = Midlet.instance;
-            progressDialog.update(progressDialog.getMessage(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized("ok"), p.getLocalized("cancel"));
+            progressDialog.update(progressDialog.getTitle(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized("ok"), p.getLocalized("cancel"));
             progressDialog.show(m.getCanvas(), m.getPaging());
             OutgoingRequest req = new OutgoingRequest();
             req.setTarget(recipient);
@@ -169,18 +169,18 @@ public class SmsTransferForm extends Component implements PropertyListener, Call
     public void onSent() {
         awaitingReply = false;
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.sent"), 34, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.sent"), 34, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
         Preferences.getInstance().setProperty("registered", "true");
         Preferences.getInstance().save();
     }
     
     public void onFailed(Exception cause) {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
     
     public void onAbort() {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
 }
