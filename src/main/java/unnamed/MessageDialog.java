@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Implements a message dialog.
  */
@@ -15,7 +17,7 @@ public class MessageDialog extends PopupBase {
     /** The text for the cancel button. */
     private String cancelLabel;
     /** The canvas this dialog was shown with, if any. */
-    private GameCanvas listener;
+    private GameCanvas canvas;
 
     /**
      * Creates a popup dialog for the given title and message.
@@ -112,7 +114,7 @@ public class MessageDialog extends PopupBase {
     public void show(final GameCanvas gc, final Component component, final int dx,
             final int dy) {
         // The canvas is only stored here.
-        listener = gc;
+        canvas = gc;
         showAt(component, dx, dy);
     }
 
@@ -145,16 +147,16 @@ public class MessageDialog extends PopupBase {
     /**
      * Implements keypress listener.
      * @param type The type.
-     * @param count The repetition count for repeat events.
      * @param keyCode The key code.
-     * @param modifiers The key modifiers.
+     * @param gameAction The game action of the key.
+     * @param raw Whether the key came from the on-screen keyboard.
      */
-    public void handleKey(final int type, final int count, final int keyCode, final boolean modifiers) {
+    public void handleKey(final int type, final int keyCode, final int gameAction, final boolean raw) {
         switch (type) {
-        // Type 1 with key 8 clicks OK, but only when the button bar has focus.
+        // Type 1 with FIRE clicks OK, but only when the button bar has focus.
         case 1:
-            switch (keyCode) {
-            case 8:
+            switch (gameAction) {
+            case Canvas.FIRE:
                 // Fire key click on button
                 if (body.getButtonBar().isFocused()) {
                     body.getOkButton().fireAction();
@@ -248,14 +250,14 @@ public class MessageDialog extends PopupBase {
         case 8:
             // Layout the body panel to 90% of the layout size, center it, 
             // and center the header in that area
-            int widthWidth = Math.min(getWidth(), getHeight()) * 9 / 10;
+            int bodyWidth = Math.min(getWidth(), getHeight()) * 9 / 10;
             // The height is capped at the body width and measured within its insets.
-            int heightHeight = Math.min(widthWidth, body.getPreferredHeight(
-                    widthWidth - body.getInsets().left - body.getInsets().right));
+            int bodyHeight = Math.min(bodyWidth, body.getPreferredHeight(
+                    bodyWidth - body.getInsets().left - body.getInsets().right));
             // Centres the body. With 240 by 320, width 216 and height 150, it is placed at (12,
             // 85).
-            body.setBounds((getWidth() - widthWidth) / 2, (getHeight() - heightHeight) / 2,
-                    widthWidth, heightHeight);
+            body.setBounds((getWidth() - bodyWidth) / 2, (getHeight() - bodyHeight) / 2,
+                    bodyWidth, bodyHeight);
             contentPane.setBounds(0, 0, getWidth(), getHeight());
             break;
         case 10:
@@ -283,37 +285,37 @@ public class MessageDialog extends PopupBase {
  
     /**
      * Gets the OK label.
-     * @param menu The dialog to retrieve the label from.
+     * @param dialog The dialog to retrieve the label from.
      * @return Text for the OK button.
      */
-    static String getOkLabel(final MessageDialog menu) {
-        return menu.okLabel;
+    static String getOkLabel(final MessageDialog dialog) {
+        return dialog.okLabel;
     }
 
     /**
      * Gets the cancel label.
-     * @param menu The dialog.
+     * @param dialog The dialog.
      * @return Text for the cancel button.
      */
-    static String getCancelLabel(final MessageDialog menu) {
-        return menu.cancelLabel;
+    static String getCancelLabel(final MessageDialog dialog) {
+        return dialog.cancelLabel;
     }
 
     /**
      * Gets the main panel.
-     * @param menu The dialog to retrieve the panel from.
+     * @param dialog The dialog to retrieve the panel from.
      * @return The panel.
      */
-    static PopupDialog getPanel(final MessageDialog menu) {
-        return menu.body;
+    static PopupDialog getPanel(final MessageDialog dialog) {
+        return dialog.body;
     }
 
     /**
      * Gets the button mask.
-     * @param menu The dialog to get the mask from.
+     * @param dialog The dialog to get the mask from.
      * @return The mask.
      */
-    static int getButtonMask(final MessageDialog menu) {
-        return menu.buttons;
+    static int getButtonMask(final MessageDialog dialog) {
+        return dialog.buttons;
     }
 }
