@@ -153,12 +153,12 @@ public class MessageDialog extends PopupBase {
      */
     public void handleKey(final int type, final int keyCode, final int gameAction, final boolean raw) {
         switch (type) {
-        // Type 1 with FIRE clicks OK, but only when the button bar has focus.
+        // Type 1 with FIRE clicks OK, but only when the input field has focus.
         case 1:
             switch (gameAction) {
             case Canvas.FIRE:
                 // Fire key click on button
-                if (body.getButtonBar().isFocused()) {
+                if (body.getInputField().isFocused()) {
                     body.getOkButton().fireAction();
                 }
                 break;
@@ -184,9 +184,9 @@ public class MessageDialog extends PopupBase {
             final Paintable imageProvider, final String okText, final String cancelText) {
         // A null title or message goes through as is. Only the constructor substitutes empty text.
         body.getTitleLabel().setText(title);
-        body.getListView().setText(message);
+        body.getTextView().setText(message);
         buttons = options;
-        body.getScrollPane().setCurrent(imageProvider);
+        body.getImageView().setCurrent(imageProvider);
         body.getOkButton().setText(okText);
         body.getCancelButton().setText(cancelText);
 
@@ -205,13 +205,13 @@ public class MessageDialog extends PopupBase {
         // Focus checks run in bit order: 0x18 for the bar, then 0x40 for OK, then 0x80 for Cancel,
         // then the list. OK is the fallback.
         if ((buttons & 0x18) > 0) {
-            body.getButtonBar().requestFocus();
+            body.getInputField().requestFocus();
         } else if ((buttons & 0x40) > 0) {
             body.getOkButton().requestFocus();
         } else if ((buttons & 0x80) > 0) {
             body.getCancelButton().requestFocus();
-        } else if (body.getListView().isFocusable()) {
-            body.getListView().requestFocus();
+        } else if (body.getTextView().isFocusable()) {
+            body.getTextView().requestFocus();
         } else {
             body.getOkButton().requestFocus();
         }
@@ -238,7 +238,7 @@ public class MessageDialog extends PopupBase {
      * @return The paintable for the image.
      */
     public Paintable getImage() {
-        return body.getScrollPane().getCurrent();
+        return body.getImageView().getCurrent();
     }
 
     public void onMessage(final int message, final Object sender) {

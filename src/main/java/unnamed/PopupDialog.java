@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 class PopupDialog extends Component {
 
-    private IconCarousel scrollPane;
+    private IconCarousel imageView;
     private TextLabel titleLabel;
-    private PagedTextView listView;
+    private PagedTextView textView;
     private Button closeButton;
     private Button okButton;
     private Button cancelButton;
-    private TextInput buttonBar;
+    private TextInput inputField;
     private final MessageDialog owner;
 
     /**
@@ -17,19 +19,19 @@ class PopupDialog extends Component {
      */
     public PopupDialog(MessageDialog owner, String title, String text, Paintable icon) {
         this.owner = owner;
-        scrollPane = new IconCarousel();
+        imageView = new IconCarousel();
         titleLabel = new PointerDragHandler(this.owner);
-        listView = new PagedTextView();
+        textView = new PagedTextView();
         closeButton = new Button("x");
         okButton = new Button(MessageDialog.getOkLabel(this.owner));
         cancelButton = new Button(MessageDialog.getCancelLabel(this.owner));
-        buttonBar = new TextInput();
-        this.listView.setFocusable(false);
+        inputField = new TextInput();
+        this.textView.setFocusable(false);
         this.titleLabel.setText(title);
-        this.listView.setText(text);
-        this.listView.setLinesPerPage(0);
-        this.listView.setShowImage(false);
-        this.scrollPane.setCurrent(icon);
+        this.textView.setText(text);
+        this.textView.setLinesPerPage(0);
+        this.textView.setShowImage(false);
+        this.imageView.setCurrent(icon);
         ToggleHandler handler = new ToggleHandler(this.owner);
         this.okButton.addListener(handler);
         this.okButton.setFocusable(true);
@@ -38,12 +40,12 @@ class PopupDialog extends Component {
         this.cancelButton.addListener(handler);
         this.cancelButton.setFocusable(true);
         addChild(this.titleLabel);
-        addChild(this.listView);
+        addChild(this.textView);
         addChild(this.closeButton);
-        addChild(this.buttonBar);
+        addChild(this.inputField);
         addChild(this.okButton);
         addChild(this.cancelButton);
-        addChild(this.scrollPane);
+        addChild(this.imageView);
         setFocusable(true);
         applyStyle(getSettings());
     }
@@ -63,30 +65,30 @@ class PopupDialog extends Component {
      * Only event types 1 and 3 are handled. UP and LEFT that the focused child does not take move
      * the focus back, RIGHT and DOWN move it on.
      */
-    public void handleKey(int eventType, int key, int keyCode, boolean press) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
         Component focus = getFocused();
-        switch (eventType) {
+        switch (type) {
             case 1:
             case 3: {
-                switch (keyCode) {
-                    case 1:
-                    case 2: {
-                        if (!(focus != null && focus.handlesKey(key, keyCode))) {
+                switch (gameAction) {
+                    case Canvas.UP:
+                    case Canvas.LEFT: {
+                        if (!(focus != null && focus.handlesKey(keyCode, gameAction))) {
                             focusPrevious();
                         }
                     }
                     break;
-                    case 5:
-                    case 6: {
-                        if (!(focus != null && focus.handlesKey(key, keyCode))) {
+                    case Canvas.RIGHT:
+                    case Canvas.DOWN: {
+                        if (!(focus != null && focus.handlesKey(keyCode, gameAction))) {
                             focusNext();
                         }
                     }
                     break;
-                    case 8: {
-                        // Key code 8 triggers the visible Ok button only while the text view has
+                    case Canvas.FIRE: {
+                        // FIRE triggers the visible Ok button only while the text view has
                         // focus.
-                        if (MessageDialog.getPanel(owner).listView.isFocused()
+                        if (MessageDialog.getPanel(owner).textView.isFocused()
                                 && MessageDialog.getPanel(owner).okButton.isVisible()) {
                             MessageDialog.getPanel(owner).okButton.fireAction();
                         }
@@ -131,20 +133,20 @@ class PopupDialog extends Component {
                 }
                 this.okButton.setVisible((MessageDialog.getButtonMask(owner) & 1) == 0);
                 this.cancelButton.setVisible((MessageDialog.getButtonMask(owner) & 4) > 0);
-                Dimension sp = this.scrollPane.getCurrent() == null ? new Dimension(0, 0) : this.scrollPane.getPreferredSize();
-                this.listView.setBounds(sx, sy + this.titleLabel.getHeight(), w - sp.getWidth(), h - sizeOk.getHeight() - this.titleLabel.getHeight());
-                this.listView.setFocusable(this.listView.isScrollable());
+                Dimension sp = this.imageView.getCurrent() == null ? new Dimension(0, 0) : this.imageView.getPreferredSize();
+                this.textView.setBounds(sx, sy + this.titleLabel.getHeight(), w - sp.getWidth(), h - sizeOk.getHeight() - this.titleLabel.getHeight());
+                this.textView.setFocusable(this.textView.isScrollable());
                 // Bits 0x18 show the input bar, placed just above the buttons across the text
                 // width.
                 if ((MessageDialog.getButtonMask(owner) & 0x18) > 0) {
-                    Dimension sizeButton = this.buttonBar.getPreferredSize();
-                    this.buttonBar.setBounds(sx, sy + h - sizeOk.getHeight() - sizeButton.getHeight(), this.listView.getWidth(), sizeButton.getHeight());
+                    Dimension sizeInput = this.inputField.getPreferredSize();
+                    this.inputField.setBounds(sx, sy + h - sizeOk.getHeight() - sizeInput.getHeight(), this.textView.getWidth(), sizeInput.getHeight());
                 }
-                if (this.scrollPane.getCurrent() != null) {
-                    this.scrollPane.setBounds(sx + this.listView.getWidth(), this.listView.getY() + (this.listView.getHeight() - this.scrollPane.getHeight()) / 2, this.scrollPane.getCurrent().getWidth(), this.scrollPane.getCurrent().getHeight());
+                if (this.imageView.getCurrent() != null) {
+                    this.imageView.setBounds(sx + this.textView.getWidth(), this.textView.getY() + (this.textView.getHeight() - this.imageView.getHeight()) / 2, this.imageView.getCurrent().getWidth(), this.imageView.getCurrent().getHeight());
                 }
-                this.scrollPane.setVisible(this.scrollPane.getCurrent() != null);
-                this.buttonBar.setVisible((MessageDialog.getButtonMask(owner) & 0x18) > 0);
+                this.imageView.setVisible(this.imageView.getCurrent() != null);
+                this.inputField.setVisible((MessageDialog.getButtonMask(owner) & 0x18) > 0);
             }
             break;
         }
@@ -155,23 +157,23 @@ class PopupDialog extends Component {
      * icon, then the button row if Ok or Cancel is shown. Text is measured beside the icon.
      */
     public int getPreferredHeight(int width) {
-        if (this.scrollPane.getCurrent() != null) {
-            width -= this.scrollPane.getCurrent().getWidth();
+        if (this.imageView.getCurrent() != null) {
+            width -= this.imageView.getCurrent().getWidth();
         }
         int h = getInsets().top + getInsets().bottom + getFont().getLineHeight();
-        int hlist = this.listView.getPreferredHeight(width);
+        int hlist = this.textView.getPreferredHeight(width);
         if ((MessageDialog.getButtonMask(owner) & 0x18) > 0) {
-            hlist += this.buttonBar.getPreferredSize().getHeight();
+            hlist += this.inputField.getPreferredSize().getHeight();
         }
-        h += Math.max(hlist, this.scrollPane.getCurrent() == null ? 0 : this.scrollPane.getCurrent().getHeight());
+        h += Math.max(hlist, this.imageView.getCurrent() == null ? 0 : this.imageView.getCurrent().getHeight());
         if ((MessageDialog.getButtonMask(owner) & 1) == 0 || (MessageDialog.getButtonMask(owner) & 4) > 0) {
             h += this.okButton.getPreferredHeight(width);
         }
         return h;
     }
 
-    TextInput getButtonBar() {
-        return buttonBar;
+    TextInput getInputField() {
+        return inputField;
     }
 
     Button getOkButton() {
@@ -182,12 +184,12 @@ class PopupDialog extends Component {
         return titleLabel;
     }
 
-    PagedTextView getListView() {
-        return listView;
+    PagedTextView getTextView() {
+        return textView;
     }
 
-    IconCarousel getScrollPane() {
-        return scrollPane;
+    IconCarousel getImageView() {
+        return imageView;
     }
 
     Button getCancelButton() {

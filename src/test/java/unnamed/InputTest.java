@@ -193,7 +193,7 @@ public class InputTest {
 		}
 		assertEquals("unnamed.MessageDialog:true unnamed.MessageDialog:false unnamed.MessageDialog:false ", log.toString());
 		// the text above Cancel alone has its whole height
-		PagedTextView text = MessageDialog.getPanel(dialog).getListView();
+		PagedTextView text = MessageDialog.getPanel(dialog).getTextView();
 		assertTrue(text.getHeight() >= text.getPreferredHeight(text.getWidth()));
 	}
 }
