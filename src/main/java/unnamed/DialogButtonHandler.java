@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Handles incoming dialog events.
  */
-class ToggleHandler implements EventListener {
+class DialogButtonHandler implements EventListener {
 	private final MessageDialog dialog;
 
-	ToggleHandler(MessageDialog message) {
-		this.dialog = message;
+	DialogButtonHandler(MessageDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void onEvent(ObjectPair event) {
