@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Forwards any event to ComboBox.openPopupOf for the owning combo box.
  */
-class StopListener implements EventListener {
+class OpenPopupListener implements EventListener {
 	private final ComboBox outer;
-	StopListener(ComboBox outer) {
+	OpenPopupListener(ComboBox outer) {
 		this.outer = outer;
 	}
 	
