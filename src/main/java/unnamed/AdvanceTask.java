@@ -1,9 +1,9 @@
 package unnamed;
 
-class ScrollUpdateTask implements Runnable {
+class AdvanceTask implements Runnable {
 	private final IconCarousel owner;
 
-	ScrollUpdateTask(IconCarousel owner) {
+	AdvanceTask(IconCarousel owner) {
 		this.owner = owner;
 	}
 
