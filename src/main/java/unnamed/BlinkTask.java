@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Blinks the caret of an enabled TextInput.
  */
-class UpdateTask implements Runnable {
+class BlinkTask implements Runnable {
 	private final TextInput input;
 
-	UpdateTask(TextInput input) {
+	BlinkTask(TextInput input) {
 		this.input = input;
 	}
 
