@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface InputListener {
-    boolean handleKey(int type, int keyCode, boolean longPress);
+    boolean handleKey(int type, int keyCode, boolean raw);
     /**
-     * The obstacle gives the component and position involved in the pointer event.
+     * p gives the component and position involved in the pointer event.
      */
-    boolean handlePointer(int type, int x, int y, long time, Placement obstacle);
+    boolean handlePointer(int type, int x, int y, long time, Placement p);
 }
