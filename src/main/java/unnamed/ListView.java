@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A scrollable list of menu entries.
  */
@@ -16,21 +19,21 @@ public class ListView extends Component
 	private ScrollBar scrollBar;
 
 	/**
-	 * Keep track which child is focused now
+	 * The child a press landed on, which gets the later pointer events
 	 */
-	private Component focusedChild = null;
+	private Component dragTarget = null;
 	private int dragStartY;
 
 	private int columns;
 
-	private IconSheet listener;
+	private IconSheet icons;
 
-	private ListFocusScroller selectionHandler = new ListFocusScroller(this);
+	private ListFocusScroller focusScroller = new ListFocusScroller(this);
 
 	/**
 	 * Resolves the entry of an event's component
 	 */
-	private ItemFinder focusHandler = new ItemFinder(this);
+	private ItemFinder itemFinder = new ItemFinder(this);
 	private Drawable itemPadding = new Padding(4,4,4,4);
 	private Drawable selectedItemPadding = new Padding(4,4,4,4);
 
@@ -39,7 +42,7 @@ public class ListView extends Component
 		this(null, 42);
 	}
 
-	public ListView(IconSheet listener, int style)
+	public ListView(IconSheet icons, int style)
 	{
 		// Menu can be disabled & enabled
 		this.setEnabled(true);
@@ -47,7 +50,7 @@ public class ListView extends Component
 		this.scrollBar = new ScrollBar(1);
 		addChild(scrollBar);
 
-		this.listener = listener;
+		this.icons = icons;
 		this.style = style;
 	}
 
@@ -91,9 +94,9 @@ public class ListView extends Component
 		}
 	}
 
-	public void onMessage(int layoutFlags, Object conts)
+	public void onMessage(int message, Object data)
 	{
-		if(layoutFlags == 8)
+		if(message == 8)
 		{
 			Rectangle rec = getBounds();
 
@@ -107,7 +110,7 @@ public class ListView extends Component
 				return;
 
 			// calculate width & position
-			final int scrollWidth = scrollBar.getPreferredSize().getWidth();;
+			final int scrollWidth = scrollBar.getPreferredSize().getWidth();
 
 			scrollBar.setBounds(x + width - scrollWidth, y, scrollWidth, height);
 
@@ -118,9 +121,9 @@ public class ListView extends Component
 			else
 			{
 				// Column count is (width+4)/cellWidth, at least 1, where cellWidth is 16 plus the
-				// listener width, or 75 with no listener; for example width 236 with no listener
+				// icon width, or 75 with no icons; for example width 236 with no icons
 				// gives 240/75 = 3 columns.
-				columns = Math.max(1,(width+4) / (getListener()==null?75:(16 + getListener().getWidth())));
+				columns = Math.max(1,(width+4) / (getIcons()==null?75:(16 + getIcons().getWidth())));
 				itemWidth = width / columns;
 			}
 
@@ -191,25 +194,25 @@ public class ListView extends Component
 			this.scrollBar.setVisible(false);
 	}
 
-	public IconSheet getListener()
+	public IconSheet getIcons()
 	{
-		return listener;
+		return icons;
 	}
 
-	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat)
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw)
 	{
 		if (!isEnabled())
 			return;
 
-		switch(eventType)
+		switch(type)
 		{
 		case 1:
 		case 3:
-			switch(keyCode)
+			switch(gameAction)
 			{
 			// right
 			case -4:
-			case 5:
+			case Canvas.RIGHT:
 				if((style & 0x20) > 0)
 				{
 					if(isRightToLeft())
@@ -221,7 +224,7 @@ public class ListView extends Component
 
 			// left
 			case -3:
-			case 2:
+			case Canvas.LEFT:
 				if((style & 0x20) > 0)
 				{
 					if(isRightToLeft())
@@ -233,7 +236,7 @@ public class ListView extends Component
 
 			// down
 			case -2:
-			case 6:
+			case Canvas.DOWN:
 				if((style & 0x10) > 0)
 				{
 					this.focusNext();
@@ -246,7 +249,7 @@ public class ListView extends Component
 
 			// up
 			case -1:
-			case 1:
+			case Canvas.UP:
 				if((style & 0x10) > 0)
 				{
 					this.focusPrevious();
@@ -288,9 +291,9 @@ public class ListView extends Component
 		this.updateScrollBar();
 	}
 
-	public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
+	public void handlePointer(int type, int x, int y, int clickCount)
 	{
-		switch(eventType)
+		switch(type)
 		{
         case 4:
         	this.requestFocus();
@@ -299,38 +302,38 @@ public class ListView extends Component
         case 7:
     		// Moves under 4 pixels are ignored, and the drag origin moves only after each applied
     		// step.
-    		if( Math.abs(this.dragStartY - lastY) > 3 && scrollBar.isVisible() )
+    		if( Math.abs(this.dragStartY - y) > 3 && scrollBar.isVisible() )
 			{
-				scrollItemsBy( lastY - this.dragStartY );
-				this.dragStartY = lastY;
+				scrollItemsBy( y - this.dragStartY );
+				this.dragStartY = y;
 			}
     		break;
 		}
 	}
 
-    public void dispatchPointer(int  eventType, int layoutFlags, int eventFlags, long time,  Placement context )
+    public void dispatchPointer(int  type, int x, int y, long time,  Placement p )
     {
-    	super.dispatchPointer(eventType, layoutFlags, eventFlags, time, context);
+    	super.dispatchPointer(type, x, y, time, p);
     	// A press on a child remembers that child and redirects the event to the list; later
     	// events go on to the remembered child.
-    	if( 4 == eventType)
+    	if( 4 == type)
     	{
-    		if(equals(context.target))
-    			focusedChild = null;
+    		if(equals(p.target))
+    			dragTarget = null;
     		else
     		{
-    			focusedChild = context.target;
-    			dragStartY = context.y;
+    			dragTarget = p.target;
+    			dragStartY = p.y;
 
     			// retarget the event to the list itself
-    			context.place(this, context.x, context.y);
+    			p.place(this, p.x, p.y);
     		}
     	}
     	else
     	{
-    		if( this.focusedChild != null )
+    		if( this.dragTarget != null )
     		{
-    			focusedChild.dispatchPointer(eventType, layoutFlags, eventFlags, time, context);
+    			dragTarget.dispatchPointer(type, x, y, time, p);
     		}
     	}
     }
@@ -356,11 +359,11 @@ public class ListView extends Component
 	{
 		item.handler = this;
 
-		item.component.setAlign(4);
+		item.component.setAlign(Graphics.LEFT);
 
-		item.component.setIcons(listener);
-		item.component.addListener(selectionHandler);
-		item.component.addListener(focusHandler);
+		item.component.setIcons(icons);
+		item.component.addListener(focusScroller);
+		item.component.addListener(itemFinder);
 	}
 
 	public boolean removeItem(MenuEntry item)
