@@ -2,23 +2,25 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Vertical list that stacks its children top to bottom and scrolls them by shifting their
  * positions, with a scroll bar on the right edge.
  */
 public class ScrollPanel extends Component {
-    private ScrollBar layout = new ScrollBar(1);
-    private PanelFocusScroller focusHandler = new PanelFocusScroller(this);
+    private ScrollBar scrollBar = new ScrollBar(1);
+    private PanelFocusScroller focusScroller = new PanelFocusScroller(this);
     private int lastDragY;
     private Component dragTarget = null;
     
     public ScrollPanel() {
-        layout = new ScrollBar(1);
+        scrollBar = new ScrollBar(1);
         
-        addChild(layout);
+        addChild(scrollBar);
     }
     
-    public void dispatchKey(int type, int code, int action, boolean repeat) {
+    public void dispatchKey(int type, int keyCode, int gameAction, boolean raw) {
         boolean handled = false;
         
         switch (type) {
@@ -29,19 +31,19 @@ public class ScrollPanel extends Component {
                 boolean moveToPrevious = false;
                 boolean moveToNext = false;
                 
-                // Action 1 moves up and action 6 moves down, but only when the focused child
+                // UP moves up and DOWN moves down, but only when the focused child
                 // declines the key; with no focus the move always happens.
-                switch (action) {
-                    case 1 :
+                switch (gameAction) {
+                    case Canvas.UP :
                         if (focus != null) {
-                            moveToPrevious = !focus.handlesKey(code, action);
+                            moveToPrevious = !focus.handlesKey(keyCode, gameAction);
                         } else {
                             moveToPrevious = true;
                         }
                         break;
-                    case 6 :
+                    case Canvas.DOWN :
                         if (focus != null) {
-                            moveToNext = !focus.handlesKey(code, action);
+                            moveToNext = !focus.handlesKey(keyCode, gameAction);
                         } else {
                             moveToNext = true;
                         }
@@ -59,7 +61,7 @@ public class ScrollPanel extends Component {
                         // A zero return means the list is already clamped at this end, so the code
                         // falls back to a page jump or to leaving the panel.
                         if (scrollBy(getFont().getLineHeight()) == 0) {
-                            if (layout.isVisible()) {
+                            if (scrollBar.isVisible()) {
                                 this.scrollPageUp();
                             } else {
                                 focusPrevious();
@@ -75,7 +77,7 @@ public class ScrollPanel extends Component {
                         focusNext();
                     } else {
                         if (scrollBy(-getFont().getLineHeight()) == 0) {
-                            if (layout.isVisible()) {
+                            if (scrollBar.isVisible()) {
                                 this.scrollPageDown();
                             } else {
                                 focusNext();
@@ -89,7 +91,7 @@ public class ScrollPanel extends Component {
         }
         
         if (!handled) {
-            super.dispatchKey(type, code, action, repeat);
+            super.dispatchKey(type, keyCode, gameAction, raw);
         }
     }
     
@@ -189,7 +191,7 @@ public class ScrollPanel extends Component {
      * applied.
      */
     private int scrollBy(int delta) {
-        if (!layout.isVisible()) {
+        if (!scrollBar.isVisible()) {
             return 0;
         }
                 
@@ -216,7 +218,7 @@ public class ScrollPanel extends Component {
         
             // The scroll bar position is the distance the first child has been pushed above the
             // top.
-            layout.setPosition(-getChild(0).getFrame().getY());
+            scrollBar.setPosition(-getChild(0).getFrame().getY());
         }
         
         repaint();
@@ -229,7 +231,7 @@ public class ScrollPanel extends Component {
             case 7 :
                 // Drag step 7: moves of 3 pixels or less are ignored so that taps do not jitter
                 // the list.
-                if ((Math.abs(lastDragY - y) > 3) && layout.isVisible()) {
+                if ((Math.abs(lastDragY - y) > 3) && scrollBar.isVisible()) {
                     scrollBy(y - lastDragY);
                     
                     lastDragY = y;
@@ -241,22 +243,22 @@ public class ScrollPanel extends Component {
         }
     }
     
-    public void dispatchPointer(int type, int x, int y, long time, Placement placement) {
-        super.dispatchPointer(type, x, y, time, placement);
+    public void dispatchPointer(int type, int x, int y, long time, Placement p) {
+        super.dispatchPointer(type, x, y, time, p);
         
         // On press 4 the panel claims the pointer for itself and remembers the original target.
         // Later pointer events are forwarded to that target.
         if (type == 4) {
-            if (this.equals(placement.target)) {
+            if (this.equals(p.target)) {
                 dragTarget = null;
             } else {
-                dragTarget = placement.target;
-                lastDragY = placement.y;
+                dragTarget = p.target;
+                lastDragY = p.y;
                 
-                placement.place(this, placement.x, placement.y);
+                p.place(this, p.x, p.y);
             }
         } else if (dragTarget != null) {
-            dragTarget.dispatchPointer(type, x, y, time, placement);
+            dragTarget.dispatchPointer(type, x, y, time, p);
         }
     }
     
@@ -268,12 +270,12 @@ public class ScrollPanel extends Component {
         if (messageId == 8) {
             this.relayoutChildren();
         } else if (messageId == 13) {
-            Component focus = (Component) param;
+            Component child = (Component) param;
             
-            focus.addListener(focusHandler);
-            layoutFrom(indexOfChild(focus));
+            child.addListener(focusScroller);
+            layoutFrom(indexOfChild(child));
         } else if (messageId == 14){
-            ((Component) param).removeListener(focusHandler);
+            ((Component) param).removeListener(focusScroller);
             layoutFrom(0);
         }
     }
@@ -286,12 +288,12 @@ public class ScrollPanel extends Component {
         int width = bounds.getWidth();
         int height = bounds.getHeight();        
 
-        int barWidth = layout.getPreferredSize().getWidth();
+        int barWidth = scrollBar.getPreferredSize().getWidth();
         
         // From here on, x holds the content width, which is the panel width minus the scroll bar.
         x = width - barWidth;
         
-        layout.setBounds(x, y, barWidth, height);
+        scrollBar.setBounds(x, y, barWidth, height);
 
         for (int i = 0; i < getChildCount(); i++) {
             Component child = getChild(i);
@@ -321,9 +323,9 @@ public class ScrollPanel extends Component {
         int width = bounds.getWidth();
         int height = bounds.getHeight();
         
-        int barWidth = layout.getPreferredSize().getWidth();
+        int barWidth = scrollBar.getPreferredSize().getWidth();
         
-        layout.setBounds(width - barWidth, y, barWidth, height);
+        scrollBar.setBounds(width - barWidth, y, barWidth, height);
         
         Component child = null;
                 
@@ -385,7 +387,7 @@ public class ScrollPanel extends Component {
 
     public void updateScrollbar() {
         if (getChildCount() == 0) {
-            layout.setVisible(false);
+            scrollBar.setVisible(false);
             return;
         }
         
@@ -397,10 +399,10 @@ public class ScrollPanel extends Component {
         int childHeight = -firstChild.getY() + lastChild.getY() + lastChild.getHeight();
         
         if (childHeight > getHeight()) {
-            layout.setVisible(true);
-            layout.setValues(-getChild(0).getFrame().getY(), getHeight(), childHeight);
+            scrollBar.setVisible(true);
+            scrollBar.setValues(-getChild(0).getFrame().getY(), getHeight(), childHeight);
         } else {
-            layout.setVisible(false);
+            scrollBar.setVisible(false);
         }        
     }
 }
