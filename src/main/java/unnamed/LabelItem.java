@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -14,7 +15,7 @@ public class LabelItem extends Component {
     private Drawable selectedStyle;
     private IconSheet icons;
     private int iconIndex;
-    private boolean wrap;
+    private boolean singleLine;
 
     public LabelItem() {
         this(null);
@@ -24,10 +25,10 @@ public class LabelItem extends Component {
         this(text, Graphics.LEFT, false);
     }
     
-    public LabelItem(String text, int align, boolean wrap) {
+    public LabelItem(String text, int align, boolean singleLine) {
         this.text = text;
         this.align = align;
-        this.wrap = wrap;
+        this.singleLine = singleLine;
         
         this.setFocusable(true);
     }
@@ -70,12 +71,12 @@ public class LabelItem extends Component {
                     skippedWidths[i] = iconWidth;
                 }
                 
-                // Despite the name, wrap == true keeps the text as a single unwrapped line.
-                lines = wrap ? 
+                // singleLine keeps the text as one unwrapped line.
+                lines = singleLine ? 
                         new String[] { text } :
                         getFont().wrap(getText(), w, this.isRightToLeft(), skippedWidths, false);
             } else {
-                lines = wrap ? 
+                lines = singleLine ? 
                         new String[] { text } :
                         getFont().wrap(getText(), w, this.isRightToLeft(), null, false);
             }            
@@ -84,7 +85,7 @@ public class LabelItem extends Component {
     
     public int getPreferredHeight(int width) {        
         // A single-line item is one line high plus the style's vertical border.
-        if (wrap) {
+        if (singleLine) {
             return getFont().getLineHeight() + normalStyle.getInsets().top + normalStyle.getInsets().bottom;
         }
 	int verticalInsets = (getBorder().getInsets().top + getBorder().getInsets().bottom) +
@@ -119,20 +120,20 @@ public class LabelItem extends Component {
         }
     }    
 
-    public void handleKey(int type, int code, int action, boolean repeat) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
         switch (type) {
             case 2 :
-                switch (action) {
-                    // Action 8 on key type 2 fires an event from this item.
-                    case 8 :
-                        fireEvent(new ObjectPair(this, null, type, action));
+                switch (gameAction) {
+                    // FIRE on key type 2 fires an event from this item.
+                    case Canvas.FIRE :
+                        fireEvent(new ObjectPair(this, null, type, gameAction));
                         break;
                 }
                 break;
         }
     }
 
-    public void handlePointer(int type, int id, int x, int y) {
+    public void handlePointer(int type, int x, int y, int clickCount) {
         switch (type) {
             case 8 :
                 System.out.println("Hold");
@@ -141,7 +142,7 @@ public class LabelItem extends Component {
                 this.requestFocus();
                 break;
             case 6 :
-                fireEvent(new ObjectPair(this, null, type, y));
+                fireEvent(new ObjectPair(this, null, type, clickCount));
         }
     }
 
