@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Selectable is a component which can be triggered, typically used within
  * menu and list.
@@ -66,15 +68,15 @@ public class SelectableItem extends Component {
 	 * count. Anchor X lies between the Y bounds and anchor Y between the X bounds (GraphView maps
 	 * them so), each in either order: map bounds run north first.
 	 */
-	public boolean intersects(Bounds outNextBounds) {
-		return	(outNextBounds.getMinY() - anchorX) * (outNextBounds.getMaxY() - anchorX) < 0 &&
-			(outNextBounds.getMinX() - anchorY) * (outNextBounds.getMaxX() - anchorY) < 0;
+	public boolean intersects(Bounds bounds) {
+		return	(bounds.getMinY() - anchorX) * (bounds.getMaxY() - anchorX) < 0 &&
+			(bounds.getMinX() - anchorY) * (bounds.getMaxX() - anchorY) < 0;
 	}
 	
-	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat) {
-		// key 8 closes the item on its release, as links and buttons fire
-		if (2 == eventType
-				&& keyCode == 8)
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+		// FIRE closes the item on its release, as links and buttons fire
+		if (2 == type
+				&& gameAction == Canvas.FIRE)
 		{
 			fireAction();
 		}
@@ -84,9 +86,9 @@ public class SelectableItem extends Component {
      * After event type 4 the item always fires its action, even when there is no view to select
      * it in.
      */
-    public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
+    public void handlePointer(int type, int x, int y, int clickCount)
     {
-    	if( 4 == eventType)
+    	if( 4 == type)
     	{
             if(view != null)
             {
