@@ -335,7 +335,7 @@ public class Button extends Component
 	/* 
 	 * performs the action when this button is selected
 	 */
-	public void handlePointer(int type, int x, int y, int cursorId)
+	public void handlePointer(int type, int x, int y, int clickCount)
 	{
 		switch (type)
 		{
@@ -364,7 +364,7 @@ public class Button extends Component
 	/**
 	 * Presses the button on the fire action and fires the action command when it is released.
 	 */
-	public void handleKey(int type, int keyCode, int gameAction, boolean systemKey)
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw)
 	{
 		// Type 1 presses and type 2 releases and fires the command; both need focus and the FIRE
 		// game action.
