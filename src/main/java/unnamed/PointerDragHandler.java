@@ -7,16 +7,16 @@ class PointerDragHandler extends TextLabel {
 	int lastY;
 
 	private final MessageDialog dialog;
-	PointerDragHandler(MessageDialog message) {
-		this.dialog = message;
+	PointerDragHandler(MessageDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
 	 * Event 4 records the press point. Event 7 moves the panel only after moving more than 5
 	 * pixels on some axis, then re-anchors, so small jitters do not move it.
 	 */
-	public void handlePointer(int key, int x, int y, int modifier) {
-		switch (key) {
+	public void handlePointer(int type, int x, int y, int clickCount) {
+		switch (type) {
 			case 4:
 				lastX = x;
 				lastY = y;
