@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.net.ResourceConnection;
 
 /**
@@ -7,15 +9,15 @@ import ir.belvovik.net.ResourceConnection;
  * DOWN move the selection, and choosing a row fires an event whose right is the record's value.
  */
 public class ChoicePanel extends Component {
-	private TextInput list;
+	private TextInput input;
 	private Component rows;
 	private ArrowIcon arrow;
-	private RecordIndexReader cells;
+	private RecordIndexReader reader;
 	private String[] keys = new String[6];
 
 	public ChoicePanel(ResourceConnection dir) {
-		list = new TextInput();
-		list.addListener(new TextCallback(this));
+		input = new TextInput();
+		input.addListener(new TextCallback(this));
 		rows = new Component();
 		FocusHandler handler = new FocusHandler(this, null);
 		for (int i = 0; i < keys.length; i++) {
@@ -24,31 +26,31 @@ public class ChoicePanel extends Component {
 			rows.addChild(row);
 		}
 		arrow = new ArrowIcon(this, null);
-		addChild(list);
+		addChild(input);
 		addChild(rows);
 		addChild(arrow);
 		try {
-			cells = new RecordIndexReader(dir, keys.length);
+			reader = new RecordIndexReader(dir, keys.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		refresh(this, false);
 	}
 
-	public TextInput getList() {
-		return list;
+	public TextInput getInput() {
+		return input;
 	}
 
 	/**
 	 * The key of the selected record.
 	 */
 	public String getTitle() {
-		return cells.getKey();
+		return reader.getKey();
 	}
 
 	public void moveSelection(int delta) {
-		if (cells != null) {
-			cells.move(delta);
+		if (reader != null) {
+			reader.move(delta);
 			refresh(this, true);
 		}
 	}
@@ -60,9 +62,9 @@ public class ChoicePanel extends Component {
 	public void onMessage(int message, Object data) {
 		if (message == 8) {
 			Rectangle area = getBounds();
-			int top = list.getPreferredHeight(area.getWidth());
+			int top = input.getPreferredHeight(area.getWidth());
 			int side = getFont().getLineHeight();
-			list.setBounds(area.getX(), area.getY(), area.getWidth(), top);
+			input.setBounds(area.getX(), area.getY(), area.getWidth(), top);
 			rows.setBounds(area.getX(), area.getY() + top, area.getWidth() - side, area.getHeight() - top);
 			arrow.setBounds(area.getX() + area.getWidth() - side, area.getY() + top, side, area.getHeight() - top);
 			int rowHeight = rows.getHeight() / keys.length;
@@ -76,26 +78,26 @@ public class ChoicePanel extends Component {
 	 * UP and DOWN that the focused child does not take move the selection.
 	 */
 	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
-		if ((type == 1 || type == 3) && (gameAction == 1 || gameAction == 6)
+		if ((type == 1 || type == 3) && (gameAction == Canvas.UP || gameAction == Canvas.DOWN)
 				&& !handlesKey(keyCode, gameAction)) {
-			moveSelection(gameAction == 1 ? -1 : 1);
+			moveSelection(gameAction == Canvas.UP ? -1 : 1);
 		}
 	}
 
-	static TextInput getList(ChoicePanel panel) {
-		return panel.list;
+	static TextInput getInput(ChoicePanel panel) {
+		return panel.input;
 	}
 
-	static RecordIndexReader getCells(ChoicePanel panel) {
-		return panel.cells;
+	static RecordIndexReader getReader(ChoicePanel panel) {
+		return panel.reader;
 	}
 
 	/**
 	 * Shows the reader's window in the rows; the cursor row takes the focus when focusRow is set.
 	 */
 	static void refresh(ChoicePanel panel, boolean focusRow) {
-		if (panel.cells != null) {
-			int cursor = panel.cells.fetchWindow(panel.keys);
+		if (panel.reader != null) {
+			int cursor = panel.reader.fetchWindow(panel.keys);
 			for (int i = 0; i < panel.keys.length; i++) {
 				((LabelItem) panel.rows.getChild(i)).setText(panel.keys[i]);
 			}
@@ -105,7 +107,7 @@ public class ChoicePanel extends Component {
 		}
 	}
 
-	static Component lastY(ChoicePanel panel) {
+	static Component getRows(ChoicePanel panel) {
 		return panel.rows;
 	}
 }

@@ -14,13 +14,13 @@ class FocusHandler
 
 	public void onEvent(ObjectPair event) {
 		// Called upon focus event of a cell
-		Component source = ChoicePanel.lastY(panel).getFocused();
+		Component source = ChoicePanel.getRows(panel).getFocused();
 		// The focused cell's index in the whole list is turned into a visible row by subtracting
 		// the current offset.
-		int newSelectIndex = ChoicePanel.lastY(panel).indexOfChild(source);
+		int newSelectIndex = ChoicePanel.getRows(panel).indexOfChild(source);
 
-		panel.moveSelection(newSelectIndex - ChoicePanel.getCells(panel).getPosition());
-		panel.setSelectedValue((Object) ChoicePanel.getCells(panel).getValue());
+		panel.moveSelection(newSelectIndex - ChoicePanel.getReader(panel).getPosition());
+		panel.setSelectedValue((Object) ChoicePanel.getReader(panel).getValue());
 	}
 
 	public void onPropertyChanged(Object source, String propertyName) {
@@ -32,8 +32,8 @@ class FocusHandler
 
 		LabelItem cell = (LabelItem) source;
 		if (cell.isFocused()) { // focusGained
-			panel.moveSelection(ChoicePanel.lastY(panel).indexOfChild(cell)
-					- ChoicePanel.getCells(panel).getPosition());
+			panel.moveSelection(ChoicePanel.getRows(panel).indexOfChild(cell)
+					- ChoicePanel.getReader(panel).getPosition());
 		}
 	}
 

@@ -15,7 +15,7 @@ public class MeaningScreen extends TransferScreen {
 	}
 
 	public void showMeaning() {
-		RecordIndexReader reader = ChoicePanel.getCells(panel);
+		RecordIndexReader reader = ChoicePanel.getReader(panel);
 		addLocalizedText(reader.getKey(), "title");
 		addText(reader.getValue());
 		LabelItem back = addLink(Preferences.getInstance().getLocalized("back"), "back");

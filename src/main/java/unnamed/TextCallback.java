@@ -14,8 +14,8 @@ class TextCallback implements PropertyListener {
 		// Update model and view text in accordance
 		if ("Text".equals(name)) {
 			// Skips the copy when there is no text or no cells, so a null never reaches the cells.
-			if (ChoicePanel.getList(panel).getText() != null && ChoicePanel.getCells(panel) != null) {
-				ChoicePanel.getCells(panel).seek(ChoicePanel.getList(panel).getText());
+			if (ChoicePanel.getInput(panel).getText() != null && ChoicePanel.getReader(panel) != null) {
+				ChoicePanel.getReader(panel).seek(ChoicePanel.getInput(panel).getText());
 				ChoicePanel.refresh(panel, false);
 			}
 		}

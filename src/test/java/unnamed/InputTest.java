@@ -140,12 +140,12 @@ public class InputTest {
 		TestResources.put(dir + "0", "apple\tred\nbanana\tyellow\ncherry\tdark\n");
 		TestResources.put(dir + "1", "date\tbrown\nelder\tblack\nfig\tpurple\ngrape\tgreen\nkiwi\thairy\n");
 		ChoicePanel panel = new ChoicePanel(new ResourceConnection(TestResources.http() + dir));
-		panel.getList().addOptions(LayoutLoader.loadLayouts(new String[] { "en" }));
+		panel.getInput().addOptions(LayoutLoader.loadLayouts(new String[] { "en" }));
 		panel.addListener(new Events());
-		Component rows = ChoicePanel.lastY(panel);
+		Component rows = ChoicePanel.getRows(panel);
 		assertEquals("apple", ((LabelItem) rows.getChild(0)).getText());
 
-		panel.getList().requestFocus();
+		panel.getInput().requestFocus();
 		press(panel, "3");
 		assertEquals("date", ((LabelItem) rows.getChild(0)).getText());
 		assertEquals("kiwi", ((LabelItem) rows.getChild(4)).getText());
@@ -155,7 +155,7 @@ public class InputTest {
 		panel.dispatchKey(2, -5, 8, false);
 		assertEquals("unnamed.ChoicePanel:black ", log.toString());
 		assertEquals("elder", panel.getTitle());
-		panel.getList().setEnabled(false);
+		panel.getInput().setEnabled(false);
 	}
 
 	@Test

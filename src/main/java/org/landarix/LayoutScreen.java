@@ -13,12 +13,12 @@ public class LayoutScreen extends ScreenFrame {
 
 		Layout[] layouts = Midlet.instance.getLayouts();
 		for (int i = 0; i < layouts.length; i++) {
-			panel.getList().addOption(layouts[i]);
+			panel.getInput().addOption(layouts[i]);
 		}
 
 		// Preselects the layout chosen with c:layout; with none chosen, the list default.
 		String locale = (String) Midlet.instance.processAction("c:layout")[0];
-		panel.getList().setLayout(Midlet.instance.getLayoutIndex(locale));
+		panel.getInput().setLayout(Midlet.instance.getLayoutIndex(locale));
 	}
 
 	public boolean isBackEnabled() {
