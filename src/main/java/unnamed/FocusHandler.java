@@ -8,8 +8,8 @@ class FocusHandler
 
 	private final ChoicePanel panel;
 
-	private FocusHandler(ChoicePanel cells) {
-		this.panel = cells;
+	private FocusHandler(ChoicePanel panel) {
+		this.panel = panel;
 	}
 
 	public void onEvent(ObjectPair event) {
@@ -20,7 +20,7 @@ class FocusHandler
 		int newSelectIndex = ChoicePanel.getRows(panel).indexOfChild(source);
 
 		panel.moveSelection(newSelectIndex - ChoicePanel.getReader(panel).getPosition());
-		panel.setSelectedValue((Object) ChoicePanel.getReader(panel).getValue());
+		panel.setSelectedValue(ChoicePanel.getReader(panel).getValue());
 	}
 
 	public void onPropertyChanged(Object source, String propertyName) {
@@ -37,7 +37,7 @@ class FocusHandler
 		}
 	}
 
-	FocusHandler(ChoicePanel cells, TextCallback access) {
-		this(cells);
+	FocusHandler(ChoicePanel panel, TextCallback access) {
+		this(panel);
 	}
 }
