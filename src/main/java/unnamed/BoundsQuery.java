@@ -11,5 +11,5 @@ public interface BoundsQuery {
 	 * Finds the items within the given bounds.
 	 * @return The items found.
 	 */
-	Vector findInBounds(double lat1, double lng1, double lat2, double lng2);
+	Vector findInBounds(double minX, double minY, double maxX, double maxY);
 }

@@ -18,7 +18,7 @@ class ItemFinder implements EventListener
 	 * Events from components without an entry are dropped; a matching event gets the entry set as
 	 * its right value before it is forwarded.
 	 */
-	public void onEvent(ObjectPair callParam)
+	public void onEvent(ObjectPair event)
 	{
 		Enumeration e = ListView.getItems(listView).elements();
 
@@ -26,10 +26,10 @@ class ItemFinder implements EventListener
 		{
 			MenuEntry entry = (MenuEntry) e.nextElement();
 
-			if (entry.component.equals(callParam.getLeft()))
+			if (entry.component.equals(event.getLeft()))
 			{
-				callParam.setRight(entry);
-				listView.fireEvent(callParam);
+				event.setRight(entry);
+				listView.fireEvent(event);
 				return;
 			}
 		}
