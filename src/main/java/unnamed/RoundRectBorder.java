@@ -9,20 +9,19 @@ public class RoundRectBorder extends MapLayer {
     private int padding;
 
     /**
-     * Insets are radius plus padding on every side so content stays clear of the corners. order is
-     * the fill color.
+     * Insets are radius plus padding on every side so content stays clear of the corners.
      */
-    public RoundRectBorder(int borderColor, int order, int radius, int padding) {
+    public RoundRectBorder(int borderColor, int fillColor, int radius, int padding) {
         super(new Insets(radius + padding, radius + padding, radius + padding, radius + padding));
         this.borderColor = borderColor;
-        setBackgroundColor(order);
+        setBackgroundColor(fillColor);
         this.radius = radius;
         this.padding = padding;
     }
 
     public void draw(Graphics graphics, int x, int y, int width, int height) {
         // The current color is saved and restored so drawing leaves the caller's color unchanged.
-        int length = graphics.getColor();
+        int oldColor = graphics.getColor();
         int rl = radius * 2;
         // a color is only drawn when its alpha byte is set
         if ((getBackgroundColor() & 0xFF000000) != 0) {
@@ -34,7 +33,7 @@ public class RoundRectBorder extends MapLayer {
             graphics.setColor(borderColor);
             graphics.drawRoundRect(x + padding, y + padding, width - 1 - padding * 2, height - 1 - padding * 2, rl, rl);
         }
-        graphics.setColor(length);
+        graphics.setColor(oldColor);
     }
 
 }

@@ -208,12 +208,12 @@ public class SkinBorder implements Drawable
 		return fillColor;
 	}
 
-	public void setImages(Image[] images, int[] error)
+	public void setImages(Image[] images, int[] insets)
   {
 		if(images==null)
 			throw new IllegalArgumentException("null");
 		this.images = images;
-		this.insetValues = error;
+		this.insetValues = insets;
 		// insets are in the order top, right, bottom, left, while the Insets constructor takes
 		// top, left, bottom, right; at least 4 values are needed.
 		this.margins = new Insets(insetValues[0], insetValues[3], insetValues[2], insetValues[1]);
