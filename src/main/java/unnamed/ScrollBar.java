@@ -39,20 +39,20 @@ public class ScrollBar extends Component {
         g.setColor(getForegroundColor());
         // Orientation 1 lays the thumb along the height; any other value lays it along the width.
         if (orientation == 1) {
-            int y = extent * h / range;
+            int thumbHeight = extent * h / range;
             int thumbY = position * h / range;
             if (this.thumb == null) {
-                g.fillRect(0, thumbY, w, y);
+                g.fillRect(0, thumbY, w, thumbHeight);
             } else {
-                this.thumb.draw(g, 0, thumbY, w, y);
+                this.thumb.draw(g, 0, thumbY, w, thumbHeight);
             }
         } else {
-            int x = extent * w / range;
+            int thumbWidth = extent * w / range;
             int thumbX = position * w / range;
             if (this.thumb == null) {
-                g.fillRect(thumbX, 0, x, h);
+                g.fillRect(thumbX, 0, thumbWidth, h);
             } else {
-                this.thumb.draw(g, thumbX, 0, x, h);
+                this.thumb.draw(g, thumbX, 0, thumbWidth, h);
             }
         }
     }

@@ -45,7 +45,7 @@ public class Separator extends Component {
 		g.setColor(oldColor);
 	}
 
-	public int getPreferredHeight(int a) {
+	public int getPreferredHeight(int width) {
 		return 3;
 	}
 
