@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * A component that is associated with a {@link TileProvider} model, a {@link Board} renderer
- * and an index.
+ * A component that is associated with a {@link TileProvider} model, a {@link Board} host
+ * and a depth (its place in the Board's stacking order).
  */
 public class ChildItem extends Component
 {
 
 	private TileProvider model;
 
-	private Board renderer;
+	private Board host;
 
-	private int index;
+	private int depth;
 
 	/**
 	 * Returns the associated data model.
@@ -35,43 +35,43 @@ public class ChildItem extends Component
 	}
 
 	/**
-	 * Returns the renderer that is associated with this ChildItem
+	 * Returns the Board that hosts this ChildItem
 	 * 
-	 * @return the associated renderer
+	 * @return the host
 	 */
 	public Board getHost()
 	{
-		return renderer;
+		return host;
 	}
 
 	/**
 	 * Sets the associated component that can be used to display the model.
 	 * 
-	 * @param renderer
-	 *            the renderer to set
+	 * @param host
+	 *            the host to set
 	 */
-	protected void attach(Board renderer)
+	protected void attach(Board host)
 	{
-		// The renderer is required. Unlike the model, null is rejected here.
-		if (renderer == null) throw new IllegalArgumentException("null");
-		this.renderer = renderer;
+		// The host is required. Unlike the model, null is rejected here.
+		if (host == null) throw new IllegalArgumentException("null");
+		this.host = host;
 	}
 
 	/**
-	 * @return Returns the index.
+	 * @return Returns the depth.
 	 */
 	public int getDepth()
 	{
-		return index;
+		return depth;
 	}
 
 	/**
-	 * @param index
-	 *            The index to set.
+	 * @param depth
+	 *            The depth to set.
 	 */
-	public void setDepth(int index)
+	public void setDepth(int depth)
 	{
-		this.index = index;
+		this.depth = depth;
 	}
 
 	/**
