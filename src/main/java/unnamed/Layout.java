@@ -26,7 +26,7 @@ public class Layout extends RecordProperties {
 	/**
 	 * The character of "to" at the index of the key's character in "from", else the key's own.
 	 */
-	public char getText(int keyCode) {
+	public char mapChar(int keyCode) {
 		String from = getProperty("from");
 		String to = getProperty("to");
 		int i = from == null || to == null ? -1 : from.indexOf((char) keyCode);

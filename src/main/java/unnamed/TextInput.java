@@ -528,7 +528,7 @@ public class TextInput extends Component {
                         insertChar((char) keyCode);
                     } else {
                         Layout target = (Layout) suggestions.elementAt(suggestionIndex);
-                        insertChar(target.getText(keyCode));
+                        insertChar(target.mapChar(keyCode));
                     }
                 }
         }
