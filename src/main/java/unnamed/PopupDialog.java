@@ -101,10 +101,10 @@ class PopupDialog extends Component {
     }
 
     /**
-     * Only command 8 lays out children; the title and close button take one font height.
+     * Only message 8 lays out children; the title and close button take one font height.
      */
-    public void onMessage(int command, Object arg) {
-        switch (command) {
+    public void onMessage(int message, Object arg) {
+        switch (message) {
             case 8: {
                 Rectangle bounds = getBounds();
                 int sx = bounds.getX();
