@@ -41,25 +41,25 @@ public class GraphView extends ChildItem {
                 nextSelection = findUpNeighbor();
                 if (nextSelection != null) {
                     // Scores are scaled by 10000 so that fractional anchors survive the int cast.
-                    result = (int) (10000 * (viewport.getMinY() - nextSelection.getAnchorX() + viewport.getMaxY()));
+                    result = (int) (10000 * (viewport.getMinY() - nextSelection.getLatitude() + viewport.getMaxY()));
                 }
                 break;
             case 6 :
                 nextSelection = findDownNeighbor();
                 if (nextSelection != null) {
-                    result = (int) (10000 * nextSelection.getAnchorX());
+                    result = (int) (10000 * nextSelection.getLatitude());
                 }
                 break;
             case 2 :
                 nextSelection = findLeftNeighbor();
                 if (nextSelection != null) {
-                    result = (int) (10000 * nextSelection.getAnchorY());
+                    result = (int) (10000 * nextSelection.getLongitude());
                 }
                 break;
             case 5 :
                 nextSelection = findRightNeighbor();
                 if (nextSelection != null) {
-                    result = (int) (10000 * (viewport.getMinX() - nextSelection.getAnchorY() + viewport.getMaxX()));
+                    result = (int) (10000 * (viewport.getMinX() - nextSelection.getLongitude() + viewport.getMaxX()));
                 }
                 break;
             case 8 :
@@ -85,8 +85,8 @@ public class GraphView extends ChildItem {
         SelectableItem currentSelection = getHost().getSelection();
         
         if (getHost().getSelection() != null) {
-            currentAy = currentSelection.getAnchorY();
-            currentAx = currentSelection.getAnchorX();
+            currentAy = currentSelection.getLongitude();
+            currentAx = currentSelection.getLatitude();
         }
         
         for (Enumeration e = getChildren(); e.hasMoreElements();) {
@@ -103,21 +103,21 @@ public class GraphView extends ChildItem {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() < currentAx) {
+                if (possibleSelection.getLatitude() < currentAx) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() > minX) {
+                if (possibleSelection.getLatitude() > minX) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() == currentAy) {
+                if (possibleSelection.getLongitude() == currentAy) {
                     continue;
                 }
                 
                 nextSelection = possibleSelection;
                 
-                minX = nextSelection.getAnchorX();
+                minX = nextSelection.getLatitude();
             }
         }
         
@@ -139,8 +139,8 @@ public class GraphView extends ChildItem {
         SelectableItem currentSelection = getHost().getSelection();
         
         if (getHost().getSelection() != null) {
-            currentAy = currentSelection.getAnchorY();
-            currentAx = currentSelection.getAnchorX();
+            currentAy = currentSelection.getLongitude();
+            currentAx = currentSelection.getLatitude();
         }
         
         for (Enumeration e = getChildren(); e.hasMoreElements();) {
@@ -157,21 +157,21 @@ public class GraphView extends ChildItem {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() > currentAx) {
+                if (possibleSelection.getLatitude() > currentAx) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() < maxX) {
+                if (possibleSelection.getLatitude() < maxX) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() == currentAy) {
+                if (possibleSelection.getLongitude() == currentAy) {
                     continue;
                 }
                 
                 nextSelection = possibleSelection;
                 
-                maxX = nextSelection.getAnchorX();
+                maxX = nextSelection.getLatitude();
             }
         }
         
@@ -193,8 +193,8 @@ public class GraphView extends ChildItem {
         SelectableItem currentSelection = getHost().getSelection();
         
         if (currentSelection != null) {
-            currentAy = currentSelection.getAnchorY();
-            currentAx = currentSelection.getAnchorX();
+            currentAy = currentSelection.getLongitude();
+            currentAx = currentSelection.getLatitude();
         }
         
         for (Enumeration e = getChildren(); e.hasMoreElements();) {
@@ -207,21 +207,21 @@ public class GraphView extends ChildItem {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() > currentAy) {
+                if (possibleSelection.getLongitude() > currentAy) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() < maxY) {
+                if (possibleSelection.getLongitude() < maxY) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() == currentAx) {
+                if (possibleSelection.getLatitude() == currentAx) {
                     continue;
                 }
                 
                 nextSelection = possibleSelection;
                 
-                maxY = nextSelection.getAnchorY();
+                maxY = nextSelection.getLongitude();
             }
         }
         
@@ -242,8 +242,8 @@ public class GraphView extends ChildItem {
         SelectableItem currentSelection = getHost().getSelection();
         
         if (currentSelection != null) {
-            currentAy = currentSelection.getAnchorY();
-            currentAx = currentSelection.getAnchorX();
+            currentAy = currentSelection.getLongitude();
+            currentAx = currentSelection.getLatitude();
         }
         
         for (Enumeration e = getChildren(); e.hasMoreElements();) {
@@ -256,21 +256,21 @@ public class GraphView extends ChildItem {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() < currentAy) {
+                if (possibleSelection.getLongitude() < currentAy) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorY() > minY) {
+                if (possibleSelection.getLongitude() > minY) {
                     continue;
                 }
                 
-                if (possibleSelection.getAnchorX() == currentAx) {
+                if (possibleSelection.getLatitude() == currentAx) {
                     continue;
                 }
                 
                 nextSelection = possibleSelection;
                 
-                minY = nextSelection.getAnchorY();
+                minY = nextSelection.getLongitude();
             }
         }
         
@@ -324,7 +324,7 @@ public class GraphView extends ChildItem {
 
     /**
      * Syncs the children with what the provider returns for the viewport, then places each child
-     * in pixels. An item's anchor Y maps to screen x, and its anchor X maps to screen y.
+     * in pixels. An item's longitude maps to screen x, and its latitude maps to screen y.
      */
     public void setView(double scaleX, double scaleY, int maxZoom) {
         Bounds viewport = getHost().getViewBounds();
@@ -369,8 +369,8 @@ public class GraphView extends ChildItem {
             for (Enumeration e = getChildren(); (e != null) && e.hasMoreElements();) {
                 SelectableItem nodeView = (SelectableItem) e.nextElement();
 
-                int x = (int) ((nodeView.getAnchorY() - viewport.getMinX()) * scale.getWidth() / (viewport.getMaxX() - viewport.getMinX()));
-                int y = (int) ((nodeView.getAnchorX() - viewport.getMinY()) * scale.getHeight() / (viewport.getMaxY() - viewport.getMinY()));
+                int x = (int) ((nodeView.getLongitude() - viewport.getMinX()) * scale.getWidth() / (viewport.getMaxX() - viewport.getMinX()));
+                int y = (int) ((nodeView.getLatitude() - viewport.getMinY()) * scale.getHeight() / (viewport.getMaxY() - viewport.getMinY()));
                 
                 // Each item is centered horizontally on its anchor, and its bottom edge sits on
                 // the anchor.

@@ -64,8 +64,8 @@ public class MarkerItem extends SelectableItem {
             throw new IllegalArgumentException("null marker");
         }
         this.marker = marker;
-        setAnchorX(marker.getLatitude());
-        setAnchorY(marker.getLongitude());
+        setLatitude(marker.getLatitude());
+        setLongitude(marker.getLongitude());
     }
 
     /**
@@ -78,7 +78,7 @@ public class MarkerItem extends SelectableItem {
             MarkerItem that = (MarkerItem) other;
             return that.marker.getIndex() == marker.getIndex()
                     && that.marker.getIconIndex() == marker.getIconIndex()
-                    && that.getAnchorX() == getAnchorX() && that.getAnchorY() == getAnchorY();
+                    && that.getLatitude() == getLatitude() && that.getLongitude() == getLongitude();
         }
         return false;
     }

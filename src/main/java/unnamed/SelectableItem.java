@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Canvas;
  */
 public class SelectableItem extends Component {
 
-	private double anchorX;
-	private double anchorY;
+	private double latitude;
+	private double longitude;
 
 	private boolean selected;
 
@@ -18,20 +18,20 @@ public class SelectableItem extends Component {
 	public SelectableItem() {
 	}
 
-	public double getAnchorX() {
-		return anchorX;
+	public double getLatitude() {
+		return latitude;
 	}
 
-	public void setAnchorX(double anchorX) {
-		this.anchorX = anchorX;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
-	public double getAnchorY() {
-		return anchorY;
+	public double getLongitude() {
+		return longitude;
 	}
 
-	public void setAnchorY(double anchorY) {
-		this.anchorY = anchorY;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	protected boolean isSelectable() {
@@ -65,12 +65,12 @@ public class SelectableItem extends Component {
 
 	/**
 	 * The bounds must contain the anchor point strictly; an anchor exactly on an edge does not
-	 * count. Anchor X lies between the Y bounds and anchor Y between the X bounds (GraphView maps
-	 * them so), each in either order: map bounds run north first.
+	 * count. The latitude lies between the Y bounds and the longitude between the X bounds, each
+	 * in either order: map bounds run north first.
 	 */
 	public boolean intersects(Bounds bounds) {
-		return	(bounds.getMinY() - anchorX) * (bounds.getMaxY() - anchorX) < 0 &&
-			(bounds.getMinX() - anchorY) * (bounds.getMaxX() - anchorY) < 0;
+		return	(bounds.getMinY() - latitude) * (bounds.getMaxY() - latitude) < 0 &&
+			(bounds.getMinX() - longitude) * (bounds.getMaxX() - longitude) < 0;
 	}
 	
 	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
