@@ -7,22 +7,22 @@ import java.util.Vector;
  * to one listener.
  */
 public class ItemQuery implements BoundsQuery {
-	private Paintable2 icon;
-	private Listenable listener;
+	private IconSheet icon;
+	private EventListener listener;
 	private Vector items = new Vector();
 
-	public void setSorter(Paintable2 icon) {
+	public void setIcon(IconSheet icon) {
 		this.icon = icon;
 	}
 
-	public void setListener(Listenable listener) {
+	public void setListener(EventListener listener) {
 		this.listener = listener;
 	}
 
-	public void setItems(Slot[] slots) {
+	public void setItems(Marker[] markers) {
 		Vector v = new Vector();
-		for (int i = 0; i < slots.length; i++) {
-			MarkerItem item = new MarkerItem(slots[i]);
+		for (int i = 0; i < markers.length; i++) {
+			MarkerItem item = new MarkerItem(markers[i]);
 			item.setIcon(icon);
 			item.addListener(listener);
 			item.setSize(item.getPreferredSize());

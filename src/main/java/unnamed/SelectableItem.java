@@ -1,13 +1,15 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Selectable is a component which can be triggered, typically used within
  * menu and list.
  */
 public class SelectableItem extends Component {
 
-	private double anchorX;
-	private double anchorY;
+	private double latitude;
+	private double longitude;
 
 	private boolean selected;
 
@@ -16,20 +18,20 @@ public class SelectableItem extends Component {
 	public SelectableItem() {
 	}
 
-	public double getAnchorX() {
-		return anchorX;
+	public double getLatitude() {
+		return latitude;
 	}
 
-	public void setAnchorX(double anchorX) {
-		this.anchorX = anchorX;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
-	public double getAnchorY() {
-		return anchorY;
+	public double getLongitude() {
+		return longitude;
 	}
 
-	public void setAnchorY(double anchorY) {
-		this.anchorY = anchorY;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	protected boolean isSelectable() {
@@ -63,18 +65,18 @@ public class SelectableItem extends Component {
 
 	/**
 	 * The bounds must contain the anchor point strictly; an anchor exactly on an edge does not
-	 * count. Anchor X lies between the Y bounds and anchor Y between the X bounds (GraphView maps
-	 * them so), each in either order: map bounds run north first.
+	 * count. The latitude lies between the Y bounds and the longitude between the X bounds, each
+	 * in either order: map bounds run north first.
 	 */
-	public boolean intersects(Bounds outNextBounds) {
-		return	(outNextBounds.getMinY() - anchorX) * (outNextBounds.getMaxY() - anchorX) < 0 &&
-			(outNextBounds.getMinX() - anchorY) * (outNextBounds.getMaxX() - anchorY) < 0;
+	public boolean intersects(Bounds bounds) {
+		return	(bounds.getMinY() - latitude) * (bounds.getMaxY() - latitude) < 0 &&
+			(bounds.getMinX() - longitude) * (bounds.getMaxX() - longitude) < 0;
 	}
 	
-	public void handleKey(int eventType, int previousState, int keyCode, boolean isRepeat) {
-		// key 8 closes the item on its release, as links and buttons fire
-		if (2 == eventType
-				&& keyCode == 8)
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+		// FIRE closes the item on its release, as links and buttons fire
+		if (2 == type
+				&& gameAction == Canvas.FIRE)
 		{
 			fireAction();
 		}
@@ -84,9 +86,9 @@ public class SelectableItem extends Component {
      * After event type 4 the item always fires its action, even when there is no view to select
      * it in.
      */
-    public void handlePointer(int eventType, int lastX, int lastY, int pointerIndex)
+    public void handlePointer(int type, int x, int y, int clickCount)
     {
-    	if( 4 == eventType)
+    	if( 4 == type)
     	{
             if(view != null)
             {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mirrors the list's text into the cells whenever the property named "Text" changes on the sender.
  */
-class TextCallback implements FocusListener {
+class TextCallback implements PropertyListener {
 	private final ChoicePanel panel;
 	
 	TextCallback(ChoicePanel p) {
@@ -14,8 +14,8 @@ class TextCallback implements FocusListener {
 		// Update model and view text in accordance
 		if ("Text".equals(name)) {
 			// Skips the copy when there is no text or no cells, so a null never reaches the cells.
-			if (ChoicePanel.getList(panel).getText() != null && ChoicePanel.getCells(panel) != null) {
-				ChoicePanel.getCells(panel).seek(ChoicePanel.getList(panel).getText());
+			if (ChoicePanel.getInput(panel).getText() != null && ChoicePanel.getReader(panel) != null) {
+				ChoicePanel.getReader(panel).seek(ChoicePanel.getInput(panel).getText());
 				ChoicePanel.refresh(panel, false);
 			}
 		}

@@ -57,7 +57,7 @@ public class TextInput extends Component {
     public TextInput(String text) {
         addChild(eventHandler);
         idleTimer = new RepeatingTask(new ResetTask(this), 1500);
-        blinkTimer = new RepeatingTask(new UpdateTask(this), 500);
+        blinkTimer = new RepeatingTask(new BlinkTask(this), 500);
         // Only a non-null text is applied, so the no-argument constructor starts with the empty
         // string and a caret of zero.
         if (text != null) {
@@ -93,7 +93,7 @@ public class TextInput extends Component {
      */
     public int getPreferredHeight(int h) {
         int padding = getInsets().top + getInsets().bottom;
-        int border = normalSkin.getBorder().top + normalSkin.getBorder().bottom;
+        int border = normalSkin.getInsets().top + normalSkin.getInsets().bottom;
         int lineHeight = multiline ? getFont().getLineHeight() * 7 : getFont().getLineHeight();
         return padding + border + lineHeight;
     }
@@ -105,7 +105,7 @@ public class TextInput extends Component {
     public Dimension getPreferredSize() {
 
         Insets innerSpacing = getInsets();
-        Insets boxBorder = normalSkin.getBorder();
+        Insets boxBorder = normalSkin.getInsets();
         int height = getFont().getLineHeight()
                 + (innerSpacing.top + innerSpacing.bottom)
                 + (boxBorder.top + boxBorder.bottom);
@@ -528,7 +528,7 @@ public class TextInput extends Component {
                         insertChar((char) keyCode);
                     } else {
                         Layout target = (Layout) suggestions.elementAt(suggestionIndex);
-                        insertChar(target.getText(keyCode));
+                        insertChar(target.mapChar(keyCode));
                     }
                 }
         }

@@ -19,7 +19,7 @@ public class InputTest {
 	private StringBuffer log = new StringBuffer();
 
 	/** Logs each event as source:payload. */
-	class Events implements Listenable {
+	class Events implements EventListener {
 		public void onEvent(ObjectPair e) {
 			Object source = e.getLeft();
 			log.append(source instanceof Button ? ((Button) source).getText() : source.getClass().getName())
@@ -99,7 +99,7 @@ public class InputTest {
 
 	@Test
 	public void oneCheckOfAGroupClearsTheOther() {
-		ObserverList group = new ObserverList();
+		CheckBoxGroup group = new CheckBoxGroup();
 		CheckBox a = new CheckBox("a", true, group);
 		CheckBox b = new CheckBox("b", false, group);
 		CheckBox c = new CheckBox("c", true, null, 2);
@@ -140,12 +140,12 @@ public class InputTest {
 		TestResources.put(dir + "0", "apple\tred\nbanana\tyellow\ncherry\tdark\n");
 		TestResources.put(dir + "1", "date\tbrown\nelder\tblack\nfig\tpurple\ngrape\tgreen\nkiwi\thairy\n");
 		ChoicePanel panel = new ChoicePanel(new ResourceConnection(TestResources.http() + dir));
-		panel.getList().addOptions(LayoutLoader.loadLayouts(new String[] { "en" }));
+		panel.getInput().addOptions(LayoutLoader.loadLayouts(new String[] { "en" }));
 		panel.addListener(new Events());
-		Component rows = ChoicePanel.lastY(panel);
+		Component rows = ChoicePanel.getRows(panel);
 		assertEquals("apple", ((LabelItem) rows.getChild(0)).getText());
 
-		panel.getList().requestFocus();
+		panel.getInput().requestFocus();
 		press(panel, "3");
 		assertEquals("date", ((LabelItem) rows.getChild(0)).getText());
 		assertEquals("kiwi", ((LabelItem) rows.getChild(4)).getText());
@@ -155,7 +155,7 @@ public class InputTest {
 		panel.dispatchKey(2, -5, 8, false);
 		assertEquals("unnamed.ChoicePanel:black ", log.toString());
 		assertEquals("elder", panel.getTitle());
-		panel.getList().setEnabled(false);
+		panel.getInput().setEnabled(false);
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class InputTest {
 		}
 		assertEquals("unnamed.MessageDialog:true unnamed.MessageDialog:false unnamed.MessageDialog:false ", log.toString());
 		// the text above Cancel alone has its whole height
-		PagedTextView text = MessageDialog.getPanel(dialog).getListView();
+		PagedTextView text = MessageDialog.getPanel(dialog).getTextView();
 		assertTrue(text.getHeight() >= text.getPreferredHeight(text.getWidth()));
 	}
 }

@@ -186,23 +186,23 @@ public class MapTest {
 	public void markerIsSelectedByKeysAndRunsOnFireOrTap() throws Exception {
 		Board board = board();
 		ItemQuery query = new ItemQuery();
-		query.setSorter(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
-		query.setListener(new Listenable() {
+		query.setIcon(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
+		query.setListener(new EventListener() {
 			public void onEvent(ObjectPair e) {
 				events.addElement(((MarkerItem) e.getLeft()).getMarker().getPayload());
 			}
 		});
-		board.addListener(new CellCallback() {
-			public void onCellChanged(Object source, int type, int keyCode) {
+		board.addListener(new KeyListener() {
+			public void onKey(Object source, int type, int keyCode) {
 				events.addElement("key " + (char) keyCode);
 			}
 		});
-		Slot slot = new Slot();
-		slot.setWeight(35.70);
-		slot.setOffset(51.40);
+		Marker slot = new Marker();
+		slot.setLatitude(35.70);
+		slot.setLongitude(51.40);
 		slot.setPayload("{c:carman:gpsinfo}");
-		slot.setCount(5);
-		query.setItems(new Slot[] { slot });
+		slot.setIconIndex(5);
+		query.setItems(new Marker[] { slot });
 		GraphView graph = new GraphView(query);
 		board.addChild(graph);
 		board.refresh();
@@ -234,7 +234,7 @@ public class MapTest {
 
 		// the icon takes Graphics anchors: with HCENTER | TOP at 12, 0 its top row spans 6 to 17
 		Image img = MidpHost.createImage(24, 24);
-		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paintScaled(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
+		new TileImage(new ResourceConnection("res:/extra.png"), 12, 12).paint(img.getGraphics(), 5, 12, 0, Graphics.HCENTER | Graphics.TOP);
 		int[] px = new int[24];
 		img.getRGB(px, 0, 24, 0, 0, 24, 1);
 		assertEquals(0xFFFFFF, px[5] & 0xFFFFFF);

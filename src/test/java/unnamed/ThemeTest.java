@@ -47,11 +47,11 @@ public class ThemeTest {
 				+ "<style name=\"text\"><background-color value=\"#FF336699\"/><direction value=\"rtl\"/></style>\n"
 				+ "</theme>"));
 		SettingsRegistry r = SettingsRegistry.getInstance();
-		Insets i = r.getModel("SELECT").getBorder();
+		Insets i = r.getModel("SELECT").getInsets();
 		assertEquals("2 3 4 5", i.top + " " + i.left + " " + i.bottom + " " + i.right);
 		StyleRef text = r.getItem("text");
-		assertEquals(0xFF336699, text.minValue.intValue());
-		assertEquals(1, text.maxValue.intValue());
+		assertEquals(0xFF336699, text.backgroundColor.intValue());
+		assertEquals(1, text.direction.intValue());
 
 		ScrollList list = new ScrollList();
 		list.suspend();

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Listenable;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
 import unnamed.Callback2;
 import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements Callback2, Listenable {
+public class ConfirmDialog extends MessageDialog implements Callback2, EventListener {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;
@@ -59,8 +59,8 @@ public class ConfirmDialog extends MessageDialog implements Callback2, Listenabl
 			// First confirm shows a wait message and starts the request; after success confirm
 			// just closes.
 			if (needsRegistration) {
-				update(getMessage(), prefs.getLocalized("pleasewait") + "...",
-					1, getCallback(),
+				update(getTitle(), prefs.getLocalized("pleasewait") + "...",
+					1, getImage(),
 					prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 
 				OutgoingRequest validate = new OutgoingRequest();
@@ -87,8 +87,8 @@ public class ConfirmDialog extends MessageDialog implements Callback2, Listenabl
 		needsRegistration = false;
 
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), successMessage, 2,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), successMessage, 2,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 		Preferences.getInstance().setProperty("registered", "true");
 		Preferences.getInstance().save();
 	}
@@ -98,13 +98,13 @@ public class ConfirmDialog extends MessageDialog implements Callback2, Listenabl
 	 */
 	public void onFailed(Exception e) {
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), errorMessage, 4,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 
 	public void onAbort() {
 		Preferences prefs = Preferences.getInstance();
-		update(getMessage(), errorMessage, 4,
-			getCallback(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
+		update(getTitle(), errorMessage, 4,
+			getImage(), prefs.getLocalized("ok"), prefs.getLocalized("cancel"));
 	}
 }

@@ -4,8 +4,8 @@ import unnamed.Button;
 import unnamed.Callback2;
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.FocusListener;
-import unnamed.Listenable;
+import unnamed.PropertyListener;
+import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.NonPhoneCharFilter;
 import unnamed.ObjectPair;
@@ -15,7 +15,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements FocusListener, Callback2, Listenable {
+public class SmsTransferForm extends Component implements PropertyListener, Callback2, EventListener {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;
@@ -51,20 +51,20 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         addChild(messageField);
         backButton = new Button();
         StyleRef ref = Midlet.instance.getPaging().getStyles().getItem("back");
-        if (ref == null || ref.style == null) {
+        if (ref == null || ref.icon == null) {
             backButton.setText(p.getLocalized("back"));
         } else {
-            backButton.setIcon(ref.style.icons, ref.style.iconIndex);
+            backButton.setIcon(ref.icon.icons, ref.icon.iconIndex);
         }
         backButton.setFocusable(true);
         backButton.addListener(this);
         addChild(backButton);
         sendButton = new Button();
         ref = Midlet.instance.getPaging().getStyles().getItem("sms");
-        if (ref == null || ref.style == null) {
+        if (ref == null || ref.icon == null) {
             sendButton.setText(p.getLocalized("send"));
         } else {
-            sendButton.setIcon(ref.style.icons, ref.style.iconIndex);
+            sendButton.setIcon(ref.icon.icons, ref.icon.iconIndex);
         }
         sendButton.setFocusable(true);
         sendButton.addListener(this);
@@ -156,7 +156,7 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         if (recipient.length() > 0 && message.length() > 0) {
             Preferences p = Preferences.getInstance();
             Midlet m = Midlet.instance;
-            progressDialog.update(progressDialog.getMessage(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized("ok"), p.getLocalized("cancel"));
+            progressDialog.update(progressDialog.getTitle(), p.getLocalized("pleasewait") + "...", 1, null, p.getLocalized("ok"), p.getLocalized("cancel"));
             progressDialog.show(m.getCanvas(), m.getPaging());
             OutgoingRequest req = new OutgoingRequest();
             req.setTarget(recipient);
@@ -169,18 +169,18 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
     public void onSent() {
         awaitingReply = false;
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.sent"), 34, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.sent"), 34, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
         Preferences.getInstance().setProperty("registered", "true");
         Preferences.getInstance().save();
     }
     
     public void onFailed(Exception cause) {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
     
     public void onAbort() {
         Preferences p = Preferences.getInstance();
-        progressDialog.update(progressDialog.getMessage(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getCallback(), p.getLocalized("ok"), p.getLocalized("cancel"));
+        progressDialog.update(progressDialog.getTitle(), p.getLocalized("transfer.fail") + ". " + p.getLocalized("transfer.retry"), 4, progressDialog.getImage(), p.getLocalized("ok"), p.getLocalized("cancel"));
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class Cell2 {
+public class Icon {
 
     /**
      * Icon strip and the index of the icon in it.
      */
-    public Paintable2 icons;
+    public IconSheet icons;
     public int iconIndex = 0;
 }
