@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextLabel extends Component {
@@ -188,7 +189,7 @@ public class TextLabel extends Component {
 
 	// -- key events
 
-	public void handlePointer(int eventCode, int keyCode, int x, int y) {
+	public void handlePointer(int type, int x, int y, int clickCount) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -197,7 +198,7 @@ public class TextLabel extends Component {
 			return;
 		}
 
-		switch (eventCode) {
+		switch (type) {
 			case 6:
 				fireAction();
 			break;
@@ -205,9 +206,9 @@ public class TextLabel extends Component {
 	}
 
 	/**
-	 * Event 2 with key code 8 activates this component.
+	 * Event 2 with game action FIRE activates this component.
 	 */
-	public void handleKey(int eventCode, int x, int keyCode, boolean inside) {
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -216,9 +217,9 @@ public class TextLabel extends Component {
 			return;
 		}
 
-		if (eventCode == 2) {
-			switch (keyCode) {
-				case 8:
+		if (type == 2) {
+			switch (gameAction) {
+				case Canvas.FIRE:
 					fireAction();
 				break;
 			}
