@@ -6,11 +6,11 @@ class AutoScroller implements Runnable
 	private final int delay;
 	private final TextLabel owner;
 
-	AutoScroller(TextLabel text, int x, int y)
+	AutoScroller(TextLabel label, int step, int delay)
 	{
-		owner = text;
-		step = x;
-		delay = y;
+		owner = label;
+		this.step = step;
+		this.delay = delay;
 	}
 
 	/*
@@ -22,19 +22,19 @@ class AutoScroller implements Runnable
 	{
 		// Runs until scrolling is switched off. It sleeps delay ms each round even while the label
 		// is hidden.
-		while (owner.isScrolling(owner))
+		while (TextLabel.isScrolling(owner))
 		{
 			if (owner.isShown())
 			{
 				// Once the text has fully left the view (offset + width <= 0), it restarts from
 				// the content width. The offset always shrinks: TextLabel mirrors it when
 				// right-to-left.
-				if (owner.getScrollOffset(owner) + owner.getTextWidth(owner) > 0)
+				if (TextLabel.getScrollOffset(owner) + TextLabel.getTextWidth(owner) > 0)
 				{
-					owner.addScrollOffset(owner, -step);
+					TextLabel.addScrollOffset(owner, -step);
 				} else
 				{
-					owner.setScrollOffset(owner, owner.getBounds().getWidth());
+					TextLabel.setScrollOffset(owner, owner.getBounds().getWidth());
 				}
 				owner.repaint();
 			}

@@ -114,14 +114,14 @@ public class TextLabel extends Component {
 				+ interior.top + interior.bottom);
 	}
 
-	public int getPreferredHeight(int rowIndex) {
+	public int getPreferredHeight(int width) {
 		return getFont().getLineHeight() + this.getInsets().top
 				+ this.getInsets().bottom;
 	}
 
 	// -- scrolling functions
 
-	public void startScroll(int offset_delta, int width) {
+	public void startScroll(int delay, int step) {
 		// Repeated calls start no extra thread while scrolling is active. stopScroll only clears
 		// the flag, which AutoScroller is expected to read.
 		if (scrolling) {
@@ -132,7 +132,7 @@ public class TextLabel extends Component {
 		textWidth = super.getFont().getStringWidth(text);
 		scrollOffset = getWidth() / 2;
 
-		new Thread(new AutoScroller(this, width, offset_delta))
+		new Thread(new AutoScroller(this, step, delay))
 				.start();
 	}
 
