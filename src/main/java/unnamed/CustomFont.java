@@ -89,14 +89,14 @@ public class CustomFont extends TextPainter {
 		Cell[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
 		int w = widthOf(forms, forms.length);
 		int left = x - (mirrored ? w : 0);
-		if ((anchor & 8) > 0) {
+		if ((anchor & Graphics.RIGHT) > 0) {
 			left += mirrored ? w : -w;
-		} else if ((anchor & 1) > 0) {
+		} else if ((anchor & Graphics.HCENTER) > 0) {
 			left += mirrored ? w / 2 : -w / 2;
 		}
-		if ((anchor & 0x20) > 0) {
+		if ((anchor & Graphics.BOTTOM) > 0) {
 			y -= lineHeight;
-		} else if ((anchor & 2) > 0) {
+		} else if ((anchor & Graphics.VCENTER) > 0) {
 			y -= lineHeight / 2;
 		}
 		// Display order runs leftward from the right edge when mirrored.

@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TextPainter {
 
-    public abstract void drawLines(Graphics g, String text, IntCell[] lines,
+    public abstract void drawLines(Graphics g, String text, IntCell[] colors,
                                    int colorOverride, int baseX, int baseY,
-                                   boolean highlight, int indent, boolean mirrored);
+                                   boolean highlight, int anchor, boolean mirrored);
 
     public void drawText(Graphics g, String text, int baseX, int baseY) {
-        // The default indent is 20 and -1 means no color override.
-        drawLines(g, text, null, -1, baseX, baseY, false, 20, false);
+        // The default anchor is TOP | LEFT and -1 means no color override.
+        drawLines(g, text, null, -1, baseX, baseY, false, Graphics.TOP | Graphics.LEFT, false);
     }
 
     public void drawText(Graphics g, String text, int baseX, int baseY,
                          boolean mirrored) {
-        drawLines(g, text, null, -1, baseX, baseY, false, 20, mirrored);
+        drawLines(g, text, null, -1, baseX, baseY, false, Graphics.TOP | Graphics.LEFT, mirrored);
     }
 
     public void drawText(Graphics g, String text, int baseX, int baseY,
-                         boolean mirrored, int indent) {
-        drawLines(g, text, null, -1, baseX, baseY, false, indent, mirrored);
+                         boolean mirrored, int anchor) {
+        drawLines(g, text, null, -1, baseX, baseY, false, anchor, mirrored);
     }
 
     public void drawHighlighted(Graphics g, String text, int baseX, int baseY,
                                 boolean mirrored, int colorOverride) {
-        drawLines(g, text, null, colorOverride, baseX, baseY, true, 20, mirrored);
+        drawLines(g, text, null, colorOverride, baseX, baseY, true, Graphics.TOP | Graphics.LEFT, mirrored);
     }
 
     public String[] wrap(String text, int maxWidth, boolean mirrored,
@@ -52,10 +52,10 @@ public abstract class TextPainter {
      * Returns how many leading characters fit within maxWidth; when the whole string fits it
      * returns the length.
      */
-    public int charIndexAt(String value, int maxWidth, boolean wrapWords) {
+    public int charIndexAt(String value, int maxWidth, boolean mirrored) {
         int length = value.length();
         for (int i = 1; i <= length; i++) {
-            if (maxWidth < getPrefixWidth(value, i, wrapWords)) {
+            if (maxWidth < getPrefixWidth(value, i, mirrored)) {
                 return i - 1;
             }
         }
