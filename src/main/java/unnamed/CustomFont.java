@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap font of c:font. The file is big-endian: the line height and the glyph count (unsigned
- * shorts), then per glyph its character (UTF-16), its advance byte (the bidi class bits that
+ * shorts), then per glyph its character (UTF-16), its bidi class byte (the bits that
  * TextShaper reads, 0 for a mark that joining passes over) and its isolated, final, initial and
  * medial forms, each as x, y, width, height in the glyph sheet (unsigned shorts; width 0: no such
  * form); then the PNG of the glyph sheet to the end. The table holds '\u0001', drawn for
@@ -29,11 +29,11 @@ public class CustomFont extends TextPainter {
 		for (int n = data.readUnsignedShort(); n > 0; n--) {
 			GlyphInfo glyph = new GlyphInfo();
 			glyph.glyph = data.readChar();
-			glyph.advance = data.readUnsignedByte();
-			glyph.leftEdge = readForm(data, glyph);
-			glyph.rightEdge = readForm(data, glyph);
-			glyph.topEdge = readForm(data, glyph);
-			glyph.bottomEdge = readForm(data, glyph);
+			glyph.bidiClass = data.readUnsignedByte();
+			glyph.isolatedForm = readForm(data, glyph);
+			glyph.finalForm = readForm(data, glyph);
+			glyph.initialForm = readForm(data, glyph);
+			glyph.medialForm = readForm(data, glyph);
 			glyphs.put(new Character(glyph.glyph), glyph);
 		}
 		sheet = Image.createImage(data);

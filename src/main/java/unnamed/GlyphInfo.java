@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Glyph with its advance and four edge cells.
+ * Glyph with its bidi class and its isolated, final, initial and medial forms.
  */
 class GlyphInfo {
 	char glyph;
-	int advance;
-	Cell leftEdge,rightEdge,topEdge,bottomEdge;
+	int bidiClass;
+	Cell isolatedForm,finalForm,initialForm,medialForm;
 }

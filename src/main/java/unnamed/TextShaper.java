@@ -10,30 +10,30 @@ class TextShaper {
 		for (pos = 0; pos < target.length; ++pos) {
 			GlyphInfo node = null;
 			if ((node = (GlyphInfo) context.glyphs.get(new Character(text[pos]))) != null) {
-				if (pos != 0 && node.advance != 0) {
-					// After marks alone (advance 0) previousNode is null: the isolated form.
-					if (previousNode != null && (node.rightEdge != null || node.bottomEdge != null)) {
-						if (pos > 1 && previousNode != null && previousNode.bottomEdge != null && backNode != null && (backNode.topEdge != null || backNode.bottomEdge != null)) {
-							target[pos - count] = previousNode.bottomEdge;
-						} else if (previousNode.topEdge != null) {
-							target[pos - count] = previousNode.topEdge;
+				if (pos != 0 && node.bidiClass != 0) {
+					// After marks alone (bidi class 0) previousNode is null: the isolated form.
+					if (previousNode != null && (node.finalForm != null || node.medialForm != null)) {
+						if (pos > 1 && previousNode != null && previousNode.medialForm != null && backNode != null && (backNode.initialForm != null || backNode.medialForm != null)) {
+							target[pos - count] = previousNode.medialForm;
+						} else if (previousNode.initialForm != null) {
+							target[pos - count] = previousNode.initialForm;
 						}
 
-						if (previousNode.bottomEdge == null && previousNode.topEdge == null) {
-							target[pos] = node.leftEdge;
-						} else if (node.rightEdge != null) {
-							target[pos] = node.rightEdge;
+						if (previousNode.medialForm == null && previousNode.initialForm == null) {
+							target[pos] = node.isolatedForm;
+						} else if (node.finalForm != null) {
+							target[pos] = node.finalForm;
 						} else {
-							target[pos] = node.bottomEdge;
+							target[pos] = node.medialForm;
 						}
 					} else {
-						target[pos] = node.leftEdge;
+						target[pos] = node.isolatedForm;
 					}
 				} else {
-					target[pos] = node.leftEdge;
+					target[pos] = node.isolatedForm;
 				}
 
-				if (node.advance == 0) {
+				if (node.bidiClass == 0) {
 					++count;
 				} else {
 					count = 1;
@@ -42,7 +42,7 @@ class TextShaper {
 				}
 			} else {
 				node = (GlyphInfo) context.glyphs.get(new Character('\u0001'));
-				target[pos] = node.leftEdge;
+				target[pos] = node.isolatedForm;
 				backNode = previousNode;
 				previousNode = node;
 			}
@@ -56,9 +56,9 @@ class TextShaper {
 
 				for (int i = 0; i < target.length; ++i) {
 					if (target[i].symbol == ')') {
-						target[i] = ((GlyphInfo) context.glyphs.get(new Character('('))).leftEdge;
+						target[i] = ((GlyphInfo) context.glyphs.get(new Character('('))).isolatedForm;
 					} else if (target[i].symbol == '(') {
-						target[i] = ((GlyphInfo) context.glyphs.get(new Character(')'))).leftEdge;
+						target[i] = ((GlyphInfo) context.glyphs.get(new Character(')'))).isolatedForm;
 					}
 				}
 			} else {
@@ -82,14 +82,14 @@ class TextShaper {
 		for (int i = start; i <= end; ++i) {
 			int flags = 0;
 			if (i < end) {
-				flags = source[i].style.advance;
+				flags = source[i].style.bidiClass;
 			}
 
 			int nextFlags = flags;
 
 			for (int j = i; j < end; ++j) {
-				if ((source[j].style.advance & (NSMMode | CSMode)) == 0) {
-					nextFlags = source[j].style.advance;
+				if ((source[j].style.bidiClass & (NSMMode | CSMode)) == 0) {
+					nextFlags = source[j].style.bidiClass;
 					break;
 				}
 			}
