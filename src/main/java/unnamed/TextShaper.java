@@ -1,7 +1,7 @@
 package unnamed;
 
 class TextShaper {
-	public static void shape(CustomFont context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean mirroredText) {
+	public static void shape(CustomFont context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean reorder) {
 		GlyphInfo previousNode = null;
 		GlyphInfo backNode = null;
 		int count = 1;
@@ -48,7 +48,7 @@ class TextShaper {
 			}
 		}
 
-		if (mirroredText) {
+		if (reorder) {
 			Cell[] sourceCells = new Cell[target.length];
 			System.arraycopy(target, 0, sourceCells, 0, target.length);
 			if (rtl) {
