@@ -10,7 +10,7 @@ class ExcludeCharFilter implements IntFilter {
 		this.chars = chars;
 	}
 
-	public boolean accepts(int c) {
+	public boolean rejects(int c) {
 		return chars.indexOf(c) >= 0;
 	}
 }

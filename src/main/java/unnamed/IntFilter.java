@@ -4,5 +4,5 @@ package unnamed;
  * Filter over an int value.
  */
 public interface IntFilter {
-	boolean accepts(int filePartInfo);
+	boolean rejects(int c);
 }

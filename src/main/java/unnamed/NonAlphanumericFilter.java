@@ -8,7 +8,7 @@ class NonAlphanumericFilter implements IntFilter {
 	NonAlphanumericFilter(PageBuilder owner) {
 	}
 
-	public boolean accepts(int c) {
+	public boolean rejects(int c) {
 		return !(('A' <= c && c <= 'Z') || ('a' <= c && c <= 'z') || ('0' <= c && c <= '9'));
 	}
 }

@@ -11,7 +11,7 @@ public class NonDigitFilter implements IntFilter {
 		this.englishOnly = englishOnly;
 	}
 
-	public boolean accepts(int c) {
+	public boolean rejects(int c) {
 		if (!englishOnly) {
 			c = StringHelper.normalizeDigits(String.valueOf((char) c)).charAt(0);
 		}

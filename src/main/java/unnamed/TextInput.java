@@ -213,7 +213,7 @@ public class TextInput extends Component {
                 StringBuffer buffer = new StringBuffer();
                 char[] characters = value.toCharArray();
                 for (int i = 0; i < characters.length; i++) {
-                    if (!charFilter.accepts(characters[i])) {
+                    if (!charFilter.rejects(characters[i])) {
                         buffer.append(characters[i]);
                     }
                 }
@@ -373,7 +373,7 @@ public class TextInput extends Component {
      */
     private void insertChar(char toInsert) {
         lastKeyTime = System.currentTimeMillis();
-        if (charFilter != null && charFilter.accepts(toInsert)) {
+        if (charFilter != null && charFilter.rejects(toInsert)) {
             return;
         }
 
@@ -542,7 +542,7 @@ public class TextInput extends Component {
         if (charFilter != null) {
             StringBuffer filtered = new StringBuffer();
             for (int i = 0; i < chars.length; i++) {
-                if (!charFilter.accepts(chars[i])) {
+                if (!charFilter.rejects(chars[i])) {
                     filtered.append(chars[i]);
                 }
             }
