@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Maps device key codes to game codes.
  *
@@ -15,15 +17,15 @@ public final class KeyMapper {
 		// Unlisted device codes map to 0, meaning unmapped.
 		switch (deviceCode) {
 			case -4:
-				return 5;
+				return Canvas.RIGHT;
 			case -1:
-				return 1;
+				return Canvas.UP;
 			case -3:
-				return 2;
+				return Canvas.LEFT;
 			case -2:
-				return 6;
+				return Canvas.DOWN;
 			case -10:
-				return 8;
+				return Canvas.FIRE;
 			default:
 				return 0;
 		}
