@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -417,7 +418,7 @@ public class TextInput extends Component {
      * When the user presses a key, remove a character, move the cursor, or
      * insert a new character
      */
-    public void handleKey(int type, int keyCode, int gameAction, boolean longPress) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
         switch (type) {
             case 1:
             case 3:
@@ -428,7 +429,7 @@ public class TextInput extends Component {
                 // back space and delete
                 if (-Math.abs(keyCode) == -8
                         || keyCode == -16
-                        || (!longPress && keyCode == 42)) {
+                        || (!raw && keyCode == Canvas.KEY_STAR)) {
                     if (selectionActive) {
                         // clear all the text (t9 style)
                         clear();
@@ -440,7 +441,7 @@ public class TextInput extends Component {
                 }
 
                 // pound cycles through the input layouts
-                if (!longPress && keyCode == 35 && suggestions.size() > 1) {
+                if (!raw && keyCode == Canvas.KEY_POUND && suggestions.size() > 1) {
                     suggestionIndex++;
                     if (suggestionIndex >= suggestions.size()) {
                         suggestionIndex = 0;
@@ -448,31 +449,31 @@ public class TextInput extends Component {
                     return;
                 }
 
-                if ((('0' <= keyCode && keyCode <= '9') || keyCode == 35)
-                        && !longPress) {
+                if ((('0' <= keyCode && keyCode <= '9') || keyCode == Canvas.KEY_POUND)
+                        && !raw) {
                     if (suggestionIndex < suggestions.size()) {
-                        char[] text = keyCode == 35
+                        char[] chars = keyCode == Canvas.KEY_POUND
                                 ? new char[]{'#', '*'}
                                 : getKeyChars(keyCode);
-                        if (text.length > 0) {
-                            if (text.length == 1) {
-                                insertChar(text[0]);
+                        if (chars.length > 0) {
+                            if (chars.length == 1) {
+                                insertChar(chars[0]);
                                 repeatIndex = 0;
                                 return;
                             }
                             // repeated presses of the same key cycle through its characters
                             if (repeatIndex == 0) {
-                                insertChar(text[0]);
+                                insertChar(chars[0]);
                                 lastKey = keyCode;
                             } else if (lastKey != keyCode) {
-                                insertChar(text[0]);
+                                insertChar(chars[0]);
                                 lastKey = keyCode;
                                 repeatIndex = 0;
                             } else {
-                                if (repeatIndex >= text.length) {
+                                if (repeatIndex >= chars.length) {
                                     repeatIndex = 0;
                                 }
-                                insertCharAt(text[repeatIndex], caret);
+                                insertCharAt(chars[repeatIndex], caret);
                             }
                             repeatIndex += 1;
                         }
@@ -485,7 +486,7 @@ public class TextInput extends Component {
 
                 // Fire or keycode -20 inserts a newline only in multiline mode and is otherwise
                 // swallowed.
-                if (keyCode < 0 && (gameAction == 8 || keyCode == -20)) {
+                if (keyCode < 0 && (gameAction == Canvas.FIRE || keyCode == -20)) {
                     if (multiline) {
                         insertChar('\n');
                     }
@@ -494,24 +495,24 @@ public class TextInput extends Component {
 
                 // move the cursor left and right
                 if (keyCode < 0) {
-                    if (gameAction == 2) {
+                    if (gameAction == Canvas.LEFT) {
                         selectionActive = false;
                         // Left and right swap in mirrored layouts so the caret follows the visual
                         // direction.
                         moveCaret(isRightToLeft());
                         invalidate();
-                    } else if (gameAction == 5) {
+                    } else if (gameAction == Canvas.RIGHT) {
                         selectionActive = false;
                         moveCaret(!(isRightToLeft()));
                         invalidate();
                     } else if (multiline && lines != null) {
                         // multiline selection
-                        if (gameAction == 1) {
+                        if (gameAction == Canvas.UP) {
                             Point line = getCaretLine();
                             if (line.getY() > 0) {
                                 moveToLine(line.getY() - 1, line.getX());
                             }
-                        } else if (gameAction == 6) {
+                        } else if (gameAction == Canvas.DOWN) {
                             Point line = getCaretLine();
                             if (line.getY() < lines.length - 1) {
                                 moveToLine(line.getY() + 1, line.getX());
@@ -523,8 +524,8 @@ public class TextInput extends Component {
                 }
 
                 if (keyCode > 0) {
-                    // A long press inserts the raw keycode; otherwise the current layout maps it.
-                    if (longPress || suggestionIndex >= suggestions.size()) {
+                    // A raw key inserts its keycode as it is; otherwise the current layout maps it.
+                    if (raw || suggestionIndex >= suggestions.size()) {
                         insertChar((char) keyCode);
                     } else {
                         Layout target = (Layout) suggestions.elementAt(suggestionIndex);
@@ -555,20 +556,20 @@ public class TextInput extends Component {
      * Navigation is claimed only when the caret can actually move, letting focus leave the field
      * at its edges; a disabled field claims nothing.
      */
-    public boolean handlesKey(int type, int gameAction) {
+    public boolean handlesKey(int keyCode, int gameAction) {
         if (isEnabled()) {
-            if (type < 0) {
+            if (keyCode < 0) {
                 if (selectionActive
-                        && (gameAction == 2 || gameAction == 5)) {
+                        && (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)) {
                     return true;
                 }
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     return multiline && getCaretLine().getY() > 0;
-                } else if (gameAction == 6) {
+                } else if (gameAction == Canvas.DOWN) {
                     return multiline && lines != null && getCaretLine().getY() < lines.length - 1;
-                } else if (gameAction == 2) {
+                } else if (gameAction == Canvas.LEFT) {
                     return isRightToLeft() ? text.length() != caret : caret != 0;
-                } else if (gameAction == 5) {
+                } else if (gameAction == Canvas.RIGHT) {
                     return isRightToLeft() ? caret != 0 : text.length() != caret;
                 }
             }
