@@ -40,7 +40,7 @@ class ListPainter extends Component {
 				g.setColor(getForegroundColor());
 			}
 			font.drawText(g, line, x, lineY, rtl);
-			if (TextInput.isScrolling(owner) && owner.isFocused() && caret.getY() == i) {
+			if (TextInput.isCaretVisible(owner) && owner.isFocused() && caret.getY() == i) {
 				int w = font.getPrefixWidth(line, Math.min(caret.getX(), line.length()), rtl);
 				int caretX = rtl ? x - w : x + w;
 				g.drawLine(caretX, lineY, caretX, lineY + lineHeight - 1);

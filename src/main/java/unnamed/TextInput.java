@@ -26,7 +26,7 @@ public class TextInput extends Component {
     private String text = "";
     private String[] lines;
     private int caret = 0;
-    private boolean scrolling;
+    private boolean caretVisible;
 
     // cursor and render offset information
     private int scrollX;
@@ -168,7 +168,7 @@ public class TextInput extends Component {
     public void onMessage(int type, Object data) {
         // Event 8 recomputes the text area from the skin's inner rectangle and rewraps the text
         // unfiltered and without a change notification; 11 and 12 start and stop both timers
-        // together with the scrolling flag.
+        // together with caretVisible.
         if (type == 8) {
             Rectangle displayArea = getBounds();
             int x = displayArea.getX();
@@ -178,13 +178,13 @@ public class TextInput extends Component {
                     textBounds.getWidth(), textBounds.getHeight());
             applyText(text, false, false);
         } else if (type == 11) {
-            scrolling = true;
+            caretVisible = true;
             idleTimer.setRunning(true);
             blinkTimer.setRunning(true);
         } else if (type == 12) {
             idleTimer.setRunning(false);
             blinkTimer.setRunning(false);
-            scrolling = false;
+            caretVisible = false;
         }
     }
 
@@ -280,7 +280,7 @@ public class TextInput extends Component {
     }
 
     private void moveCaret(boolean right) {
-        scrolling = isFocused();
+        caretVisible = isFocused();
         repeatIndex = 0;
         blinkTimer.setRunning(true);
         // The caret is clamped to 0..text length, so moving past either end is a no-op.
@@ -402,7 +402,7 @@ public class TextInput extends Component {
      * target line's length, before its line break.
      */
     private void moveToLine(int line, int column) {
-        scrolling = isFocused();
+        caretVisible = isFocused();
         repeatIndex = 0;
         blinkTimer.setRunning(true);
         caret = lines == null ? column
@@ -628,13 +628,13 @@ public class TextInput extends Component {
         return input.enabled;
     }
 
-    static boolean isScrolling(TextInput input) {
-        return input.scrolling;
+    static boolean isCaretVisible(TextInput input) {
+        return input.caretVisible;
     }
 
-    static boolean setScrolling(TextInput input, boolean scrolling) {
-        input.scrolling = scrolling;
-        return scrolling;
+    static boolean setCaretVisible(TextInput input, boolean caretVisible) {
+        input.caretVisible = caretVisible;
+        return caretVisible;
     }
 
     static void requestRelayout(TextInput input) {

@@ -12,7 +12,7 @@ class UpdateTask implements Runnable {
 
 	public void run() {
 		if (TextInput.isInputEnabled(input)) {
-			TextInput.setScrolling(input, !TextInput.isScrolling(input));
+			TextInput.setCaretVisible(input, !TextInput.isCaretVisible(input));
 			TextInput.requestRelayout(input);
 		}
 	}
