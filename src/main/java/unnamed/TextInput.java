@@ -92,7 +92,7 @@ public class TextInput extends Component {
     /**
      * Padding, border and one line, or seven lines when multiline.
      */
-    public int getPreferredHeight(int h) {
+    public int getPreferredHeight(int width) {
         int padding = getInsets().top + getInsets().bottom;
         int border = normalSkin.getBorder().top + normalSkin.getBorder().bottom;
         int lineHeight = multiline ? getFont().getLineHeight() * 7 : getFont().getLineHeight();
@@ -310,9 +310,9 @@ public class TextInput extends Component {
             int caretX = getFont().getPrefixWidth(this.text, this.caret, this.isRightToLeft());
             if (scrollX > caretX) {
                 scrollX = caretX;
-            } else if (caretX - scrollX > getViewHeight()) {
+            } else if (caretX - scrollX > getViewWidth()) {
                 // the input box scrolls when its larger than the available area
-                scrollX = caretX - getViewHeight();
+                scrollX = caretX - getViewWidth();
             }
         }
     }
@@ -322,7 +322,7 @@ public class TextInput extends Component {
      *
      * @return the width of the visible area
      */
-    private int getViewHeight() {
+    private int getViewWidth() {
         return getBounds().getWidth();
     }
 
