@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextInput extends Component {
 
-    private Vector suggestions = new Vector();
+    private Vector layouts = new Vector();
     // selected input layout
-    private int suggestionIndex;
+    private int layoutIndex;
     private IntFilter charFilter;
     private boolean password;
 
@@ -115,12 +115,12 @@ public class TextInput extends Component {
     }
 
     public void addOption(Layout option) {
-        suggestions.addElement(option);
+        layouts.addElement(option);
     }
 
     public void addOptions(Layout[] options) {
         for (int i = 0; i < options.length; i++) {
-            suggestions.addElement(options[i]);
+            layouts.addElement(options[i]);
         }
     }
 
@@ -128,8 +128,8 @@ public class TextInput extends Component {
      * Selects the input layout at index i of the added layouts; other values are ignored.
      */
     public void setLayout(int i) {
-        if (i >= 0 && i < suggestions.size()) {
-            suggestionIndex = i;
+        if (i >= 0 && i < layouts.size()) {
+            layoutIndex = i;
         }
     }
 
@@ -198,15 +198,15 @@ public class TextInput extends Component {
      *
      * @param source the text to display
      */
-    public void setText(String source, boolean compat) {
-        applyText(source, true, compat);
+    public void setText(String source, boolean reportChange) {
+        applyText(source, true, reportChange);
         caret = text.length();
     }
 
     /**
      * Sets the text in the text field
      */
-    public void applyText(String value, boolean filter, boolean compat) {
+    public void applyText(String value, boolean filter, boolean reportChange) {
         if (value == null) {
             throw new IllegalArgumentException("null");
         } else {
@@ -220,9 +220,9 @@ public class TextInput extends Component {
                 }
                 value = buffer.toString();
             }
-            // A change is reported only when compat is true and the value differs, so repeated
+            // A change is reported only if reportChange is true and the value differs, so repeated
             // identical sets fire nothing.
-            boolean changed = compat && !value.equals(text);
+            boolean changed = reportChange && !value.equals(text);
             text = value;
             // Wrapped lines are cached here and must be rebuilt whenever text or width changes,
             // since caret-to-line mapping reads them.
@@ -441,17 +441,17 @@ public class TextInput extends Component {
                 }
 
                 // pound cycles through the input layouts
-                if (!raw && keyCode == Canvas.KEY_POUND && suggestions.size() > 1) {
-                    suggestionIndex++;
-                    if (suggestionIndex >= suggestions.size()) {
-                        suggestionIndex = 0;
+                if (!raw && keyCode == Canvas.KEY_POUND && layouts.size() > 1) {
+                    layoutIndex++;
+                    if (layoutIndex >= layouts.size()) {
+                        layoutIndex = 0;
                     }
                     return;
                 }
 
                 if ((('0' <= keyCode && keyCode <= '9') || keyCode == Canvas.KEY_POUND)
                         && !raw) {
-                    if (suggestionIndex < suggestions.size()) {
+                    if (layoutIndex < layouts.size()) {
                         char[] chars = keyCode == Canvas.KEY_POUND
                                 ? new char[]{'#', '*'}
                                 : getKeyChars(keyCode);
@@ -525,10 +525,10 @@ public class TextInput extends Component {
 
                 if (keyCode > 0) {
                     // A raw key inserts its keycode as it is; otherwise the current layout maps it.
-                    if (raw || suggestionIndex >= suggestions.size()) {
+                    if (raw || layoutIndex >= layouts.size()) {
                         insertChar((char) keyCode);
                     } else {
-                        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+                        Layout target = (Layout) layouts.elementAt(layoutIndex);
                         insertChar(target.getText(keyCode));
                     }
                 }
@@ -536,7 +536,7 @@ public class TextInput extends Component {
     }
 
     private char[] getKeyChars(int keyCode) {
-        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+        Layout target = (Layout) layouts.elementAt(layoutIndex);
         String value = target.getChars(keyCode);
         char[] chars = value.toCharArray();
 
