@@ -73,11 +73,11 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 			// Width is split into four columns: column 0 for the control keys and 1 to 3 for the 4
 			// x 3 grid.
 			int unitW = frame.getWidth() / 4;
-			int lottW = unitW;
+			int controlW = unitW;
 			int unitH = frame.getHeight() / 4;
 			// The six control keys each get a sixth of the height; a 600 pixel panel gives 100
 			// pixel keys.
-			int lottH = frame.getHeight() / 6;
+			int controlH = frame.getHeight() / 6;
 			
 			// letter keys
 			for (int j=0; j<4; j++) {
@@ -88,7 +88,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 			
 			// mode and control keys
 			for (int i=0; i<6; i++) {
-				keys[12+i].setBounds(frame.getX(), frame.getY()+i*lottH, lottW, lottH);
+				keys[12+i].setBounds(frame.getX(), frame.getY()+i*controlH, controlW, controlH);
 			}
 		}
 	}
@@ -100,8 +100,8 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	/**
 	 * The width scaled down by a factor of 1.6.
 	 */
-	public int getPreferredHeight(int key) {
-		return (int) (key / 1.6);
+	public int getPreferredHeight(int width) {
+		return (int) (width / 1.6);
 	}
 	
 	public String getTitle() {
@@ -121,8 +121,8 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 		return codes;
 	}
 	
-	public void onCellChanged(Object c, int keyCode, int data) {
-		getContent().handleKey(keyCode, data, true);
+	public void onCellChanged(Object source, int type, int keyCode) {
+		getContent().handleKey(type, keyCode, true);
 	}
 	
 	public void onEvent(ObjectPair evt) {
