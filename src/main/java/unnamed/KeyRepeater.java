@@ -66,13 +66,13 @@ class KeyRepeater extends Button implements FocusListener {
     super.applyStyle(map);
     
     // Set default images
-    Drawable keyUp = map.getModel((useControl ? "KEYBOARD-CONTROL" : "KEYBOARD"));
+    Drawable keyUp = map.getModel(useControl ? "KEYBOARD-CONTROL" : "KEYBOARD");
     if (keyUp == null) {
       keyUp = Padding.ZERO;
     }
     this.setNormalBorder(keyUp);
     
-    Drawable keyDown = map.getModel((useControl ? "KEYBOARD-CONTROL-DOWN" : "KEYBOARD-DOWN"));
+    Drawable keyDown = map.getModel(useControl ? "KEYBOARD-CONTROL-DOWN" : "KEYBOARD-DOWN");
     if (keyDown == null) {
       keyDown = Padding.ZERO;
     }

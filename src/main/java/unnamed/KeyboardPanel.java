@@ -116,7 +116,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 		char[] letters = str.toCharArray();
 		int[] codes = new int[letters.length];
 		for (int i=0; i<letters.length; i++) {
-			codes[i] = (int) letters[i];
+			codes[i] = letters[i];
 		}
 		return codes;
 	}
