@@ -6,21 +6,21 @@ package unnamed;
  */
 public class KeyboardRow extends ContentPopup implements CellCallback, Listenable {
 	private final String name;
-	private final int row;
+	private final int columns;
 	private final String[][] modes;
 	private final KeyRepeater[] keys;
 	private final Component[] controls;
 
 	/**
-	 * @param row the number of keys in a row
+	 * @param columns the number of keys in a row
 	 * @param normal the key labels of each mode; each character of a label is a code the key
 	 *            cycles through
 	 */
-	public KeyboardRow(GameCanvas gc, String name, int row, String[] normal, String[] shift,
+	public KeyboardRow(GameCanvas gc, String name, int columns, String[] normal, String[] shift,
 			String[] number, String[] other) {
 		super(gc);
 		this.name = name;
-		this.row = row;
+		this.columns = columns;
 		modes = new String[][] { normal, shift, number, other };
 		int count = 0;
 		for (int i = 0; i < modes.length; i++) {
@@ -56,17 +56,17 @@ public class KeyboardRow extends ContentPopup implements CellCallback, Listenabl
 	 * One row more than the longest mode needs, each as high as a key is wide.
 	 */
 	public int getPreferredHeight(int width) {
-		return ((keys.length + row - 1) / row + 1) * (width / row);
+		return ((keys.length + columns - 1) / columns + 1) * (width / columns);
 	}
 
 	public void onMessage(int message, Object data) {
 		if (message == 8) {
 			Rectangle frame = getBounds();
-			int rows = (keys.length + row - 1) / row + 1;
-			int keyW = frame.getWidth() / row;
+			int rows = (keys.length + columns - 1) / columns + 1;
+			int keyW = frame.getWidth() / columns;
 			int keyH = frame.getHeight() / rows;
 			for (int i = 0; i < keys.length; i++) {
-				keys[i].setBounds(frame.getX() + (i % row) * keyW, frame.getY() + (i / row) * keyH, keyW, keyH);
+				keys[i].setBounds(frame.getX() + (i % columns) * keyW, frame.getY() + (i / columns) * keyH, keyW, keyH);
 			}
 			int controlW = frame.getWidth() / controls.length;
 			for (int i = 0; i < controls.length; i++) {
