@@ -10,12 +10,12 @@ public class KeyboardLoader {
 	 * fails, the first error is printed and the row is built from whatever the loader holds.
 	 */
 	public static KeyboardRow[] createQwertyLayouts(GameCanvas gc,
-			String[] rowStrings) {
-		KeyboardRow[] modes = new KeyboardRow[rowStrings.length];
-		for (int i = 0; i < rowStrings.length; ++i) {
+			String[] names) {
+		KeyboardRow[] modes = new KeyboardRow[names.length];
+		for (int i = 0; i < names.length; ++i) {
 			ResourceLoader loader = new ResourceLoader();
 			try {
-				loader.loadResource("/keyboard/qwerty-" + rowStrings[i]);
+				loader.loadResource("/keyboard/qwerty-" + names[i]);
 			} catch (Exception exc) {
 				try {
 					loader.loadResource("/keyboard/qwerty-default");
@@ -24,7 +24,7 @@ public class KeyboardLoader {
 				}
 			}
 
-			modes[i] = new KeyboardRow(gc, rowStrings[i], Integer
+			modes[i] = new KeyboardRow(gc, names[i], Integer
 					.parseInt(loader.getProperty("row")), StringHelper.split(loader
 					.getProperty("normal"), " "), StringHelper.split(loader.getProperty("shift"), " "),
 					StringHelper.split(loader.getProperty("number"), " "), StringHelper.split(
@@ -35,12 +35,12 @@ public class KeyboardLoader {
 	}
 
 	public static KeyboardPanel[] createAlphanumericLayouts(GameCanvas gc,
-			String[] stringLayouts) {
-		KeyboardPanel[] modes = new KeyboardPanel[stringLayouts.length];
-		for (int i = 0; i < stringLayouts.length; ++i) {
+			String[] names) {
+		KeyboardPanel[] modes = new KeyboardPanel[names.length];
+		for (int i = 0; i < names.length; ++i) {
 			ResourceLoader loader = new ResourceLoader();
 			try {
-				loader.loadResource("/keyboard/alphanumeric-" + stringLayouts[i]);
+				loader.loadResource("/keyboard/alphanumeric-" + names[i]);
 			} catch (Exception exc) {
 				try {
 					loader.loadResource("/keyboard/alphanumeric-default");
@@ -61,7 +61,7 @@ public class KeyboardLoader {
 				}
 			}
 
-			modes[i] = new KeyboardPanel(gc, stringLayouts[i], layouts[0], layouts[1], layouts[2]);
+			modes[i] = new KeyboardPanel(gc, names[i], layouts[0], layouts[1], layouts[2]);
 		}
 
 		return modes;
