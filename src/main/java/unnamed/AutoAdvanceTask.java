@@ -14,8 +14,8 @@ class AutoAdvanceTask extends TimerTask {
 	 */
 	private final KeyRepeater owner;
 	
-	AutoAdvanceTask(KeyRepeater keyRepeater1) {
-		owner = keyRepeater1;
+	AutoAdvanceTask(KeyRepeater repeater) {
+		owner = repeater;
 	}
 	
 	public void run() {
