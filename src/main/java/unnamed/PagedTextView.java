@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -345,25 +346,25 @@ public class PagedTextView extends Component {
 		}
 	}
 
-	public void handleKey(int e,int ch,int code,boolean repeated) {
+	public void handleKey(int type,int keyCode,int gameAction,boolean raw) {
 		if (!isFocused()) return;
-		switch (e) {
+		switch (type) {
 			case 1:
 			case 3:
-				switch (code) {
-					case 1: {
+				switch (gameAction) {
+					case Canvas.UP: {
 						scrollBack(getFont().getLineHeight()*3/2);
 						break;
 					}
-					case 2: {
+					case Canvas.LEFT: {
 						if (isRightToLeft()) pageForward(); else pageBack();
 						break;
 					}
-					case 5: {
+					case Canvas.RIGHT: {
 						if (isRightToLeft()) pageBack(); else pageForward();
 						break;
 					}
-					case 6: {
+					case Canvas.DOWN: {
 						scrollForward(getFont().getLineHeight()*3/2);
 						break;
 					}
@@ -417,8 +418,8 @@ public class PagedTextView extends Component {
 		} else scrollBar.setVisible(false);
 	}
 
-	public void handlePointer(int e,int x,int y,int time) {
-		switch (e) {
+	public void handlePointer(int type,int x,int y,int clickCount) {
+		switch (type) {
 			case 4: {
 				if (isFocusable() && !isFocused()) requestFocus();
 				dragStartX=x;
