@@ -239,16 +239,16 @@ public class PagedTextView extends Component {
 	private void renderPageImage() {
 		Graphics g=pageImage.getGraphics();
 		int tx=0,ty=0;
-		int a=pageImage.getWidth(),b=pageImage.getHeight();
-		int c=g.getClipX(),d=g.getClipY(),e=g.getClipWidth(),f=g.getClipHeight();
+		int width=pageImage.getWidth(),height=pageImage.getHeight();
+		int clipX=g.getClipX(),clipY=g.getClipY(),clipWidth=g.getClipWidth(),clipHeight=g.getClipHeight();
 		g.translate(tx,ty);
-		g.clipRect(0,0,a,b);
+		g.clipRect(0,0,width,height);
 		// a new mutable image is white: a page drawn again after a scroll starts from white too
 		g.setColor(0xffffff);
-		g.fillRect(0,0,a,b);
-		paintLines(g,a,b,0);
+		g.fillRect(0,0,width,height);
+		paintLines(g,width,height,0);
 		g.translate(-tx,-ty);
-		g.setClip(c,d,e,f);
+		g.setClip(clipX,clipY,clipWidth,clipHeight);
 		repaint();
 	}
 
