@@ -73,11 +73,11 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 			// Width is split into four columns: column 0 for the control keys and 1 to 3 for the 4
 			// x 3 grid.
 			int unitW = frame.getWidth() / 4;
-			int lottW = unitW;
+			int controlW = unitW;
 			int unitH = frame.getHeight() / 4;
 			// The six control keys each get a sixth of the height; a 600 pixel panel gives 100
 			// pixel keys.
-			int lottH = frame.getHeight() / 6;
+			int controlH = frame.getHeight() / 6;
 			
 			// letter keys
 			for (int j=0; j<4; j++) {
@@ -88,7 +88,7 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 			
 			// mode and control keys
 			for (int i=0; i<6; i++) {
-				keys[12+i].setBounds(frame.getX(), frame.getY()+i*lottH, lottW, lottH);
+				keys[12+i].setBounds(frame.getX(), frame.getY()+i*controlH, controlW, controlH);
 			}
 		}
 	}
@@ -100,8 +100,8 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 	/**
 	 * The width scaled down by a factor of 1.6.
 	 */
-	public int getPreferredHeight(int key) {
-		return (int) (key / 1.6);
+	public int getPreferredHeight(int width) {
+		return (int) (width / 1.6);
 	}
 	
 	public String getTitle() {
@@ -116,13 +116,13 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 		char[] letters = str.toCharArray();
 		int[] codes = new int[letters.length];
 		for (int i=0; i<letters.length; i++) {
-			codes[i] = (int) letters[i];
+			codes[i] = letters[i];
 		}
 		return codes;
 	}
 	
-	public void onKey(Object c, int keyCode, int data) {
-		getContent().handleKey(keyCode, data, true);
+	public void onKey(Object source, int type, int keyCode) {
+		getContent().handleKey(type, keyCode, true);
 	}
 	
 	public void onEvent(ObjectPair evt) {

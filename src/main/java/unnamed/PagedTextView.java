@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -238,16 +239,16 @@ public class PagedTextView extends Component {
 	private void renderPageImage() {
 		Graphics g=pageImage.getGraphics();
 		int tx=0,ty=0;
-		int a=pageImage.getWidth(),b=pageImage.getHeight();
-		int c=g.getClipX(),d=g.getClipY(),e=g.getClipWidth(),f=g.getClipHeight();
+		int width=pageImage.getWidth(),height=pageImage.getHeight();
+		int clipX=g.getClipX(),clipY=g.getClipY(),clipWidth=g.getClipWidth(),clipHeight=g.getClipHeight();
 		g.translate(tx,ty);
-		g.clipRect(0,0,a,b);
+		g.clipRect(0,0,width,height);
 		// a new mutable image is white: a page drawn again after a scroll starts from white too
 		g.setColor(0xffffff);
-		g.fillRect(0,0,a,b);
-		paintLines(g,a,b,0);
+		g.fillRect(0,0,width,height);
+		paintLines(g,width,height,0);
 		g.translate(-tx,-ty);
-		g.setClip(c,d,e,f);
+		g.setClip(clipX,clipY,clipWidth,clipHeight);
 		repaint();
 	}
 
@@ -345,25 +346,25 @@ public class PagedTextView extends Component {
 		}
 	}
 
-	public void handleKey(int e,int ch,int code,boolean repeated) {
+	public void handleKey(int type,int keyCode,int gameAction,boolean raw) {
 		if (!isFocused()) return;
-		switch (e) {
+		switch (type) {
 			case 1:
 			case 3:
-				switch (code) {
-					case 1: {
+				switch (gameAction) {
+					case Canvas.UP: {
 						scrollBack(getFont().getLineHeight()*3/2);
 						break;
 					}
-					case 2: {
+					case Canvas.LEFT: {
 						if (isRightToLeft()) pageForward(); else pageBack();
 						break;
 					}
-					case 5: {
+					case Canvas.RIGHT: {
 						if (isRightToLeft()) pageBack(); else pageForward();
 						break;
 					}
-					case 6: {
+					case Canvas.DOWN: {
 						scrollForward(getFont().getLineHeight()*3/2);
 						break;
 					}
@@ -417,8 +418,8 @@ public class PagedTextView extends Component {
 		} else scrollBar.setVisible(false);
 	}
 
-	public void handlePointer(int e,int x,int y,int time) {
-		switch (e) {
+	public void handlePointer(int type,int x,int y,int clickCount) {
+		switch (type) {
 			case 4: {
 				if (isFocusable() && !isFocused()) requestFocus();
 				dragStartX=x;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -9,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextInput extends Component {
 
-    private Vector suggestions = new Vector();
+    private Vector layouts = new Vector();
     // selected input layout
-    private int suggestionIndex;
+    private int layoutIndex;
     private IntFilter charFilter;
     private boolean password;
 
@@ -25,7 +26,7 @@ public class TextInput extends Component {
     private String text = "";
     private String[] lines;
     private int caret = 0;
-    private boolean scrolling;
+    private boolean caretVisible;
 
     // cursor and render offset information
     private int scrollX;
@@ -91,7 +92,7 @@ public class TextInput extends Component {
     /**
      * Padding, border and one line, or seven lines when multiline.
      */
-    public int getPreferredHeight(int h) {
+    public int getPreferredHeight(int width) {
         int padding = getInsets().top + getInsets().bottom;
         int border = normalSkin.getInsets().top + normalSkin.getInsets().bottom;
         int lineHeight = multiline ? getFont().getLineHeight() * 7 : getFont().getLineHeight();
@@ -114,12 +115,12 @@ public class TextInput extends Component {
     }
 
     public void addOption(Layout option) {
-        suggestions.addElement(option);
+        layouts.addElement(option);
     }
 
     public void addOptions(Layout[] options) {
         for (int i = 0; i < options.length; i++) {
-            suggestions.addElement(options[i]);
+            layouts.addElement(options[i]);
         }
     }
 
@@ -127,8 +128,8 @@ public class TextInput extends Component {
      * Selects the input layout at index i of the added layouts; other values are ignored.
      */
     public void setLayout(int i) {
-        if (i >= 0 && i < suggestions.size()) {
-            suggestionIndex = i;
+        if (i >= 0 && i < layouts.size()) {
+            layoutIndex = i;
         }
     }
 
@@ -167,7 +168,7 @@ public class TextInput extends Component {
     public void onMessage(int type, Object data) {
         // Event 8 recomputes the text area from the skin's inner rectangle and rewraps the text
         // unfiltered and without a change notification; 11 and 12 start and stop both timers
-        // together with the scrolling flag.
+        // together with caretVisible.
         if (type == 8) {
             Rectangle displayArea = getBounds();
             int x = displayArea.getX();
@@ -177,13 +178,13 @@ public class TextInput extends Component {
                     textBounds.getWidth(), textBounds.getHeight());
             applyText(text, false, false);
         } else if (type == 11) {
-            scrolling = true;
+            caretVisible = true;
             idleTimer.setRunning(true);
             blinkTimer.setRunning(true);
         } else if (type == 12) {
             idleTimer.setRunning(false);
             blinkTimer.setRunning(false);
-            scrolling = false;
+            caretVisible = false;
         }
     }
 
@@ -197,15 +198,15 @@ public class TextInput extends Component {
      *
      * @param source the text to display
      */
-    public void setText(String source, boolean compat) {
-        applyText(source, true, compat);
+    public void setText(String source, boolean reportChange) {
+        applyText(source, true, reportChange);
         caret = text.length();
     }
 
     /**
      * Sets the text in the text field
      */
-    public void applyText(String value, boolean filter, boolean compat) {
+    public void applyText(String value, boolean filter, boolean reportChange) {
         if (value == null) {
             throw new IllegalArgumentException("null");
         } else {
@@ -213,15 +214,15 @@ public class TextInput extends Component {
                 StringBuffer buffer = new StringBuffer();
                 char[] characters = value.toCharArray();
                 for (int i = 0; i < characters.length; i++) {
-                    if (!charFilter.accepts(characters[i])) {
+                    if (!charFilter.rejects(characters[i])) {
                         buffer.append(characters[i]);
                     }
                 }
                 value = buffer.toString();
             }
-            // A change is reported only when compat is true and the value differs, so repeated
+            // A change is reported only if reportChange is true and the value differs, so repeated
             // identical sets fire nothing.
-            boolean changed = compat && !value.equals(text);
+            boolean changed = reportChange && !value.equals(text);
             text = value;
             // Wrapped lines are cached here and must be rebuilt whenever text or width changes,
             // since caret-to-line mapping reads them.
@@ -279,7 +280,7 @@ public class TextInput extends Component {
     }
 
     private void moveCaret(boolean right) {
-        scrolling = isFocused();
+        caretVisible = isFocused();
         repeatIndex = 0;
         blinkTimer.setRunning(true);
         // The caret is clamped to 0..text length, so moving past either end is a no-op.
@@ -309,9 +310,9 @@ public class TextInput extends Component {
             int caretX = getFont().getPrefixWidth(this.text, this.caret, this.isRightToLeft());
             if (scrollX > caretX) {
                 scrollX = caretX;
-            } else if (caretX - scrollX > getViewHeight()) {
+            } else if (caretX - scrollX > getViewWidth()) {
                 // the input box scrolls when its larger than the available area
-                scrollX = caretX - getViewHeight();
+                scrollX = caretX - getViewWidth();
             }
         }
     }
@@ -321,7 +322,7 @@ public class TextInput extends Component {
      *
      * @return the width of the visible area
      */
-    private int getViewHeight() {
+    private int getViewWidth() {
         return getBounds().getWidth();
     }
 
@@ -373,7 +374,7 @@ public class TextInput extends Component {
      */
     private void insertChar(char toInsert) {
         lastKeyTime = System.currentTimeMillis();
-        if (charFilter != null && charFilter.accepts(toInsert)) {
+        if (charFilter != null && charFilter.rejects(toInsert)) {
             return;
         }
 
@@ -401,7 +402,7 @@ public class TextInput extends Component {
      * target line's length, before its line break.
      */
     private void moveToLine(int line, int column) {
-        scrolling = isFocused();
+        caretVisible = isFocused();
         repeatIndex = 0;
         blinkTimer.setRunning(true);
         caret = lines == null ? column
@@ -417,7 +418,7 @@ public class TextInput extends Component {
      * When the user presses a key, remove a character, move the cursor, or
      * insert a new character
      */
-    public void handleKey(int type, int keyCode, int gameAction, boolean longPress) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
         switch (type) {
             case 1:
             case 3:
@@ -428,7 +429,7 @@ public class TextInput extends Component {
                 // back space and delete
                 if (-Math.abs(keyCode) == -8
                         || keyCode == -16
-                        || (!longPress && keyCode == 42)) {
+                        || (!raw && keyCode == Canvas.KEY_STAR)) {
                     if (selectionActive) {
                         // clear all the text (t9 style)
                         clear();
@@ -440,39 +441,39 @@ public class TextInput extends Component {
                 }
 
                 // pound cycles through the input layouts
-                if (!longPress && keyCode == 35 && suggestions.size() > 1) {
-                    suggestionIndex++;
-                    if (suggestionIndex >= suggestions.size()) {
-                        suggestionIndex = 0;
+                if (!raw && keyCode == Canvas.KEY_POUND && layouts.size() > 1) {
+                    layoutIndex++;
+                    if (layoutIndex >= layouts.size()) {
+                        layoutIndex = 0;
                     }
                     return;
                 }
 
-                if ((('0' <= keyCode && keyCode <= '9') || keyCode == 35)
-                        && !longPress) {
-                    if (suggestionIndex < suggestions.size()) {
-                        char[] text = keyCode == 35
+                if ((('0' <= keyCode && keyCode <= '9') || keyCode == Canvas.KEY_POUND)
+                        && !raw) {
+                    if (layoutIndex < layouts.size()) {
+                        char[] chars = keyCode == Canvas.KEY_POUND
                                 ? new char[]{'#', '*'}
                                 : getKeyChars(keyCode);
-                        if (text.length > 0) {
-                            if (text.length == 1) {
-                                insertChar(text[0]);
+                        if (chars.length > 0) {
+                            if (chars.length == 1) {
+                                insertChar(chars[0]);
                                 repeatIndex = 0;
                                 return;
                             }
                             // repeated presses of the same key cycle through its characters
                             if (repeatIndex == 0) {
-                                insertChar(text[0]);
+                                insertChar(chars[0]);
                                 lastKey = keyCode;
                             } else if (lastKey != keyCode) {
-                                insertChar(text[0]);
+                                insertChar(chars[0]);
                                 lastKey = keyCode;
                                 repeatIndex = 0;
                             } else {
-                                if (repeatIndex >= text.length) {
+                                if (repeatIndex >= chars.length) {
                                     repeatIndex = 0;
                                 }
-                                insertCharAt(text[repeatIndex], caret);
+                                insertCharAt(chars[repeatIndex], caret);
                             }
                             repeatIndex += 1;
                         }
@@ -485,7 +486,7 @@ public class TextInput extends Component {
 
                 // Fire or keycode -20 inserts a newline only in multiline mode and is otherwise
                 // swallowed.
-                if (keyCode < 0 && (gameAction == 8 || keyCode == -20)) {
+                if (keyCode < 0 && (gameAction == Canvas.FIRE || keyCode == -20)) {
                     if (multiline) {
                         insertChar('\n');
                     }
@@ -494,24 +495,24 @@ public class TextInput extends Component {
 
                 // move the cursor left and right
                 if (keyCode < 0) {
-                    if (gameAction == 2) {
+                    if (gameAction == Canvas.LEFT) {
                         selectionActive = false;
                         // Left and right swap in mirrored layouts so the caret follows the visual
                         // direction.
                         moveCaret(isRightToLeft());
                         invalidate();
-                    } else if (gameAction == 5) {
+                    } else if (gameAction == Canvas.RIGHT) {
                         selectionActive = false;
                         moveCaret(!(isRightToLeft()));
                         invalidate();
                     } else if (multiline && lines != null) {
                         // multiline selection
-                        if (gameAction == 1) {
+                        if (gameAction == Canvas.UP) {
                             Point line = getCaretLine();
                             if (line.getY() > 0) {
                                 moveToLine(line.getY() - 1, line.getX());
                             }
-                        } else if (gameAction == 6) {
+                        } else if (gameAction == Canvas.DOWN) {
                             Point line = getCaretLine();
                             if (line.getY() < lines.length - 1) {
                                 moveToLine(line.getY() + 1, line.getX());
@@ -523,11 +524,11 @@ public class TextInput extends Component {
                 }
 
                 if (keyCode > 0) {
-                    // A long press inserts the raw keycode; otherwise the current layout maps it.
-                    if (longPress || suggestionIndex >= suggestions.size()) {
+                    // A raw key inserts its keycode as it is; otherwise the current layout maps it.
+                    if (raw || layoutIndex >= layouts.size()) {
                         insertChar((char) keyCode);
                     } else {
-                        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+                        Layout target = (Layout) layouts.elementAt(layoutIndex);
                         insertChar(target.mapChar(keyCode));
                     }
                 }
@@ -535,14 +536,14 @@ public class TextInput extends Component {
     }
 
     private char[] getKeyChars(int keyCode) {
-        Layout target = (Layout) suggestions.elementAt(suggestionIndex);
+        Layout target = (Layout) layouts.elementAt(layoutIndex);
         String value = target.getChars(keyCode);
         char[] chars = value.toCharArray();
 
         if (charFilter != null) {
             StringBuffer filtered = new StringBuffer();
             for (int i = 0; i < chars.length; i++) {
-                if (!charFilter.accepts(chars[i])) {
+                if (!charFilter.rejects(chars[i])) {
                     filtered.append(chars[i]);
                 }
             }
@@ -555,20 +556,20 @@ public class TextInput extends Component {
      * Navigation is claimed only when the caret can actually move, letting focus leave the field
      * at its edges; a disabled field claims nothing.
      */
-    public boolean handlesKey(int type, int gameAction) {
+    public boolean handlesKey(int keyCode, int gameAction) {
         if (isEnabled()) {
-            if (type < 0) {
+            if (keyCode < 0) {
                 if (selectionActive
-                        && (gameAction == 2 || gameAction == 5)) {
+                        && (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)) {
                     return true;
                 }
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     return multiline && getCaretLine().getY() > 0;
-                } else if (gameAction == 6) {
+                } else if (gameAction == Canvas.DOWN) {
                     return multiline && lines != null && getCaretLine().getY() < lines.length - 1;
-                } else if (gameAction == 2) {
+                } else if (gameAction == Canvas.LEFT) {
                     return isRightToLeft() ? text.length() != caret : caret != 0;
-                } else if (gameAction == 5) {
+                } else if (gameAction == Canvas.RIGHT) {
                     return isRightToLeft() ? caret != 0 : text.length() != caret;
                 }
             }
@@ -627,13 +628,13 @@ public class TextInput extends Component {
         return input.enabled;
     }
 
-    static boolean isScrolling(TextInput input) {
-        return input.scrolling;
+    static boolean isCaretVisible(TextInput input) {
+        return input.caretVisible;
     }
 
-    static boolean setScrolling(TextInput input, boolean scrolling) {
-        input.scrolling = scrolling;
-        return scrolling;
+    static boolean setCaretVisible(TextInput input, boolean caretVisible) {
+        input.caretVisible = caretVisible;
+        return caretVisible;
     }
 
     static void requestRelayout(TextInput input) {
