@@ -92,8 +92,8 @@ public class Board extends Component {
             return null;
         }
         else {
-            return new Bounds(x - p.getLatitude() / 2.0, y - p.getLongitude() / 2.0,
-                                      x + p.getLatitude() / 2.0, y + p.getLongitude() / 2.0);
+            return new Bounds(x - p.getLongitude() / 2.0, y - p.getLatitude() / 2.0,
+                                      x + p.getLongitude() / 2.0, y + p.getLatitude() / 2.0);
         }
     }
 
@@ -246,7 +246,7 @@ public class Board extends Component {
             Dimension dim = new Dimension(dx, dy);
             GeoPoint p = source == null ? null : source.findTile(dim, selectedId);
             if (p != null) {
-                setPosition(x + p.getLatitude(), y + p.getLongitude());
+                setPosition(x + p.getLongitude(), y + p.getLatitude());
             }
         }
     }
@@ -323,7 +323,7 @@ public class Board extends Component {
                     // Move the viewport
                     GeoPoint p = source == null ? null : source.findTile(new Dimension(dragX - x, dragY - y), selectedId);
                     if (p != null) {
-                        setPosition(this.x + p.getLatitude(), this.y + p.getLongitude());
+                        setPosition(this.x + p.getLongitude(), this.y + p.getLatitude());
                     }
                     dragX = x;
                     dragY = y;

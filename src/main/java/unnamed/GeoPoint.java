@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Two map values. The callers put the value along x (the longitude axis) first, so
- * getLatitude() is the x value and getLongitude() the y value.
+ * Two map values: the value along x (the longitude axis) first, then the value along y (the
+ * latitude axis).
  */
 public class GeoPoint {
-	private double latitude;
 	private double longitude;
+	private double latitude;
 
-	public GeoPoint(double latitude, double longitude) {
-		this.latitude = latitude;
+	public GeoPoint(double longitude, double latitude) {
 		this.longitude = longitude;
-	}
-
-	public double getLatitude() {
-		return latitude;
+		this.latitude = latitude;
 	}
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
 	}
 }

@@ -66,8 +66,8 @@ public class MapTest {
 
 		// pixels to degrees: x first, and north-first latitudes give a negative y
 		GeoPoint g = source.findTile(new Dimension(64, 32), 1);
-		assertEquals(0.5, g.getLatitude(), E);
-		assertEquals(-0.25, g.getLongitude(), E);
+		assertEquals(0.5, g.getLongitude(), E);
+		assertEquals(-0.25, g.getLatitude(), E);
 
 		// every tile of both levels is shipped at the declared size
 		for (int level = 1; level <= 2; level++) {
