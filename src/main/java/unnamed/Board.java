@@ -86,8 +86,8 @@ public class Board extends Component {
 
     public Bounds getViewBounds() {
         Dimension dim = getSize();
-        // Requires a source; the extent is the tile size from findTile centered on x and y.
-        GeoPoint p = source.findTile(dim, selectedId);
+        // Requires a source; the extent is toMapSpan of the size, centered on x and y.
+        GeoPoint p = source.toMapSpan(dim, selectedId);
         if (p == null) {
             return null;
         }
@@ -103,7 +103,7 @@ public class Board extends Component {
     public void setPosition(double x, double y) {
 
         if (clamp  &&  source != null) {
-            Bounds bounds = source.getTile(selectedId);
+            Bounds bounds = source.getZoomBounds(selectedId);
             if (bounds != null) {
                 // With clamping on, the center is kept inside the selected tile's bounds.
                 x = Math.min(Math.max(x, bounds.getMinX()), bounds.getMaxX());
@@ -223,7 +223,7 @@ public class Board extends Component {
                     }
                 }
 
-                // Arrows pan 15 units in screen space; findTile converts this to a coordinate
+                // Arrows pan 15 units in screen space; toMapSpan converts this to a coordinate
                 // offset. Without a source, or with a level it does not have, nothing pans.
                 switch (keyGroup) {
                     case 1:
@@ -244,7 +244,7 @@ public class Board extends Component {
         // A true result means one of dx or dy is non-zero.
         if ((dx | dy) != 0) {
             Dimension dim = new Dimension(dx, dy);
-            GeoPoint p = source == null ? null : source.findTile(dim, selectedId);
+            GeoPoint p = source == null ? null : source.toMapSpan(dim, selectedId);
             if (p != null) {
                 setPosition(x + p.getLongitude(), y + p.getLatitude());
             }
@@ -321,7 +321,7 @@ public class Board extends Component {
                 // after each pan so each step is relative.
                 if (Math.abs(dragX - x) > 5 || Math.abs(dragY - y) > 5) {
                     // Move the viewport
-                    GeoPoint p = source == null ? null : source.findTile(new Dimension(dragX - x, dragY - y), selectedId);
+                    GeoPoint p = source == null ? null : source.toMapSpan(new Dimension(dragX - x, dragY - y), selectedId);
                     if (p != null) {
                         setPosition(this.x + p.getLongitude(), this.y + p.getLatitude());
                     }

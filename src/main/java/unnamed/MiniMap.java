@@ -22,7 +22,7 @@ class MiniMap extends Component {
 		int height = getHeight();
 		int savedColor = g.getColor();
 		int style = g.getStrokeStyle();
-		Bounds bounds = controller.getHost().getSource().getTile(controller.getHost().getSelectedId());
+		Bounds bounds = controller.getHost().getSource().getZoomBounds(controller.getHost().getSelectedId());
 		// A null result means the selected zoom is unknown, so nothing is drawn.
 		if(bounds == null) return;
 		double x = (controller.getHost().getLongitude() - bounds.getMinX()) * width / (bounds.getMaxX() - bounds.getMinX());

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Supplies tile bounds by index and looks up a tile for a size and scale.
+ * Supplies the bounds of each zoom level and the map span of a pixel size at a zoom level.
  */
 public interface TileProvider {
 	
-	public Bounds getTile(int index);
+	public Bounds getZoomBounds(int zoom);
 	
 	public int[] getIndices();
 	
-	GeoPoint findTile(Dimension size, int scale);
+	GeoPoint toMapSpan(Dimension size, int zoom);
 
 }

@@ -228,7 +228,7 @@ public class XmlTileMapSource implements MapSource {
 		return patternImage;
 	}
 	
-	public GeoPoint findTile(Dimension point, int zoom) {
+	public GeoPoint toMapSpan(Dimension size, int zoom) {
 		int index = indexOfZoom(zoom);
 		if(index == -1) {
 			System.out.println("Warning in fromPixel! Error in zoom");
@@ -241,12 +241,12 @@ public class XmlTileMapSource implements MapSource {
 		int y = cell.getHeight() * tileHeight;
 		double widthGeo = cell.getX1() - cell.getX0();
 		double heightGeo = cell.getY1() - cell.getY0();
-		double lng = point.getWidth() * widthGeo / x;
-		double lat = point.getHeight() * heightGeo / y;
+		double lng = size.getWidth() * widthGeo / x;
+		double lat = size.getHeight() * heightGeo / y;
 		return new GeoPoint(lng, lat);
 	}
 	
-	public Bounds getTile(int zoom) {
+	public Bounds getZoomBounds(int zoom) {
 		int index = indexOfZoom(zoom);
 		if(index == -1) {
 			System.out.println("Warning! Error in zoom: " + zoom);

@@ -48,12 +48,12 @@ public class MapTest {
 		assertEquals(51.40, source.getDefaultLng(), E);
 		assertEquals(35.70, source.getDefaultLat(), E);
 		// level 2 carries the span of level 1 over
-		Bounds b = source.getTile(2);
+		Bounds b = source.getZoomBounds(2);
 		assertEquals(51.0, b.getMinX(), E);
 		assertEquals(36.0, b.getMinY(), E);
 		assertEquals(52.0, b.getMaxX(), E);
 		assertEquals(35.0, b.getMaxY(), E);
-		assertNull(source.getTile(3));
+		assertNull(source.getZoomBounds(3));
 
 		// 51.40 is 0.8 tiles in at level 1 (two 64 px tiles a degree): tile 0, 19 px past its centre
 		TilePoint p = source.findNear(51.40, 35.70, 1);
@@ -65,7 +65,7 @@ public class MapTest {
 		assertEquals("2/200_2_2.png", source.formatLabel(source.findNear(51.40, 35.70, 2), 0, 0, 2));
 
 		// pixels to degrees: x first, and north-first latitudes give a negative y
-		GeoPoint g = source.findTile(new Dimension(64, 32), 1);
+		GeoPoint g = source.toMapSpan(new Dimension(64, 32), 1);
 		assertEquals(0.5, g.getLongitude(), E);
 		assertEquals(-0.25, g.getLatitude(), E);
 
