@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public interface MapSource extends TileProvider {
 
-	Dimension getItemSize(int zoom);
+	Dimension getTileSize(int zoom);
 
 	/**
 	 * The tile that holds the point, with the pixel offset of the point from its centre.
@@ -22,7 +22,7 @@ public interface MapSource extends TileProvider {
 	/**
 	 * Loads the named tile and hands it to the listener.
 	 */
-	void applyStyle(ImageListener l, String label);
+	void loadTile(ImageListener l, String label);
 
 	/**
 	 * The image shown for a missing tile, or null.

@@ -27,7 +27,7 @@ public class MapView extends ChildItem implements ImageListener {
 	private Dimension computeGridSize(Dimension d) {
 		int w=d.getWidth();
 		int h=d.getHeight();
-		Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
+		Dimension tileSize=((MapSource)getModel()).getTileSize(getHost().getSelectedId());
 		System.out.println(tileSize.getWidth());
 		int n=w/tileSize.getWidth()+(w%tileSize.getWidth()>1?2:1);
 		int m=h/tileSize.getHeight()+(h%tileSize.getHeight()>1?2:1);
@@ -48,7 +48,7 @@ public class MapView extends ChildItem implements ImageListener {
 			int y=bounds.getY();
 			int w=bounds.getWidth();
 			int h=bounds.getHeight();
-			Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
+			Dimension tileSize=((MapSource)getModel()).getTileSize(getHost().getSelectedId());
 			Dimension d=computeGridSize(new Dimension(w,h));
 			mapCanvas.setSize(d);
 			tileColumns=d.getWidth()/tileSize.getWidth();
@@ -98,7 +98,7 @@ public class MapView extends ChildItem implements ImageListener {
 					if (t.containsKey(url))
 					tiles[a].image=(Image)t.get(url);
 					else
-					ds.applyStyle(this,url);
+					ds.loadTile(this,url);
 				} else {
 					tiles[a].label=null;
 					tiles[a].image=null;

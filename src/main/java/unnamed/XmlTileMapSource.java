@@ -159,7 +159,7 @@ public class XmlTileMapSource implements MapSource {
 		} while(!end);
 	}
 	
-	public Dimension getItemSize(int zoom) {
+	public Dimension getTileSize(int zoom) {
 		return new Dimension(tileWidth, tileHeight);
 	}
 	
@@ -181,9 +181,9 @@ public class XmlTileMapSource implements MapSource {
 		double Ny = (lat - cell.getY0()) * cell.getHeight() / heightGeo;
 		double N1x = Math.floor(Nx);
 		double N1y = Math.floor(Ny);
-		Dimension itemSize = getItemSize(Zoom);
-		return new TilePoint((int) N1x, (int) N1y, (int)((N1x + 0.5 - Nx) * itemSize.getWidth()),
-				(int)((N1y + 0.5 - Ny) * itemSize.getHeight()));
+		Dimension tileSize = getTileSize(Zoom);
+		return new TilePoint((int) N1x, (int) N1y, (int)((N1x + 0.5 - Nx) * tileSize.getWidth()),
+				(int)((N1y + 0.5 - Ny) * tileSize.getHeight()));
 	}
 	
 	public String formatLabel(TilePoint profile, int x, int y, int Zoom) {
@@ -205,7 +205,7 @@ public class XmlTileMapSource implements MapSource {
 		return null;
 	}
 	
-	public void applyStyle(ImageListener imageListener, String path) {
+	public void loadTile(ImageListener imageListener, String path) {
 		if(imageListener == null) throw new IllegalArgumentException("null listener");
 		if(path == null) throw new IllegalArgumentException("null image null");
 		try {

@@ -75,7 +75,7 @@ public class MapTest {
 			int n = level == 1 ? 2 : 4;
 			for (int x = 0; x < n; x++) {
 				for (int y = 0; y < n; y++) {
-					source.applyStyle(collect, source.formatLabel(origin, x, y, level));
+					source.loadTile(collect, source.formatLabel(origin, x, y, level));
 				}
 			}
 		}
