@@ -36,8 +36,7 @@ public class XmlTileMapSource implements MapSource {
 	 */
 	public void load(String path) throws IOException {
 		final String INDEX = "map.xml";
-		ResourceConnection provider = new ResourceConnection(path, INDEX);
-		InputStream input = provider.openStream();
+		InputStream input = new ResourceConnection(path, INDEX).openStream();
 		if(input != null) {
 			// Set before parsing, because the pattern image named in the zooms tag is resolved
 			// relative to mapPath.
@@ -168,8 +167,8 @@ public class XmlTileMapSource implements MapSource {
 	 * distance from the point to the tile centre, which is negative when the point lies past the
 	 * centre. For example, Nx=2.3 with 256 px tiles gives tile 2 and offset (2.5-2.3)*256=51.
 	 */
-	public TilePoint findNear(double lng, double lat, int Zoom) {
-		int zoomsIndex = indexOfZoom(Zoom);
+	public TilePoint findNear(double lng, double lat, int zoom) {
+		int zoomsIndex = indexOfZoom(zoom);
 		if(zoomsIndex == -1) {
 			System.out.println("Warning! Zoom not support");
 			return null;
@@ -181,25 +180,25 @@ public class XmlTileMapSource implements MapSource {
 		double Ny = (lat - cell.getY0()) * cell.getHeight() / heightGeo;
 		double N1x = Math.floor(Nx);
 		double N1y = Math.floor(Ny);
-		Dimension tileSize = getTileSize(Zoom);
+		Dimension tileSize = getTileSize(zoom);
 		return new TilePoint((int) N1x, (int) N1y, (int)((N1x + 0.5 - Nx) * tileSize.getWidth()),
 				(int)((N1y + 0.5 - Ny) * tileSize.getHeight()));
 	}
 	
-	public String formatLabel(TilePoint profile, int x, int y, int Zoom) {
-		int index = indexOfZoom(Zoom);
+	public String formatLabel(TilePoint p, int dx, int dy, int zoom) {
+		int index = indexOfZoom(zoom);
 		if(index == -1) {
-			System.out.println("Warning! Error in zoom: " + Zoom);
+			System.out.println("Warning! Error in zoom: " + zoom);
 			return null;
 		}
 		GridCell cell = zooms[index];
-		// The profile tile is relative to the cell, so the cell's left and top are added before
+		// The tile p is relative to the cell, so the cell's left and top are added before
 		// the range check and the naming.
-		int resX = profile.getX() + x + cell.getLeft();
-		int resY = profile.getY() + y + cell.getTop();
+		int resX = p.getX() + dx + cell.getLeft();
+		int resY = p.getY() + dy + cell.getTop();
 		if(resX >= cell.getLeft() && cell.getRight() >= resX) {
 			if(resY >= cell.getTop() && cell.getBottom() >= resY) {
-				return Zoom + "/" + cell.getText() + resX + cell.getTooltip() + resY + cell.getLabel();
+				return zoom + "/" + cell.getText() + resX + cell.getTooltip() + resY + cell.getLabel();
 			}
 		}
 		return null;
@@ -210,8 +209,7 @@ public class XmlTileMapSource implements MapSource {
 		if(path == null) throw new IllegalArgumentException("null image null");
 		try {
 			InputStream stream = new ResourceConnection(mapPath, path).openStream();
-			Image image = null;
-			image = Image.createImage(stream);
+			Image image = Image.createImage(stream);
 			stream.close();
 			imageListener.onImageLoaded(image, path);
 		} catch(Exception e) {
@@ -237,12 +235,12 @@ public class XmlTileMapSource implements MapSource {
 		GridCell cell = zooms[index];
 		// This is the total pixel extent of the zoom level. The result is a geographic span
 		// measured from the cell origin, not an absolute coordinate.
-		int x = cell.getWidth() * tileWidth;
-		int y = cell.getHeight() * tileHeight;
+		int pixelWidth = cell.getWidth() * tileWidth;
+		int pixelHeight = cell.getHeight() * tileHeight;
 		double widthGeo = cell.getX1() - cell.getX0();
 		double heightGeo = cell.getY1() - cell.getY0();
-		double lng = size.getWidth() * widthGeo / x;
-		double lat = size.getHeight() * heightGeo / y;
+		double lng = size.getWidth() * widthGeo / pixelWidth;
+		double lat = size.getHeight() * heightGeo / pixelHeight;
 		return new GeoPoint(lng, lat);
 	}
 	
