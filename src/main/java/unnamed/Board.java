@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Map-like view that pans a center coordinate over tiles from a TileProvider and passes view
  * changes to depth-ordered ChildItem overlays.
@@ -16,10 +18,10 @@ public class Board extends Component {
     private double y;
     private boolean clamp;
     private TileProvider source;
-    private SelectableItem focused;
+    private SelectableItem selection;
 
         // Child that receives the current key events
-        private ChildItem hovered;
+        private ChildItem keyTarget;
 
     /**
     // Constructs an empty board.
@@ -202,14 +204,14 @@ public class Board extends Component {
     // [pound]  : select the next id
     // other keys are passed on
     */
-    public void handleKey(int action, int keyCode, int keyGroup, boolean firstKey)
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw)
     {
         int dx = 0, dy = 0;          
-        switch (action) {     	
+        switch (type) {     	
             case 1:
             case 3:
                 if (keyCode > 0) {
-                    if (action == 1) {
+                    if (type == 1) {
                         switch (keyCode) {
                             case '#':
                                 selectNext();
@@ -218,24 +220,24 @@ public class Board extends Component {
                                 selectPrevious();
                                 break;
                             default:
-                                emitKey(action, keyCode);
+                                emitKey(type, keyCode);
                         }
                     }
                 }
 
                 // Arrows pan 15 units in screen space; toMapSpan converts this to a coordinate
                 // offset. Without a source, or with a level it does not have, nothing pans.
-                switch (keyGroup) {
-                    case 1:
+                switch (gameAction) {
+                    case Canvas.UP:
                         dy = -15;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         dx = -15;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         dx = 15;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         dy = 15;
                         break;
                 }
@@ -286,8 +288,8 @@ public class Board extends Component {
     }
 
     protected void setSelection(SelectableItem w) {
-        if (focused != null) {
-            focused.setSelected(false);
+        if (selection != null) {
+            selection.setSelected(false);
         }
         if (w != null) {
             if (!w.isSelectable()) {
@@ -299,19 +301,19 @@ public class Board extends Component {
             }
         }
 
-        focused = w;
+        selection = w;
     }
 
     protected SelectableItem getSelection() {
-        return focused;
+        return selection;
     }
 
     // Touch
 
         private int dragX, dragY;
 
-    public void handlePointer(int action, int x, int y, int hint) {
-        switch (action) {
+    public void handlePointer(int type, int x, int y, int clickCount) {
+        switch (type) {
             case 4:
                 dragX = x;
                 dragY = y;
@@ -336,8 +338,8 @@ public class Board extends Component {
         private int clickCount;
         private int downX, downY;
 
-    public void dispatchPointer(int action, int x, int y, long timeStamp, Placement placement) {
-        if (action == 4) {
+    public void dispatchPointer(int type, int x, int y, long time, Placement p) {
+        if (type == 4) {
             // To find out if there was a drag
             downX = x;
             downY = y;
@@ -354,7 +356,7 @@ public class Board extends Component {
                     int localY = y - item.getY();
                     if (item.isVisible()  &&  item.getFrame().contains(x, y) && childItem.hitTest(localX, localY) ) {
                         handled = true;
-                        item.dispatchPointer(action, x - _x, y - item.getY(), timeStamp, placement);
+                        item.dispatchPointer(type, x - _x, y - item.getY(), time, p);
                     }
                 }
             }
@@ -366,28 +368,28 @@ public class Board extends Component {
                     // Adjust x
                     int _x = isRightToLeft() ? getWidth() - item.getWidth() - item.getX() : item.getX();
                     
-                    item.dispatchPointer(action, x - _x, y - item.getY(), timeStamp, placement);
+                    item.dispatchPointer(type, x - _x, y - item.getY(), time, p);
                 }
 
-                placement.place(this, x, y);
-                handlePointer(action, x, y, 0);
+                p.place(this, x, y);
+                handlePointer(type, x, y, 0);
             }
         }
         else {
-            handlePointer(action, x, y, 0);
+            handlePointer(type, x, y, 0);
 
-            if (action == 5) {
+            if (type == 5) {
                 // Release: count clicks made in place
                 if (getFrame().isWithinBounds(x, y)  &&  
                     Math.abs(downX - x) < 7  &&  
                     Math.abs(downY - y) < 7 ) {
-                    if (timeStamp - lastClickTime <= 500) {
+                    if (time - lastClickTime <= 500) {
                         clickCount++;
                     }
                     else {
                         clickCount = 1;
                     }
-                    lastClickTime = timeStamp;
+                    lastClickTime = time;
 
                     handlePointer(6, x, y, clickCount);
                 }
@@ -395,30 +397,30 @@ public class Board extends Component {
         }
     }
 
-  public void dispatchKey(int action, int keyCode, int keyGroup, boolean firstKey) {
+  public void dispatchKey(int type, int keyCode, int gameAction, boolean raw) {
     // On press, the visible child with the highest matchScore takes the key for later events too,
     // until the next press; a score of -1 or less never wins.
-    if (1 == action) {
+    if (1 == type) {
       int best = -1;
-      hovered = null;
+      keyTarget = null;
 
       Enumeration _enum = children();
       while (_enum.hasMoreElements()) {
         ChildItem item = (ChildItem) _enum.nextElement();
         if (item.isVisible()) {
-          int result = item.matchScore(keyCode, keyGroup);
+          int result = item.matchScore(keyCode, gameAction);
           if (result > best) {
             best = result;
-            hovered = item;
+            keyTarget = item;
           }
         }
       }
     }
 
-    if (hovered != null) {
-      hovered.dispatchKey(action, keyCode, keyGroup, firstKey);
+    if (keyTarget != null) {
+      keyTarget.dispatchKey(type, keyCode, gameAction, raw);
       return;
     }
-    handleKey(action, keyCode, keyGroup, firstKey);
+    handleKey(type, keyCode, gameAction, raw);
   }
 }
