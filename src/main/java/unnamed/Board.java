@@ -87,9 +87,8 @@ public class Board extends Component {
     }
 
     public Bounds getViewBounds() {
-        Dimension dim = getSize();
         // Requires a source; the extent is toMapSpan of the size, centered on x and y.
-        GeoPoint p = source.toMapSpan(dim, selectedId);
+        GeoPoint p = source.toMapSpan(getSize(), selectedId);
         if (p == null) {
             return null;
         }
@@ -245,8 +244,7 @@ public class Board extends Component {
 
         // A true result means one of dx or dy is non-zero.
         if ((dx | dy) != 0) {
-            Dimension dim = new Dimension(dx, dy);
-            GeoPoint p = source == null ? null : source.toMapSpan(dim, selectedId);
+            GeoPoint p = source == null ? null : source.toMapSpan(new Dimension(dx, dy), selectedId);
             if (p != null) {
                 setPosition(x + p.getLongitude(), y + p.getLatitude());
             }
