@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shows the items that BoundsQuery returns for the host's viewport, and moves selection between
  * them in four directions.
@@ -19,7 +21,7 @@ public class GraphView extends ChildItem {
         return false;
     }
     
-    public int matchScore(int code, int space) {
+    public int matchScore(int keyCode, int gameAction) {
         // Returns a distance score used to pick the neighbor in the given direction, or -1 if
         // there is none. Action 8 always scores 10.
         Bounds viewport = getHost().getViewBounds();
@@ -36,33 +38,33 @@ public class GraphView extends ChildItem {
         
         SelectableItem nextSelection = null;
         
-        switch (space) {
-            case 1 :
+        switch (gameAction) {
+            case Canvas.UP :
                 nextSelection = findUpNeighbor();
                 if (nextSelection != null) {
                     // Scores are scaled by 10000 so that fractional anchors survive the int cast.
                     result = (int) (10000 * (viewport.getMinY() - nextSelection.getAnchorX() + viewport.getMaxY()));
                 }
                 break;
-            case 6 :
+            case Canvas.DOWN :
                 nextSelection = findDownNeighbor();
                 if (nextSelection != null) {
                     result = (int) (10000 * nextSelection.getAnchorX());
                 }
                 break;
-            case 2 :
+            case Canvas.LEFT :
                 nextSelection = findLeftNeighbor();
                 if (nextSelection != null) {
                     result = (int) (10000 * nextSelection.getAnchorY());
                 }
                 break;
-            case 5 :
+            case Canvas.RIGHT :
                 nextSelection = findRightNeighbor();
                 if (nextSelection != null) {
                     result = (int) (10000 * (viewport.getMinX() - nextSelection.getAnchorY() + viewport.getMaxX()));
                 }
                 break;
-            case 8 :
+            case Canvas.FIRE :
                 result = 10;
         }
         
@@ -277,33 +279,33 @@ public class GraphView extends ChildItem {
         return nextSelection;
     }
     
-    public void handleKey(int type, int code, int action, boolean repeat) {
-        if (type != 1 && action != 8) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+        if (type != 1 && gameAction != Canvas.FIRE) {
             return;
         }
         
         SelectableItem nextSelection = null;
         
-        switch (action) {
-            case 1 :
+        switch (gameAction) {
+            case Canvas.UP :
                 nextSelection = findUpNeighbor();
                 if (nextSelection != null) {
                     getHost().setSelection(nextSelection);
                 }
                 return;
-            case 6 :
+            case Canvas.DOWN :
                 nextSelection = findDownNeighbor();
                 if (nextSelection != null) {
                     getHost().setSelection(nextSelection);
                 }
                 return;
-            case 2 :
+            case Canvas.LEFT :
                 nextSelection = findLeftNeighbor();
                 if (nextSelection != null) {
                     getHost().setSelection(nextSelection);
                 }
                 return;
-            case 5 :
+            case Canvas.RIGHT :
                 nextSelection = findRightNeighbor();
                 if (nextSelection != null) {
                     getHost().setSelection(nextSelection);
@@ -311,14 +313,14 @@ public class GraphView extends ChildItem {
                 // After a right move, and for action 8, the key is passed on to the current
                 // selection; the other directions return without forwarding.
                 break;
-            case 8 :
+            case Canvas.FIRE :
                 break;
             default :
                 return;
         }
         
         if (getHost().getSelection() != null) {
-            getHost().getSelection().dispatchKey(type, code, action, repeat);
+            getHost().getSelection().dispatchKey(type, keyCode, gameAction, raw);
         }
     }
 
@@ -326,7 +328,7 @@ public class GraphView extends ChildItem {
      * Syncs the children with what the provider returns for the viewport, then places each child
      * in pixels. An item's anchor Y maps to screen x, and its anchor X maps to screen y.
      */
-    public void setView(double scaleX, double scaleY, int maxZoom) {
+    public void setView(double longitude, double latitude, int zoom) {
         Bounds viewport = getHost().getViewBounds();
         
         if (viewport == null) {
@@ -349,7 +351,7 @@ public class GraphView extends ChildItem {
                     removeChild(nodeView);
                     
                     if (nodeView.equals(getHost().getSelection())) {
-                        getHost().setSelection((SelectableItem) null);
+                        getHost().setSelection(null);
                     }
                 }
             }
