@@ -69,9 +69,9 @@ public class MapView extends ChildItem implements ImageListener {
 	 * At an unchanged zoom, already loaded images are reused by label, so only new labels trigger
 	 * loads; a zoom change drops all images.
 	 */
-	public void setView(double LON,double LAT,int zoom) {
+	public void setView(double longitude,double latitude,int zoom) {
 		MapSource ds=(MapSource)getModel();
-		TilePoint tp=ds.findNear(LON,LAT,zoom);
+		TilePoint tp=ds.findNear(longitude,latitude,zoom);
 		IconView[] tiles=getTiles();
 		if (tp!=null) {
 			Hashtable t=new Hashtable();
