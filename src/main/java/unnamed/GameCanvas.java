@@ -119,11 +119,11 @@ public class GameCanvas extends Canvas {
 		renderer.setFont(painter);
 	}
 
-	public void dispatchCommand(int mode) {
-		renderer.setDirection(mode);
+	public void setDirection(int direction) {
+		renderer.setDirection(direction);
 	}
 
-	public boolean isActive() {
+	public boolean isRightToLeft() {
 		return renderer.isRightToLeft();
 	}
 

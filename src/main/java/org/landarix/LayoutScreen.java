@@ -32,10 +32,10 @@ public class LayoutScreen extends ScreenFrame {
 				(focused == null || !focused.handlesKey(keyCode, keyType))) {
 			// The active canvas takes back on key type 5, the inactive one on type 2; the parent
 			// handler then still runs.
-			if (Midlet.instance.getCanvas().isActive() &&
+			if (Midlet.instance.getCanvas().isRightToLeft() &&
 					5 == keyType) {
 				Midlet.instance.doCommand("back", null);
-			} else if (!Midlet.instance.getCanvas().isActive() &&
+			} else if (!Midlet.instance.getCanvas().isRightToLeft() &&
 					2 == keyType) {
 				Midlet.instance.doCommand("back", null);
 			}

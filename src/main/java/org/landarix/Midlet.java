@@ -176,7 +176,7 @@ public class Midlet extends MIDlet {
 			if (args.length > 0) {
 				String rtl = processArg(args[0]);
 				ps.setProperty("direction", rtl);
-				canvas.dispatchCommand("rtl".equals(rtl) ? 1 : 0);
+				canvas.setDirection("rtl".equals(rtl) ? 1 : 0);
 			}
 			return ps.getProperty("direction");
 		} else if ("pagedirection".equals(commandName)) {
@@ -886,7 +886,7 @@ public class Midlet extends MIDlet {
 			}
 		}
 		boolean rtl = "fa".equals(lang) || "ar".equals(lang);
-		canvas.dispatchCommand(rtl ? 1 : 0);
+		canvas.setDirection(rtl ? 1 : 0);
 		selectLayout(lang);
 	}
 

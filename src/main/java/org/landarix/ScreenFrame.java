@@ -216,7 +216,7 @@ public class ScreenFrame extends Component {
 			switch (id) {
 				case 1 :
 				case 3 :
-					boolean active = Midlet.instance.getCanvas().isActive();
+					boolean active = Midlet.instance.getCanvas().isRightToLeft();
 					switch (keyType) {
 						case 2 :
 							if (isBackEnabled() && !active) {
@@ -259,7 +259,7 @@ public class ScreenFrame extends Component {
 				// Swipe fires once per drag, only after moving over a quarter of the width; the
 				// direction flips when the canvas reports active.
 				if (swipeTriggered || !canSwipeBack() ||
-						((x0 - dragStartX) * (Midlet.instance.getCanvas().isActive()
+						((x0 - dragStartX) * (Midlet.instance.getCanvas().isRightToLeft()
 							? -1 : 1) <= getWidth() / 4)) {
 					break;
 				}
