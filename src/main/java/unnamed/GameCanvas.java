@@ -32,8 +32,8 @@ public class GameCanvas extends Canvas {
 		renderer.addChild(screen);
 	}
 
-	public void showScreenAt(Component screen, int x) {
-		renderer.insertChild(screen, x);
+	public void showScreenAt(Component screen, int index) {
+		renderer.insertChild(screen, index);
 	}
 
 	public void removeScreen(Component screen) {
@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas {
 
 	public void pointerReleased(int x, int y) {
 		if (pointerHandler.target != null) {
-			pointerHandler.target.dispatchPointer(5, x - pointerHandler.x, y - pointerHandler.y, System.currentTimeMillis(), (Placement) null);
+			pointerHandler.target.dispatchPointer(5, x - pointerHandler.x, y - pointerHandler.y, System.currentTimeMillis(), null);
 			// Clearing the target makes later drags and releases no-ops until the next press.
 			pointerHandler.target = null;
 		}
@@ -99,16 +99,16 @@ public class GameCanvas extends Canvas {
 
 	public void pointerDragged(int x, int y) {
 		if (pointerHandler.target != null) {
-			pointerHandler.target.dispatchPointer(7, x - pointerHandler.x, y - pointerHandler.y, 0L, (Placement) null);
+			pointerHandler.target.dispatchPointer(7, x - pointerHandler.x, y - pointerHandler.y, 0L, null);
 		}
 	}
 
 	public void showNotify() {
-		renderer.dispatchMessage(9, (Object) null);
+		renderer.dispatchMessage(9, null);
 	}
 
 	public void hideNotify() {
-		renderer.dispatchMessage(10, (Object) null);
+		renderer.dispatchMessage(10, null);
 	}
 
 	public void sizeChanged(int width, int height) {
