@@ -22,31 +22,31 @@ class RepaintingLayer extends Component {
         owner.repaint(x, y, w, h);
     }
     
-    public void dispatchKey(int type, int code, int action, boolean repeat) {
+    public void dispatchKey(int type, int keyCode, int gameAction, boolean raw) {
         if (GameCanvas.getListeners(owner).size() > 0) {
             // The first listener that returns true consumes the key, and normal dispatch is
             // skipped.
-            for (int listener = 0; listener < GameCanvas.getListeners(owner).size(); listener++) {
-                if (((InputListener) GameCanvas.getListeners(owner).elementAt(listener)).handleKey(type, code, repeat)) {
+            for (int i = 0; i < GameCanvas.getListeners(owner).size(); i++) {
+                if (((InputListener) GameCanvas.getListeners(owner).elementAt(i)).handleKey(type, keyCode, raw)) {
                     return;
                 }
             }
         }
         
-        super.dispatchKey(type, code, action, repeat);
+        super.dispatchKey(type, keyCode, gameAction, raw);
     }
     
-    public void dispatchPointer(int type, int x, int y, long time, Placement placement) {
+    public void dispatchPointer(int type, int x, int y, long time, Placement p) {
         if (GameCanvas.getListeners(owner).size() > 0) {
             // Same rule as for keys: the first listener that returns true consumes the pointer
             // event.
-            for (int listener = 0; listener < GameCanvas.getListeners(owner).size(); listener++) {
-                if (((InputListener) GameCanvas.getListeners(owner).elementAt(listener)).handlePointer(type, x, y, time, placement)) {
+            for (int i = 0; i < GameCanvas.getListeners(owner).size(); i++) {
+                if (((InputListener) GameCanvas.getListeners(owner).elementAt(i)).handlePointer(type, x, y, time, p)) {
                     return;
                 }
             }
         }
         
-        super.dispatchPointer(type, x, y, time, placement);
+        super.dispatchPointer(type, x, y, time, p);
     }
 }
