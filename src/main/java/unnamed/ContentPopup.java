@@ -7,7 +7,7 @@ public abstract class ContentPopup extends PopupBase {
 	/**
 	 * The canvas the popup is sized to.
 	 */
-	private GameCanvas content;
+	private GameCanvas canvas;
 	
 	/**
 	 * The canvas is required because preferred sizing reads its width.
@@ -16,7 +16,7 @@ public abstract class ContentPopup extends PopupBase {
 		if (null == c) {
 			throw new IllegalArgumentException("null");
 		}
-		content = c;
+		canvas = c;
 		setModal(false);
 	}
 	
@@ -30,8 +30,8 @@ public abstract class ContentPopup extends PopupBase {
 		setBorder(Padding.ZERO);
 	}
 	
-	public GameCanvas getContent() {
-		return content;
+	public GameCanvas getCanvas() {
+		return canvas;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public abstract class ContentPopup extends PopupBase {
 	public Dimension getPreferredSize() {
 		// The width follows the canvas, and the height is the preferred height for that width.
 		return new Dimension(
-				content.getWidth(),
-				getPreferredHeight(content.getWidth()));
+				canvas.getWidth(),
+				getPreferredHeight(canvas.getWidth()));
 	}
 }

@@ -122,7 +122,7 @@ public class KeyboardPanel extends ContentPopup implements CellCallback, Listena
 	}
 	
 	public void onCellChanged(Object c, int keyCode, int data) {
-		getContent().handleKey(keyCode, data, true);
+		getCanvas().handleKey(keyCode, data, true);
 	}
 	
 	public void onEvent(ObjectPair evt) {

@@ -76,7 +76,7 @@ public class KeyboardRow extends ContentPopup implements CellCallback, Listenabl
 	}
 
 	public void onCellChanged(Object source, int type, int code) {
-		getContent().handleKey(type, code, true);
+		getCanvas().handleKey(type, code, true);
 	}
 
 	/**
