@@ -87,7 +87,7 @@ public class ListView extends Component
 			invalidate();
 
 			if(getSelectedIndex() > -1)
-				getSelectedItem().reset(true);
+				getSelectedItem().requestFocus(true);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ListView extends Component
 				}
 				// In grid mode, moving down by one row stops at the last item instead of wrapping.
 				if(getItemCount() > 0)
-					getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).reset(true);
+					getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).requestFocus(true);
 				break;
 
 			// up
@@ -253,7 +253,7 @@ public class ListView extends Component
 					break;
 				}
 				if(getItemCount() > 0)
-					getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
+					getItem(Math.max(getSelectedIndex()-columns, 0)).requestFocus(true);
 				break;
 			}
 		}
@@ -354,7 +354,7 @@ public class ListView extends Component
 	 */
 	private void initItem(MenuEntry item)
 	{
-		item.handler = this;
+		item.list = this;
 
 		item.component.setAlign(4);
 
@@ -414,7 +414,7 @@ public class ListView extends Component
 			MenuEntry item = (MenuEntry)e.nextElement();
 
 			// The selected entry is the first one whose isEmpty() returns true.
-			if(item.isEmpty())
+			if(item.isFocused())
 				return item;
 		}
 		return null;
@@ -431,7 +431,7 @@ public class ListView extends Component
 
 	public void selectItem(int index)
 	{
-		getItem(index).reset(true);
+		getItem(index).requestFocus(true);
 	}
 
 	/**

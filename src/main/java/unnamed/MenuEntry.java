@@ -2,7 +2,7 @@ package unnamed;
 
 public class MenuEntry {
 	protected LabelItem component;
-	protected ListView handler;
+	protected ListView list;
 
 	public MenuEntry() {
         this.component = new LabelItem();
@@ -26,14 +26,14 @@ public class MenuEntry {
         return component.getText();
     }
 
-	public boolean isEmpty() {
+	public boolean isFocused() {
         return component.isFocused();
     }
 	
 	/**
 	 * force is not used; the label always takes the focus.
 	 */
-	public void reset(boolean force) {
+	public void requestFocus(boolean force) {
         component.requestFocus();
     }
 }
