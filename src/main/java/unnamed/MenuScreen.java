@@ -14,7 +14,7 @@ public class MenuScreen extends ChildItem {
 		addChild(slider);
 	}
 
-	Board getList() {
+	Board getBoard() {
 		return board;
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 class ZoomSliderItem extends Button {
-	private final MenuScreen slider;
+	private final MenuScreen layer;
 
-	ZoomSliderItem(MenuScreen slider) {
-		this.slider = slider;
+	ZoomSliderItem(MenuScreen layer) {
+		this.layer = layer;
 	}
 
 	/**
@@ -28,8 +28,8 @@ class ZoomSliderItem extends Button {
 		height -= lineHeight * 2;
 		width >>= 1;
 		graphics.translate(x + width, y + lineHeight);
-		int itemCount = slider.getList().getIdCount();
-		int selectedIndex = slider.getList().indexOfSelected();
+		int itemCount = layer.getBoard().getIdCount();
+		int selectedIndex = layer.getBoard().indexOfSelected();
 		graphics.drawLine(0, 0, 0, height);
 		// With one or no items the tick spacing would divide by zero, so only the track is drawn.
 		if (itemCount > 1) {
@@ -54,14 +54,14 @@ class ZoomSliderItem extends Button {
 		return new Dimension(size, size * 4);
 	}
 
-	public void handlePointer(int eventType, int x, int y, int extra) {
-		if (4 == eventType) {
+	public void handlePointer(int type, int x, int y, int clickCount) {
+		if (4 == type) {
 			// A press in the upper half selects the previous item and one in the lower half
 			// selects the next.
 			if (y < this.getHeight() >> 1) {
-				MenuScreen.selectPreviousOf(slider);
+				MenuScreen.selectPreviousOf(layer);
 			} else {
-				MenuScreen.selectNextOf(slider);
+				MenuScreen.selectNextOf(layer);
 			}
 		}
 
