@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 class MiniMap extends Component {
-	private final ScrollableScreen controller;
+	private final ScrollableScreen layer;
 
-	public MiniMap(ScrollableScreen controller) {
-		this.controller = controller;
+	public MiniMap(ScrollableScreen layer) {
+		this.layer = layer;
 		setFocusable(false);
 	}
 
@@ -17,25 +17,25 @@ class MiniMap extends Component {
 	 * end.
 	 */
 	protected void paint(Graphics g) {
-		if(controller.getHost() == null) return;
+		if(layer.getHost() == null) return;
 		int width = getWidth();
 		int height = getHeight();
 		int savedColor = g.getColor();
 		int style = g.getStrokeStyle();
-		Bounds bounds = controller.getHost().getSource().getZoomBounds(controller.getHost().getSelectedId());
+		Bounds bounds = layer.getHost().getSource().getZoomBounds(layer.getHost().getSelectedId());
 		// A null result means the selected zoom is unknown, so nothing is drawn.
 		if(bounds == null) return;
-		double x = (controller.getHost().getLongitude() - bounds.getMinX()) * width / (bounds.getMaxX() - bounds.getMinX());
-		double y = (controller.getHost().getLatitude() - bounds.getMinY()) * height / (bounds.getMaxY() - bounds.getMinY());
-		int radixX = getWidth() >> 3;
-		int radixY = radixX;
+		double x = (layer.getHost().getLongitude() - bounds.getMinX()) * width / (bounds.getMaxX() - bounds.getMinX());
+		double y = (layer.getHost().getLatitude() - bounds.getMinY()) * height / (bounds.getMaxY() - bounds.getMinY());
+		int markerWidth = getWidth() >> 3;
+		int markerHeight = markerWidth;
 		g.setStrokeStyle(Graphics.SOLID);
 		g.setColor(0xFF000000);
 		g.drawRect(1, 1, width - 2, height - 2);
-		g.drawRect((int)x - (radixX >>1) + 1, (int)y - (radixY >> 1) + 1, radixX - 2, radixY - 2);
+		g.drawRect((int)x - (markerWidth >>1) + 1, (int)y - (markerHeight >> 1) + 1, markerWidth - 2, markerHeight - 2);
 		g.setColor(0xFFFFFFFF);
 		g.drawRect(0, 0, width - 1, height - 1);
-		g.drawRect((int)x - (radixX >>1), (int)y - (radixY >> 1), radixX - 1, radixY - 1);
+		g.drawRect((int)x - (markerWidth >>1), (int)y - (markerHeight >> 1), markerWidth - 1, markerHeight - 1);
 		g.setColor(savedColor);
 		g.setStrokeStyle(style);
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class ScrollableScreen extends ChildItem {
-	private MiniMap scrollBar = new MiniMap(this);
+	private MiniMap miniMap = new MiniMap(this);
 
 	public ScrollableScreen() {
-        this.addChild(scrollBar);
+        this.addChild(miniMap);
     }
 
 	public void onMessage(int eventType, Object data) {
@@ -15,7 +15,7 @@ public class ScrollableScreen extends ChildItem {
             int top = this.getFont().getLineHeight() * 2;
             int height;
             int width = height = Math.min((this.getWidth() >> 2) - margin, (this.getHeight() >> 2) - top);
-            this.scrollBar.setBounds(this.getBounds().getX() + this.getBounds().getWidth() - width - margin, top, width, height);
+            this.miniMap.setBounds(this.getBounds().getX() + this.getBounds().getWidth() - width - margin, top, width, height);
         }
 
     }
