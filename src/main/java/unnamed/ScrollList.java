@@ -39,7 +39,7 @@ public class ScrollList extends Component {
 	/**
 	 * Takes the top n pages off, always keeping one.
 	 */
-	public void advanceCount(int n) {
+	public void pop(int n) {
 		if (n <= 0) {
 			return;
 		}
@@ -70,7 +70,7 @@ public class ScrollList extends Component {
 	}
 
 	public void setPage(int index) {
-		advanceCount(size() - 1 - index);
+		pop(size() - 1 - index);
 	}
 
 	public int firstNonHiddenPage(int from) {

@@ -37,16 +37,16 @@ public class ScrollListTest {
 		assertTrue(c.isVisible() && c.isFocused());
 		assertEquals(2, list.firstNonHiddenPage(0));
 
-		list.advanceCount(1);
+		list.pop(1);
 		assertSame(b, list.getCurrentPage());
 		assertTrue(b.isVisible() && b.isFocused());
 		assertEquals(0, b.getX());
 
 		// Never below one page.
-		list.advanceCount(5);
+		list.pop(5);
 		assertEquals(1, list.size());
 		assertSame(a, list.getCurrentPage());
-		list.advanceCount(1);
+		list.pop(1);
 		assertSame(a, list.getCurrentPage());
 
 		list.push(b);
@@ -74,7 +74,7 @@ public class ScrollListTest {
 		assertEquals(0, c.getX());
 
 		// Back by two: both slide out before they are removed.
-		list.advanceCount(2);
+		list.pop(2);
 		assertEquals(3, list.size());
 		assertTrue(a.isVisible());
 		waitFor(list, 1);

@@ -163,7 +163,7 @@ public class Midlet extends MIDlet {
 		if ("exit".equals(commandName)) {
 			exit();
 		} else if ("back".equals(commandName)) {
-			paging.advanceCount(1);
+			paging.pop(1);
 		} else if ("eval".equals(commandName)) {
 			if (args.length > 0) {
 				Object[] res = new Object[args.length];
