@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 	 * Base layer whose draw does nothing. layoutIn insets the frame by the border.
 	 */
 	public abstract class MapLayer implements Drawable {
-	private int order;
+	private int backgroundColor;
 	private Insets insets;
 	
 	public MapLayer(Insets border) {
@@ -15,15 +15,15 @@ import javax.microedition.lcdui.Graphics;
 
 	public void draw(Graphics g, int offsetX, int offsetY, int width, int height) {}
 	
-	public void setBackgroundColor(int order) {
-		this.order = order;
+	public void setBackgroundColor(int color) {
+		this.backgroundColor = color;
 	}
 	
 	/**
 	 * This returns the value stored by setBackgroundColor.
 	 */
 	public int getBackgroundColor() {
-		return order;
+		return backgroundColor;
 	}
 	
 	public Insets getBorder() {
