@@ -18,13 +18,13 @@ import org.landarix.TransferScreen;
  */
 public class PageBuilder extends PageLoader {
 
-	public Component load(String id, Object[] context, boolean b) {
-		String cb = null;
+	public Component load(String url, Object[] context, boolean secure) {
+		String firstArg = null;
 		if (context.length > 0)
-			cb = Midlet.instance.processArg(context[0]);
+			firstArg = Midlet.instance.processArg(context[0]);
 		// The page is loaded in secure mode when the caller asks for it or when the first context
 		// argument processes to "secure"; an empty context never forces it.
-		return super.load(id, context, b || "secure".equals(cb));
+		return super.load(url, context, secure || "secure".equals(firstArg));
 	}
 
 	public Component parse(Request request, Object[] context) {
