@@ -48,7 +48,7 @@ public class PageBuilder extends PageLoader {
 				switch (code) {
 				case 2:
 					Hashtable attributes = readAttributes(request);
-					java.lang.String tagName = request.getName();
+					String tagName = request.getName();
 					if ("p".equals(tagName)) {
 						tagName = (String) readAttributes(request).get("class");
 						String id = request.getText();
@@ -270,8 +270,8 @@ public class PageBuilder extends PageLoader {
 						}
 					} else if ("widget".equals(tagName)) {
 						for (int i = 0; i < request.getAttributeCount(); i++) {
-							java.lang.String name = request.getAttributeName(i);
-							java.lang.String value = request.getAttributeValue(i);
+							String name = request.getAttributeName(i);
+							String value = request.getAttributeValue(i);
 							if ("command".equals(name)) {
 								// A widget command must return a Component or null; any other type
 								// ends the whole parse through the outer catch.
