@@ -76,9 +76,7 @@ public class PageBuilder extends PageLoader {
 											// array.
 											if(is == null)
 												break;
-											Image image = Image
-													.createImage(is);
-											drawables[j] = new ImageDrawable(image);
+											drawables[j] = new ImageDrawable(Image.createImage(is));
 										} catch (Exception e) {
 											System.out.println("Image not found: "
 															+ files[j]);
@@ -102,12 +100,10 @@ public class PageBuilder extends PageLoader {
 							}
 						}
 						if (drawables != null) {								
-							IconCarousel carousel = new IconCarousel(drawables, period);
-							screen.getContent().addChild(carousel);
+							screen.getContent().addChild(new IconCarousel(drawables, period));
 						}
 					} else if ("hr".equals(tagName)) {
-						Separator separator = new Separator(2);
-						screen.getContent().addChild(separator);
+						screen.getContent().addChild(new Separator(2));
 					} else if ("a".equals(tagName)) {
 						String link = (String) attributes.get("href");
 						tagName = (String) attributes.get("class");
@@ -238,9 +234,7 @@ public class PageBuilder extends PageLoader {
 							}
 						}
 					} else if ("marque".equals(tagName)) {
-						TextLabel label = new TextLabel(
-								request.getText());
-						screen.getContent().addChild(label);
+						screen.getContent().addChild(new TextLabel(request.getText()));
 					} else if ("iframe".equals(tagName)) {
 						for (int i = 0; i < request.getAttributeCount(); i++) {
 							String name = request.getAttributeName(i);
