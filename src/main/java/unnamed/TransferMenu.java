@@ -21,19 +21,19 @@ public class TransferMenu extends PageLoader implements Listenable {
 		this.message = message;
 		TransferScreen transfer = new TransferScreen();
 		Preferences localizer = Preferences.getInstance();
-		transfer.getContent().addChild(new TextLabel((new StringBuffer()).append(localizer.getLocalized("transfer")).append(":").toString()));
+		transfer.getContent().addChild(new TextLabel(localizer.getLocalized("transfer") + ":"));
 		LabelItem sms = transfer.addLink(localizer.getLocalized("transfer.sms"), "sms");
 		// The value, not the label text, tells onEvent which link was chosen.
 		sms.setValue("sms");
 		sms.addListener(this);
 		if (message.getText() != null) {
-			LabelItem textEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - text").toString(), "email");
+			LabelItem textEmail = transfer.addLink(localizer.getLocalized("transfer.email") + " - text", "email");
 			textEmail.setValue("textemail");
 			textEmail.addListener(this);
 		}
 
 		if (message.getHtml() != null) {
-			LabelItem htmlEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - html").toString(), "email");
+			LabelItem htmlEmail = transfer.addLink(localizer.getLocalized("transfer.email") + " - html", "email");
 			htmlEmail.setValue("htmlemail");
 			htmlEmail.addListener(this);
 		}
