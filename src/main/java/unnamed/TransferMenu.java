@@ -80,14 +80,11 @@ public class TransferMenu extends PageLoader implements Listenable {
 	public void onEvent(ObjectPair event) {
 		Object value = ((Component) event.getLeft()).getValue();
 		if ("sms".equals(value)) {
-			TextEditor smsEditor = new TextEditor(message);
-			Midlet.instance.getPaging().push(smsEditor);
+			Midlet.instance.getPaging().push(new TextEditor(message));
 		} else if ("textemail".equals(value)) {
-			TextScreen emailEditor = new TextScreen(message, false);
-			Midlet.instance.getPaging().push(emailEditor);
+			Midlet.instance.getPaging().push(new TextScreen(message, false));
 		} else if ("htmlemail".equals(value)) {
-			TextScreen htmlEmail = new TextScreen(message, true);
-			Midlet.instance.getPaging().push(htmlEmail);
+			Midlet.instance.getPaging().push(new TextScreen(message, true));
 		} else if ("back".equals(value)) {
 			Midlet.instance.doCommand("back");
 		}
