@@ -54,14 +54,14 @@ public class TileImage implements Paintable2
 	/**
 	 * Unlike the String constructors, a stream failure here is passed on to the caller.
 	 */
-	public TileImage(ResourceConnection resourceName, int tileWidth, int tileHeight) throws IOException
+	public TileImage(ResourceConnection resource, int tileWidth, int tileHeight) throws IOException
 	{
 		if(tileWidth<1 || tileHeight<1)
 			throw new IllegalArgumentException("illegal icon size: "+tileWidth+","+tileHeight);
 		
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		InputStream in = resourceName.openStream();
+		InputStream in = resource.openStream();
 		try
 		{
 			this.setImage(Image.createImage(in));
@@ -116,8 +116,8 @@ public class TileImage implements Paintable2
 		
 		// Tiles are numbered row by row: with 4 columns, index 6 is column 2, row 1, drawn from
 		// source pixel (2*tileWidth, 1*tileHeight).
-		int imgX = tileIndex%columns;
-		int imgY = tileIndex/columns;
+		int column = tileIndex%columns;
+		int row = tileIndex/columns;
 		
 		// the x offset follows HCENTER or RIGHT of the anchor, the y offset VCENTER or BOTTOM
 		if((anchor&Graphics.HCENTER)>0)
@@ -132,7 +132,7 @@ public class TileImage implements Paintable2
 		
 		// The source region is always one whole tile; the destination anchor is 0, so x and y are
 		// already shifted to the tile's top-left corner.
-		g.drawRegion(image,imgX*tileWidth,imgY*tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, x, y, 0);
+		g.drawRegion(image,column*tileWidth,row*tileHeight, tileWidth, tileHeight, Sprite.TRANS_NONE, x, y, 0);
 	}
 	
 	public int getWidth() {
