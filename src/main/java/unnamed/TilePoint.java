@@ -7,8 +7,8 @@ public class TilePoint extends Point {
     private int offsetX;
     private int offsetY;
 	
-	public TilePoint(int p1, int p2, int offsetX, int offsetY) {
-		super(p1, p2);
+	public TilePoint(int x, int y, int offsetX, int offsetY) {
+		super(x, y);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
