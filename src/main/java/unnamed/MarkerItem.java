@@ -31,12 +31,12 @@ public class MarkerItem extends SelectableItem {
         }
         if (isSelected()) {
             int oldColor = g.getColor();
-            int oldWeight = g.getStrokeStyle();
+            int oldStroke = g.getStrokeStyle();
             g.setColor(getForegroundColor());
             g.setStrokeStyle(Graphics.DOTTED);
             g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
             g.setColor(oldColor);
-            g.setStrokeStyle(oldWeight);
+            g.setStrokeStyle(oldStroke);
         }
     }
 
