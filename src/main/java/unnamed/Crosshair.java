@@ -28,15 +28,15 @@ public class Crosshair extends ChildItem {
 
 	public void onMessage(int e,Object params) {
 		if (e==8) {
-			Rectangle tagBounds=getBounds();
-			int x=tagBounds.getX();
-			int y=tagBounds.getY();
-			int w=tagBounds.getWidth();
-			int h=tagBounds.getHeight();
-			int ofs=getFont().getLineHeight();
+			Rectangle bounds=getBounds();
+			int x=bounds.getX();
+			int y=bounds.getY();
+			int w=bounds.getWidth();
+			int h=bounds.getHeight();
+			int lineHeight=getFont().getLineHeight();
 			if (bottomBar!=null) {
-				topBar.setBounds(x,y,w,ofs);
-				bottomBar.setBounds(x,y+ofs,w,ofs);
+				topBar.setBounds(x,y,w,lineHeight);
+				bottomBar.setBounds(x,y+lineHeight,w,lineHeight);
 			}
 		}
 	}
