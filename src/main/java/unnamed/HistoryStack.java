@@ -5,8 +5,8 @@ class HistoryStack {
 	 * Keeps a circular doubly linked list with the new node as head, placed just before the old
 	 * head. A lone node links to itself.
 	 */
-	void push(TabLineReader els) {
-		final TreeNode newHead = new TreeNode(this, els);
+	void push(TabLineReader reader) {
+		final TreeNode newHead = new TreeNode(this, reader);
 		if (head == null) { // only one element for now
 			newHead.prev = newHead;
 			newHead.next = newHead;
