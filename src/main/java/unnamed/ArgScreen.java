@@ -13,7 +13,7 @@ import org.landarix.Midlet;
 public abstract class ArgScreen extends PageLoader implements Listenable {
     private String appPath;
     private Vector charTable;
-    private Hashtable table;
+    private Hashtable replacePairs;
     private Object[] args;
     
     public ArgScreen() {
@@ -52,7 +52,7 @@ public abstract class ArgScreen extends PageLoader implements Listenable {
         return charTable;
     }
     
-    public Hashtable getTable() {
-        return table;
+    public Hashtable getReplacePairs() {
+        return replacePairs;
     }
 }

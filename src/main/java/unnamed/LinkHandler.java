@@ -22,7 +22,7 @@ class LinkHandler implements Listenable {
 			if (document.getCharTable()!=null && ref.level==-1) {
 				String text=FileListHandler.readFileText(document,ref.path);
 				// Each match Point holds start in x and length in y.
-				Vector v=StringHelper.findAllMatches(text,ref.name,document.getCharTable(),document.getTable());
+				Vector v=StringHelper.findAllMatches(text,ref.name,document.getCharTable(),document.getReplacePairs());
 				if (v.size()>0) {
 					// Several matches push a screen listing links to each, reusing this handler
 					// for them.
