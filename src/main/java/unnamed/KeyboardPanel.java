@@ -122,7 +122,7 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 	}
 	
 	public void onKey(Object source, int type, int keyCode) {
-		getContent().handleKey(type, keyCode, true);
+		getCanvas().handleKey(type, keyCode, true);
 	}
 	
 	public void onEvent(ObjectPair evt) {

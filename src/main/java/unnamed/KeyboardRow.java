@@ -76,7 +76,7 @@ public class KeyboardRow extends ContentPopup implements KeyListener, EventListe
 	}
 
 	public void onKey(Object source, int type, int code) {
-		getContent().handleKey(type, code, true);
+		getCanvas().handleKey(type, code, true);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class ListView extends Component
 			invalidate();
 
 			if(getSelectedIndex() > -1)
-				getSelectedItem().reset(true);
+				getSelectedItem().requestFocus(true);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ListView extends Component
 				}
 				// In grid mode, moving down by one row stops at the last item instead of wrapping.
 				if(getItemCount() > 0)
-					getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).reset(true);
+					getItem(Math.min(getSelectedIndex()+columns,getItemCount()-1)).requestFocus(true);
 				break;
 
 			// up
@@ -256,7 +256,7 @@ public class ListView extends Component
 					break;
 				}
 				if(getItemCount() > 0)
-					getItem(Math.max(getSelectedIndex()-columns, 0)).reset(true);
+					getItem(Math.max(getSelectedIndex()-columns, 0)).requestFocus(true);
 				break;
 			}
 		}
@@ -357,7 +357,7 @@ public class ListView extends Component
 	 */
 	private void initItem(MenuEntry item)
 	{
-		item.handler = this;
+		item.list = this;
 
 		item.component.setAlign(Graphics.LEFT);
 
@@ -417,7 +417,7 @@ public class ListView extends Component
 			MenuEntry item = (MenuEntry)e.nextElement();
 
 			// The selected entry is the first one whose isEmpty() returns true.
-			if(item.isEmpty())
+			if(item.isFocused())
 				return item;
 		}
 		return null;
@@ -434,7 +434,7 @@ public class ListView extends Component
 
 	public void selectItem(int index)
 	{
-		getItem(index).reset(true);
+		getItem(index).requestFocus(true);
 	}
 
 	/**

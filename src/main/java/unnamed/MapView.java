@@ -27,7 +27,7 @@ public class MapView extends ChildItem implements ImageListener {
 	private Dimension computeGridSize(Dimension d) {
 		int w=d.getWidth();
 		int h=d.getHeight();
-		Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
+		Dimension tileSize=((MapSource)getModel()).getTileSize(getHost().getSelectedId());
 		System.out.println(tileSize.getWidth());
 		int n=w/tileSize.getWidth()+(w%tileSize.getWidth()>1?2:1);
 		int m=h/tileSize.getHeight()+(h%tileSize.getHeight()>1?2:1);
@@ -48,7 +48,7 @@ public class MapView extends ChildItem implements ImageListener {
 			int y=bounds.getY();
 			int w=bounds.getWidth();
 			int h=bounds.getHeight();
-			Dimension tileSize=((MapSource)getModel()).getItemSize(getHost().getSelectedId());
+			Dimension tileSize=((MapSource)getModel()).getTileSize(getHost().getSelectedId());
 			Dimension d=computeGridSize(new Dimension(w,h));
 			mapCanvas.setSize(d);
 			tileColumns=d.getWidth()/tileSize.getWidth();
@@ -69,9 +69,9 @@ public class MapView extends ChildItem implements ImageListener {
 	 * At an unchanged zoom, already loaded images are reused by label, so only new labels trigger
 	 * loads; a zoom change drops all images.
 	 */
-	public void setView(double LON,double LAT,int zoom) {
+	public void setView(double longitude,double latitude,int zoom) {
 		MapSource ds=(MapSource)getModel();
-		TilePoint tp=ds.findNear(LON,LAT,zoom);
+		TilePoint tp=ds.findNear(longitude,latitude,zoom);
 		IconView[] tiles=getTiles();
 		if (tp!=null) {
 			Hashtable t=new Hashtable();
@@ -98,7 +98,7 @@ public class MapView extends ChildItem implements ImageListener {
 					if (t.containsKey(url))
 					tiles[a].image=(Image)t.get(url);
 					else
-					ds.applyStyle(this,url);
+					ds.loadTile(this,url);
 				} else {
 					tiles[a].label=null;
 					tiles[a].image=null;

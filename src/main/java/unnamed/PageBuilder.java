@@ -18,13 +18,13 @@ import org.landarix.TransferScreen;
  */
 public class PageBuilder extends PageLoader {
 
-	public Component load(String id, Object[] context, boolean b) {
-		String cb = null;
+	public Component load(String url, Object[] context, boolean secure) {
+		String firstArg = null;
 		if (context.length > 0)
-			cb = Midlet.instance.processArg(context[0]);
+			firstArg = Midlet.instance.processArg(context[0]);
 		// The page is loaded in secure mode when the caller asks for it or when the first context
 		// argument processes to "secure"; an empty context never forces it.
-		return super.load(id, context, b || "secure".equals(cb));
+		return super.load(url, context, secure || "secure".equals(firstArg));
 	}
 
 	public Component parse(Request request, Object[] context) {
@@ -48,7 +48,7 @@ public class PageBuilder extends PageLoader {
 				switch (code) {
 				case 2:
 					Hashtable attributes = readAttributes(request);
-					java.lang.String tagName = request.getName();
+					String tagName = request.getName();
 					if ("p".equals(tagName)) {
 						tagName = (String) readAttributes(request).get("class");
 						String id = request.getText();
@@ -76,9 +76,7 @@ public class PageBuilder extends PageLoader {
 											// array.
 											if(is == null)
 												break;
-											Image image = Image
-													.createImage(is);
-											drawables[j] = new ImageDrawable(image);
+											drawables[j] = new ImageDrawable(Image.createImage(is));
 										} catch (Exception e) {
 											System.out.println("Image not found: "
 															+ files[j]);
@@ -102,12 +100,10 @@ public class PageBuilder extends PageLoader {
 							}
 						}
 						if (drawables != null) {								
-							IconCarousel carousel = new IconCarousel(drawables, period);
-							screen.getContent().addChild(carousel);
+							screen.getContent().addChild(new IconCarousel(drawables, period));
 						}
 					} else if ("hr".equals(tagName)) {
-						Separator separator = new Separator(2);
-						screen.getContent().addChild(separator);
+						screen.getContent().addChild(new Separator(2));
 					} else if ("a".equals(tagName)) {
 						String link = (String) attributes.get("href");
 						tagName = (String) attributes.get("class");
@@ -238,9 +234,7 @@ public class PageBuilder extends PageLoader {
 							}
 						}
 					} else if ("marque".equals(tagName)) {
-						TextLabel label = new TextLabel(
-								request.getText());
-						screen.getContent().addChild(label);
+						screen.getContent().addChild(new TextLabel(request.getText()));
 					} else if ("iframe".equals(tagName)) {
 						for (int i = 0; i < request.getAttributeCount(); i++) {
 							String name = request.getAttributeName(i);
@@ -270,8 +264,8 @@ public class PageBuilder extends PageLoader {
 						}
 					} else if ("widget".equals(tagName)) {
 						for (int i = 0; i < request.getAttributeCount(); i++) {
-							java.lang.String name = request.getAttributeName(i);
-							java.lang.String value = request.getAttributeValue(i);
+							String name = request.getAttributeName(i);
+							String value = request.getAttributeValue(i);
 							if ("command".equals(name)) {
 								// A widget command must return a Component or null; any other type
 								// ends the whole parse through the outer catch.

@@ -21,19 +21,19 @@ public class TransferMenu extends PageLoader implements EventListener {
 		this.message = message;
 		TransferScreen transfer = new TransferScreen();
 		Preferences localizer = Preferences.getInstance();
-		transfer.getContent().addChild(new TextLabel((new StringBuffer()).append(localizer.getLocalized("transfer")).append(":").toString()));
+		transfer.getContent().addChild(new TextLabel(localizer.getLocalized("transfer") + ":"));
 		LabelItem sms = transfer.addLink(localizer.getLocalized("transfer.sms"), "sms");
 		// The value, not the label text, tells onEvent which link was chosen.
 		sms.setValue("sms");
 		sms.addListener(this);
 		if (message.getText() != null) {
-			LabelItem textEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - text").toString(), "email");
+			LabelItem textEmail = transfer.addLink(localizer.getLocalized("transfer.email") + " - text", "email");
 			textEmail.setValue("textemail");
 			textEmail.addListener(this);
 		}
 
 		if (message.getHtml() != null) {
-			LabelItem htmlEmail = transfer.addLink((new StringBuffer()).append(localizer.getLocalized("transfer.email")).append(" - html").toString(), "email");
+			LabelItem htmlEmail = transfer.addLink(localizer.getLocalized("transfer.email") + " - html", "email");
 			htmlEmail.setValue("htmlemail");
 			htmlEmail.addListener(this);
 		}
@@ -70,7 +70,7 @@ public class TransferMenu extends PageLoader implements EventListener {
 		}
 	}
 
-	public Component parse(Request message, Object[] params) {
+	public Component parse(Request request, Object[] params) {
 		return null;
 	}
 
@@ -80,14 +80,11 @@ public class TransferMenu extends PageLoader implements EventListener {
 	public void onEvent(ObjectPair event) {
 		Object value = ((Component) event.getLeft()).getValue();
 		if ("sms".equals(value)) {
-			TextEditor smsEditor = new TextEditor(message);
-			Midlet.instance.getPaging().push(smsEditor);
+			Midlet.instance.getPaging().push(new TextEditor(message));
 		} else if ("textemail".equals(value)) {
-			TextScreen emailEditor = new TextScreen(message, false);
-			Midlet.instance.getPaging().push(emailEditor);
+			Midlet.instance.getPaging().push(new TextScreen(message, false));
 		} else if ("htmlemail".equals(value)) {
-			TextScreen htmlEmail = new TextScreen(message, true);
-			Midlet.instance.getPaging().push(htmlEmail);
+			Midlet.instance.getPaging().push(new TextScreen(message, true));
 		} else if ("back".equals(value)) {
 			Midlet.instance.doCommand("back");
 		}
