@@ -1,5 +1,5 @@
 package org.landarix;
 
 public interface CommandHandler {
-    Object execute(String str, String[] strArr);
+    Object execute(String name, String[] args);
 }

@@ -11,8 +11,8 @@ public class Preferences extends ResourceLoader {
 	private static Preferences instance = null;
 
 	public String getLocalized(String key) {
-		String username = getProperty("language");
-		String value = getProperty(username + "." + key);
+		String language = getProperty("language");
+		String value = getProperty(language + "." + key);
 
 		// A missing translation falls back to the key itself.
 		return value == null ? key : value;
