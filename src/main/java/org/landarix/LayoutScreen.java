@@ -1,5 +1,7 @@
 package org.landarix;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.net.ResourceConnection;
 import unnamed.ChoicePanel;
 import unnamed.Component;
@@ -25,21 +27,21 @@ public class LayoutScreen extends ScreenFrame {
 		return false;
 	}
 
-	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
 		Component focused = getFocused();
 		// Only negative key codes are checked, and only when the focused child does not take them.
-		if (id == 1 && keyCode < 0 &&
-				(focused == null || !focused.handlesKey(keyCode, keyType))) {
-			// The active canvas takes back on key type 5, the inactive one on type 2; the parent
+		if (type == 1 && keyCode < 0 &&
+				(focused == null || !focused.handlesKey(keyCode, gameAction))) {
+			// The active canvas takes back on RIGHT, the inactive one on LEFT; the parent
 			// handler then still runs.
 			if (Midlet.instance.getCanvas().isActive() &&
-					5 == keyType) {
+					Canvas.RIGHT == gameAction) {
 				Midlet.instance.doCommand("back", null);
 			} else if (!Midlet.instance.getCanvas().isActive() &&
-					2 == keyType) {
+					Canvas.LEFT == gameAction) {
 				Midlet.instance.doCommand("back", null);
 			}
 		}
-		super.handleKey(id, keyCode, keyType, clear);
+		super.handleKey(type, keyCode, gameAction, raw);
 	}
 }

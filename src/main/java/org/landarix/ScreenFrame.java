@@ -2,6 +2,8 @@ package org.landarix;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Button;
 import unnamed.CheckBox;
 import unnamed.Component;
@@ -206,33 +208,33 @@ public class ScreenFrame extends Component {
 		}
 	}
 
-	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
 		boolean caught = false;
 
 		Component focused = getFocused();
 		// Back handling applies only when no enabled focused child claims the key.
 		if (focused == null || !focused.isEnabled() ||
-				!focused.handlesKey(keyCode, keyType)) {
-			switch (id) {
+				!focused.handlesKey(keyCode, gameAction)) {
+			switch (type) {
 				case 1 :
 				case 3 :
 					boolean active = Midlet.instance.getCanvas().isActive();
-					switch (keyType) {
-						case 2 :
+					switch (gameAction) {
+						case Canvas.LEFT :
 							if (isBackEnabled() && !active) {
 								caught = true;
 								Midlet.instance.doCommand("back", null);
 							}
 							break;
 
-						case 5 :
+						case Canvas.RIGHT :
 							if (isBackEnabled() && active) {
 								caught = true;
 								Midlet.instance.doCommand("back", null);
 							}
 							break;
 
-						case 8 :
+						case Canvas.FIRE :
 							if (allowsBackSoftKey()) {
 								caught = true;
 								Midlet.instance.doCommand("back", null);
@@ -244,29 +246,29 @@ public class ScreenFrame extends Component {
 		}
 
 		if (!caught) {
-			super.handleKey(id, keyCode, keyType, clear);
+			super.handleKey(type, keyCode, gameAction, raw);
 		}
 
 		// Key code -11 always triggers back on press, even after other handling.
-		if (id == 1 && keyCode == -11) {
+		if (type == 1 && keyCode == -11) {
 			Midlet.instance.doCommand("back", null);
 		}
 	}
 
-	public void handlePointer(int id, int x0, int y0, int x1) {
-		switch (id) {
+	public void handlePointer(int type, int x, int y, int clickCount) {
+		switch (type) {
 			case 7 :
 				// Swipe fires once per drag, only after moving over a quarter of the width; the
 				// direction flips when the canvas reports active.
 				if (swipeTriggered || !canSwipeBack() ||
-						((x0 - dragStartX) * (Midlet.instance.getCanvas().isActive()
+						((x - dragStartX) * (Midlet.instance.getCanvas().isActive()
 							? -1 : 1) <= getWidth() / 4)) {
 					break;
 				}
 
 				Midlet.instance.doCommand("back", null);
 				swipeTriggered = true;
-				dragStartX = x0;
+				dragStartX = x;
 				break;
 
 			default:
@@ -274,22 +276,22 @@ public class ScreenFrame extends Component {
 		}
 	}
 
-	public void dispatchPointer(int type, int keyCode, int keyType, long data,
-			Placement placement) {
-		super.dispatchPointer(type, keyCode, keyType, data, placement);
+	public void dispatchPointer(int type, int x, int y, long time,
+			Placement p) {
+		super.dispatchPointer(type, x, y, time, p);
 		// Type 4 starts a gesture: it records the target child and drag origin, and later events
 		// are forwarded to that child.
 		if (type == 4) {
-			if (equals(placement.target)) {
+			if (equals(p.target)) {
 				activeChild = null;
 			} else {
-				activeChild = placement.target;
-				dragStartX = placement.x;
+				activeChild = p.target;
+				dragStartX = p.x;
 				swipeTriggered = false;
-				placement.place(this, placement.x, placement.y);
+				p.place(this, p.x, p.y);
 			}
 		} else if (activeChild != null) {
-			activeChild.dispatchPointer(type, keyCode, keyType, data, placement);
+			activeChild.dispatchPointer(type, x, y, time, p);
 		}
 	}
 
