@@ -91,10 +91,10 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		}
 	}
 
-	public void handleKey(int status, int keyCode, int key, boolean repeated) {
-		super.handleKey(status, keyCode, key, repeated);
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+		super.handleKey(type, keyCode, gameAction, raw);
 
-		switch (status) {
+		switch (type) {
 		case 1:
 			if (keyCode == Canvas.KEY_NUM1)
 				autoScrollItem.setChecked(!autoScrollItem.isChecked());
@@ -127,17 +127,17 @@ public class NavigationController extends ScreenFrame implements Listenable {
 		return ((PagedTextView) getContent()).getPageCount() == 1;
 	}
 
-	public void onMessage(int availableWidth, Object hint) {
-		super.onMessage(availableWidth, hint);
+	public void onMessage(int msg, Object param) {
+		super.onMessage(msg, param);
 
-		if (availableWidth == 8 && selectionIndex > -1)
+		if (msg == 8 && selectionIndex > -1)
 			((PagedTextView) getContent()).seekToCharOffset(selectionIndex);
 		// Focus lost: another page covers this one, or this one is taken off. The timer stops
 		// and the box stays unchecked, so focus gained (back on this page) starts it again.
-		else if (availableWidth == 12 && autoTimer != null) {
+		else if (msg == 12 && autoTimer != null) {
 			autoTimer.cancel();
 			autoTimer = null;
-		} else if (availableWidth == 11 && autoTimer == null && !autoScrollItem.isChecked())
+		} else if (msg == 11 && autoTimer == null && !autoScrollItem.isChecked())
 			onEvent(new ObjectPair(autoScrollItem, Boolean.FALSE));
 	}
 

@@ -1,5 +1,7 @@
 package org.landarix;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Button;
 import unnamed.Callback2;
 import unnamed.Component;
@@ -76,8 +78,8 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         return smsHint.equals(message) ? "" : message;
     }
     
-    public void onMessage(int action, Object param) {
-        if (action == 8) {
+    public void onMessage(int msg, Object param) {
+        if (msg == 8) {
             Rectangle r = getBounds();
             int x = r.getX();
             int y = r.getY();
@@ -91,20 +93,20 @@ public class SmsTransferForm extends Component implements FocusListener, Callbac
         }
     }
     
-    public void handleKey(int type, int keyCode, int gameAction, boolean lastRepeated) {
+    public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
         if (1 == type && keyCode < 0) {
             Component focused = getFocused();
-            if (1 == gameAction) {
+            if (Canvas.UP == gameAction) {
                 if (!(focused != null && focused.handlesKey(keyCode, gameAction))) {
                     focusPrevious();
                     return;
                 }
-            } else if (gameAction == 6 && !(focused != null && focused.handlesKey(keyCode, gameAction))) {
+            } else if (gameAction == Canvas.DOWN && !(focused != null && focused.handlesKey(keyCode, gameAction))) {
                 focusNext();
                 return;
             }
         }
-        super.handleKey(type, keyCode, gameAction, lastRepeated);
+        super.handleKey(type, keyCode, gameAction, raw);
     }
     
     public void onPropertyChanged(Object source, String key) {

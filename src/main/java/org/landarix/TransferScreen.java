@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.net.ResourceConnection;
 import unnamed.Button;
 import unnamed.CheckBox;
@@ -108,19 +110,19 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		return item;
 	}
 
-	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
-		super.handleKey(id, keyCode, keyType, clear);
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+		super.handleKey(type, keyCode, gameAction, raw);
 
 		Component focused = getFocused();
-		switch (id) {
+		switch (type) {
 			case 1:
-				// 51 is the key code of '3', the label of the transfer button
-				if ((keyCode == 51) &&
+				// '3' is the label of the transfer button
+				if ((keyCode == Canvas.KEY_NUM3) &&
 						(transferButton != null) &&
 						(focused == null ||
-							!focused.handlesKey(keyCode, keyType))) {
+							!focused.handlesKey(keyCode, gameAction))) {
 					Component next = getContent().getFocused();
-					// The content's focused child is asked with key type 0 before the transfer
+					// The content's focused child is asked with game action 0 before the transfer
 					// screen opens.
 					if (next == null || !next.handlesKey(keyCode, 0)) {
 						openTransferScreen();
