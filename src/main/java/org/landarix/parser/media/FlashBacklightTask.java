@@ -47,13 +47,13 @@ class FlashBacklightTask extends TimerTask implements InputListener {
 		display.flashBacklight(0);
 	}
 
-	public boolean handleKey(int keyCode, int code, boolean pressed) {
+	public boolean handleKey(int type, int keyCode, boolean raw) {
 		stopFlash();
 		// Returning true marks the input as handled by this task.
 		return true;
 	}
 
-	public boolean handlePointer(int action, int x, int y, long timestamp, Placement target) {
+	public boolean handlePointer(int type, int x, int y, long time, Placement p) {
 		stopFlash();
 		return true;
 	}

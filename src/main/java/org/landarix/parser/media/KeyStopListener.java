@@ -13,13 +13,13 @@ class KeyStopListener implements InputListener {
 	
 	KeyStopListener(MediaCommand command){ this.command = command; }
 	
-	public boolean handleKey(int keyCode, int code, boolean pressed) {
+	public boolean handleKey(int type, int keyCode, boolean raw) {
 		stopSound();
 		// Returns false so the input is still handled normally.
 		return false;
 	}
 
-	public boolean handlePointer(int action, int x, int y, long time, Placement p) {
+	public boolean handlePointer(int type, int x, int y, long time, Placement p) {
 		stopSound();
 		return false;
 	}

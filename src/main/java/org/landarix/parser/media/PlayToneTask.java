@@ -18,9 +18,9 @@ class PlayToneTask extends TimerTask {
 	private final Timer timer;
 	private final MediaCommand command;
 	
-	PlayToneTask(MediaCommand command, String[] argument, Timer timer){
+	PlayToneTask(MediaCommand command, String[] args, Timer timer){
 		this.command = command;
-		this.args = argument;
+		this.args = args;
 		this.timer = timer;
 		remaining = StringHelper.parseIntLocalized(Midlet.instance.processArg(this.args[2]));
 	}
