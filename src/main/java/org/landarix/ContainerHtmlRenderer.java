@@ -65,7 +65,6 @@ class ContainerHtmlRenderer implements ContactInfo {
                 }
             }
         }
-        String txt = sbf.toString();
-        return txt;
+        return sbf.toString();
     }
 }

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
 
 import unnamed.Component;
 import unnamed.LabelItem;
@@ -83,7 +84,7 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
     }
     
     public void addMenuItem(String title, String style, String key) {
-        LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), 4, false);
+        LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), Graphics.LEFT, false);
         StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
         if (styleRef != null && styleRef.style != null && styleRef.style.icons != null) {
             item.setIconsAndIndex(styleRef.style.icons, styleRef.style.iconIndex);

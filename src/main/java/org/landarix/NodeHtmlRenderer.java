@@ -50,7 +50,6 @@ class NodeHtmlRenderer implements ContactInfo {
         } else {
             sbf.append(pt.getText());
         }
-        String txt = sbf.toString();
-        return txt;
+        return sbf.toString();
     }
 }

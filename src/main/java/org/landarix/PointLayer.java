@@ -46,7 +46,7 @@ public class PointLayer extends ScreenFrame {
         Slot slot = new Slot();
         slot.setWeight(latitude);
         slot.setOffset(longitude);
-        slot.setPayload((Object) key);
+        slot.setPayload(key);
         slot.setCount(5);
         slot.setIndex(0);
         slot.setLabel("");

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import ir.belvovik.net.ResourceConnection;
 import unnamed.Button;
@@ -91,7 +92,7 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public LabelItem addLinkItem(String text, StyleRef textStyle) {
-		LabelItem item = new LabelItem(text, 4, false);
+		LabelItem item = new LabelItem(text, Graphics.LEFT, false);
 
 		if (textStyle != null) {
 			if ((textStyle.style != null) && (textStyle.style.icons != null)) {
