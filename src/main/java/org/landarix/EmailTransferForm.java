@@ -102,7 +102,7 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
         if ("back".equals(id)) {
             Midlet.instance.doCommand("back");
         } else if ("email".equals(id)) {
-            new LoaderThread(this).start();
+            new EmailSendThread(this).start();
         }
     }
     

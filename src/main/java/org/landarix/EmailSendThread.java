@@ -1,9 +1,9 @@
 package org.landarix;
 
-class LoaderThread extends Thread {
+class EmailSendThread extends Thread {
 	private final EmailTransferForm loader;
 
-	LoaderThread(EmailTransferForm form) {
+	EmailSendThread(EmailTransferForm form) {
 		loader = form;
 	}
 
