@@ -1,16 +1,16 @@
 package org.landarix;
 
 class EmailSendThread extends Thread {
-	private final EmailTransferForm loader;
+	private final EmailTransferForm form;
 
 	EmailSendThread(EmailTransferForm form) {
-		loader = form;
+		this.form = form;
 	}
 
 	/**
 	 * Sends on this thread so the caller is not blocked.
 	 */
 	public void run() {
-		loader.sendEmail();
+		form.sendEmail();
 	}
 }

@@ -112,11 +112,11 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
         String password = StringHelper.trim(passwordField.getText());
         String send_to = StringHelper.trim(recipientField.getText());
         String subject = StringHelper.trim(subjectField.getText());
-        String sms = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
+        String body = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
         OutputStream os = null;
         // with the default sender (defaultmailsender) the form left the user and password fields out
         boolean defSender = usernameField.getParent() == null;
-        if ((!defSender && (username.length() == 0 || password.length() == 0)) || send_to.length() == 0 || sms.length() == 0) {           
+        if ((!defSender && (username.length() == 0 || password.length() == 0)) || send_to.length() == 0 || body.length() == 0) {           
             new MessageDialog("", pref.getLocalized("transfer.notcomplete"), 34, null, pref.getLocalized("ok"), "").show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
         } else {
             MessageDialog d = new MessageDialog("", pref.getLocalized("pleasewait"), 1);
@@ -128,7 +128,7 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
                 pdata.append("password=").append(StringHelper.urlEncode(password)).append("&");
                 pdata.append("to=").append(StringHelper.urlEncode(send_to)).append("&");
                 pdata.append("subject=").append(StringHelper.urlEncode(subject)).append("&");
-                pdata.append("body=").append(StringHelper.urlEncode(sms));               
+                pdata.append("body=").append(StringHelper.urlEncode(body));               
                 byte[] data = pdata.toString().getBytes();
                 HttpConnection c = (HttpConnection) Connector.open(pref.getProperty("mailserveraddress") == null ? "" : pref.getProperty("mailserveraddress"), Connector.WRITE, true);
                 c.setRequestMethod(HttpConnection.POST);

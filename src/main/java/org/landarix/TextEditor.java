@@ -10,8 +10,8 @@ public class TextEditor extends ScreenFrame implements FocusListener {
 		this(null);
 	}
 
-	public TextEditor(String title, String record) {
-		this(new TextSource(title, record));
+	public TextEditor(String recipient, String text) {
+		this(new TextSource(recipient, text));
 	}
 
 	public TextEditor(ContactInfo contact) {

@@ -1,12 +1,12 @@
 package org.landarix;
 
 public class TextScreen extends ScreenFrame {
-	public TextScreen(String title, String record) {
-		this(new TextSource(title, record), false);
+	public TextScreen(String recipient, String text) {
+		this(new TextSource(recipient, text), false);
 	}
 
-	public TextScreen(ContactInfo contact, boolean selectDefault) {
-		super(new EmailTransferForm(contact, selectDefault), false, true,
+	public TextScreen(ContactInfo contact, boolean readOnly) {
+		super(new EmailTransferForm(contact, readOnly), false, true,
 			true, true);
 	}
 

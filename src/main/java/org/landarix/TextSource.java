@@ -1,19 +1,19 @@
 package org.landarix;
 
 class TextSource implements ContactInfo {
-	private final String name;
-	private final String url;
+	private final String recipient;
+	private final String text;
 
 	/**
-	 * The address parameter is stored as the URL.
+	 * The recipient is given as the title, and the text as the message.
 	 */
-	TextSource(String name, String address) {
-		this.name = name;
-		this.url = address;
+	TextSource(String recipient, String text) {
+		this.recipient = recipient;
+		this.text = text;
 	}
 
 	public String getTitle() {
-		return name;
+		return recipient;
 	}
 
 	/**
@@ -24,6 +24,6 @@ class TextSource implements ContactInfo {
 	}
 
 	public String getText() {
-		return url;
+		return text;
 	}
 }
