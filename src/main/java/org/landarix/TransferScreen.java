@@ -39,7 +39,7 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 					new TileImage(new ResourceConnection("res:/extra.png"), 12, 12);
 				transferButton = new Button("3");
 				transferButton.setIcon(icon, 1);
-				transferButton.addListener(new ShutdownListener(this));
+				transferButton.addListener(new TransferButtonListener(this));
 				addSideItem(transferButton);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,11 +3,11 @@ package org.landarix;
 import unnamed.Listenable;
 import unnamed.ObjectPair;
 
-class ShutdownListener implements Listenable {
+class TransferButtonListener implements Listenable {
 
 	private final TransferScreen owner;
 
-	ShutdownListener(TransferScreen transferScreen) {
+	TransferButtonListener(TransferScreen transferScreen) {
         owner = transferScreen;
     }
 
