@@ -18,7 +18,7 @@ class ScrollTask extends TimerTask {
         } else if (TransferScreen.getRefreshTicks(owner) < 0) {
         	TransferScreen.setRefreshTicks(owner, 0);
         } else if (((PagedTextView) owner.getContent()).scrollForward(owner.getContent().getFont().getLineHeight()) <= 0) {
-            TransferScreen.getTransferList(owner).setChecked(!TransferScreen.getTransferList(owner).isChecked());
+            TransferScreen.getAutoScrollItem(owner).setChecked(!TransferScreen.getAutoScrollItem(owner).isChecked());
         }
     }
 }

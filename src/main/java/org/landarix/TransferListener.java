@@ -16,10 +16,10 @@ class TransferListener implements Listenable {
 		if ("back".equals(key)) {
 			Midlet.instance.doCommand("back");
 		} else {
-			ContainerHtmlRenderer loader = new ContainerHtmlRenderer(owner);
+			ContainerHtmlRenderer renderer = new ContainerHtmlRenderer(owner);
 			// Tag "view" selects mode 1; any other tag except "back" selects mode 3.
-			loader.mode = "view".equals(key) ? 1 : 3;
-			owner.pushPage(loader);
+			renderer.mode = "view".equals(key) ? 1 : 3;
+			owner.pushPage(renderer);
 		}
 	}
 }

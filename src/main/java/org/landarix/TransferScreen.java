@@ -24,7 +24,7 @@ import unnamed.TileImage;
 import unnamed.TransferMenu;
 
 public class TransferScreen extends ScreenFrame implements Listenable {
-	private CheckBox transferList;
+	private CheckBox autoScrollItem;
 	private Button transferButton;
 	private Timer refreshTimer;
 	private int refreshTicks = 0;
@@ -138,16 +138,16 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 
 	public void onEvent(ObjectPair event) {
 		// The event comes before the toggle, so unchecked here means it is being switched on.
-		// Nothing makes the transferList box yet, so every event goes back.
-		if (event != null && transferList != null && transferList.equals(event.getLeft())) {
-			if (!transferList.isChecked()) {
+		// Nothing makes the autoScrollItem box yet, so every event goes back.
+		if (event != null && autoScrollItem != null && autoScrollItem.equals(event.getLeft())) {
+			if (!autoScrollItem.isChecked()) {
 				// Timer period in seconds is width / 70, e.g. 240 px gives 3 s; below 70 px it is
 				// 0.
-				int freq = getWidth() / 70;
+				int interval = getWidth() / 70;
 
 				refreshTicks = 0;
 				refreshTimer = new Timer();
-				refreshTimer.schedule(new ScrollTask(this), freq * 1000, freq * 1000);
+				refreshTimer.schedule(new ScrollTask(this), interval * 1000, interval * 1000);
 			} else {
 				// Assumes the timer was started by an earlier switch-on.
 				refreshTimer.cancel();
@@ -197,8 +197,8 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		return ticks;
 	}
 
-	static CheckBox getTransferList(TransferScreen screen) {
-		return screen.transferList;
+	static CheckBox getAutoScrollItem(TransferScreen screen) {
+		return screen.autoScrollItem;
 	}
 
 	void pushPage(ContactInfo contact) {
@@ -214,9 +214,9 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 		Hashtable hashtable = new Hashtable();
 		Enumeration en = getContent().getChildren();
 		while (en.hasMoreElements()) {
-			Object o1 = en.nextElement();
-			if (o1 instanceof NamedItem) {
-				NamedItem namedItem = (NamedItem) o1;
+			Object child = en.nextElement();
+			if (child instanceof NamedItem) {
+				NamedItem namedItem = (NamedItem) child;
 				String value = null;
 				if (namedItem.getItem() instanceof TextInput) {
 					value = ((TextInput) namedItem.getItem()).getText();
