@@ -53,10 +53,10 @@ public class ExtraCommand implements CommandHandler {
 			Midlet.instance.getSmsManager().addPort(discard ? 1 : -1,
 					Integer.parseInt(from), new IncomingSmsListener(this, action), vibrate);
 		} else if ("form".endsWith(name)) {
-			ScrollList cmp2 = Midlet.instance.getPaging();
+			ScrollList paging = Midlet.instance.getPaging();
 			// Acts only when the current page is a TransferScreen; otherwise nothing happens.
-			if (cmp2.getCurrentPage() instanceof TransferScreen) {
-				TransferScreen ts = (TransferScreen) cmp2.getCurrentPage();
+			if (paging.getCurrentPage() instanceof TransferScreen) {
+				TransferScreen ts = (TransferScreen) paging.getCurrentPage();
 				Hashtable table = ts.collectValues();
 				String action = Midlet.instance.processArg(args[0]);
 
@@ -298,13 +298,13 @@ public class ExtraCommand implements CommandHandler {
 	}
 
 	private void showSmsForm(String[] args) {
-		SendProgress iface = new SendProgress(this, args);
-		iface.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging(), 0,
+		SendProgress progress = new SendProgress(this, args);
+		progress.show(Midlet.instance.getCanvas(), Midlet.instance.getPaging(), 0,
 				0);
 		// With more than three arguments, onEvent(null) sends once the dialog is shown (a silent
 		// success hides it).
 		if (args.length > 3)
-			iface.onEvent(null);
+			progress.onEvent(null);
 	}
 
 }

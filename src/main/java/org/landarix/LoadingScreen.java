@@ -19,7 +19,7 @@ class LoadingScreen extends Component implements Runnable {
 	private Image[] frames;
 	private int slideOffset = 0;
 	private int frameCounter = 0;
-	private RepeatingTask fadeTween;
+	private RepeatingTask slideTask;
 	private long startTime = 0l;
 	private int delayFrames;
 
@@ -109,8 +109,8 @@ class LoadingScreen extends Component implements Runnable {
 			// Negative count at 100 ms ticks waits out the remaining delay, e.g. 1800 ms gives
 			// -18.
 			frameCounter = -delay / 100;
-			fadeTween = new RepeatingTask(this, 0, 100);
-			fadeTween.setRunning(true);
+			slideTask = new RepeatingTask(this, 0, 100);
+			slideTask.setRunning(true);
 		} else {
 			finishLoading();
 		}
@@ -142,9 +142,9 @@ class LoadingScreen extends Component implements Runnable {
 	}
 
 	private void finishLoading() {
-		if (fadeTween != null) {
-			fadeTween.setRunning(false);
-			fadeTween = null;
+		if (slideTask != null) {
+			slideTask.setRunning(false);
+			slideTask = null;
 		}
 		Midlet.instance.getCanvas().removeScreen(this);
 		Midlet.instance.getPaging().resume();

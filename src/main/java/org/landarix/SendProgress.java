@@ -36,9 +36,9 @@ class SendProgress extends MessageDialog implements Callback2, Listenable {
     }
 
     public void onEvent(ObjectPair e) {
-        boolean play = e == null ? true : ((Boolean) e.getRight()).booleanValue();
+        boolean confirmed = e == null ? true : ((Boolean) e.getRight()).booleanValue();
         Preferences pref = Preferences.getInstance();
-        if (play) {
+        if (confirmed) {
             if (running) {
                 update(getMessage(), Preferences.getInstance().getLocalized("pleasewait") + "...", 1, getCallback(), pref.getLocalized("ok"), pref.getLocalized("cancel"));
                 sendRequest();
