@@ -174,15 +174,15 @@ public class Midlet extends MIDlet {
 			}
 		} else if ("direction".equals(commandName)) {
 			if (args.length > 0) {
-				String rtl = processArg(args[0]);
-				ps.setProperty("direction", rtl);
-				canvas.dispatchCommand("rtl".equals(rtl) ? 1 : 0);
+				String direction = processArg(args[0]);
+				ps.setProperty("direction", direction);
+				canvas.dispatchCommand("rtl".equals(direction) ? 1 : 0);
 			}
 			return ps.getProperty("direction");
 		} else if ("pagedirection".equals(commandName)) {
 			if (args.length > 0 && paging.size() > 0) {
-				String rtl = processArg(args[0]);
-				paging.getCurrentPage().setDirection("rtl".equals(rtl) ? 1 : 0);
+				String direction = processArg(args[0]);
+				paging.getCurrentPage().setDirection("rtl".equals(direction) ? 1 : 0);
 			}
 		} else if ("language".equals(commandName)) {
 			if (args.length > 0) {
@@ -242,25 +242,25 @@ public class Midlet extends MIDlet {
 			return ps.getProperty(n) == null ? "" : ps.getProperty(n);
 		} else if ("bundle".equals(commandName)) {
 			if (args.length > 0) {
-				String n = processArg(args[0]);
+				String key = processArg(args[0]);
 				if (args.length > 1) {
-					String n2 = processArg(args[1]);
-					return ps.getProperty(n2 + "." + n);
+					String language = processArg(args[1]);
+					return ps.getProperty(language + "." + key);
 				}
 				{
-					return ps.getLocalized(n);
+					return ps.getLocalized(key);
 				}
 			}
 		} else if ("midlet".equals(commandName)) {
 			if (args.length > 0) {
-				String mpn = processArg(args[0]);
-				if ("name".equals(mpn)) {
+				String property = processArg(args[0]);
+				if ("name".equals(property)) {
 					return getAppProperty("MIDlet-Name");
 				}
-				if ("vendor".equals(mpn)) {
+				if ("vendor".equals(property)) {
 					return getAppProperty("MIDlet-Vendor");
 				}
-				if ("version".equals(mpn)) {
+				if ("version".equals(property)) {
 					return getAppProperty("MIDlet-Version");
 				}
 			}
@@ -419,8 +419,8 @@ public class Midlet extends MIDlet {
 			if (args.length > 1) {
 				try {
 					String name = processArg(args[0]);
-					String uri = processArg(args[1]);
-					Object o = Class.forName(uri).newInstance();
+					String className = processArg(args[1]);
+					Object o = Class.forName(className).newInstance();
 					Hashtable h = "addparser".equals(commandName) ? parsers : commandHandlers;
 					h.put(name, o);
 					return "true";
@@ -433,8 +433,8 @@ public class Midlet extends MIDlet {
 		} else if ("addurlhandler".equals(commandName)) {
 			if (args.length > 0) {
 				try {
-					String uri = processArg(args[0]);
-					ResourceConnection.addHandler((ProtocolHandler) Class.forName(uri).newInstance());
+					String className = processArg(args[0]);
+					ResourceConnection.addHandler((ProtocolHandler) Class.forName(className).newInstance());
 					return "true";
 				} catch (Exception e) {
 					System.out.println("Error in " + commandName + ": " + args[0]);
@@ -501,11 +501,9 @@ public class Midlet extends MIDlet {
 		} else if ("str_len".equals(commandName)) {
 			return Integer.toString(processArg(args[0]).length());
 		} else if ("str_load".equals(commandName)) {
-			byte[] buf;
 			try {
 				String url = instance.processArg(args[0]);
-				buf = new ResourceConnection(url).readAll();
-				return new String(buf, "UTF-8");
+				return new String(new ResourceConnection(url).readAll(), "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace ();
 			}
@@ -518,9 +516,9 @@ public class Midlet extends MIDlet {
 			}
 			return ret;
 		} else {
-			CommandHandler li = (CommandHandler) commandHandlers.get(commandName);
-			if (li != null) {
-				return li.execute(commandName, args);
+			CommandHandler handler = (CommandHandler) commandHandlers.get(commandName);
+			if (handler != null) {
+				return handler.execute(commandName, args);
 			}
 			System.out.println("Command not found: " + commandName);
 		}
@@ -764,17 +762,17 @@ public class Midlet extends MIDlet {
 			}
 		} else {
 			if (parts.length > 1) {
-				String protUrl = processArg(parts[1]);
-				String protArg = parts.length > 2 ? parts[2] : null;
+				String parserName = processArg(parts[1]);
+				String url = parts.length > 2 ? parts[2] : null;
 				String[] args = new String[0];
 				if (parts.length > 3) {
 					args = new String[parts.length - 3];
 					System.arraycopy(parts, 3, args, 0, args.length);
 				}
-				PageLoader li = (PageLoader) parsers.get(protUrl);
-				if (li != null) {
+				PageLoader loader = (PageLoader) parsers.get(parserName);
+				if (loader != null) {
 					try {
-						Component c = li.load(protArg, args);
+						Component c = loader.load(url, args);
 						if (c != null && addToPage) {
 							paging.push(c);
 						}
@@ -784,7 +782,7 @@ public class Midlet extends MIDlet {
 						return prot;
 					}
 				} else {
-					System.out.println("Parser not found: " + protUrl + " ,URL: " + protArg);
+					System.out.println("Parser not found: " + parserName + " ,URL: " + url);
 				}
 			}
 		}
@@ -895,13 +893,13 @@ public class Midlet extends MIDlet {
 			int ind = getLayoutIndex(name);
 			if (ind > 0) {
 				// move the selected layout (and its keyboard) to the front
-				Layout t = layouts[0];
+				Layout layout = layouts[0];
 				layouts[0] = layouts[ind];
-				layouts[ind] = t;
+				layouts[ind] = layout;
 				if (keyboards != null) {
-					ContentPopup p0 = keyboards[0];
+					ContentPopup keyboard = keyboards[0];
 					keyboards[0] = keyboards[ind];
-					keyboards[ind] = p0;
+					keyboards[ind] = keyboard;
 				}
 			}
 			return ind >= 0;
