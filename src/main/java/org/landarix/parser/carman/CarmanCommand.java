@@ -43,13 +43,12 @@ public class CarmanCommand implements CommandHandler {
                     Midlet.instance.processAction("html:carman-max-sent-{c:language}.xml");
                 } else {
                     GmtTimeFormat sdf = new GmtTimeFormat();
-                    String cmdsS = sdf.formatDate(new Date());
+                    String time = sdf.formatDate(new Date());
                     String cmds = Midlet.instance.processArg(args[1]);
-                    cmds = cmds + (cmds.startsWith("A") ? ":" + cmdsS : "");
+                    cmds = cmds + (cmds.startsWith("A") ? ":" + time : "");
                     String cmdTxt = "#" + password + cmds;
                     synchronized (this) {
-                        SmsSendThread txt = new SmsSendThread(this, args, cmdTxt, phone, p);
-                        txt.start();
+                        new SmsSendThread(this, args, cmdTxt, phone, p).start();
                     }
                 }
             } else if ("map".equals(cmd)) {
@@ -148,8 +147,8 @@ public class CarmanCommand implements CommandHandler {
                             }
                             parts = Midlet.instance.split(txt,':');
                             if(message=='U') {
-                                for(int i2=2;i2<parts.length;i2++) {
-                                    parts[1]+=":"+parts[i2];
+                                for(int i=2;i<parts.length;i++) {
+                                    parts[1]+=":"+parts[i];
                                 }
                             }
 
@@ -179,19 +178,19 @@ public class CarmanCommand implements CommandHandler {
 
                     if(type=='E' && message!='A') {
                             String token = p.getLocalized("carman_"+type+"_"+message)+";sdfsdf";
-                            String[] ppats = StringHelper.split(token,";");
-                            page = ppats[nextValue];
+                            String[] pages = StringHelper.split(token,";");
+                            page = pages[nextValue];
                     }
                     if(page!=null) {
                         try {
                             String[] parts = StringHelper.split(txt,":");
                             String param = StringHelper.replace(page, "@@PARAM@@", parts[parts.length - 1]);
-                            PageBuilder p2 = new PageBuilder();
+                            PageBuilder builder = new PageBuilder();
                             String html = "<html><p>" + param + "</p><a class='back' href='c:back'>" +
                                     p.getLocalized("back") + "</a></html>";
-                            InputStream strr = new ByteArrayInputStream(html.getBytes("UTF-8"));
-                            Component cc = p2.parseStream(strr, new Object[]{});
-                            Midlet.instance.getPaging().push(cc);
+                            InputStream in = new ByteArrayInputStream(html.getBytes("UTF-8"));
+                            Component content = builder.parseStream(in, new Object[]{});
+                            Midlet.instance.getPaging().push(content);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -262,86 +261,86 @@ public class CarmanCommand implements CommandHandler {
     }
 
     public static void applyCarmanState(CarmanScreen cs, CarmanPanel panel,
-                String code, String state, boolean send, String dd) {
-        int key=Integer.parseInt(state.substring(6,8),16);
-        int key2=Integer.parseInt(state.substring(4,6),16);
-        int key3=Integer.parseInt(state.substring(2,4),16);
+                String code, String state, boolean send, String date) {
+        int fourthByte=Integer.parseInt(state.substring(6,8),16);
+        int thirdByte=Integer.parseInt(state.substring(4,6),16);
+        int secondByte=Integer.parseInt(state.substring(2,4),16);
         // the leading byte is parsed but not used
         Integer.parseInt(state.substring(0,2),16);
-        int[] transform = new int[14];
-        transform[8]=((key&0x01)>0?0:1);
-        transform[9]=((key&0x02)>0?9:10);
-        transform[11]=((key&0x20)>0?26:-1);
-        if((key&0x40)>0) {
-            transform[13]=((key&0x80)>0?25:24);
+        int[] icons = new int[14];
+        icons[8]=((fourthByte&0x01)>0?0:1);
+        icons[9]=((fourthByte&0x02)>0?9:10);
+        icons[11]=((fourthByte&0x20)>0?26:-1);
+        if((fourthByte&0x40)>0) {
+            icons[13]=((fourthByte&0x80)>0?25:24);
         }else{
-            transform[13]=-1;
+            icons[13]=-1;
         }
 
-        transform[0]=((key2&0x01)>0?3:4);
+        icons[0]=((thirdByte&0x01)>0?3:4);
 
-        if((key2&0x02)==0 && send) {
+        if((thirdByte&0x02)==0 && send) {
             Midlet.instance.processAction("c:stop");
         }
 
-        transform[1]=((key2&0x02)>0?23:-1);
-        transform[2]=((key2&0x04)>0?6:22);
-        transform[3]=((key2&0x08)>0?16:17);
-        transform[4]=((key2&0x10)>0?18:-1);
-        transform[5]=((key2&0x20)>0?19:-1);
-        transform[6]=((key2&0x40)>0?20:-1);
-        transform[7]=((key2&0x80)>0?11:12);
+        icons[1]=((thirdByte&0x02)>0?23:-1);
+        icons[2]=((thirdByte&0x04)>0?6:22);
+        icons[3]=((thirdByte&0x08)>0?16:17);
+        icons[4]=((thirdByte&0x10)>0?18:-1);
+        icons[5]=((thirdByte&0x20)>0?19:-1);
+        icons[6]=((thirdByte&0x40)>0?20:-1);
+        icons[7]=((thirdByte&0x80)>0?11:12);
 
         if(send){
-            Midlet.instance.processAction("p:carman-zz:"+((key2&0x80)>0?"true":"false"));
+            Midlet.instance.processAction("p:carman-zz:"+((thirdByte&0x80)>0?"true":"false"));
         }
 
-        if((key3&0x02)>0 ) {
-            int val = (key3&0x0c);
+        if((secondByte&0x02)>0 ) {
+            int val = (secondByte&0x0c);
             val>>=2;
             if(val==0) {
-                transform[12]=27;
+                icons[12]=27;
             }else if(val==1) {
-                transform[12]=28;
+                icons[12]=28;
             }else if(val==2) {
-                transform[12]=29;
+                icons[12]=29;
             }else if(val==3) {
-                transform[12]=30;
+                icons[12]=30;
             }
         }else{
-            transform[12]=-1;
+            icons[12]=-1;
         }
 
-        transform[10]=(!"V".equals(code)?31:-1);
+        icons[10]=(!"V".equals(code)?31:-1);
 
         // date
-        if(dd==null){
-            dd=Preferences.getInstance().getProperty("carman_date");
+        if(date==null){
+            date=Preferences.getInstance().getProperty("carman_date");
         }
 
-        dd=dd==null?"":dd;
+        date=date==null?"":date;
 
         if(cs!=null) {
-            cs.getSeparator().setText(dd);
+            cs.getSeparator().setText(date);
         }else if(panel!=null){
-            panel.header.setText(dd);
+            panel.header.setText(date);
         }
 
         if(panel!=null) {
             panel.grid.clear();
-            for (int i3 = 0; i3 < transform.length; i3++) {
-                if (transform[i3] > -1){
-                    panel.grid.updateItem(transform[i3], 0, -1, false);
+            for (int i = 0; i < icons.length; i++) {
+                if (icons[i] > -1){
+                    panel.grid.updateItem(icons[i], 0, -1, false);
                 }
             }
         }else{
             CarmanParser.getLastResult().refreshBottom();
-            for (int i3 = 0; i3 < transform.length; i3++) {
-                if(transform[i3] > -1){
+            for (int i = 0; i < icons.length; i++) {
+                if(icons[i] > -1){
                     if(cs!=null){
-                        cs.updateItem(transform[i3], 0, -1, false);
+                        cs.updateItem(icons[i], 0, -1, false);
                     }else if(panel!=null){
-                        panel.grid.updateItem(transform[i3], 0, -1, false);
+                        panel.grid.updateItem(icons[i], 0, -1, false);
                     }
                 }
 
@@ -358,14 +357,14 @@ public class CarmanCommand implements CommandHandler {
     }
     private void updateGps(String txt) {
         Preferences p = Preferences.getInstance();
-        String[] ext = StringHelper.split(txt,",");
-        p.setProperty("carman_gps_state",ext[4]);
-        if("V".equals(ext[4])){
-            p.setProperty("carman_lat",ext[5]);
-            p.setProperty("carman_lng",ext[6]);
-            p.setProperty("carman_alt",ext[7]);
-            p.setProperty("carman_speed",ext[8]);
-            String gpsDate=ext[10];
+        String[] fields = StringHelper.split(txt,",");
+        p.setProperty("carman_gps_state",fields[4]);
+        if("V".equals(fields[4])){
+            p.setProperty("carman_lat",fields[5]);
+            p.setProperty("carman_lng",fields[6]);
+            p.setProperty("carman_alt",fields[7]);
+            p.setProperty("carman_speed",fields[8]);
+            String gpsDate=fields[10];
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
             calendar.set(Calendar.YEAR,Integer.
@@ -397,15 +396,15 @@ public class CarmanCommand implements CommandHandler {
             p.setProperty("carman_date",sdf.format(destCal.getTime()));
             Component map = Midlet.instance.getPaging().getCurrentPage();
             if(map!=null){
-                double latd = Double.parseDouble(ext[5]);
-                double lngd = Double.parseDouble(ext[6]);
+                double latd = Double.parseDouble(fields[5]);
+                double lngd = Double.parseDouble(fields[6]);
                 if(map instanceof PointLayer){
                     PointLayer pt = (PointLayer)map;
                     pt.addPoint(latd,lngd,"{c:carman:gpsinfo}");
                 }
             }
         }
-        sendState(ext[4],ext[3]);
+        sendState(fields[4],fields[3]);
         Midlet.instance.processAction("p:carman_state:" + txt);
     }
 

@@ -22,10 +22,10 @@ public class CarmanStateParser extends PageLoader {
     public CarmanStateParser() {
         try {
             String path= "/image/carman/medium/";
-            Image iconsi = TileImage.loadImage(new ResourceConnection(path,"icons.png"));
-            iconSheet = new TileImage(iconsi,iconsi.getHeight()>>1,iconsi.getHeight()>>1);
-            Image stateSi = TileImage.loadImage(new ResourceConnection(path, "states.png"));
-            stateSheet = new TileImage(stateSi, stateSi.getHeight(), stateSi.getHeight());
+            Image iconImage = TileImage.loadImage(new ResourceConnection(path,"icons.png"));
+            iconSheet = new TileImage(iconImage,iconImage.getHeight()>>1,iconImage.getHeight()>>1);
+            Image stateImage = TileImage.loadImage(new ResourceConnection(path, "states.png"));
+            stateSheet = new TileImage(stateImage, stateImage.getHeight(), stateImage.getHeight());
         } catch (Exception ex) {
             throw new IllegalArgumentException("Require image file not found!");
         }

@@ -61,8 +61,8 @@ public class IconGrid extends Component {
         return items.size();
     }
 
-    public void setWheel(int h) {
-        wheelIndex = h;
+    public void setWheel(int index) {
+        wheelIndex = index;
         repaint();
     }
 
