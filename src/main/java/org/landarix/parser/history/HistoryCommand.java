@@ -102,15 +102,15 @@ public class HistoryCommand implements CommandHandler {
 						String text = cols[0];
 						// Builds a widget action per row: the first column is the content, the
 						// other columns follow as colon-separated encoded args.
-						StringBuffer action2 = new StringBuffer().append("w:").append(widget).append(":{content\\:").append(Midlet.instance.encodeString(text)).append("}");
+						StringBuffer widgetAction = new StringBuffer().append("w:").append(widget).append(":{content\\:").append(Midlet.instance.encodeString(text)).append("}");
 						for (int j = 1; j < cols.length; j++) {
-							action2.append(":").append(Midlet.instance.encodeString(cols[j]));
+							widgetAction.append(":").append(Midlet.instance.encodeString(cols[j]));
 						}
 						
 						// build the row widget and add it if it is a component; of a page (which gives the
 						// panel no preferred height) its content, and of an html page its items, as
 						// PageBuilder's <widget> does
-						Object ret = Midlet.instance.processAction(action2.toString(), false)[0];
+						Object ret = Midlet.instance.processAction(widgetAction.toString(), false)[0];
 						if (ret instanceof ScreenFrame) {
 							ret = ((ScreenFrame) ret).getContent();
 						}
