@@ -5,6 +5,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
 
 import unnamed.Component;
 import unnamed.LabelItem;
@@ -83,7 +84,7 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
     }
     
     public void addMenuItem(String title, String style, String key) {
-        LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), 4, false);
+        LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), Graphics.LEFT, false);
         StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
         if (styleRef != null && styleRef.icon != null && styleRef.icon.icons != null) {
             item.setIconsAndIndex(styleRef.icon.icons, styleRef.icon.iconIndex);
@@ -101,7 +102,7 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
         if ("back".equals(id)) {
             Midlet.instance.doCommand("back");
         } else if ("email".equals(id)) {
-            new LoaderThread(this).start();
+            new EmailSendThread(this).start();
         }
     }
     
@@ -111,11 +112,11 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
         String password = StringHelper.trim(passwordField.getText());
         String send_to = StringHelper.trim(recipientField.getText());
         String subject = StringHelper.trim(subjectField.getText());
-        String sms = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
+        String body = StringHelper.trim(bodyField == null ? defaultBody : bodyField.getText());
         OutputStream os = null;
         // with the default sender (defaultmailsender) the form left the user and password fields out
         boolean defSender = usernameField.getParent() == null;
-        if ((!defSender && (username.length() == 0 || password.length() == 0)) || send_to.length() == 0 || sms.length() == 0) {           
+        if ((!defSender && (username.length() == 0 || password.length() == 0)) || send_to.length() == 0 || body.length() == 0) {           
             new MessageDialog("", pref.getLocalized("transfer.notcomplete"), 34, null, pref.getLocalized("ok"), "").show(Midlet.instance.getCanvas(), Midlet.instance.getPaging());
         } else {
             MessageDialog d = new MessageDialog("", pref.getLocalized("pleasewait"), 1);
@@ -127,7 +128,7 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
                 pdata.append("password=").append(StringHelper.urlEncode(password)).append("&");
                 pdata.append("to=").append(StringHelper.urlEncode(send_to)).append("&");
                 pdata.append("subject=").append(StringHelper.urlEncode(subject)).append("&");
-                pdata.append("body=").append(StringHelper.urlEncode(sms));               
+                pdata.append("body=").append(StringHelper.urlEncode(body));               
                 byte[] data = pdata.toString().getBytes();
                 HttpConnection c = (HttpConnection) Connector.open(pref.getProperty("mailserveraddress") == null ? "" : pref.getProperty("mailserveraddress"), Connector.WRITE, true);
                 c.setRequestMethod(HttpConnection.POST);

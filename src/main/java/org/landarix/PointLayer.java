@@ -46,7 +46,7 @@ public class PointLayer extends ScreenFrame {
         Marker slot = new Marker();
         slot.setLatitude(latitude);
         slot.setLongitude(longitude);
-        slot.setPayload((Object) key);
+        slot.setPayload(key);
         slot.setIconIndex(5);
         slot.setIndex(0);
         slot.setLabel("");

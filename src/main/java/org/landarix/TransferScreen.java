@@ -4,6 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 import ir.belvovik.net.ResourceConnection;
 import unnamed.Button;
 import unnamed.CheckBox;
@@ -21,7 +24,7 @@ import unnamed.TileImage;
 import unnamed.TransferMenu;
 
 public class TransferScreen extends ScreenFrame implements EventListener {
-	private CheckBox transferList;
+	private CheckBox autoScrollItem;
 	private Button transferButton;
 	private Timer refreshTimer;
 	private int refreshTicks = 0;
@@ -36,7 +39,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 					new TileImage(new ResourceConnection("res:/extra.png"), 12, 12);
 				transferButton = new Button("3");
 				transferButton.setIcon(icon, 1);
-				transferButton.addListener(new ShutdownListener(this));
+				transferButton.addListener(new TransferButtonListener(this));
 				addSideItem(transferButton);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -89,7 +92,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 	}
 
 	public LabelItem addLinkItem(String text, StyleRef textStyle) {
-		LabelItem item = new LabelItem(text, 4, false);
+		LabelItem item = new LabelItem(text, Graphics.LEFT, false);
 
 		if (textStyle != null) {
 			if ((textStyle.icon != null) && (textStyle.icon.icons != null)) {
@@ -108,19 +111,19 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 		return item;
 	}
 
-	public void handleKey(int id, int keyCode, int keyType, boolean clear) {
-		super.handleKey(id, keyCode, keyType, clear);
+	public void handleKey(int type, int keyCode, int gameAction, boolean raw) {
+		super.handleKey(type, keyCode, gameAction, raw);
 
 		Component focused = getFocused();
-		switch (id) {
+		switch (type) {
 			case 1:
-				// 51 is the key code of '3', the label of the transfer button
-				if ((keyCode == 51) &&
+				// '3' is the label of the transfer button
+				if ((keyCode == Canvas.KEY_NUM3) &&
 						(transferButton != null) &&
 						(focused == null ||
-							!focused.handlesKey(keyCode, keyType))) {
+							!focused.handlesKey(keyCode, gameAction))) {
 					Component next = getContent().getFocused();
-					// The content's focused child is asked with key type 0 before the transfer
+					// The content's focused child is asked with game action 0 before the transfer
 					// screen opens.
 					if (next == null || !next.handlesKey(keyCode, 0)) {
 						openTransferScreen();
@@ -135,16 +138,16 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 
 	public void onEvent(ObjectPair event) {
 		// The event comes before the toggle, so unchecked here means it is being switched on.
-		// Nothing makes the transferList box yet, so every event goes back.
-		if (event != null && transferList != null && transferList.equals(event.getLeft())) {
-			if (!transferList.isChecked()) {
+		// Nothing makes the autoScrollItem box yet, so every event goes back.
+		if (event != null && autoScrollItem != null && autoScrollItem.equals(event.getLeft())) {
+			if (!autoScrollItem.isChecked()) {
 				// Timer period in seconds is width / 70, e.g. 240 px gives 3 s; below 70 px it is
 				// 0.
-				int freq = getWidth() / 70;
+				int interval = getWidth() / 70;
 
 				refreshTicks = 0;
 				refreshTimer = new Timer();
-				refreshTimer.schedule(new ScrollTask(this), freq * 1000, freq * 1000);
+				refreshTimer.schedule(new ScrollTask(this), interval * 1000, interval * 1000);
 			} else {
 				// Assumes the timer was started by an earlier switch-on.
 				refreshTimer.cancel();
@@ -194,8 +197,8 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 		return ticks;
 	}
 
-	static CheckBox getTransferList(TransferScreen screen) {
-		return screen.transferList;
+	static CheckBox getAutoScrollItem(TransferScreen screen) {
+		return screen.autoScrollItem;
 	}
 
 	void pushPage(ContactInfo contact) {
@@ -211,9 +214,9 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 		Hashtable hashtable = new Hashtable();
 		Enumeration en = getContent().getChildren();
 		while (en.hasMoreElements()) {
-			Object o1 = en.nextElement();
-			if (o1 instanceof NamedItem) {
-				NamedItem namedItem = (NamedItem) o1;
+			Object child = en.nextElement();
+			if (child instanceof NamedItem) {
+				NamedItem namedItem = (NamedItem) child;
 				String value = null;
 				if (namedItem.getItem() instanceof TextInput) {
 					value = ((TextInput) namedItem.getItem()).getText();

@@ -3,11 +3,11 @@ package org.landarix;
 import unnamed.EventListener;
 import unnamed.ObjectPair;
 
-class ShutdownListener implements EventListener {
+class TransferButtonListener implements EventListener {
 
 	private final TransferScreen owner;
 
-	ShutdownListener(TransferScreen transferScreen) {
+	TransferButtonListener(TransferScreen transferScreen) {
         owner = transferScreen;
     }
 
