@@ -22,7 +22,7 @@ final class RmsHandler implements ProtocolHandler {
 				byte[] record;
 				try {
 					// Passing false means a missing store is an error rather than being created.
-					rs = RecordStore.openRecordStore(info[0].toString(), false);
+					rs = RecordStore.openRecordStore(info[0], false);
 					record = rs.getRecord(Integer.parseInt(info[1]));
 				} catch (Exception e) {
 					// Any failure, including a non-numeric id, becomes an IOException carrying the
