@@ -32,7 +32,7 @@ public class LayoutScreen extends ScreenFrame {
 		// Only negative key codes are checked, and only when the focused child does not take them.
 		if (type == 1 && keyCode < 0 &&
 				(focused == null || !focused.handlesKey(keyCode, gameAction))) {
-			// The active canvas takes back on RIGHT, the inactive one on LEFT; the parent
+			// A right-to-left canvas takes back on RIGHT, a left-to-right one on LEFT; the parent
 			// handler then still runs.
 			if (Midlet.instance.getCanvas().isRightToLeft() &&
 					Canvas.RIGHT == gameAction) {

@@ -218,17 +218,17 @@ public class ScreenFrame extends Component {
 			switch (type) {
 				case 1 :
 				case 3 :
-					boolean active = Midlet.instance.getCanvas().isRightToLeft();
+					boolean rightToLeft = Midlet.instance.getCanvas().isRightToLeft();
 					switch (gameAction) {
 						case Canvas.LEFT :
-							if (isBackEnabled() && !active) {
+							if (isBackEnabled() && !rightToLeft) {
 								caught = true;
 								Midlet.instance.doCommand("back", null);
 							}
 							break;
 
 						case Canvas.RIGHT :
-							if (isBackEnabled() && active) {
+							if (isBackEnabled() && rightToLeft) {
 								caught = true;
 								Midlet.instance.doCommand("back", null);
 							}
@@ -259,7 +259,7 @@ public class ScreenFrame extends Component {
 		switch (type) {
 			case 7 :
 				// Swipe fires once per drag, only after moving over a quarter of the width; the
-				// direction flips when the canvas reports active.
+				// direction flips when the canvas is right-to-left.
 				if (swipeTriggered || !canSwipeBack() ||
 						((x - dragStartX) * (Midlet.instance.getCanvas().isRightToLeft()
 							? -1 : 1) <= getWidth() / 4)) {
