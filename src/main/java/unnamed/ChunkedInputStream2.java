@@ -16,10 +16,10 @@ class ChunkedInputStream2 extends InputStream {
 
 	ChunkedInputStream2(ArchiveReader owner, StreamEntry e) {
 		this.entry = e;
-		this.length = StreamEntry.getType(e);
+		this.length = StreamEntry.getLength(e);
 		try {
 			current = StreamEntry.openStream(e, 0);
-			current.skip(StreamEntry.getCount(e));
+			current.skip(StreamEntry.getOffset(e));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

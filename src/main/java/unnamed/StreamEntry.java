@@ -8,18 +8,18 @@ public class StreamEntry {
 
     private String name;
     private int startIndex;
-    private int count;
-    private int type;
+    private int offset;
+    private int length;
     private String title;
     private String path;
     private final ArchiveReader source;
 
-    public StreamEntry(ArchiveReader source, String name, int startIndex, int count, int type, String title, String path) {
+    public StreamEntry(ArchiveReader source, String name, int startIndex, int offset, int length, String title, String path) {
         this.source = source;
         this.name = name;
         this.startIndex = startIndex;
-        this.count = count;
-        this.type = type;
+        this.offset = offset;
+        this.length = length;
         this.title = title;
         this.path = path;
     }
@@ -50,11 +50,11 @@ public class StreamEntry {
         return entry.openStream(i);
     }
 
-    static int getType(StreamEntry entry) {
-        return entry.type;
+    static int getLength(StreamEntry entry) {
+        return entry.length;
     }
 
-    static int getCount(StreamEntry entry) {
-        return entry.count;
+    static int getOffset(StreamEntry entry) {
+        return entry.offset;
     }
 }
