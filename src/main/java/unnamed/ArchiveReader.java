@@ -162,7 +162,7 @@ public class ArchiveReader implements ResourceSource
 		// with that path, following the chain until an entry has no path or none is found.
 		StreamEntry ts = findEntry(uri);
 		if (ts != null)
-			return StreamEntry.getPath(ts) == null ? (InputStream) new ChunkedInputStream2(this, ts)
+			return StreamEntry.getPath(ts) == null ? (InputStream) new ArchiveEntryStream(this, ts)
 					: openStream(StreamEntry.getPath(ts));
 		return null;
 	}

@@ -7,14 +7,14 @@ import java.io.InputStream;
  * The stream of an ArchiveReader entry: length bytes from offset in the entry's first packet,
  * continuing at the start of the following packets.
  */
-class ChunkedInputStream2 extends InputStream {
+class ArchiveEntryStream extends InputStream {
 	private InputStream current;
 	private final StreamEntry entry;
 	private int chunkIndex;
 	private int consumed;
 	private final int length;
 
-	ChunkedInputStream2(ArchiveReader owner, StreamEntry e) {
+	ArchiveEntryStream(ArchiveReader owner, StreamEntry e) {
 		this.entry = e;
 		this.length = StreamEntry.getLength(e);
 		try {
