@@ -93,9 +93,9 @@ public class ArchiveReader implements ResourceSource
 					{
 						String line = reader.readLine();
 						// Each line is a key, one tab, then an integer offset.
-						int index0 = line.indexOf("\t");
-						keys[i] = new String(line.substring(0, index0));
-						offsets[i] = Integer.parseInt(line.substring(index0 + 1));
+						int tab = line.indexOf("\t");
+						keys[i] = new String(line.substring(0, tab));
+						offsets[i] = Integer.parseInt(line.substring(tab + 1));
 					}
 				}
 			} finally
@@ -160,10 +160,10 @@ public class ArchiveReader implements ResourceSource
 	{
 		// An entry without a path is read from the archive itself. Otherwise the lookup repeats
 		// with that path, following the chain until an entry has no path or none is found.
-		StreamEntry ts = findEntry(uri);
-		if (ts != null)
-			return StreamEntry.getPath(ts) == null ? (InputStream) new ArchiveEntryStream(this, ts)
-					: openStream(StreamEntry.getPath(ts));
+		StreamEntry entry = findEntry(uri);
+		if (entry != null)
+			return StreamEntry.getPath(entry) == null ? new ArchiveEntryStream(this, entry)
+					: openStream(StreamEntry.getPath(entry));
 		return null;
 	}
 
@@ -202,16 +202,15 @@ public class ArchiveReader implements ResourceSource
 				// an exact key match counts.
 				while ((line = reader.readLine()) != null && line.length() > 0)
 				{
-					int index0 = line.indexOf('\t');
-					if (uri.equals(line.substring(0, index0)))
+					int tab = line.indexOf('\t');
+					if (uri.equals(line.substring(0, tab)))
 					{
 						// The line holds the key, three integers, and an optional fifth and sixth
 						// field that become null when absent.
 						String[] tokens = StringHelper.split(line, "\t");
-						StreamEntry ts = new StreamEntry(this, tokens[0], Integer.parseInt(tokens[1]), Integer
+						return new StreamEntry(this, tokens[0], Integer.parseInt(tokens[1]), Integer
 								.parseInt(tokens[2]), Integer.parseInt(tokens[3]), tokens.length > 4 ? tokens[4] : null,
 								tokens.length > 5 ? tokens[5] : null);
-						return ts;
 					}
 				}
 			} catch (Exception e)
@@ -231,9 +230,9 @@ public class ArchiveReader implements ResourceSource
 
 	public String resolveUrl(String uri)
 	{
-		StreamEntry ts = findEntry(uri);
+		StreamEntry entry = findEntry(uri);
 		// null when the uri has no entry.
-		return ts == null ? null : StreamEntry.getTitle(ts);
+		return entry == null ? null : StreamEntry.getTitle(entry);
 	}
 
 	public ResourceConnection getConnection()
