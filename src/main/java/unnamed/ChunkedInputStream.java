@@ -14,15 +14,15 @@ class ChunkedInputStream extends InputStream {
     private int length;
 	private final ResourceIndex owner;
 
-    public ChunkedInputStream(ResourceIndex host, ResourceEntry holder) {
-        this.owner = host;
+    public ChunkedInputStream(ResourceIndex index, ResourceEntry entry) {
+        this.owner = index;
 
         try {
-            this.source = holder;
+            this.source = entry;
             this.current = ResourceEntry.openFrame(this.source, this.chunkIndex);
-            this.length = ResourceEntry.getInterval(this.source);
+            this.length = ResourceEntry.getLength(this.source);
             // Skips the leading offset within the first frame before reading.
-            this.current.skip((long) ResourceEntry.getFrameCount(this.source));
+            this.current.skip(ResourceEntry.getOffset(this.source));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,24 +10,24 @@ import ir.belvovik.net.ResourceConnection;
  */
 public class ResourceEntry {
 	
-	private String prefix;
+	private String name;
 	private int startIndex;
-	private int frameCount;
-	private int interval;
-	private String suffix;
+	private int offset;
+	private int length;
+	private String title;
 	private final ResourceIndex resourceIndex;
 	
-	public ResourceEntry(ResourceIndex resourcemap, String prefix, int startIndex, int frameCount, int interval, String suffix) {
-		resourceIndex = resourcemap;
-		this.prefix = prefix;
+	public ResourceEntry(ResourceIndex index, String name, int startIndex, int offset, int length, String title) {
+		resourceIndex = index;
+		this.name = name;
 		this.startIndex = startIndex;
-		this.frameCount = frameCount;
-		this.interval = interval;
-		this.suffix = suffix;
+		this.offset = offset;
+		this.length = length;
+		this.title = title;
 	}
 	
 	private InputStream openFrame(int fno) {
-		// Frame fno is at startIndex + fno relative to the index base; the prefix and suffix are
+		// Frame fno is at startIndex + fno relative to the index base; the name and title are
 		// not used in this URL.
 		ResourceConnection url = new ResourceConnection(ResourceIndex.getSource(resourceIndex), Integer.toString(startIndex + fno));
 		try {
@@ -37,20 +37,20 @@ public class ResourceEntry {
 		}
 	}
 
-	static String getSuffix(ResourceEntry resourceEntry) {
-		return resourceEntry.suffix;
+	static String getTitle(ResourceEntry resourceEntry) {
+		return resourceEntry.title;
 	}
 
 	static InputStream openFrame(ResourceEntry resourceEntry, int i) {
 		return resourceEntry.openFrame(i);
 	}
 
-	static int getInterval(ResourceEntry resourceEntry) {
-		return resourceEntry.interval;
+	static int getLength(ResourceEntry resourceEntry) {
+		return resourceEntry.length;
 	}
 
-	static int getFrameCount(ResourceEntry resourceEntry) {
-		return resourceEntry.frameCount;
+	static int getOffset(ResourceEntry resourceEntry) {
+		return resourceEntry.offset;
 	}
 	
 }

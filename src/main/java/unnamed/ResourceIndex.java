@@ -9,7 +9,7 @@ import ir.belvovik.net.ResourceConnection;
 /**
  * Provides access to resources within a package. The "INDEX" entry holds the
  * package properties, and the "i" entry lists the resources, one
- * tab-separated line each: name, three numbers and an optional suffix. A
+ * tab-separated line each: name, three numbers and an optional title. A
  * ResourceIndex maps entry names to resource entries.
  */
 public class ResourceIndex implements ResourceSource {
@@ -100,7 +100,7 @@ public class ResourceIndex implements ResourceSource {
 
 		// Gives the optional fifth column, or null for either an unknown name or a line without
 		// one.
-		return entry == null ? null : ResourceEntry.getSuffix(entry);
+		return entry == null ? null : ResourceEntry.getTitle(entry);
 	}
 
 	/** Returns number of contained elements. */
