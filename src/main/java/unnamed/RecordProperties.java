@@ -257,7 +257,7 @@ public class RecordProperties {
 	}
 	
 	public void parseStream(InputStream in) {
-		EntryHandler2 handler = new EntryHandler2(this);
+		PropertiesEntryHandler handler = new PropertiesEntryHandler(this);
 		XmlParser parser = new XmlParser(handler);
 		
 		try {

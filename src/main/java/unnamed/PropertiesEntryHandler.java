@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Hashtable;
 
-class EntryHandler2 implements XmlHandler {
+class PropertiesEntryHandler implements XmlHandler {
 	String key;
 	String currentTag;
 	boolean reset;
 	private final RecordProperties store;
 	
-	EntryHandler2(RecordProperties store) {
+	PropertiesEntryHandler(RecordProperties store) {
 		this.store = store;
 	}
 	
