@@ -86,7 +86,7 @@ public class RecordProperties {
 			throw new IllegalArgumentException("null");
 		}
 		
-		LineReader2 reader = new LineReader2(in, encoding);
+		EncodingLineReader reader = new EncodingLineReader(in, encoding);
 		String line = null;
 		while((line = reader.readLine()) != null) {
 			// An empty line would make charAt(0) throw, so this relies on the reader never

@@ -221,7 +221,7 @@ public class TextUtil {
 	 */
 	public static String decodeUtf8(byte[] data) {
 		try {
-			LineReader2 reader = new LineReader2(new ByteArrayInputStream(data), "UTF-8");
+			EncodingLineReader reader = new EncodingLineReader(new ByteArrayInputStream(data), "UTF-8");
 			StringBuffer buff = new StringBuffer();
 			int count = 0;
 			int value = -1;

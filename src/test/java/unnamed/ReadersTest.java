@@ -47,16 +47,16 @@ public class ReadersTest {
 	@Test
 	public void lineReadersDecodeUtf8AndSplitLines() throws IOException {
 		LineReader lr = new LineReader(in(TEXT));
-		LineReader2 lr2 = new LineReader2(in(TEXT), "UTF-8");
+		EncodingLineReader lr2 = new EncodingLineReader(in(TEXT), "UTF-8");
 		String[] lines = { "one", "", "سلام é€\uD83D\uDE00", "last", null };
 		for (int i = 0; i < lines.length; i++) {
 			assertEquals(lines[i], lr.readLine());
 			assertEquals(lines[i], lr2.readLine());
 		}
 		// other encodings go through InputStreamReader
-		assertEquals("x", new LineReader2(in("x\r\ny"), "ISO-8859-1").readLine());
+		assertEquals("x", new EncodingLineReader(in("x\r\ny"), "ISO-8859-1").readLine());
 		// "enc" reads the packed format of PackedTextReader
-		assertEquals("Hi", new LineReader2(in(new int[] { 0x02, ~'H', 'i' }), "enc").readLine());
+		assertEquals("Hi", new EncodingLineReader(in(new int[] { 0x02, ~'H', 'i' }), "enc").readLine());
 	}
 
 	@Test

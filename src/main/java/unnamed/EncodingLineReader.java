@@ -8,7 +8,7 @@ import java.io.Reader;
 /**
  * A Java ME specific reader.
  */
-public class LineReader2 extends Reader 
+public class EncodingLineReader extends Reader 
 {
 	private Reader delegate;
 
@@ -16,7 +16,7 @@ public class LineReader2 extends Reader
 	/**
 	 * Any encoding besides "UTF-8" and "enc" falls back to the platform default charset.
 	 */
-	public LineReader2(InputStream stream, String encoding)
+	public EncodingLineReader(InputStream stream, String encoding)
 	{
 		if("UTF-8".equals(encoding)) {
 			delegate = new Utf8Reader(stream);
