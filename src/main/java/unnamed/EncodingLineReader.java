@@ -35,7 +35,6 @@ public class EncodingLineReader extends Reader
 	{
 		try {
 			StringBuffer sb = new StringBuffer();
-			int words = 0;
 			int c;
 			while((c = delegate.read()) > -1)
 			{
@@ -46,8 +45,7 @@ public class EncodingLineReader extends Reader
 
 				sb.append((char)c);
 			}
-			String s = sb.length()>0 ? sb.toString() : null;
-			return s;
+			return sb.length()>0 ? sb.toString() : null;
 		}
 		catch(Throwable t) {
             // I/O errors reach the caller unchecked, because readLine declares no exceptions.

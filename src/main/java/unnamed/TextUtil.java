@@ -223,7 +223,6 @@ public class TextUtil {
 		try {
 			EncodingLineReader reader = new EncodingLineReader(new ByteArrayInputStream(data), "UTF-8");
 			StringBuffer buff = new StringBuffer();
-			int count = 0;
 			int value = -1;
 			while((value = reader.read()) > -1) {
 				buff.append((char) value);
