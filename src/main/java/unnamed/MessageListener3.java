@@ -20,11 +20,11 @@ public interface MessageListener3 {
 	 * Notified when sending a message is denied (SecurityException).
 	 * @param msg The message to be sent.
 	 */
-	void onDelivered(NetMessage msg);
+	void onDenied(NetMessage msg);
 	
 	/**
-	 * Notified when a message has been sent but delivery is known to have failed.
-	 * @param msg The message to be sent.
+	 * Notified when a message has been received on a port added with PortManager.addPort.
+	 * @param msg The message received.
 	 */
-	void onFailed(NetMessage msg);
+	void onReceived(NetMessage msg);
 }

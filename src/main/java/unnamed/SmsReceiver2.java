@@ -106,8 +106,8 @@ class SmsReceiver2 extends Thread implements MessageListener {
           
           // Deliver to the callback
           if (callback != null) {
-            // Incoming messages are passed to onFailed.
-            callback.onFailed(sms);
+            // Incoming messages are passed to onReceived.
+            callback.onReceived(sms);
           }
           else {
             ErrorLogger.logError("SmsListener", 1,

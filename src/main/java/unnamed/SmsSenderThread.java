@@ -40,7 +40,7 @@ class SmsSenderThread extends Thread {
 				}
 				catch (Throwable e) {
 					if (nm.handler!=null) {
-						if (e instanceof SecurityException) nm.handler.onDelivered(nm); else
+						if (e instanceof SecurityException) nm.handler.onDenied(nm); else
 						nm.handler.onError(nm,e);
 					} else {
 						ErrorLogger.logError("SmsSender",2,null,e);

@@ -273,11 +273,11 @@ public class SmsTransportTest {
 			add("error:" + t.getClass().getSimpleName());
 		}
 
-		public void onDelivered(NetMessage m) {
+		public void onDenied(NetMessage m) {
 			add("denied");
 		}
 
-		public void onFailed(NetMessage m) {
+		public void onReceived(NetMessage m) {
 			add("received:" + m.getTo() + ":" + m.getText());
 		}
 	}

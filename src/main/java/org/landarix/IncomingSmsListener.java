@@ -19,14 +19,14 @@ class IncomingSmsListener implements MessageListener3 {
 	public void onError(NetMessage nm, Throwable t) {
 	}
 
-	public void onDelivered(NetMessage nm) {
+	public void onDenied(NetMessage nm) {
 	}
 
 	/**
 	 * The action runs only from this callback, with "{#text}" and "{#sender}" replaced by the
 	 * encoded text and getTo(). The other callbacks do nothing.
 	 */
-	public void onFailed(NetMessage nm) {
+	public void onReceived(NetMessage nm) {
 		String content = Midlet.instance.encodeString(nm.getText());
 
 		content = StringHelper.replace(action, "{#text}", content);

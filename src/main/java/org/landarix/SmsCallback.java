@@ -39,7 +39,7 @@ class SmsCallback implements MessageListener3 {
     }
 
     @Override
-    public void onDelivered(NetMessage message) {
+    public void onDenied(NetMessage message) {
         System.out.println("sms cancel");
         if (dialog != null) dialog.hide();
         try{
@@ -54,7 +54,7 @@ class SmsCallback implements MessageListener3 {
     }
 
     @Override
-    public void onFailed(NetMessage message) {
+    public void onReceived(NetMessage message) {
     }
 
     private final ExtraCommand command;
