@@ -8,9 +8,9 @@ public class NetMessage {
 	String text;
 	int port;
 	int mode;
-	MessageListener3 handler;
+	NetMessageListener handler;
 
-	public NetMessage(String to, String text, int port, int mode, MessageListener3 handler) {
+	public NetMessage(String to, String text, int port, int mode, NetMessageListener handler) {
 		this.to = to;
 		this.text = text;
 		this.port = port;

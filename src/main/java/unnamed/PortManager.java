@@ -29,7 +29,7 @@ public class PortManager {
      * true, otherwise it is rejected with IllegalArgumentException. A new port gets a started
      * receiver.
      */
-    public void addPort(int remaining, int port, MessageListener3 callback, boolean replace) {
+    public void addPort(int remaining, int port, NetMessageListener callback, boolean replace) {
         synchronized (portLock) {
             int i = 0;
             while (i < ports.size()) {

@@ -23,10 +23,10 @@ class SmsReceiver2 extends Thread implements MessageListener {
    */
   int remaining;
   int port;
-  MessageListener3 callback;
+  NetMessageListener callback;
   private final PortManager manager;
 
-  public SmsReceiver2(PortManager manager, int remaining, int port, MessageListener3 callback) {
+  public SmsReceiver2(PortManager manager, int remaining, int port, NetMessageListener callback) {
     this.manager = manager;
     this.pending = 0;
     this.remaining = remaining;

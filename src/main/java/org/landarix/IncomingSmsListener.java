@@ -1,10 +1,10 @@
 package org.landarix;
 
-import unnamed.MessageListener3;
+import unnamed.NetMessageListener;
 import unnamed.NetMessage;
 import unnamed.StringHelper;
 
-class IncomingSmsListener implements MessageListener3 {
+class IncomingSmsListener implements NetMessageListener {
 	private final ExtraCommand command;
 	private final String action;
 

@@ -1,10 +1,10 @@
 package org.landarix;
 
 import unnamed.MessageDialog;
-import unnamed.MessageListener3;
+import unnamed.NetMessageListener;
 import unnamed.NetMessage;
 
-class SmsCallback implements MessageListener3 {
+class SmsCallback implements NetMessageListener {
 
     String[] args;
     MessageDialog dialog;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports each stage of a sent NetMessage's outcome.
  */
-public interface MessageListener3 {
+public interface NetMessageListener {
 	/**
 	 * Notified when a message has been sent.
 	 * @param msg The message to be sent.
