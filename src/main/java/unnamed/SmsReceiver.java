@@ -13,13 +13,13 @@ import javax.wireless.messaging.TextMessage;
  */
 public class SmsReceiver extends Thread {
 	private final int port;
-	private MessageListener2 handler;
+	private SmsReceiverHandler handler;
 
 	public SmsReceiver(int port) {
 		this.port = port;
 	}
 
-	public void setHandler(MessageListener2 handler) {
+	public void setHandler(SmsReceiverHandler handler) {
 		this.handler = handler;
 	}
 

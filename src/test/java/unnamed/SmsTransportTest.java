@@ -207,7 +207,7 @@ public class SmsTransportTest {
 	}
 
 	/** Records every callback as a short string, in order. */
-	static class Recorder implements Callback2, MessageListener2, NetMessageListener {
+	static class Recorder implements Callback2, SmsReceiverHandler, NetMessageListener {
 		private final Vector events = new Vector();
 		boolean failOnText;
 

@@ -9,7 +9,7 @@ import javax.wireless.messaging.TextMessage;
 import unnamed.Component;
 import unnamed.LabelItem;
 import unnamed.Listenable;
-import unnamed.MessageListener2;
+import unnamed.SmsReceiverHandler;
 import unnamed.ObjectPair;
 import unnamed.PageLoader;
 import unnamed.Request;
@@ -18,7 +18,7 @@ import unnamed.SmsReceiver;
 import unnamed.StringHelper;
 import unnamed.TextInput;
 
-public class RegisterScreen extends PageLoader implements MessageListener2, CommandHandler, Listenable {
+public class RegisterScreen extends PageLoader implements SmsReceiverHandler, CommandHandler, Listenable {
 	private String deviceHash;
     private int randomCode;
     private TextInput serialField;

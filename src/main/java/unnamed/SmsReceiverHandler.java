@@ -6,7 +6,7 @@ import javax.wireless.messaging.TextMessage;
 /**
  * Callbacks for received text and binary messages, errors and closing.
  */
-public interface MessageListener2 {
+public interface SmsReceiverHandler {
 
     void onTextMessage(TextMessage message);
 
