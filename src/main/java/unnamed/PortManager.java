@@ -33,7 +33,7 @@ public class PortManager {
         synchronized (portLock) {
             int i = 0;
             while (i < ports.size()) {
-                SmsReceiver2 receiver = (SmsReceiver2) ports.elementAt(i);
+                SmsPortReceiver receiver = (SmsPortReceiver) ports.elementAt(i);
                 if (receiver.port == port) {
                     if (replace) {
                         receiver.remaining = remaining;
@@ -45,7 +45,7 @@ public class PortManager {
                 }
                 i++;
             }
-            SmsReceiver2 receiver = new SmsReceiver2(this, remaining, port, callback);
+            SmsPortReceiver receiver = new SmsPortReceiver(this, remaining, port, callback);
             ports.addElement(receiver);
             receiver.start();
         }

@@ -13,7 +13,7 @@ import javax.wireless.messaging.TextMessage;
  * Thread that listens on one SMS port and delivers up to a set number of text messages, then
  * unregisters itself from the PortManager.
  */
-class SmsReceiver2 extends Thread implements MessageListener {
+class SmsPortReceiver extends Thread implements MessageListener {
 
   MessageConnection connection;
   int pending;
@@ -26,7 +26,7 @@ class SmsReceiver2 extends Thread implements MessageListener {
   NetMessageListener callback;
   private final PortManager manager;
 
-  public SmsReceiver2(PortManager manager, int remaining, int port, NetMessageListener callback) {
+  public SmsPortReceiver(PortManager manager, int remaining, int port, NetMessageListener callback) {
     this.manager = manager;
     this.pending = 0;
     this.remaining = remaining;
