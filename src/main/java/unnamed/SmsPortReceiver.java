@@ -88,19 +88,19 @@ class SmsPortReceiver extends Thread implements MessageListener {
         if (msg instanceof TextMessage) {
           // Get the address
           TextMessage txtMsg = (TextMessage)msg;
-          String sa = txtMsg.getAddress();
-          String prefix = null;
-          int start = sa.lastIndexOf('/') + 1;
-          int end = sa.indexOf(':', start);
+          String address = txtMsg.getAddress();
+          String sender = null;
+          int start = address.lastIndexOf('/') + 1;
+          int end = address.indexOf(':', start);
           if (end == -1) {
-            prefix = sa.substring(start);
+            sender = address.substring(start);
           }
           else {
-            prefix = sa.substring(start, end);
+            sender = address.substring(start, end);
           }
           
           // Create the message object
-          NetMessage sms = new NetMessage(prefix,
+          NetMessage sms = new NetMessage(sender,
                                                   txtMsg.getPayloadText(), port, 0,
                                                   null);
           
@@ -139,14 +139,14 @@ class SmsPortReceiver extends Thread implements MessageListener {
 
     // Only events from this receiver's own connection count.
     if (msgcon == connection) {
-      getIndex();
+      signalMessage();
     }
   }
 
   /**
   // Activates the receiver thread to check for new message
   */
-  public synchronized void getIndex() {
+  public synchronized void signalMessage() {
     pending++;
     notify();
   }
