@@ -8,14 +8,14 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends one text message on its own thread and answers through a Callback2: onSent, onFailed, or
+ * Sends one text message on its own thread and answers through a SendCallback: onSent, onFailed, or
  * onAbort when a timeout (ms, 0 for none) passes first. Each send gets exactly one answer.
  */
 public class OutgoingRequest {
 	private String target;
 	private String body;
 	private int timeout;
-	private Callback2 listener;
+	private SendCallback listener;
 
 	public void setTarget(String number) {
 		target = number;
@@ -29,7 +29,7 @@ public class OutgoingRequest {
 		timeout = ms;
 	}
 
-	public void setListener(Callback2 listener) {
+	public void setListener(SendCallback listener) {
 		this.listener = listener;
 	}
 
@@ -51,11 +51,11 @@ public class OutgoingRequest {
 	private static class Attempt extends Thread {
 		private final String url;
 		private final String text;
-		final Callback2 listener;
+		final SendCallback listener;
 		Timer timer;
 		private boolean answered;
 
-		Attempt(String url, String text, Callback2 listener) {
+		Attempt(String url, String text, SendCallback listener) {
 			this.url = url;
 			this.text = text;
 			this.listener = listener;

@@ -207,7 +207,7 @@ public class SmsTransportTest {
 	}
 
 	/** Records every callback as a short string, in order. */
-	static class Recorder implements Callback2, SmsReceiverHandler, NetMessageListener {
+	static class Recorder implements SendCallback, SmsReceiverHandler, NetMessageListener {
 		private final Vector events = new Vector();
 		boolean failOnText;
 

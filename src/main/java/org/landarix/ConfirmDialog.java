@@ -3,10 +3,10 @@ package org.landarix;
 import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements Callback2, Listenable {
+public class ConfirmDialog extends MessageDialog implements SendCallback, Listenable {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.ObjectPair;
 import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.OutgoingRequest;
 
-class SendProgress extends MessageDialog implements Callback2, Listenable {
+class SendProgress extends MessageDialog implements SendCallback, Listenable {
 	
 	private final ExtraCommand owner;
 	

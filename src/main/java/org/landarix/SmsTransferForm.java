@@ -1,7 +1,7 @@
 package org.landarix;
 
 import unnamed.Button;
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.Component;
 import unnamed.Dimension;
 import unnamed.FocusListener;
@@ -15,7 +15,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements FocusListener, Callback2, Listenable {
+public class SmsTransferForm extends Component implements FocusListener, SendCallback, Listenable {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;

@@ -4,7 +4,7 @@ package unnamed;
  * Listener with one method per outcome. Exactly which one is called, and how often, is up to the
  * caller.
  */
-public interface Callback2
+public interface SendCallback
 {
 
 	void onSent();
