@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Animation step that slides the list items while items are being removed.
  */
-class Callback implements Runnable
+class SlideTask implements Runnable
 {
 
 	/** The step divisor. */
@@ -17,7 +17,7 @@ class Callback implements Runnable
 	 * @param scroller
 	 *            the list
 	 */
-	Callback(ScrollList scroller)
+	SlideTask(ScrollList scroller)
 	{
 		this.scroller = scroller;
 		step = 2;
