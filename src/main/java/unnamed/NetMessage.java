@@ -7,14 +7,14 @@ public class NetMessage {
 	String to;
 	String text;
 	int port;
-	int mode;
+	int retries;
 	NetMessageListener handler;
 
-	public NetMessage(String to, String text, int port, int mode, NetMessageListener handler) {
+	public NetMessage(String to, String text, int port, int retries, NetMessageListener handler) {
 		this.to = to;
 		this.text = text;
 		this.port = port;
-		this.mode = mode;
+		this.retries = retries;
 		this.handler = handler;
 	}
 
@@ -27,7 +27,7 @@ public class NetMessage {
 	}
 
 	/**
-	 * The output omits mode and handler. A null field prints as "null".
+	 * The output omits retries and handler. A null field prints as "null".
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer("\t[\n");

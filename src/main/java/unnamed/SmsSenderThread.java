@@ -47,8 +47,8 @@ class SmsSenderThread extends Thread {
 					}
 					// A failed message stays first in the queue and is sent again until its count
 					// runs out.
-					nm.mode--;
-					if (nm.mode<0) removeMessage(nm);
+					nm.retries--;
+					if (nm.retries<0) removeMessage(nm);
 					try {
 						if (o!=null) o.close();
 					} catch (Throwable qq) {}
