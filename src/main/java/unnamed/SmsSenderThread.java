@@ -27,13 +27,13 @@ class SmsSenderThread extends Thread {
 				String url="sms://"+nm.to;
 				// A port of zero means none is appended to the address.
 				if (nm.port!=0) url+=":"+nm.port;
-				MessageConnection o=null;
+				MessageConnection connection=null;
 				try {
-					o=(MessageConnection)Connector.open(url);
-					TextMessage c=(TextMessage)o.newMessage("text");
-					c.setAddress(url);
-					c.setPayloadText(nm.text);
-					o.send(c);
+					connection=(MessageConnection)Connector.open(url);
+					TextMessage message=(TextMessage)connection.newMessage("text");
+					message.setAddress(url);
+					message.setPayloadText(nm.text);
+					connection.send(message);
 					removeMessage(nm);
 					if (nm.handler!=null)
 					nm.handler.onSent(nm);
@@ -50,13 +50,13 @@ class SmsSenderThread extends Thread {
 					nm.retries--;
 					if (nm.retries<0) removeMessage(nm);
 					try {
-						if (o!=null) o.close();
-					} catch (Throwable qq) {}
+						if (connection!=null) connection.close();
+					} catch (Throwable ignored) {}
 				}
 				finally {
 					try {
-						if (o!=null) o.close();
-					} catch (Throwable qq) {}
+						if (connection!=null) connection.close();
+					} catch (Throwable ignored) {}
 				}
 			} else
 			synchronized (this) {
@@ -64,7 +64,7 @@ class SmsSenderThread extends Thread {
 					// Checked again under the lock, so a message queued since the check above is not
 					// left waiting for another wake-up.
 					if (queue.size()==0) wait();
-				} catch (Exception qq) {}
+				} catch (Exception ignored) {}
 			}
 		}
 	}
