@@ -56,7 +56,7 @@ public class RecordIndexReader {
         if(minPages >= 1 && cacheSize > minPages) {
             this.cacheSize = cacheSize;
             this.minPages = minPages;
-            DefaultPanel indexProperties = new DefaultPanel();
+            Properties indexProperties = new Properties();
 
             try {
                 indexProperties.load(baseUrl.open((new StringBuffer()).append(baseUrlText).append("INDEX").toString()));

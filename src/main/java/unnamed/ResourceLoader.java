@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ResourceLoader extends DefaultPanel {
+public class ResourceLoader extends Properties {
 
     /**
      * A null stream from a missing resource is passed to the parser unchecked; IO errors are only

@@ -19,7 +19,7 @@ import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.CustomFont;
 import unnamed.DateFormatter;
-import unnamed.DefaultPanel;
+import unnamed.Properties;
 import unnamed.DocumentLoader;
 import unnamed.FileListHandler;
 import unnamed.GameCanvas;
@@ -911,7 +911,7 @@ public class Midlet extends MIDlet {
 	}
 
 	private String buildDeviceInfo() {
-		DefaultPanel dp = new DefaultPanel();
+		Properties dp = new Properties();
 		dp.setProperty("name", instance.getAppProperty("MIDlet-Name"));
 		dp.setProperty("version", instance.getAppProperty("MIDlet-Version"));
 		dp.setProperty("platform", PlatformDetector.getPlatformName());
