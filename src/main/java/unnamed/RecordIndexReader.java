@@ -27,8 +27,8 @@ public class RecordIndexReader {
     private int currentRecord;
     private int headOffset;
     private int cursor;
-    private TreeNode head;
-    private TreeNode current;
+    private RingNode head;
+    private RingNode current;
 
 	public RecordIndexReader(ResourceConnection baseUrl, int minPages) {
         // Uses a cache twice the window size, e.g. window 5 gives cache 10.
@@ -359,7 +359,7 @@ public class RecordIndexReader {
      * keys must hold at least minPages entries; returns the cursor's index within the window.
      */
     public int fetchWindow(String[] keys) {
-        TreeNode node = head;
+        RingNode node = head;
 
         for(int i = 0; i < minPages; ++i) {
             keys[i] = node.value.getKey();

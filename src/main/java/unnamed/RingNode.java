@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Doubly linked node of a HistoryStack that holds one TabLineReader.
  */
-class TreeNode {
+class RingNode {
     TabLineReader value;
-    TreeNode prev;
-    TreeNode next;
+    RingNode prev;
+    RingNode next;
     private final HistoryStack owner;
     
-    TreeNode(HistoryStack owner, TabLineReader value) {
+    RingNode(HistoryStack owner, TabLineReader value) {
         this.owner = owner;
         this.value = value;
     }
