@@ -7,7 +7,7 @@ import ir.belvovik.net.ResourceConnection;
 
 /**
  * Reads sorted records from paged files under a base URL, keeping a ring of cacheSize readers that
- * holds a visible window of minPages records.
+ * holds a visible window of windowSize records.
  */
 public class RecordIndexReader {
 	private ResourceConnection baseUrl;
@@ -20,7 +20,7 @@ public class RecordIndexReader {
     private String baseUrlText;
     private String alphabet;
     private int cacheSize;
-    private int minPages;
+    private int windowSize;
     private HistoryStack ring;
     private Reader currentReader;
     private int currentPage;
@@ -30,12 +30,12 @@ public class RecordIndexReader {
     private RingNode head;
     private RingNode current;
 
-	public RecordIndexReader(ResourceConnection baseUrl, int minPages) {
+	public RecordIndexReader(ResourceConnection baseUrl, int windowSize) {
         // Uses a cache twice the window size, e.g. window 5 gives cache 10.
-        this(baseUrl, minPages, 2 * minPages);
+        this(baseUrl, windowSize, 2 * windowSize);
     }
 
-	public RecordIndexReader(ResourceConnection baseUrl, int minPages, int cacheSize) {
+	public RecordIndexReader(ResourceConnection baseUrl, int windowSize, int cacheSize) {
         alphabet = new String();
         this.baseUrl = baseUrl;
         baseUrlText = baseUrl.toString();
@@ -44,18 +44,18 @@ public class RecordIndexReader {
         }
 
         try {
-            open(minPages, cacheSize);
+            open(windowSize, cacheSize);
         } catch (IOException e) {
             throw new AppException(e);
         }
     }
 
-    private void open(int minPages, int cacheSize) throws IOException {
+    private void open(int windowSize, int cacheSize) throws IOException {
         // Needs at least one page in the window and a cache strictly larger than it, otherwise
         // IllegalArgumentException is thrown.
-        if(minPages >= 1 && cacheSize > minPages) {
+        if(windowSize >= 1 && cacheSize > windowSize) {
             this.cacheSize = cacheSize;
-            this.minPages = minPages;
+            this.windowSize = windowSize;
             Properties indexProperties = new Properties();
 
             try {
@@ -177,7 +177,7 @@ public class RecordIndexReader {
                 }
 
                 // Records are numbered from 1 across all pages.
-                reader.lineCount = ++currentRecord;
+                reader.recordNumber = ++currentRecord;
                 ring.pop();
             }
 
@@ -231,18 +231,18 @@ public class RecordIndexReader {
             seekRecord(currentRecord);
         } else {
             current = head = ring.head.next;
-            headOffset = cursor = cacheSize - minPages;
-            readNext(minPages - 1);
+            headOffset = cursor = cacheSize - windowSize;
+            readNext(windowSize - 1);
         }
 
     }
 
     private void seekRecord(int record) {
         try {
-            // Starts cacheSize - minPages records before the target so there is history to move
+            // Starts cacheSize - windowSize records before the target so there is history to move
             // back into; below 1 it wraps to the end, e.g. record 2 with 10 records and offset 5
             // starts at 7.
-            int firstRecord = record - (cacheSize - minPages);
+            int firstRecord = record - (cacheSize - windowSize);
             if (firstRecord < 1) {
                 firstRecord += recordCount;
             }
@@ -256,10 +256,10 @@ public class RecordIndexReader {
             openPage(page);
             TabLineReader.skipLines(currentReader, firstRecord - pageStarts[page]);
             currentRecord = firstRecord - 1;
-            readNext(cacheSize - minPages);
+            readNext(cacheSize - windowSize);
             current = head = ring.head;
-            cursor = headOffset = cacheSize - minPages;
-            readNext(minPages);
+            cursor = headOffset = cacheSize - windowSize;
+            readNext(windowSize);
         } catch (IOException e) {
             throw new AppException(e);
         }
@@ -278,7 +278,7 @@ public class RecordIndexReader {
      * Moves the cursor within the window first and shifts the window only by the remainder.
      */
     private void moveForward(int move) {
-        int spaceSize = Math.min(minPages - this.getPosition() - 1, move);
+        int spaceSize = Math.min(windowSize - this.getPosition() - 1, move);
 
         cursor += spaceSize;
         for (int i = 0; i < spaceSize; ++i) {
@@ -308,7 +308,7 @@ public class RecordIndexReader {
 
     private void shiftForward(int move) {
         // Counts how many records the shift needs beyond those already read ahead in the ring.
-        int overflow = this.headOffset + move + minPages - cacheSize;
+        int overflow = this.headOffset + move + windowSize - cacheSize;
         if(overflow > 0) {
             this.readNext(overflow);
             int shift = move - overflow;
@@ -331,7 +331,7 @@ public class RecordIndexReader {
         // cursor's offset within the window is restored afterwards.
         if(headOffset < move) {
             int oldCursor = getPosition();
-            int n = this.head.value.lineCount - move;
+            int n = this.head.value.recordNumber - move;
             // Wraps past record 1 to the end of the records.
             if(n < 1) {
                 n += recordCount;
@@ -356,12 +356,12 @@ public class RecordIndexReader {
     }
 
     /**
-     * keys must hold at least minPages entries; returns the cursor's index within the window.
+     * keys must hold at least windowSize entries; returns the cursor's index within the window.
      */
     public int fetchWindow(String[] keys) {
         RingNode node = head;
 
-        for(int i = 0; i < minPages; ++i) {
+        for(int i = 0; i < windowSize; ++i) {
             keys[i] = node.value.getKey();
             node = node.prev;
         }
@@ -382,7 +382,7 @@ public class RecordIndexReader {
     }
 
     public int getWindowSize() {
-        return this.minPages;
+        return this.windowSize;
     }
 
     // Compares by position in the alphabet; characters missing from it are skipped.

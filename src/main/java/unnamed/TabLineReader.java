@@ -7,7 +7,7 @@ import java.io.Reader;
  * One record of a word index: a "key<TAB>value" line, kept to at most maxRecordSize characters.
  */
 class TabLineReader {
-	int lineCount;
+	int recordNumber;
 	private final int maxRecordSize;
 	private String line = "";
 
