@@ -19,10 +19,10 @@ class LinkHandler implements Listenable {
 	public void onEvent(ObjectPair event) {
 		ResourceRef ref=(ResourceRef)((Component)event.getLeft()).getValue();
 		if (ref.path.toLowerCase().endsWith(".txt")) {
-			if (document.getCharTable()!=null && ref.level==-1) {
+			if (document.getCharTable()!=null && ref.position==-1) {
 				String text=FileListHandler.readFileText(document,ref.path);
 				// Each match Point holds start in x and length in y.
-				Vector v=StringHelper.findAllMatches(text,ref.name,document.getCharTable(),document.getTable());
+				Vector v=StringHelper.findAllMatches(text,ref.searchText,document.getCharTable(),document.getTable());
 				if (v.size()>0) {
 					// Several matches push a screen listing links to each, reusing this handler
 					// for them.
@@ -30,20 +30,20 @@ class LinkHandler implements Listenable {
 						TransferScreen ds=new TransferScreen();
 						for (int a=0;a<v.size();a++) {
 							Point pi=(Point)v.elementAt(a);
-							LabelItem li=ds.addLink(pi.getX()+" - "+ref.kind,"text");
-							li.setValue(new ResourceRef(document,text.substring(pi.getX(),pi.getX()+pi.getY()),ref.path,ref.kind,pi.getX()));
+							LabelItem li=ds.addLink(pi.getX()+" - "+ref.title,"text");
+							li.setValue(new ResourceRef(document,text.substring(pi.getX(),pi.getX()+pi.getY()),ref.path,ref.title,pi.getX()));
 							li.addListener(this);
 						}
 						Midlet.instance.getPaging().push(ds);
 					} else {
 						Point pi=(Point)v.elementAt(0);
 						// A negative start falls back to the entry name as the target text.
-						String where=(pi.getX()>-1)?text.substring(pi.getX(),pi.getX()+pi.getY()):ref.name;
+						String where=(pi.getX()>-1)?text.substring(pi.getX(),pi.getX()+pi.getY()):ref.searchText;
 						Midlet.instance.processAction(
 							"w:text:"
 							+Midlet.instance.encodeString(ref.path)
 							+":"
-							+Midlet.instance.encodeString(ref.kind)
+							+Midlet.instance.encodeString(ref.title)
 							+":"
 							+pi.getX()
 							+":"
@@ -56,11 +56,11 @@ class LinkHandler implements Listenable {
 					"w:text:"
 					+Midlet.instance.encodeString(ref.path)
 					+":"
-					+Midlet.instance.encodeString(ref.kind)
+					+Midlet.instance.encodeString(ref.title)
 					+":"
-					+Midlet.instance.encodeString(Integer.toString(ref.level))
+					+Midlet.instance.encodeString(Integer.toString(ref.position))
 					+":"
-					+Midlet.instance.encodeString(ref.name)
+					+Midlet.instance.encodeString(ref.searchText)
 				);
 			}
 		} else

@@ -4,19 +4,19 @@ package unnamed;
  * Entry in a file listing. The parent handler is held but never read here.
  */
 class ResourceRef {
-	String name;
+	String searchText;
 	String path;
-	String kind;
-	int level;
+	String title;
+	int position;
 	
 	private final FileListHandler parent;
 
-	public ResourceRef(FileListHandler parent, String name, String path, String kind, int level) {
+	public ResourceRef(FileListHandler parent, String searchText, String path, String title, int position) {
 		this.parent = parent;
-		this.name = name;
+		this.searchText = searchText;
 		this.path = path;
-		this.kind = kind;
-		this.level = level;
+		this.title = title;
+		this.position = position;
 	}
 
 }
