@@ -10,33 +10,33 @@ import org.landarix.TransferScreen;
 public class FileListHandler extends ArgScreen {
 	public void onEvent(ObjectPair event) {
 		ChoicePanel chooser = (ChoicePanel) event.getLeft();
-		TransferScreen shipped = new TransferScreen();
+		TransferScreen screen = new TransferScreen();
 		LinkHandler textTap = new LinkHandler(this);
-		// The event's right value holds tab-separated file names; chooser's title is used as their
-		// directory.
+		// The event's right value holds tab-separated file names; chooser's title, the selected key,
+		// is the word searched for in them.
 		String[] paths = StringHelper.split(event.getRight().toString(),
 				"\t");
 
-		String currentDir = chooser.getTitle();
+		String searchText = chooser.getTitle();
 		for (int i = 0; i < paths.length; ++i) {
 			String fileName = paths[i];
-			String bookPath = Midlet.instance.getTitle(fileName);
-			if (bookPath == null) {
+			String title = Midlet.instance.getTitle(fileName);
+			if (title == null) {
 				String lcFileName = fileName.toLowerCase();
 				// A title lookup that fails falls back to the name with any .xml or .txt extension
 				// removed, case-insensitively: "Book.TXT" gives "Book".
-				bookPath = lcFileName.endsWith(".xml") || lcFileName.endsWith(".txt")
+				title = lcFileName.endsWith(".xml") || lcFileName.endsWith(".txt")
 						? fileName.substring(0, lcFileName.length() - 4)
 						: fileName;
 			}
 
-			LabelItem newBook = shipped.addLink(bookPath, "text");
-			newBook.setValue(new ResourceRef(this, currentDir, fileName,
-					bookPath, -1));
+			LabelItem newBook = screen.addLink(title, "text");
+			newBook.setValue(new ResourceRef(this, searchText, fileName,
+					title, -1));
 			newBook.addListener(textTap);
 		}
 
-		Midlet.instance.getPaging().push(shipped);
+		Midlet.instance.getPaging().push(screen);
 	}
 
 	// -- internal
@@ -47,15 +47,15 @@ public class FileListHandler extends ArgScreen {
 			ResourceConnection fileStream = new ResourceConnection(path);
 			ByteSource source = new ByteSource(
 					in = fileStream.openStream());
-			StringBuffer title = new StringBuffer();
+			StringBuffer text = new StringBuffer();
 
 			int c;
 			while ((c = source.read()) > -1) {
-				title.append((char) c);
+				text.append((char) c);
 			}
 
 			source.close();
-			return title.toString();
+			return text.toString();
 		} catch (IOException exc) {
 			exc.printStackTrace();
 		} finally {
