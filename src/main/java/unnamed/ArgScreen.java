@@ -20,7 +20,7 @@ public abstract class ArgScreen extends PageLoader implements Listenable {
         this.appPath = null;
     }
     
-    public Component parse(Request request, Object[] args) {
+    public Component parse(XmlPullParser request, Object[] args) {
         // When args is missing or empty, no screen is built and null is returned.
         if ((args != null) && (args.length > 0)) {
             this.args = args;

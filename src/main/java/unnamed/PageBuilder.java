@@ -27,7 +27,7 @@ public class PageBuilder extends PageLoader {
 		return super.load(id, context, b || "secure".equals(cb));
 	}
 
-	public Component parse(Request request, Object[] context) {
+	public Component parse(XmlPullParser request, Object[] context) {
 		if (request == null)
 			throw new IllegalArgumentException("null input");
 						
@@ -315,7 +315,7 @@ public class PageBuilder extends PageLoader {
 		return screen;
 	}
 
-	private Hashtable readAttributes(Request request) {
+	private Hashtable readAttributes(XmlPullParser request) {
 		Hashtable attributes = new Hashtable();
 		for (int i = 0; i < request.getAttributeCount(); i++)
 			attributes.put(request.getAttributeName(i),

@@ -70,7 +70,7 @@ public class TransferMenu extends PageLoader implements Listenable {
 		}
 	}
 
-	public Component parse(Request message, Object[] params) {
+	public Component parse(XmlPullParser message, Object[] params) {
 		return null;
 	}
 

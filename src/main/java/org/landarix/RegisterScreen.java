@@ -12,7 +12,7 @@ import unnamed.Listenable;
 import unnamed.SmsReceiverHandler;
 import unnamed.ObjectPair;
 import unnamed.PageLoader;
-import unnamed.Request;
+import unnamed.XmlPullParser;
 import unnamed.Separator;
 import unnamed.SmsReceiver;
 import unnamed.StringHelper;
@@ -81,7 +81,7 @@ public class RegisterScreen extends PageLoader implements SmsReceiverHandler, Co
         return child;
     }    
     
-    public Component parse(Request req, Object[] args) {
+    public Component parse(XmlPullParser req, Object[] args) {
         return null;
     }
     

@@ -10,7 +10,7 @@ import ir.belvovik.net.ResourceConnection;
 import unnamed.Component;
 import unnamed.Paintable2;
 import unnamed.PageLoader;
-import unnamed.Request;
+import unnamed.XmlPullParser;
 import unnamed.TextUtil;
 import unnamed.TileImage;
 
@@ -31,7 +31,7 @@ public class CarmanStateParser extends PageLoader {
         }
     }
 
-    public Component parse(Request req, Object[] params) {
+    public Component parse(XmlPullParser req, Object[] params) {
         return null;
     }
 
