@@ -226,10 +226,8 @@ public class XmlParser {
         }
       }
       
-      String del = value.toString();
-      
       // Keys go through TextUtil.trim, so lookups should use the same form.
-      hash.put(TextUtil.trim(name.toString()), del);
+      hash.put(TextUtil.trim(name.toString()), value.toString());
     }
 
 
