@@ -113,7 +113,7 @@ public class PersianCalendar extends Calendar {
 	      month = i + 1;
 	    }
 	    day = (int) (sum + 1);
-	    return new Position3(year, month + 1 - 1, day);
+	    return new Position3(year, month, day);
 	}
     
     /**
@@ -161,11 +161,11 @@ public class PersianCalendar extends Calendar {
 	
 	    int gregorianMonth;
 	    for (gregorianMonth = 0; sum >= monthLengths[gregorianMonth]
-	        + ((gregorianMonth == 1 && leap == true) ? 1 : 0); gregorianMonth++) {
+	        + ((gregorianMonth == 1 && leap) ? 1 : 0); gregorianMonth++) {
 	      sum -= monthLengths[gregorianMonth]
-	          + ((gregorianMonth == 1 && leap == true) ? 1 : 0);
+	          + ((gregorianMonth == 1 && leap) ? 1 : 0);
 	    }
 	
-	    return new Position3(gregorianYear, gregorianMonth + 1 - 1, sum + 1);
+	    return new Position3(gregorianYear, gregorianMonth, sum + 1);
 	}
 }
