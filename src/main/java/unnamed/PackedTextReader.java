@@ -12,29 +12,29 @@ public class PackedTextReader extends Reader {
 	 * Each header byte holds a two-bit type in the high bits and a six-bit run length, from 0 to
 	 * 63 characters, in the low bits.
 	 */
-	private InputStream i;
+	private InputStream input;
 	private int type;
 	private int base;
 	private int remaining = 0;
 	private boolean invert = true;
 
-	public PackedTextReader(InputStream i) {
-		this.i = i;
+	public PackedTextReader(InputStream input) {
+		this.input = input;
 	}
 
 	public int read() throws IOException {
 		if (remaining <= 0) {
-			int d = i.read();
-			if (d == -1) {
+			int header = input.read();
+			if (header == -1) {
 				// End of stream
 				return -1;
 			}
 			
 			// Get type and length
-			type = (d & 0xC0) >> 6;
+			type = (header & 0xC0) >> 6;
 			// A length of 0 still reads one character, because the decrement then makes remaining
 			// negative, which forces a new header on the next call.
-			remaining = d & 0x3F;
+			remaining = header & 0x3F;
 			
 			if (type == 0) {
 				// Reset byte writer to read basic Latin-1 characters
@@ -52,13 +52,13 @@ public class PackedTextReader extends Reader {
 			// UTF-16 character
 			remaining--;
 			// Reads two bytes with the low byte first.
-			return i.read() | (i.read() << 8);
+			return input.read() | (input.read() << 8);
 		} else {
 			// Packed Latin-1 or Arabic character
 			remaining--;
 			
 			// Get the byte, invert the bits if necessary
-			int b = i.read();
+			int b = input.read();
 			if (invert) {
 				b = b ^ 0xFF;
 			}
@@ -94,6 +94,6 @@ public class PackedTextReader extends Reader {
 	}
 
 	public void close() throws IOException {
-		i.close();
+		input.close();
 	}
 }
