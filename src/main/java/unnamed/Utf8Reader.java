@@ -418,12 +418,12 @@ public class Utf8Reader extends Reader {
 
 	// -- internal
 
-	private void fail(int byteN, int charN) throws UTFDataFormatException {
+	private void fail(int byteN, int sequenceLength) throws UTFDataFormatException {
 		// TODO: error data
 		throw new UTFDataFormatException();
 	}
 
-	private void fail(int byteN, int charN, int myte)
+	private void fail(int byteN, int sequenceLength, int badByte)
 			throws UTFDataFormatException {
 		// TODO: error data
 		throw new UTFDataFormatException();
