@@ -578,7 +578,7 @@ public class ByteSource extends Reader {
         throw new UTFDataFormatException();
 	}
 
-    private void throwMalformed( int byteNum, int totalBytes, int c2 ) throws UTFDataFormatException
+    private void throwMalformed( int byteNum, int totalBytes, int badByte ) throws UTFDataFormatException
     {
             throw new UTFDataFormatException();
 	}
