@@ -13,10 +13,10 @@ public class DocumentLoader {
 	 * Returns false on any exception while opening or parsing; images loaded in this run share one
 	 * cache.
 	 */
-	public boolean load(ResourceConnection url, SettingsRegistry r) {
+	public boolean load(ResourceConnection url, SettingsRegistry styleSheet) {
 		Hashtable imageCache = new Hashtable();
 		
-		StyleParser handler = new StyleParser(this, r, imageCache, url);
+		StyleParser handler = new StyleParser(this, styleSheet, imageCache, url);
 		XmlParser parser = new XmlParser(handler);
 		
 		InputStream in = null;
@@ -55,8 +55,7 @@ public class DocumentLoader {
 	private Integer parseColorObject(Object hex) {
 		if (hex != null) {
 			try {
-				int val = (int) Long.parseLong(hex.toString().substring(1), 16);
-				return new Integer(val);
+				return new Integer((int) Long.parseLong(hex.toString().substring(1), 16));
 			} catch (Exception ex) {
 				System.out.println("Error in praper color: " + hex);
 				return null;
