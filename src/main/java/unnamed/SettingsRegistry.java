@@ -62,7 +62,7 @@ public class SettingsRegistry {
 		return (obj instanceof Image) ? (Image) obj : null;
 	}
 
-	public StyleRef getItem(String key) {
+	public StyleRef getStyle(String key) {
 		Object obj = get(key);
 
 		return (obj instanceof StyleRef) ? (StyleRef) obj : null;

@@ -49,7 +49,7 @@ public class ThemeTest {
 		SettingsRegistry r = SettingsRegistry.getInstance();
 		Insets i = r.getModel("SELECT").getBorder();
 		assertEquals("2 3 4 5", i.top + " " + i.left + " " + i.bottom + " " + i.right);
-		StyleRef text = r.getItem("text");
+		StyleRef text = r.getStyle("text");
 		assertEquals(0xFF336699, text.minValue.intValue());
 		assertEquals(1, text.maxValue.intValue());
 

@@ -84,7 +84,7 @@ public class EmailTransferForm extends ScrollPanel implements Listenable {
     
     public void addMenuItem(String title, String style, String key) {
         LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), 4, false);
-        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
+        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getStyle(style);
         if (styleRef != null && styleRef.style != null && styleRef.style.icons != null) {
             item.setIconsAndIndex(styleRef.style.icons, styleRef.style.iconIndex);
         }

@@ -50,7 +50,7 @@ public class SmsTransferForm extends Component implements FocusListener, SendCal
         messageField.addListener(this);
         addChild(messageField);
         backButton = new Button();
-        StyleRef ref = Midlet.instance.getPaging().getStyles().getItem("back");
+        StyleRef ref = Midlet.instance.getPaging().getStyles().getStyle("back");
         if (ref == null || ref.style == null) {
             backButton.setText(p.getLocalized("back"));
         } else {
@@ -60,7 +60,7 @@ public class SmsTransferForm extends Component implements FocusListener, SendCal
         backButton.addListener(this);
         addChild(backButton);
         sendButton = new Button();
-        ref = Midlet.instance.getPaging().getStyles().getItem("sms");
+        ref = Midlet.instance.getPaging().getStyles().getStyle("sms");
         if (ref == null || ref.style == null) {
             sendButton.setText(p.getLocalized("send"));
         } else {

@@ -54,7 +54,7 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public LabelItem addLink(String text, String styleId) {
-		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
+		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
 	}
 
 	public PagedTextView addText(String text) {
@@ -62,7 +62,7 @@ public class TransferScreen extends ScreenFrame implements Listenable {
 	}
 
 	public PagedTextView addLocalizedText(String text, String styleId) {
-		return addTextItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
+		return addTextItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
 	}
 
 	public PagedTextView addTextItem(String text, StyleRef textStyle) {

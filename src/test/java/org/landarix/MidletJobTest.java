@@ -188,7 +188,7 @@ public class MidletJobTest {
 				+ "<background-color value=\"#FF102030\"/></style></theme>";
 		assertEquals("true", run("c:theme:/nosuch.xml:" + esc(theme)));
 		assertEquals(theme, prefs().getProperty("theme"));
-		assertEquals(0xFF102030, SettingsRegistry.getInstance().getItem("jobstyle").minValue.intValue());
+		assertEquals(0xFF102030, SettingsRegistry.getInstance().getStyle("jobstyle").minValue.intValue());
 		assertEquals("false", run("c:theme:/nosuch.xml"));
 		assertEquals(theme, prefs().getProperty("theme"));
 	}
