@@ -45,7 +45,7 @@ public class FileListHandler extends ArgScreen {
 		InputStream in = null;
 		try {
 			ResourceConnection fileStream = new ResourceConnection(path);
-			ByteSource source = new ByteSource(
+			Utf8StreamReader source = new Utf8StreamReader(
 					in = fileStream.openStream());
 			StringBuffer text = new StringBuffer();
 

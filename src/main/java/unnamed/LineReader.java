@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Reads text from input stream.
  */
-public class LineReader extends ByteSource {
+public class LineReader extends Utf8StreamReader {
 	/** Creates an instance from InputStream. */
 	public LineReader(InputStream in) {
 		super(in);

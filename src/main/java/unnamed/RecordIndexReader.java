@@ -193,7 +193,7 @@ public class RecordIndexReader {
                 currentReader.close();
             }
 
-            currentReader = new ByteSource(baseUrl.open((new StringBuffer()).append(baseUrlText).append(page).toString()));
+            currentReader = new Utf8StreamReader(baseUrl.open((new StringBuffer()).append(baseUrlText).append(page).toString()));
             currentPage = page;
             // Set one below the page's first record so the first readNext gives pageStarts[page].
             currentRecord = pageStarts[page] - 1;

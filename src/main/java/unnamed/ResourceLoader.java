@@ -13,7 +13,7 @@ public class ResourceLoader extends Properties {
         EntryHandler handler = new EntryHandler(this);
         try {
             XmlParser parser = new XmlParser(handler);
-            parser.parse(new ByteSource(stream));
+            parser.parse(new Utf8StreamReader(stream));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
