@@ -3,11 +3,11 @@ package unnamed;
 class SchedulerThread extends Thread
 {
 
-	private final RepeatingTask scheduler;
+	private final RepeatingTask timer;
 
-	SchedulerThread(RepeatingTask scheduler)
+	SchedulerThread(RepeatingTask timer)
 	{
-		this.scheduler = scheduler;
+		this.timer = timer;
 	}
 
 	public void run()
@@ -17,7 +17,7 @@ class SchedulerThread extends Thread
 			// In fixed-delay mode the loop waits one period before each run, so that period is
 			// taken off the first delay here. E.g. delay 500 and period 200 wait 300 now and 200
 			// in the loop.
-			long firstDelay = scheduler.delay - (scheduler.fixedRate ? 0 : scheduler.period);
+			long firstDelay = timer.delay - (timer.fixedRate ? 0 : timer.period);
 			if (firstDelay > 0)
 			{
 				try
@@ -25,21 +25,21 @@ class SchedulerThread extends Thread
 					wait(firstDelay);
 				} catch (Exception ignored) {}
 			}
-			while (scheduler.running)
+			while (timer.running)
 			{
 				try
 				{
-					if (scheduler.running && !scheduler.fixedRate)
+					if (timer.running && !timer.fixedRate)
 					{
-						wait(scheduler.period);
+						wait(timer.period);
 					}
-					if (scheduler.running)
+					if (timer.running)
 					{
-						scheduler.task.run();
+						timer.task.run();
 					}
-					if (scheduler.running && scheduler.fixedRate)
+					if (timer.running && timer.fixedRate)
 					{
-						wait(scheduler.period);
+						wait(timer.period);
 					}
 				} catch (InterruptedException ignored)
 				{
@@ -48,7 +48,7 @@ class SchedulerThread extends Thread
 			}
 			// Cleared while still holding this thread's monitor, after the loop sees running turn
 			// false.
-			scheduler.thread = null;
+			timer.thread = null;
 		}
 	}
 }
