@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.Message;
@@ -130,8 +129,7 @@ class SmsPortReceiver extends Thread implements MessageListener {
 
     // Removal happens under the shared port lock so other code using the list sees it unchanged.
     synchronized (PortManager.getPortLock()) {
-      Vector ports = PortManager.getPorts(manager);
-      ports.removeElement(this);
+      PortManager.getPorts(manager).removeElement(this);
     }
   }
 

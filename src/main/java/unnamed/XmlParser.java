@@ -309,8 +309,7 @@ public class XmlParser {
   }
 
   private void parseText() throws IOException, ParseStopException {
-    String s = readUntil('<');
-    handler.characters(s);
+    handler.characters(readUntil('<'));
   }
 
   public void parse(InputStream stream)
