@@ -35,11 +35,11 @@ class SlideTask implements Runnable
 		// the timer.
 		if (scroller.getPendingRemoves(scroller) > 0)
 		{
-			int restPrev = scroller.getChild(scroller.getChildCount() - scroller.getPendingRemoves(scroller)).getX();
-			int sumDelta = scroller.getWidth() - restPrev;
+			int firstPendingX = scroller.getChild(scroller.getChildCount() - scroller.getPendingRemoves(scroller)).getX();
+			int gap = scroller.getWidth() - firstPendingX;
 			// Each tick moves gap / step + 2 * step, capped at the gap. With step 2, a 100-pixel
 			// gap moves 54, 27, 13, then the last 6.
-			int delta = Math.min(sumDelta / step + 2 * step, sumDelta);
+			int delta = Math.min(gap / step + 2 * step, gap);
 			scroller.shiftItemsOf(scroller, delta, 0);
 		} else
 		{
