@@ -228,7 +228,7 @@ public class ArchiveReader implements ResourceSource
 		return null;
 	}
 
-	public String resolveUrl(String uri)
+	public String getTitle(String uri)
 	{
 		StreamEntry entry = findEntry(uri);
 		// null when the uri has no entry.

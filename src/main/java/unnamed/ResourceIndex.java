@@ -94,8 +94,8 @@ public class ResourceIndex implements ResourceSource {
 		return entry == null ? null : new ChunkedInputStream(this, entry);
 	}
 
-	/** @see unnamed.ResourceSource#resolveUrl(String) */
-	public String resolveUrl(String resourceName) {
+	/** @see unnamed.ResourceSource#getTitle(String) */
+	public String getTitle(String resourceName) {
 		ResourceEntry entry = (ResourceEntry) entries.get(resourceName);
 
 		// Gives the optional fifth column, or null for either an unknown name or a line without

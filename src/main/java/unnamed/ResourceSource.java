@@ -11,7 +11,7 @@ public interface ResourceSource {
 	
 	public abstract InputStream openStream(String resourceId);
 	
-	public abstract String resolveUrl(String filename);
+	public abstract String getTitle(String filename);
 	
 	public abstract ResourceConnection getConnection();
 	

@@ -45,7 +45,7 @@ public class UrlSource implements ResourceSource {
      * A plain URL source has no index, so it never resolves names or holds properties; both
      * lookups return null.
      */
-    public String resolveUrl(String url) {
+    public String getTitle(String url) {
 		return null;
     }
 

@@ -71,8 +71,8 @@ public class ArchiveTest {
 		assertEquals(5, in.available());
 		assertEquals("orld!", text(in));
 		assertNull(idx.openStream("c.txt"));
-		assertEquals("First", idx.resolveUrl("a.txt"));
-		assertNull(idx.resolveUrl("b.txt"));
+		assertEquals("First", idx.getTitle("a.txt"));
+		assertNull(idx.getTitle("b.txt"));
 		assertEquals("42", idx.getString("hashcode"));
 	}
 
@@ -83,11 +83,11 @@ public class ArchiveTest {
 		assertEquals("bravo!", text(ar.openStream("b.txt")));
 		assertEquals("bravo!", text(ar.openStream("n.txt")));
 		assertEquals("charlie", text(ar.openStream("z.txt")));
-		assertEquals("Bravo", ar.resolveUrl("b.txt"));
-		assertEquals("Z", ar.resolveUrl("z.txt"));
+		assertEquals("Bravo", ar.getTitle("b.txt"));
+		assertEquals("Z", ar.getTitle("z.txt"));
 		assertNull(ar.openStream("d.txt"));
 		assertNull(ar.openStream("q.txt"));
-		assertNull(ar.resolveUrl("q.txt"));
+		assertNull(ar.getTitle("q.txt"));
 	}
 
 	@Test

@@ -630,7 +630,7 @@ public class Midlet extends MIDlet {
 	public String getTitle(String url) {
 		for(int i=0;i<archives.length; i++) {
 			if (archives[i] != null) {
-				String s = archives[i].resolveUrl(url);
+				String s = archives[i].getTitle(url);
 				if (s != null) {
 					return s;
 				}
