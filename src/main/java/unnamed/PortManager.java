@@ -29,11 +29,11 @@ public class PortManager {
      * true, otherwise it is rejected with IllegalArgumentException. A new port gets a started
      * receiver.
      */
-    public void addPort(int remaining, int port, MessageListener3 callback, boolean replace) {
+    public void addPort(int remaining, int port, NetMessageListener callback, boolean replace) {
         synchronized (portLock) {
             int i = 0;
             while (i < ports.size()) {
-                SmsReceiver2 receiver = (SmsReceiver2) ports.elementAt(i);
+                SmsPortReceiver receiver = (SmsPortReceiver) ports.elementAt(i);
                 if (receiver.port == port) {
                     if (replace) {
                         receiver.remaining = remaining;
@@ -45,7 +45,7 @@ public class PortManager {
                 }
                 i++;
             }
-            SmsReceiver2 receiver = new SmsReceiver2(this, remaining, port, callback);
+            SmsPortReceiver receiver = new SmsPortReceiver(this, remaining, port, callback);
             ports.addElement(receiver);
             receiver.start();
         }

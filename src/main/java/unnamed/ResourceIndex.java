@@ -9,7 +9,7 @@ import ir.belvovik.net.ResourceConnection;
 /**
  * Provides access to resources within a package. The "INDEX" entry holds the
  * package properties, and the "i" entry lists the resources, one
- * tab-separated line each: name, three numbers and an optional suffix. A
+ * tab-separated line each: name, three numbers and an optional title. A
  * ResourceIndex maps entry names to resource entries.
  */
 public class ResourceIndex implements ResourceSource {
@@ -23,7 +23,7 @@ public class ResourceIndex implements ResourceSource {
 	public ResourceIndex(ResourceConnection remoteLocator,
 			WrappingInputStream inputFilter) {
 		this.source = remoteLocator;
-		this.properties = new DefaultPanel();
+		this.properties = new Properties();
 
 		// reads meta data
 		ResourceConnection indexUrl = new ResourceConnection(remoteLocator, "INDEX");
@@ -94,13 +94,13 @@ public class ResourceIndex implements ResourceSource {
 		return entry == null ? null : new ChunkedInputStream(this, entry);
 	}
 
-	/** @see unnamed.ResourceSource#resolveUrl(String) */
-	public String resolveUrl(String resourceName) {
+	/** @see unnamed.ResourceSource#getTitle(String) */
+	public String getTitle(String resourceName) {
 		ResourceEntry entry = (ResourceEntry) entries.get(resourceName);
 
 		// Gives the optional fifth column, or null for either an unknown name or a line without
 		// one.
-		return entry == null ? null : ResourceEntry.getSuffix(entry);
+		return entry == null ? null : ResourceEntry.getTitle(entry);
 	}
 
 	/** Returns number of contained elements. */
@@ -132,7 +132,7 @@ public class ResourceIndex implements ResourceSource {
 
 	private int recordCount;
 
-	private DefaultPanel properties;
+	private Properties properties;
 
 	private ResourceConnection source;
 }

@@ -70,7 +70,7 @@ public class TransferMenu extends PageLoader implements EventListener {
 		}
 	}
 
-	public Component parse(Request request, Object[] params) {
+	public Component parse(XmlPullParser request, Object[] params) {
 		return null;
 	}
 

@@ -226,10 +226,8 @@ public class XmlParser {
         }
       }
       
-      String del = value.toString();
-      
       // Keys go through TextUtil.trim, so lookups should use the same form.
-      hash.put(TextUtil.trim(name.toString()), del);
+      hash.put(TextUtil.trim(name.toString()), value.toString());
     }
 
 
@@ -311,8 +309,7 @@ public class XmlParser {
   }
 
   private void parseText() throws IOException, ParseStopException {
-    String s = readUntil('<');
-    handler.characters(s);
+    handler.characters(readUntil('<'));
   }
 
   public void parse(InputStream stream)

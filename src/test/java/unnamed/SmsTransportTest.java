@@ -207,7 +207,7 @@ public class SmsTransportTest {
 	}
 
 	/** Records every callback as a short string, in order. */
-	static class Recorder implements Callback2, MessageListener2, MessageListener3 {
+	static class Recorder implements SendCallback, SmsReceiverHandler, NetMessageListener {
 		private final Vector events = new Vector();
 		boolean failOnText;
 
@@ -273,11 +273,11 @@ public class SmsTransportTest {
 			add("error:" + t.getClass().getSimpleName());
 		}
 
-		public void onDelivered(NetMessage m) {
+		public void onDenied(NetMessage m) {
 			add("denied");
 		}
 
-		public void onFailed(NetMessage m) {
+		public void onReceived(NetMessage m) {
 			add("received:" + m.getTo() + ":" + m.getText());
 		}
 	}

@@ -3,10 +3,10 @@ package org.landarix;
 import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements Callback2, EventListener {
+public class ConfirmDialog extends MessageDialog implements SendCallback, EventListener {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;

@@ -85,7 +85,7 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
     
     public void addMenuItem(String title, String style, String key) {
         LabelItem item = new LabelItem(Preferences.getInstance().getLocalized(title), Graphics.LEFT, false);
-        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getItem(style);
+        StyleRef styleRef = Midlet.instance.getPaging().getStyles().getStyle(style);
         if (styleRef != null && styleRef.icon != null && styleRef.icon.icons != null) {
             item.setIconsAndIndex(styleRef.icon.icons, styleRef.icon.iconIndex);
         }

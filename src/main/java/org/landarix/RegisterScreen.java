@@ -9,16 +9,16 @@ import javax.wireless.messaging.TextMessage;
 import unnamed.Component;
 import unnamed.LabelItem;
 import unnamed.EventListener;
-import unnamed.MessageListener2;
+import unnamed.SmsReceiverHandler;
 import unnamed.ObjectPair;
 import unnamed.PageLoader;
-import unnamed.Request;
+import unnamed.XmlPullParser;
 import unnamed.Separator;
 import unnamed.SmsReceiver;
 import unnamed.StringHelper;
 import unnamed.TextInput;
 
-public class RegisterScreen extends PageLoader implements MessageListener2, CommandHandler, EventListener {
+public class RegisterScreen extends PageLoader implements SmsReceiverHandler, CommandHandler, EventListener {
 	private String deviceHash;
     private int randomCode;
     private TextInput serialField;
@@ -81,7 +81,7 @@ public class RegisterScreen extends PageLoader implements MessageListener2, Comm
         return child;
     }    
     
-    public Component parse(Request req, Object[] args) {
+    public Component parse(XmlPullParser req, Object[] args) {
         return null;
     }
     

@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.ObjectPair;
 import unnamed.EventListener;
 import unnamed.MessageDialog;
 import unnamed.OutgoingRequest;
 
-class SendProgress extends MessageDialog implements Callback2, EventListener {
+class SendProgress extends MessageDialog implements SendCallback, EventListener {
 	
 	private final ExtraCommand owner;
 	

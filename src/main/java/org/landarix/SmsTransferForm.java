@@ -3,7 +3,7 @@ package org.landarix;
 import javax.microedition.lcdui.Canvas;
 
 import unnamed.Button;
-import unnamed.Callback2;
+import unnamed.SendCallback;
 import unnamed.Component;
 import unnamed.Dimension;
 import unnamed.PropertyListener;
@@ -17,7 +17,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements PropertyListener, Callback2, EventListener {
+public class SmsTransferForm extends Component implements PropertyListener, SendCallback, EventListener {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;
@@ -52,7 +52,7 @@ public class SmsTransferForm extends Component implements PropertyListener, Call
         messageField.addListener(this);
         addChild(messageField);
         backButton = new Button();
-        StyleRef ref = Midlet.instance.getPaging().getStyles().getItem("back");
+        StyleRef ref = Midlet.instance.getPaging().getStyles().getStyle("back");
         if (ref == null || ref.icon == null) {
             backButton.setText(p.getLocalized("back"));
         } else {
@@ -62,7 +62,7 @@ public class SmsTransferForm extends Component implements PropertyListener, Call
         backButton.addListener(this);
         addChild(backButton);
         sendButton = new Button();
-        ref = Midlet.instance.getPaging().getStyles().getItem("sms");
+        ref = Midlet.instance.getPaging().getStyles().getStyle("sms");
         if (ref == null || ref.icon == null) {
             sendButton.setText(p.getLocalized("send"));
         } else {

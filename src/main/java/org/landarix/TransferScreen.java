@@ -57,7 +57,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 	}
 
 	public LabelItem addLink(String text, String styleId) {
-		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
+		return addLinkItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
 	}
 
 	public PagedTextView addText(String text) {
@@ -65,7 +65,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 	}
 
 	public PagedTextView addLocalizedText(String text, String styleId) {
-		return addTextItem(text, Midlet.instance.getPaging().getStyles().getItem(styleId));
+		return addTextItem(text, Midlet.instance.getPaging().getStyles().getStyle(styleId));
 	}
 
 	public PagedTextView addTextItem(String text, StyleRef textStyle) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.Message;
@@ -13,7 +12,7 @@ import javax.wireless.messaging.TextMessage;
  * Thread that listens on one SMS port and delivers up to a set number of text messages, then
  * unregisters itself from the PortManager.
  */
-class SmsReceiver2 extends Thread implements MessageListener {
+class SmsPortReceiver extends Thread implements MessageListener {
 
   MessageConnection connection;
   int pending;
@@ -23,10 +22,10 @@ class SmsReceiver2 extends Thread implements MessageListener {
    */
   int remaining;
   int port;
-  MessageListener3 callback;
+  NetMessageListener callback;
   private final PortManager manager;
 
-  public SmsReceiver2(PortManager manager, int remaining, int port, MessageListener3 callback) {
+  public SmsPortReceiver(PortManager manager, int remaining, int port, NetMessageListener callback) {
     this.manager = manager;
     this.pending = 0;
     this.remaining = remaining;
@@ -88,26 +87,26 @@ class SmsReceiver2 extends Thread implements MessageListener {
         if (msg instanceof TextMessage) {
           // Get the address
           TextMessage txtMsg = (TextMessage)msg;
-          String sa = txtMsg.getAddress();
-          String prefix = null;
-          int start = sa.lastIndexOf('/') + 1;
-          int end = sa.indexOf(':', start);
+          String address = txtMsg.getAddress();
+          String sender = null;
+          int start = address.lastIndexOf('/') + 1;
+          int end = address.indexOf(':', start);
           if (end == -1) {
-            prefix = sa.substring(start);
+            sender = address.substring(start);
           }
           else {
-            prefix = sa.substring(start, end);
+            sender = address.substring(start, end);
           }
           
           // Create the message object
-          NetMessage sms = new NetMessage(prefix,
+          NetMessage sms = new NetMessage(sender,
                                                   txtMsg.getPayloadText(), port, 0,
                                                   null);
           
           // Deliver to the callback
           if (callback != null) {
-            // Incoming messages are passed to onFailed.
-            callback.onFailed(sms);
+            // Incoming messages are passed to onReceived.
+            callback.onReceived(sms);
           }
           else {
             ErrorLogger.logError("SmsListener", 1,
@@ -130,8 +129,7 @@ class SmsReceiver2 extends Thread implements MessageListener {
 
     // Removal happens under the shared port lock so other code using the list sees it unchanged.
     synchronized (PortManager.getPortLock()) {
-      Vector ports = PortManager.getPorts(manager);
-      ports.removeElement(this);
+      PortManager.getPorts(manager).removeElement(this);
     }
   }
 
@@ -139,14 +137,14 @@ class SmsReceiver2 extends Thread implements MessageListener {
 
     // Only events from this receiver's own connection count.
     if (msgcon == connection) {
-      getIndex();
+      signalMessage();
     }
   }
 
   /**
   // Activates the receiver thread to check for new message
   */
-  public synchronized void getIndex() {
+  public synchronized void signalMessage() {
     pending++;
     notify();
   }

@@ -8,7 +8,7 @@ import java.io.Reader;
 /**
  * A Java ME specific reader.
  */
-public class LineReader2 extends Reader 
+public class EncodingLineReader extends Reader 
 {
 	private Reader delegate;
 
@@ -16,7 +16,7 @@ public class LineReader2 extends Reader
 	/**
 	 * Any encoding besides "UTF-8" and "enc" falls back to the platform default charset.
 	 */
-	public LineReader2(InputStream stream, String encoding)
+	public EncodingLineReader(InputStream stream, String encoding)
 	{
 		if("UTF-8".equals(encoding)) {
 			delegate = new Utf8Reader(stream);
@@ -35,7 +35,6 @@ public class LineReader2 extends Reader
 	{
 		try {
 			StringBuffer sb = new StringBuffer();
-			int words = 0;
 			int c;
 			while((c = delegate.read()) > -1)
 			{
@@ -46,8 +45,7 @@ public class LineReader2 extends Reader
 
 				sb.append((char)c);
 			}
-			String s = sb.length()>0 ? sb.toString() : null;
-			return s;
+			return sb.length()>0 ? sb.toString() : null;
 		}
 		catch(Throwable t) {
             // I/O errors reach the caller unchecked, because readLine declares no exceptions.
