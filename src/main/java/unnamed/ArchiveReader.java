@@ -17,7 +17,7 @@ public class ArchiveReader implements ResourceSource
 	private int indexSize;
 	private int indexNumber;
 	private int pageNumber;
-	private Properties properties;
+	private DefaultPanel properties;
 
 	/**
 	 * The constructor.
@@ -42,7 +42,7 @@ public class ArchiveReader implements ResourceSource
 		{
 			if (packageUrl == null) throw new IllegalArgumentException("null");
 			this.source = packageUrl;
-			properties = new Properties();
+			properties = new DefaultPanel();
 			// INDEX must hold numeric version, packet_size, record_count, index_size, index_number
 			// and page_number. Integer.parseInt rejects a missing or non-numeric value, so
 			// construction fails.

@@ -10,7 +10,7 @@ import org.landarix.Midlet;
  * Page loader that opens a LayoutScreen rooted at a directory given as the first argument, and
  * listens to that screen's content.
  */
-public abstract class ArgScreen extends PageLoader implements EventListener {
+public abstract class ArgScreen extends PageLoader implements Listenable {
     private String appPath;
     private Vector charTable;
     private Hashtable replacePairs;
@@ -20,7 +20,7 @@ public abstract class ArgScreen extends PageLoader implements EventListener {
         this.appPath = null;
     }
     
-    public Component parse(XmlPullParser request, Object[] args) {
+    public Component parse(Request request, Object[] args) {
         // When args is missing or empty, no screen is built and null is returned.
         if ((args != null) && (args.length > 0)) {
             this.args = args;

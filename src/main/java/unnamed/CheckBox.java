@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class CheckBox extends Button {
 	private boolean checked;
-	private final CheckBoxGroup group;
+	private final ObserverList group;
 
-	public CheckBox(String label, boolean checked, CheckBoxGroup group) {
+	public CheckBox(String label, boolean checked, ObserverList group) {
 		this(label, checked, group, 0);
 	}
 
 	/**
 	 * The style does not change how the box looks.
 	 */
-	public CheckBox(String label, boolean checked, CheckBoxGroup group, int style) {
+	public CheckBox(String label, boolean checked, ObserverList group, int style) {
 		super(label);
 		this.checked = checked;
 		this.group = group;

@@ -20,7 +20,7 @@ public class ComboBox extends Component {
 		label.setFocusable(false);
 		label.setEnabled(false);
 		arrow = new Button("v");
-		arrow.addListener(new OpenPopupListener(this));
+		arrow.addListener(new StopListener(this));
 		addChild(label);
 		addChild(arrow);
 	}

@@ -525,23 +525,23 @@ public class Component {
 	// -- listeners and events
 
 	/**
-	 * Registers an EventListener (events), PropertyListener (property changes) or KeyListener (keys).
+	 * Registers a Listenable (events), FocusListener (property changes) or CellCallback (keys).
 	 */
-	public void addListener(ComponentListener l) {
+	public void addListener(Focusable l) {
 		if (!listeners.contains(l)) {
 			listeners.addElement(l);
 		}
 	}
 
-	public void removeListener(ComponentListener l) {
+	public void removeListener(Focusable l) {
 		listeners.removeElement(l);
 	}
 
 	public void fireEvent(ObjectPair e) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof EventListener) {
-				((EventListener) l).onEvent(e);
+			if (l instanceof Listenable) {
+				((Listenable) l).onEvent(e);
 			}
 		}
 	}
@@ -557,8 +557,8 @@ public class Component {
 	public void firePropertyChanged(String name) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof PropertyListener) {
-				((PropertyListener) l).onPropertyChanged(this, name);
+			if (l instanceof FocusListener) {
+				((FocusListener) l).onPropertyChanged(this, name);
 			}
 		}
 	}
@@ -566,8 +566,8 @@ public class Component {
 	public void emitKey(int type, int keyCode) {
 		for (int i = 0; i < listeners.size(); i++) {
 			Object l = listeners.elementAt(i);
-			if (l instanceof KeyListener) {
-				((KeyListener) l).onKey(this, type, keyCode);
+			if (l instanceof CellCallback) {
+				((CellCallback) l).onKey(this, type, keyCode);
 			}
 		}
 	}

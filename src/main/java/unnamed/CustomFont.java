@@ -39,8 +39,8 @@ public class CustomFont extends TextPainter {
 		sheet = Image.createImage(data);
 	}
 
-	private static GlyphForm readForm(DataInputStream data, GlyphInfo glyph) throws IOException {
-		GlyphForm form = new GlyphForm();
+	private static Cell readForm(DataInputStream data, GlyphInfo glyph) throws IOException {
+		Cell form = new Cell();
 		form.symbol = glyph.glyph;
 		form.glyph = glyph;
 		form.x = data.readUnsignedShort();
@@ -53,13 +53,13 @@ public class CustomFont extends TextPainter {
 	/**
 	 * The forms of the text, in display order when reordered, else in the text's order.
 	 */
-	private GlyphForm[] shape(String text, boolean mirrored, boolean reorder) {
-		GlyphForm[] forms = new GlyphForm[text.length()];
+	private Cell[] shape(String text, boolean mirrored, boolean reorder) {
+		Cell[] forms = new Cell[text.length()];
 		TextShaper.shape(this, text.toCharArray(), forms, null, null, mirrored, reorder);
 		return forms;
 	}
 
-	private static int widthOf(GlyphForm[] forms, int n) {
+	private static int widthOf(Cell[] forms, int n) {
 		int w = 0;
 		for (int i = 0; i < n; i++) {
 			w += forms[i].width;
@@ -86,7 +86,7 @@ public class CustomFont extends TextPainter {
 	public void drawLines(Graphics g, String text, IntCell[] colors, int colorOverride, int x, int y,
 			boolean highlight, int anchor, boolean mirrored) {
 		// A line end ('\n', as wrapped lines end) draws nothing, as in the system font.
-		GlyphForm[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
+		Cell[] forms = shape(StringHelper.replace(text, "\n", ""), mirrored, true);
 		int w = widthOf(forms, forms.length);
 		int left = x - (mirrored ? w : 0);
 		if ((anchor & Graphics.RIGHT) > 0) {
@@ -101,7 +101,7 @@ public class CustomFont extends TextPainter {
 		}
 		// Display order runs leftward from the right edge when mirrored.
 		for (int i = 0; i < forms.length; i++) {
-			GlyphForm form = forms[mirrored ? forms.length - 1 - i : i];
+			Cell form = forms[mirrored ? forms.length - 1 - i : i];
 			g.drawRegion(sheet, form.x, form.y, form.width, form.height, Sprite.TRANS_NONE,
 					left, y, Graphics.TOP | Graphics.LEFT);
 			left += form.width;

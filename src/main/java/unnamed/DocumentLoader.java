@@ -22,7 +22,7 @@ public class DocumentLoader {
 		InputStream in = null;
 		try {
 			in = url.openStream();
-			parser.parse(new Utf8StreamReader(in));
+			parser.parse(new ByteSource(in));
 			in.close();
 		} catch (Exception ex) {
 			// The stream is closed when the parse fails too.

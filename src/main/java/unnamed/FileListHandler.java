@@ -45,7 +45,7 @@ public class FileListHandler extends ArgScreen {
 		InputStream in = null;
 		try {
 			ResourceConnection fileStream = new ResourceConnection(path);
-			Utf8StreamReader source = new Utf8StreamReader(
+			ByteSource source = new ByteSource(
 					in = fileStream.openStream());
 			StringBuffer text = new StringBuffer();
 

@@ -3,8 +3,8 @@ package unnamed;
 // -- focus and modification handlers.
 class FocusHandler
 		implements
-			PropertyListener,
-			EventListener {
+			FocusListener,
+			Listenable {
 
 	private final ChoicePanel panel;
 

@@ -6,5 +6,5 @@ package unnamed;
 class GlyphInfo {
 	char glyph;
 	int bidiClass;
-	GlyphForm isolatedForm,finalForm,initialForm,medialForm;
+	Cell isolatedForm,finalForm,initialForm,medialForm;
 }

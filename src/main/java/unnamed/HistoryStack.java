@@ -6,7 +6,7 @@ class HistoryStack {
 	 * head. A lone node links to itself.
 	 */
 	void push(TabLineReader reader) {
-		final RingNode newHead = new RingNode(this, reader);
+		final TreeNode newHead = new TreeNode(this, reader);
 		if (head == null) { // only one element for now
 			newHead.prev = newHead;
 			newHead.next = newHead;
@@ -29,5 +29,5 @@ class HistoryStack {
 		head = head.prev;
 	}
 
-	RingNode head;
+	TreeNode head;
 }

@@ -28,7 +28,7 @@ public class IconCarousel extends Component {
 			}
 		}
 		if (count > 1) {
-			timer = new RepeatingTask(new AdvanceTask(this), periodMs);
+			timer = new RepeatingTask(new ScrollUpdateTask(this), periodMs);
 			timer.setRunning(true);
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Find the model menu item instance based on the component. 
  */
-class ItemFinder implements EventListener
+class ItemFinder implements Listenable
 {
 	private final ListView listView;
 

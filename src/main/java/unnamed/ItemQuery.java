@@ -8,18 +8,18 @@ import java.util.Vector;
  */
 public class ItemQuery implements BoundsQuery {
 	private IconSheet icon;
-	private EventListener listener;
+	private Listenable listener;
 	private Vector items = new Vector();
 
 	public void setIcon(IconSheet icon) {
 		this.icon = icon;
 	}
 
-	public void setListener(EventListener listener) {
+	public void setListener(Listenable listener) {
 		this.listener = listener;
 	}
 
-	public void setItems(Marker[] markers) {
+	public void setItems(Slot[] markers) {
 		Vector v = new Vector();
 		for (int i = 0; i < markers.length; i++) {
 			MarkerItem item = new MarkerItem(markers[i]);

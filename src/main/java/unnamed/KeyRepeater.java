@@ -7,7 +7,7 @@ import java.util.TimerTask;
  * Button that sends key codes on press; pressing again within the default delay cycles to the next
  * code, and holding it auto-repeats with a timer.
  */
-class KeyRepeater extends Button implements PropertyListener {
+class KeyRepeater extends Button implements FocusListener {
 
   // The custom key codes to be sent
   private int keys[];

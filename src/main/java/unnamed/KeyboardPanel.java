@@ -5,7 +5,7 @@ package unnamed;
  * switched by the "ABC", "123" and "..." keys.
  *
  */
-public class KeyboardPanel extends ContentPopup implements KeyListener, EventListener {
+public class KeyboardPanel extends ContentPopup implements CellCallback, Listenable {
 	
 	/**
 	 * Slots 0 to 11 are the character keys, 12 to 14 the mode boxes and 15 to 17 the control keys.
@@ -41,8 +41,8 @@ public class KeyboardPanel extends ContentPopup implements KeyListener, EventLis
 		for (int i=0; i<12; i++) {
 			keys[i] = new KeyRepeater(letterLabels[i], toCharCodes(letterLabels[i]));
 		}
-		CheckBoxGroup subject = new CheckBoxGroup();
-		// The three boxes share one CheckBoxGroup, and letters start selected.
+		ObserverList subject = new ObserverList();
+		// The three boxes share one ObserverList, and letters start selected.
 		keys[12] = new CheckBox("ABC", true, subject);
 		keys[13] = new CheckBox("123", false, subject);
 		keys[14] = new CheckBox("...", false, subject);

@@ -4,7 +4,7 @@ package unnamed;
  * On-screen QWERTY keyboard: rows of keys with four modes (normal, shift, number, other) chosen
  * by the boxes of the control row, beside enter, space and clear.
  */
-public class KeyboardRow extends ContentPopup implements KeyListener, EventListener {
+public class KeyboardRow extends ContentPopup implements CellCallback, Listenable {
 	private final String name;
 	private final int columns;
 	private final String[][] modes;
@@ -31,7 +31,7 @@ public class KeyboardRow extends ContentPopup implements KeyListener, EventListe
 			keys[i] = new KeyRepeater("", null);
 			addKey(keys[i]);
 		}
-		CheckBoxGroup group = new CheckBoxGroup();
+		ObserverList group = new ObserverList();
 		controls = new Component[] { new CheckBox("abc", true, group), new CheckBox("ABC", false, group),
 				new CheckBox("123", false, group), new CheckBox("...", false, group),
 				new KeyRepeater("enter", new int[] { -10 }), new KeyRepeater("space", new int[] { ' ' }),

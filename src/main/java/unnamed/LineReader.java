@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Reads text from input stream.
  */
-public class LineReader extends Utf8StreamReader {
+public class LineReader extends ByteSource {
 	/** Creates an instance from InputStream. */
 	public LineReader(InputStream in) {
 		super(in);

@@ -8,7 +8,7 @@ import org.landarix.TransferScreen;
 /**
  * Opens text files, jumping to search matches when searching, and opens xml and htm files as html.
  */
-class LinkHandler implements EventListener {
+class LinkHandler implements Listenable {
 
 	private final FileListHandler document;
 

@@ -28,7 +28,7 @@ public class ListView extends Component
 
 	private IconSheet icons;
 
-	private ListFocusScroller focusScroller = new ListFocusScroller(this);
+	private FocusScroller focusScroller = new FocusScroller(this);
 
 	/**
 	 * Resolves the entry of an event's component

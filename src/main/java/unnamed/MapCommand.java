@@ -18,7 +18,7 @@ public class MapCommand extends PageLoader {
 	 * @param p The parameters.
 	 * @return The component, or null on error.
 	 */
-	public Component parse(XmlPullParser c, Object [] p) {
+	public Component parse(Request c, Object [] p) {
 		// At least the map path is required.
 		if (null == p || p.length < 1) {
 			System.out.println("Params:\n\tparams[0]: map path\n\tparams[...]: locate, markers, ...");

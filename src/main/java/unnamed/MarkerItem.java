@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class MarkerItem extends SelectableItem {
 
-    private Marker marker;
+    private Slot marker;
     private IconSheet icon;
 
-    public MarkerItem(Marker marker) {
+    public MarkerItem(Slot marker) {
         setFocusable(true);
         if (marker != null) {
             setMarker(marker);
@@ -54,11 +54,11 @@ public class MarkerItem extends SelectableItem {
         this.icon = icon;
     }
 
-    public Marker getMarker() {
+    public Slot getMarker() {
         return marker;
     }
 
-    public void setMarker(Marker marker) {
+    public void setMarker(Slot marker) {
         // Markers must be non-null; the marker's latitude and longitude become the anchor.
         if (marker == null) {
             throw new IllegalArgumentException("null marker");

@@ -27,7 +27,7 @@ public class PageBuilder extends PageLoader {
 		return super.load(url, context, secure || "secure".equals(firstArg));
 	}
 
-	public Component parse(XmlPullParser request, Object[] context) {
+	public Component parse(Request request, Object[] context) {
 		if (request == null)
 			throw new IllegalArgumentException("null input");
 						
@@ -176,10 +176,10 @@ public class PageBuilder extends PageLoader {
 							// radios get the group list, so checkboxes stay independent.
 							if(radioGroup == null)
 								radioGroup = "default";
-							CheckBoxGroup old = (CheckBoxGroup) radioGroups
+							ObserverList old = (ObserverList) radioGroups
 									.get(radioGroup);
 							if (old == null) {
-								old = new CheckBoxGroup();
+								old = new ObserverList();
 								radioGroups.put(radioGroup, old);
 							}
 							// The checked attribute is evaluated as an action, and the box starts
@@ -309,7 +309,7 @@ public class PageBuilder extends PageLoader {
 		return screen;
 	}
 
-	private Hashtable readAttributes(XmlPullParser request) {
+	private Hashtable readAttributes(Request request) {
 		Hashtable attributes = new Hashtable();
 		for (int i = 0; i < request.getAttributeCount(); i++)
 			attributes.put(request.getAttributeName(i),

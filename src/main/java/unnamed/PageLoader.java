@@ -10,7 +10,7 @@ import org.landarix.Midlet;
 
 /**
  * Base of every parser: opens the url, then hands the stream, a reader over it and finally a
- * XmlPullParser to the subclass. A missing resource arrives as a null stream.
+ * Request to the subclass. A missing resource arrives as a null stream.
  */
 public abstract class PageLoader {
 
@@ -46,10 +46,10 @@ public abstract class PageLoader {
 	public Component parseReader(Reader r, Object[] args) {
 		if (r == null)
 			return parse(null, args);
-		XmlPullParser request = new XmlPullParser();
+		Request request = new Request();
 		request.setInput(r);
 		return parse(request, args);
 	}
 
-	public abstract Component parse(XmlPullParser r, Object[] args);
+	public abstract Component parse(Request r, Object[] args);
 }

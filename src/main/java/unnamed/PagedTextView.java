@@ -117,7 +117,7 @@ public class PagedTextView extends Component {
 
 	}
 
-	private static class NavigationListener implements EventListener {
+	private static class NavigationListener implements Listenable {
 		private final PagedTextView document;
 
 		private NavigationListener(PagedTextView document) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Component which assures that the focused item is at view.
  */
-class PanelFocusScroller implements PropertyListener 
+class PanelFocusScroller implements FocusListener 
 {
 	private final ScrollPanel scrollPane;
 

@@ -32,7 +32,7 @@ class PopupDialog extends Component {
         this.textView.setLinesPerPage(0);
         this.textView.setShowImage(false);
         this.imageView.setCurrent(icon);
-        DialogButtonHandler handler = new DialogButtonHandler(this.owner);
+        ToggleHandler handler = new ToggleHandler(this.owner);
         this.okButton.addListener(handler);
         this.okButton.setFocusable(true);
         this.closeButton.addListener(handler);

@@ -27,8 +27,8 @@ public class RecordIndexReader {
     private int currentRecord;
     private int headOffset;
     private int cursor;
-    private RingNode head;
-    private RingNode current;
+    private TreeNode head;
+    private TreeNode current;
 
 	public RecordIndexReader(ResourceConnection baseUrl, int windowSize) {
         // Uses a cache twice the window size, e.g. window 5 gives cache 10.
@@ -56,7 +56,7 @@ public class RecordIndexReader {
         if(windowSize >= 1 && cacheSize > windowSize) {
             this.cacheSize = cacheSize;
             this.windowSize = windowSize;
-            Properties indexProperties = new Properties();
+            DefaultPanel indexProperties = new DefaultPanel();
 
             try {
                 indexProperties.load(baseUrl.open((new StringBuffer()).append(baseUrlText).append("INDEX").toString()));
@@ -193,7 +193,7 @@ public class RecordIndexReader {
                 currentReader.close();
             }
 
-            currentReader = new Utf8StreamReader(baseUrl.open((new StringBuffer()).append(baseUrlText).append(page).toString()));
+            currentReader = new ByteSource(baseUrl.open((new StringBuffer()).append(baseUrlText).append(page).toString()));
             currentPage = page;
             // Set one below the page's first record so the first readNext gives pageStarts[page].
             currentRecord = pageStarts[page] - 1;
@@ -359,7 +359,7 @@ public class RecordIndexReader {
      * keys must hold at least windowSize entries; returns the cursor's index within the window.
      */
     public int fetchWindow(String[] keys) {
-        RingNode node = head;
+        TreeNode node = head;
 
         for(int i = 0; i < windowSize; ++i) {
             keys[i] = node.value.getKey();

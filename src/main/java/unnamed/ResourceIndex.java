@@ -23,7 +23,7 @@ public class ResourceIndex implements ResourceSource {
 	public ResourceIndex(ResourceConnection remoteLocator,
 			WrappingInputStream inputFilter) {
 		this.source = remoteLocator;
-		this.properties = new Properties();
+		this.properties = new DefaultPanel();
 
 		// reads meta data
 		ResourceConnection indexUrl = new ResourceConnection(remoteLocator, "INDEX");
@@ -132,7 +132,7 @@ public class ResourceIndex implements ResourceSource {
 
 	private int recordCount;
 
-	private Properties properties;
+	private DefaultPanel properties;
 
 	private ResourceConnection source;
 }

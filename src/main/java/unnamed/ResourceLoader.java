@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ResourceLoader extends Properties {
+public class ResourceLoader extends DefaultPanel {
 
     /**
      * A null stream from a missing resource is passed to the parser unchecked; IO errors are only
@@ -13,7 +13,7 @@ public class ResourceLoader extends Properties {
         EntryHandler handler = new EntryHandler(this);
         try {
             XmlParser parser = new XmlParser(handler);
-            parser.parse(new Utf8StreamReader(stream));
+            parser.parse(new ByteSource(stream));
         } catch (IOException ex) {
             ex.printStackTrace();
         }

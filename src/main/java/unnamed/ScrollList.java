@@ -6,7 +6,7 @@ import org.landarix.Midlet;
  * The page stack, a child of the StageView. Pages are its children and the last one is the current
  * page. At rest the current page is at x 0 and each older one a further width to the left; covered
  * pages are hidden. While resumed, a pushed page slides in from the right and pages taken off slide
- * out to the right (SlideTask); while suspended, both happen at once.
+ * out to the right (Callback); while suspended, both happen at once.
  */
 public class ScrollList extends Component {
 	private final RepeatingTask timer;
@@ -14,7 +14,7 @@ public class ScrollList extends Component {
 	private boolean suspended;
 
 	public ScrollList() {
-		timer = new RepeatingTask(new SlideTask(this), 50);
+		timer = new RepeatingTask(new Callback(this), 50);
 	}
 
 	/**

@@ -4,7 +4,7 @@ package unnamed;
  * Listener that applies a selected menu entry to its {@link ComboBox}.
  *
  */
-class SelectionHandler implements EventListener {
+class SelectionHandler implements Listenable {
 	
 	private final ComboBox comboBox;
 	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mirrors the list's text into the cells whenever the property named "Text" changes on the sender.
  */
-class TextCallback implements PropertyListener {
+class TextCallback implements FocusListener {
 	private final ChoicePanel panel;
 	
 	TextCallback(ChoicePanel p) {

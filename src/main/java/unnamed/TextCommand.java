@@ -75,7 +75,7 @@ public class TextCommand extends PageLoader {
 	 * @param c The command request.
 	 * @return Always null.
 	 */
-	public Component parse(XmlPullParser c, Object [] p) {
+	public Component parse(Request c, Object [] p) {
 		// This loader works only from a reader.
 		return null; 
 	}

@@ -58,7 +58,7 @@ public class TextInput extends Component {
     public TextInput(String text) {
         addChild(eventHandler);
         idleTimer = new RepeatingTask(new ResetTask(this), 1500);
-        blinkTimer = new RepeatingTask(new BlinkTask(this), 500);
+        blinkTimer = new RepeatingTask(new UpdateTask(this), 500);
         // Only a non-null text is applied, so the no-argument constructor starts with the empty
         // string and a caret of zero.
         if (text != null) {

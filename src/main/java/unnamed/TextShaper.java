@@ -1,7 +1,7 @@
 package unnamed;
 
 class TextShaper {
-	public static void shape(CustomFont context, char[] text, GlyphForm[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean reorder) {
+	public static void shape(CustomFont context, char[] text, Cell[] target, IntCell[] orderTable, IntCell[] shapedOrderTable, boolean rtl, boolean reorder) {
 		GlyphInfo previousNode = null;
 		GlyphInfo backNode = null;
 		int count = 1;
@@ -49,7 +49,7 @@ class TextShaper {
 		}
 
 		if (reorder) {
-			GlyphForm[] sourceCells = new GlyphForm[target.length];
+			Cell[] sourceCells = new Cell[target.length];
 			System.arraycopy(target, 0, sourceCells, 0, target.length);
 			if (rtl) {
 				shapeRange(context, sourceCells, target, orderTable, shapedOrderTable, 0, target.length, 1, -1, true);
@@ -69,7 +69,7 @@ class TextShaper {
 	}
 
 	// Copies source into target, reversing each run whose direction matches the given level.
-	private static void shapeRange(CustomFont context, GlyphForm[] source, GlyphForm[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
+	private static void shapeRange(CustomFont context, Cell[] source, Cell[] target, IntCell[] sourceOrders, IntCell[] orderTable, int start, int end, int level, int mirrorLevel, boolean hasRTL) {
 		int LTRMode = 1;
 		int RTLMode = 2;
 		int CSMode = 4;
@@ -115,7 +115,7 @@ class TextShaper {
 					}
 
 					if (mirrorLevel > -1) {
-						GlyphForm[] subs = new GlyphForm[target.length];
+						Cell[] subs = new Cell[target.length];
 						IntCell[] orders = null;
 						if (sourceOrders != null) {
 							orders = new IntCell[orderTable.length];

@@ -10,7 +10,7 @@ import org.landarix.TextEditor;
 import org.landarix.TextScreen;
 import org.landarix.TransferScreen;
 
-public class TransferMenu extends PageLoader implements EventListener {
+public class TransferMenu extends PageLoader implements Listenable {
 	private ContactInfo message;
 
 	/**
@@ -70,7 +70,7 @@ public class TransferMenu extends PageLoader implements EventListener {
 		}
 	}
 
-	public Component parse(XmlPullParser request, Object[] params) {
+	public Component parse(Request request, Object[] params) {
 		return null;
 	}
 

@@ -44,7 +44,7 @@ public class XmlTileMapSource implements MapSource {
 			Reader reader = null;
 			try {
 				reader = new InputStreamReader(input, "UTF-8");
-				XmlPullParser request = new XmlPullParser();
+				Request request = new Request();
 				request.setInput(reader);
 				parseMap(request);
 			} catch (Exception e) {
@@ -65,7 +65,7 @@ public class XmlTileMapSource implements MapSource {
 	 * zoom-gmap end tag closes. Values left over from a previous zoom carry into the next one when
 	 * a tag is omitted.
 	 */
-	private void parseMap(XmlPullParser request) throws Exception {
+	private void parseMap(Request request) throws Exception {
 		boolean end = false;
 		int zoom = 0;
 		float startLng = 0, startLat = 0, endLng = 0, endLat = 0;

@@ -52,7 +52,7 @@ public class ComponentTest {
 	}
 
 	/** Logs the payload of each event. */
-	class Events implements EventListener {
+	class Events implements Listenable {
 		public void onEvent(ObjectPair e) {
 			log.append(e.getRight()).append(' ');
 		}
@@ -100,7 +100,7 @@ public class ComponentTest {
 
 	@Test
 	public void focusMovesOverTheFocusableRowsAndBothSidesAreTold() {
-		PropertyListener spy = new PropertyListener() {
+		FocusListener spy = new FocusListener() {
 			public void onPropertyChanged(Object o, String name) {
 				log.append(((LabelItem) o).getText()).append(((Component) o).isFocused() ? "+ " : "- ");
 			}
@@ -167,7 +167,7 @@ public class ComponentTest {
 		list.addItem(y);
 		list.setBounds(0, 0, 80, 60);
 		final Vector fired = new Vector();
-		list.addListener(new EventListener() {
+		list.addListener(new Listenable() {
 			public void onEvent(ObjectPair e) {
 				fired.addElement(e.getRight());
 			}

@@ -19,7 +19,7 @@ public class InputTest {
 	private StringBuffer log = new StringBuffer();
 
 	/** Logs each event as source:payload. */
-	class Events implements EventListener {
+	class Events implements Listenable {
 		public void onEvent(ObjectPair e) {
 			Object source = e.getLeft();
 			log.append(source instanceof Button ? ((Button) source).getText() : source.getClass().getName())
@@ -99,7 +99,7 @@ public class InputTest {
 
 	@Test
 	public void oneCheckOfAGroupClearsTheOther() {
-		CheckBoxGroup group = new CheckBoxGroup();
+		ObserverList group = new ObserverList();
 		CheckBox a = new CheckBox("a", true, group);
 		CheckBox b = new CheckBox("b", false, group);
 		CheckBox c = new CheckBox("c", true, null, 2);

@@ -187,22 +187,22 @@ public class MapTest {
 		Board board = board();
 		ItemQuery query = new ItemQuery();
 		query.setIcon(new TileImage(new ResourceConnection("res:/extra.png"), 12, 12));
-		query.setListener(new EventListener() {
+		query.setListener(new Listenable() {
 			public void onEvent(ObjectPair e) {
 				events.addElement(((MarkerItem) e.getLeft()).getMarker().getPayload());
 			}
 		});
-		board.addListener(new KeyListener() {
+		board.addListener(new CellCallback() {
 			public void onKey(Object source, int type, int keyCode) {
 				events.addElement("key " + (char) keyCode);
 			}
 		});
-		Marker slot = new Marker();
+		Slot slot = new Slot();
 		slot.setLatitude(35.70);
 		slot.setLongitude(51.40);
 		slot.setPayload("{c:carman:gpsinfo}");
 		slot.setIconIndex(5);
-		query.setItems(new Marker[] { slot });
+		query.setItems(new Slot[] { slot });
 		GraphView graph = new GraphView(query);
 		board.addChild(graph);
 		board.refresh();

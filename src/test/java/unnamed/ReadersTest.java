@@ -62,7 +62,7 @@ public class ReadersTest {
 	@Test
 	public void bulkReadsCompleteSequencesCutAtTheBufferEnd() throws IOException {
 		String s = "aé€\uD83D\uDE00b" + TEXT;
-		assertEquals(s, bulk(new Utf8StreamReader(in(s), 4)));
+		assertEquals(s, bulk(new ByteSource(in(s), 4)));
 		assertEquals(s, bulk(new Utf8Reader(in(s), 4)));
 	}
 
@@ -70,13 +70,13 @@ public class ReadersTest {
 	public void malformedUtf8Throws() throws IOException {
 		int[][] bad = { { 0xC3, 0x28 }, { 0x80 }, { 0xE2, 0x82 }, { 0xF0, 0x9F, 0x98, 0x28 }, { 0xF8 } };
 		for (int i = 0; i < bad.length; i++) {
-			malformed(new Utf8StreamReader(in(bad[i])), false);
-			malformed(new Utf8StreamReader(in(bad[i])), true);
+			malformed(new ByteSource(in(bad[i])), false);
+			malformed(new ByteSource(in(bad[i])), true);
 			malformed(new Utf8Reader(in(bad[i])), false);
 			malformed(new Utf8Reader(in(bad[i])), true);
 		}
 		// after good characters a bulk read returns them and throws on the next call
-		Utf8StreamReader bs = new Utf8StreamReader(in(new int[] { 'a', 0xC3, 0x28 }));
+		ByteSource bs = new ByteSource(in(new int[] { 'a', 0xC3, 0x28 }));
 		char[] c = new char[8];
 		assertEquals(1, bs.read(c, 0, 8));
 		malformed(bs, true);
@@ -84,7 +84,7 @@ public class ReadersTest {
 		assertEquals(1, ur.read(c, 0, 8));
 		malformed(ur, true);
 		// a file cut inside a character: a single read after a bulk read fails once, then ends
-		Reader[] cut = { new Utf8StreamReader(in(new int[] { 'a', 0xE2, 0x82 })),
+		Reader[] cut = { new ByteSource(in(new int[] { 'a', 0xE2, 0x82 })),
 				new Utf8Reader(in(new int[] { 'a', 0xE2, 0x82 })) };
 		for (int i = 0; i < cut.length; i++) {
 			assertEquals(1, cut[i].read(c, 0, 8));
@@ -98,7 +98,7 @@ public class ReadersTest {
 		// a single read gives the high surrogate, the bulk reads after it the rest
 		String[] texts = { "\uD83D\uDE00abcd", "\uD83D\uDE00" };
 		for (int i = 0; i < texts.length; i++) {
-			Reader[] r = { new Utf8StreamReader(in(texts[i])), new Utf8Reader(in(texts[i])) };
+			Reader[] r = { new ByteSource(in(texts[i])), new Utf8Reader(in(texts[i])) };
 			for (int j = 0; j < r.length; j++) {
 				assertEquals(0xD83D, r[j].read());
 				assertEquals(texts[i].substring(1), bulk(r[j]));
@@ -106,7 +106,7 @@ public class ReadersTest {
 		}
 		// the first byte of a four-byte character is the last byte a bulk read takes
 		String s = "abc\uD83D\uDE00";
-		assertEquals(s, bulk(new Utf8StreamReader(in(s))));
+		assertEquals(s, bulk(new ByteSource(in(s))));
 		assertEquals(s, bulk(new Utf8Reader(in(s))));
 	}
 

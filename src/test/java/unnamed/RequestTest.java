@@ -9,13 +9,13 @@ import org.junit.Test;
 
 public class RequestTest {
 
-	private static XmlPullParser parse(String xml) {
-		XmlPullParser r = new XmlPullParser();
+	private static Request parse(String xml) {
+		Request r = new Request();
 		r.setInput(new StringReader(xml));
 		return r;
 	}
 
-	private static void tag(XmlPullParser r, int event, String name, String[] attributes) throws IOException {
+	private static void tag(Request r, int event, String name, String[] attributes) throws IOException {
 		assertEquals(event, r.next());
 		assertEquals(name, r.getName());
 		assertEquals(attributes.length / 2, r.getAttributeCount());
@@ -27,7 +27,7 @@ public class RequestTest {
 
 	@Test
 	public void pageGivesTagsTextEntitiesAndAttributes() throws IOException {
-		XmlPullParser r = parse("<?xml version=\"1.0\"?>\n<!DOCTYPE html><!-- <p>not</p> --><HTML>"
+		Request r = parse("<?xml version=\"1.0\"?>\n<!DOCTYPE html><!-- <p>not</p> --><HTML>"
 				+ "<p class='title'>  Tom &amp; Jerry &lt;3&gt; &quot;x&quot; &#39;y&apos; &#x41;&#66; &nbsp; & </p>\n"
 				+ "<a href=\"c:go?a=1&amp;b=2\" class=link >Go <b>on</b></a><br/><input type = \"text\" name='n' /></html>");
 		tag(r, 2, "html", new String[0]);
@@ -65,7 +65,7 @@ public class RequestTest {
 	public void endOfInputInsideMarkupThrows() throws IOException {
 		String[] bad = { "<p><a href=\"x>y", "<p><!-- open", "<p><?xml ", "<p><a x", "<p></a", "<p><" };
 		for (int i = 0; i < bad.length; i++) {
-			XmlPullParser r = parse(bad[i]);
+			Request r = parse(bad[i]);
 			assertEquals(2, r.next());
 			try {
 				r.next();

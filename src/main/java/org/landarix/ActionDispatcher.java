@@ -4,7 +4,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ComboBox;
 import unnamed.LabeledValue;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 import unnamed.StringHelper;
 
@@ -12,7 +12,7 @@ import unnamed.StringHelper;
  * Runs a component's action string after replacing "{this.value}". Combos get the chosen item's
  * value and checkboxes get "true"; other components run in an ActionThread.
  */
-public class ActionDispatcher implements EventListener {
+public class ActionDispatcher implements Listenable {
 
 	public void onEvent(ObjectPair event) {
 		if (event.getLeft() instanceof ComboBox) {

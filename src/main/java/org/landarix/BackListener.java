@@ -1,9 +1,9 @@
 package org.landarix;
 
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
-class BackListener implements EventListener {
+class BackListener implements Listenable {
 	private final ScreenFrame owner;
 
 	BackListener(ScreenFrame frame) {

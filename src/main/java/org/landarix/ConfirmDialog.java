@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
 import unnamed.SendCallback;
 import unnamed.OutgoingRequest;
 
-public class ConfirmDialog extends MessageDialog implements SendCallback, EventListener {
+public class ConfirmDialog extends MessageDialog implements SendCallback, Listenable {
 	private String registrationUrl;
 	private String contactEmail;
 	private String successMessage;

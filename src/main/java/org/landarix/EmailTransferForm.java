@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.Component;
 import unnamed.LabelItem;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.ObjectPair;
 import unnamed.PagedTextView;
@@ -19,7 +19,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class EmailTransferForm extends ScrollPanel implements EventListener {
+public class EmailTransferForm extends ScrollPanel implements Listenable {
     private TextInput usernameField;
     private TextInput passwordField;
     private TextInput recipientField;
@@ -102,7 +102,7 @@ public class EmailTransferForm extends ScrollPanel implements EventListener {
         if ("back".equals(id)) {
             Midlet.instance.doCommand("back");
         } else if ("email".equals(id)) {
-            new EmailSendThread(this).start();
+            new LoaderThread(this).start();
         }
     }
     

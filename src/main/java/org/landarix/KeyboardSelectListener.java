@@ -5,15 +5,15 @@ import java.util.Enumeration;
 import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ContentPopup;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
-import unnamed.CheckBoxGroup;
+import unnamed.ObserverList;
 
-class KeyboardSelectListener implements EventListener {
+class KeyboardSelectListener implements Listenable {
 	private final ScreenFrame screen;
-	private final CheckBoxGroup kbds;
+	private final ObserverList kbds;
 
-	public KeyboardSelectListener(ScreenFrame screen, CheckBoxGroup kbds) {
+	public KeyboardSelectListener(ScreenFrame screen, ObserverList kbds) {
 		this.screen = screen;
 		this.kbds = kbds;
 	}

@@ -1,10 +1,10 @@
 package org.landarix;
 
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.MarkerItem;
 import unnamed.ObjectPair;
 
-class LinkListener implements EventListener {
+class LinkListener implements Listenable {
 	private final PointLayer page;
 
 	LinkListener(PointLayer page) {

@@ -19,7 +19,7 @@ import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.CustomFont;
 import unnamed.DateFormatter;
-import unnamed.Properties;
+import unnamed.DefaultPanel;
 import unnamed.DocumentLoader;
 import unnamed.FileListHandler;
 import unnamed.GameCanvas;
@@ -909,7 +909,7 @@ public class Midlet extends MIDlet {
 	}
 
 	private String buildDeviceInfo() {
-		Properties dp = new Properties();
+		DefaultPanel dp = new DefaultPanel();
 		dp.setProperty("name", instance.getAppProperty("MIDlet-Name"));
 		dp.setProperty("version", instance.getAppProperty("MIDlet-Version"));
 		dp.setProperty("platform", PlatformDetector.getPlatformName());

@@ -9,7 +9,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.Drawable;
 import unnamed.LabelItem;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 import unnamed.PagedTextView;
 import unnamed.TextLabel;
@@ -20,7 +20,7 @@ import unnamed.TransferMenu;
  * Paged text viewer with an auto-scroll box (key 1) and a transfer menu (key 3 or the send
  * button). Star and pound change tickCount while the timer runs.
  */
-public class NavigationController extends ScreenFrame implements EventListener {
+public class NavigationController extends ScreenFrame implements Listenable {
 
 	private Button sendButton;
 	private CheckBox autoScrollItem;

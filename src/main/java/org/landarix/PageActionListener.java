@@ -1,10 +1,10 @@
 package org.landarix;
 
 import unnamed.Component;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
-class PageActionListener implements EventListener {
+class PageActionListener implements Listenable {
 
 	private final NavigationController owner;
 

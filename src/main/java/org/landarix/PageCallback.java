@@ -1,12 +1,12 @@
 package org.landarix;
 
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
 /**
  * Listener for the send button. Any event opens the transfer menu, just as key 3 does.
  */
-class PageCallback implements EventListener {
+class PageCallback implements Listenable {
 	
 	private final NavigationController screen;
 	

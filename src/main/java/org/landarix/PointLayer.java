@@ -5,7 +5,7 @@ import ir.belvovik.net.ResourceConnection;
 import unnamed.Board;
 import unnamed.GraphView;
 import unnamed.ItemQuery;
-import unnamed.Marker;
+import unnamed.Slot;
 import unnamed.TileImage;
 
 public class PointLayer extends ScreenFrame {
@@ -43,14 +43,14 @@ public class PointLayer extends ScreenFrame {
             target.setListener(new LinkListener(this));
             b.addChild(new GraphView(target));
         }
-        Marker slot = new Marker();
+        Slot slot = new Slot();
         slot.setLatitude(latitude);
         slot.setLongitude(longitude);
         slot.setPayload(key);
         slot.setIconIndex(5);
         slot.setIndex(0);
         slot.setLabel("");
-        target.setItems(new Marker[] {
+        target.setItems(new Slot[] {
             slot
         });
         b.refresh();

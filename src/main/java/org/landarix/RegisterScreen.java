@@ -8,17 +8,17 @@ import javax.wireless.messaging.TextMessage;
 
 import unnamed.Component;
 import unnamed.LabelItem;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.SmsReceiverHandler;
 import unnamed.ObjectPair;
 import unnamed.PageLoader;
-import unnamed.XmlPullParser;
+import unnamed.Request;
 import unnamed.Separator;
 import unnamed.SmsReceiver;
 import unnamed.StringHelper;
 import unnamed.TextInput;
 
-public class RegisterScreen extends PageLoader implements SmsReceiverHandler, CommandHandler, EventListener {
+public class RegisterScreen extends PageLoader implements SmsReceiverHandler, CommandHandler, Listenable {
 	private String deviceHash;
     private int randomCode;
     private TextInput serialField;
@@ -81,7 +81,7 @@ public class RegisterScreen extends PageLoader implements SmsReceiverHandler, Co
         return child;
     }    
     
-    public Component parse(XmlPullParser req, Object[] args) {
+    public Component parse(Request req, Object[] args) {
         return null;
     }
     

@@ -9,7 +9,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ContentPopup;
 import unnamed.Dimension;
-import unnamed.CheckBoxGroup;
+import unnamed.ObserverList;
 import unnamed.Placement;
 import unnamed.TileImage;
 
@@ -81,7 +81,7 @@ public class ScreenFrame extends Component {
 		keyboardAdded = true;
 
 		// All check boxes share one observer list so they act as a group.
-		CheckBoxGroup observers = new CheckBoxGroup();
+		ObserverList observers = new ObserverList();
 		KeyboardSelectListener listener = new KeyboardSelectListener(this, observers);
 
 		TileImage keyboardIcon = new TileImage("/res/keyboard.png");

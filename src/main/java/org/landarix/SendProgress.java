@@ -2,11 +2,11 @@ package org.landarix;
 
 import unnamed.SendCallback;
 import unnamed.ObjectPair;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.OutgoingRequest;
 
-class SendProgress extends MessageDialog implements SendCallback, EventListener {
+class SendProgress extends MessageDialog implements SendCallback, Listenable {
 	
 	private final ExtraCommand owner;
 	

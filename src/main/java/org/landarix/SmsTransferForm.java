@@ -6,8 +6,8 @@ import unnamed.Button;
 import unnamed.SendCallback;
 import unnamed.Component;
 import unnamed.Dimension;
-import unnamed.PropertyListener;
-import unnamed.EventListener;
+import unnamed.FocusListener;
+import unnamed.Listenable;
 import unnamed.MessageDialog;
 import unnamed.NonPhoneCharFilter;
 import unnamed.ObjectPair;
@@ -17,7 +17,7 @@ import unnamed.StringHelper;
 import unnamed.StyleRef;
 import unnamed.TextInput;
 
-public class SmsTransferForm extends Component implements PropertyListener, SendCallback, EventListener {
+public class SmsTransferForm extends Component implements FocusListener, SendCallback, Listenable {
     private String numberHint;
     private String smsHint;
     private boolean awaitingReply;

@@ -1,9 +1,9 @@
 package org.landarix;
 
-import unnamed.PropertyListener;
+import unnamed.FocusListener;
 import unnamed.TextLabel;
 
-public class TextEditor extends ScreenFrame implements PropertyListener {
+public class TextEditor extends ScreenFrame implements FocusListener {
 	private TextLabel counter;
 
 	public TextEditor() {

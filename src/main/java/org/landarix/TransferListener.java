@@ -1,10 +1,10 @@
 package org.landarix;
 
 import unnamed.Component;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
-class TransferListener implements EventListener {
+class TransferListener implements Listenable {
 	private final TransferScreen owner;
 
 	TransferListener(TransferScreen screen) {

@@ -13,7 +13,7 @@ import unnamed.CheckBox;
 import unnamed.Component;
 import unnamed.ComboBox;
 import unnamed.LabelItem;
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 import unnamed.PagedTextView;
 import unnamed.ScrollPanel;
@@ -23,7 +23,7 @@ import unnamed.TextLabel;
 import unnamed.TileImage;
 import unnamed.TransferMenu;
 
-public class TransferScreen extends ScreenFrame implements EventListener {
+public class TransferScreen extends ScreenFrame implements Listenable {
 	private CheckBox autoScrollItem;
 	private Button transferButton;
 	private Timer refreshTimer;
@@ -39,7 +39,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 					new TileImage(new ResourceConnection("res:/extra.png"), 12, 12);
 				transferButton = new Button("3");
 				transferButton.setIcon(icon, 1);
-				transferButton.addListener(new TransferButtonListener(this));
+				transferButton.addListener(new ShutdownListener(this));
 				addSideItem(transferButton);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -162,7 +162,7 @@ public class TransferScreen extends ScreenFrame implements EventListener {
 		Preferences prefs = Preferences.getInstance();
 		TransferScreen screen = new TransferScreen();
 
-		EventListener listener = new TransferListener(this);
+		Listenable listener = new TransferListener(this);
 		screen.getContent().addChild(new TextLabel(prefs.getLocalized("transfer") + ":"));
 
 		LabelItem labelItemView = screen.addLink(prefs.getLocalized("transfer.text.view"), "text");

@@ -1,9 +1,9 @@
 package org.landarix.parser.carman;
 
 import unnamed.ObjectPair;
-import unnamed.EventListener;
+import unnamed.Listenable;
 
-class ActiveLayerListener implements EventListener {
+class ActiveLayerListener implements Listenable {
 
     private final RingBoard owner;
 

@@ -2,15 +2,15 @@ package org.landarix.parser.carman;
 
 import org.landarix.Midlet;
 
-import unnamed.KeyListener;
-import unnamed.EventListener;
+import unnamed.CellCallback;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
 /**
  * Keys of the carman map page: the R(1) button or key 1 asks the unit for its position, key 0
  * goes back. Other keys are ignored.
  */
-class CarmanKeyListener implements EventListener, KeyListener {
+class CarmanKeyListener implements Listenable, CellCallback {
 
     CarmanKeyListener(CarmanCommand owner) {
     }

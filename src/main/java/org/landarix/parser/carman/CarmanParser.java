@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import unnamed.Component;
 import unnamed.PageLoader;
-import unnamed.XmlPullParser;
+import unnamed.Request;
 import unnamed.StringHelper;
 import unnamed.XmlParser;
 
@@ -15,7 +15,7 @@ public class CarmanParser extends PageLoader {
     public CarmanParser() {
     }
 
-    public Component parse(XmlPullParser req, Object[] params) {
+    public Component parse(Request req, Object[] params) {
         return null;
     }
 

@@ -10,7 +10,7 @@ import ir.belvovik.net.ResourceConnection;
 import unnamed.Component;
 import unnamed.IconSheet;
 import unnamed.PageLoader;
-import unnamed.XmlPullParser;
+import unnamed.Request;
 import unnamed.TextUtil;
 import unnamed.TileImage;
 
@@ -31,7 +31,7 @@ public class CarmanStateParser extends PageLoader {
         }
     }
 
-    public Component parse(XmlPullParser req, Object[] params) {
+    public Component parse(Request req, Object[] params) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listens to property changes of an object.
  */
-public interface PropertyListener extends ComponentListener {
+public interface FocusListener extends Focusable {
 	/**
 	 * @param o owner of the changed property
 	 * @param propertyName changed property name

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members beyond RecordProperties.
  */
-public class Properties extends RecordProperties {
+public class DefaultPanel extends RecordProperties {
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Blinks the caret of an enabled TextInput.
  */
-class BlinkTask implements Runnable {
+class UpdateTask implements Runnable {
 	private final TextInput input;
 
-	BlinkTask(TextInput input) {
+	UpdateTask(TextInput input) {
 		this.input = input;
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-class AdvanceTask implements Runnable {
+class ScrollUpdateTask implements Runnable {
 	private final IconCarousel owner;
 
-	AdvanceTask(IconCarousel owner) {
+	ScrollUpdateTask(IconCarousel owner) {
 		this.owner = owner;
 	}
 

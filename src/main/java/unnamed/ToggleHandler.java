@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Handles incoming dialog events.
  */
-class DialogButtonHandler implements EventListener {
+class ToggleHandler implements Listenable {
 	private final MessageDialog dialog;
 
-	DialogButtonHandler(MessageDialog dialog) {
+	ToggleHandler(MessageDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * A point of a map layer: its place, the index of its icon in the layer's icon sheet and its
  * payload (the link a tap runs); all fields start at zero or null.
  */
-public class Marker {
+public class Slot {
 
     private int index;
     private double latitude;
@@ -13,7 +13,7 @@ public class Marker {
     private Object payload;
     private int iconIndex;
 
-    public Marker() {
+    public Slot() {
     }
 
     public int getIndex() {

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Contains a group of check boxes that exclude each other: checking one unchecks the others. 
  */
-public class CheckBoxGroup {
+public class ObserverList {
 	/** The boxes of the group. */
 	private Vector items = new Vector();
 

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Forwards any event to ComboBox.openPopupOf for the owning combo box.
  */
-class OpenPopupListener implements EventListener {
+class StopListener implements Listenable {
 	private final ComboBox outer;
-	OpenPopupListener(ComboBox outer) {
+	StopListener(ComboBox outer) {
 		this.outer = outer;
 	}
 	

@@ -10,7 +10,7 @@ import java.util.Vector;
  * next tag. Comments, declarations and processing instructions are skipped, and entities are
  * decoded in text and attribute values.
  */
-public class XmlPullParser {
+public class Request {
 	private Reader in;
 	private int ahead;
 	private int event;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One form of a glyph: its character, its place and size in the glyph sheet, and its glyph.
  */
-class GlyphForm {
+class Cell {
 	public char symbol;
 	public int y;
 	public int x;

@@ -13,7 +13,7 @@ import java.io.UTFDataFormatException;
  * @see java.io.InputStreamReader
  * @see java.io.InputStream
  */
-public class Utf8StreamReader extends Reader {
+public class ByteSource extends Reader {
 
     /** The input stream.*/
     protected InputStream input;
@@ -33,7 +33,7 @@ public class Utf8StreamReader extends Reader {
      * The constructor. The default buffer size is used.
      * @param in the input stream to read from
      */
-    public Utf8StreamReader(InputStream in) {
+    public ByteSource(InputStream in) {
         this(in, 2048);
     }
 
@@ -43,7 +43,7 @@ public class Utf8StreamReader extends Reader {
      * @param in the input stream
      * @param bufferSize the buffer size
      */
-    public Utf8StreamReader(InputStream in, int bufferSize) {
+    public ByteSource(InputStream in, int bufferSize) {
         // The buffer must hold at least four bytes, since read(char[], int, int) parks up to four
         // bytes of an unfinished sequence at its start.
         if (in == null)

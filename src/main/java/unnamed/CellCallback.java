@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the keys a component emits (Component.emitKey).
  */
-public interface KeyListener extends ComponentListener {
+public interface CellCallback extends Focusable {
 	void onKey(Object source, int type, int keyCode);
 }

@@ -1,13 +1,13 @@
 package org.landarix;
 
-import unnamed.EventListener;
+import unnamed.Listenable;
 import unnamed.ObjectPair;
 
-class TransferButtonListener implements EventListener {
+class ShutdownListener implements Listenable {
 
 	private final TransferScreen owner;
 
-	TransferButtonListener(TransferScreen transferScreen) {
+	ShutdownListener(TransferScreen transferScreen) {
         owner = transferScreen;
     }
 

@@ -4,14 +4,14 @@ package unnamed;
  * Scrolls a {@link ListView} so that a newly focused item becomes visible.
  *
  */
-class ListFocusScroller implements PropertyListener {
+class FocusScroller implements FocusListener {
 	
 	private final ListView listView;
 	
 	/**
 	 * @param list The {@link ListView} component.
 	 */
-	ListFocusScroller(ListView list) {
+	FocusScroller(ListView list) {
 		listView = list;
 	}
 	

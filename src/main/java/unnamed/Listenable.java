@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface EventListener extends ComponentListener {
+public interface Listenable extends Focusable {
   /**
    * Called with an ObjectPair event.
    */

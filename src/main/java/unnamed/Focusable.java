@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Anything that can be registered with Component.addListener.
  */
-public interface ComponentListener {
+public interface Focusable {
 }

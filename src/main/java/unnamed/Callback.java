@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Animation step that slides the list items while items are being removed.
  */
-class SlideTask implements Runnable
+class Callback implements Runnable
 {
 
 	/** The step divisor. */
@@ -17,7 +17,7 @@ class SlideTask implements Runnable
 	 * @param scroller
 	 *            the list
 	 */
-	SlideTask(ScrollList scroller)
+	Callback(ScrollList scroller)
 	{
 		this.scroller = scroller;
 		step = 2;

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Doubly linked node of a HistoryStack that holds one TabLineReader.
  */
-class RingNode {
+class TreeNode {
     TabLineReader value;
-    RingNode prev;
-    RingNode next;
+    TreeNode prev;
+    TreeNode next;
     private final HistoryStack owner;
     
-    RingNode(HistoryStack owner, TabLineReader value) {
+    TreeNode(HistoryStack owner, TabLineReader value) {
         this.owner = owner;
         this.value = value;
     }

@@ -1,9 +1,9 @@
 package org.landarix;
 
-class EmailSendThread extends Thread {
+class LoaderThread extends Thread {
 	private final EmailTransferForm form;
 
-	EmailSendThread(EmailTransferForm form) {
+	LoaderThread(EmailTransferForm form) {
 		this.form = form;
 	}
 
